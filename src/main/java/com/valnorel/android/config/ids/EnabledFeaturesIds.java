@@ -1,0 +1,42 @@
+package com.valnorel.android.config.ids;
+
+/**
+ * Feature switch ids take the 17xx block, and 1732 is skipped. LIMIT_CALL_COUNT and ENABLE_PUSH
+ * share names with constants in other interfaces, so those names need qualifying when several
+ * interfaces are in scope.
+ */
+public interface EnabledFeaturesIds {
+
+  int ENABLE_CALL_TRANSFER = 1701;
+  int ENABLE_ATTENDED_CALL_TRANSFER = 1702;
+  int ENABLE_UNATTENDED_CALL_TRANSFER = 1703;
+  int ENABLE_CONFERENCE_CALL = 1704;
+  int ENABLE_TLS = 1705;
+  int ENABLE_ZRTP = 1706;
+  int ENABLE_SRTP = 1707;
+  int ENABLE_PRESENCE = 1708;
+  int ENABLE_WIDEBAND_CODECS = 1709;
+  int ENABLE_VIDEO = 1710;
+  int ENABLE_VIDEO_CONFERENCE_CALL = 1711;
+  int ENABLE_CHAT = 1712;
+  int ENABLE_AUTO_ANSWER = 1713;
+  int LIMIT_CALL_COUNT = 1714;
+  int ENABLE_CUSTOMIZATION = 1715;
+  int ENABLE_PROVISIONING_BALANCE = 1716;
+  int ENABLE_PROVISIONING_RATE = 1717;
+  int ENABLE_CALL_RECORDING = 1718;
+  int ENABLE_SIP = 1719;
+  int ENABLE_IAX = 1720;
+  int ENABLE_MSRP = 1721;
+  int ENABLE_MSRP_FILE_TRANSFER = 1722;
+  int ENABLE_PROVISIONING = 1723;
+  int ENABLE_REPROVISIONING = 1724;
+  int ENABLE_ACCEPT_UNKNOWN_CALLS = 1725;
+  int ENABLE_CHANGE_COLORS_OPTION = 1726;
+  int ENABLE_PUSH = 1727;
+  int ENABLE_CALL_THROUGH = 1728;
+  int ENABLE_MWI = 1729;
+  int ENABLE_QOS_DSCP = 1730;
+  int ENABLE_COMBO_SUBSCRIPTION = 1731;
+  int ENABLE_CALL_LOG_PRESENCE = 1733;
+}

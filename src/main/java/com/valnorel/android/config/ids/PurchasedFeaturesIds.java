@@ -1,0 +1,44 @@
+package com.valnorel.android.config.ids;
+
+/**
+ * Purchased feature ids take the 23xx block and mostly mirror EnabledFeaturesIds, with 2300 added
+ * to the number, for example 1701 becomes 2301. The mirror stops at 2330: 1731 and 1733 have no
+ * counterpart here.
+ */
+public interface PurchasedFeaturesIds {
+
+  int PURCHASED_CALL_TRANSFER = 2301;
+  int PURCHASED_ATTENDED_CALL_TRANSFER = 2302;
+  int PURCHASED_UNATTENDED_CALL_TRANSFER = 2303;
+  int PURCHASED_CONFERENCE_CALL = 2304;
+  int PURCHASED_TLS = 2305;
+  int PURCHASED_ZRTP = 2306;
+  int PURCHASED_SRTP = 2307;
+  int PURCHASED_PRESENCE = 2308;
+  int PURCHASED_WIDEBAND_CODECS = 2309;
+  int PURCHASED_VIDEO = 2310;
+  int PURCHASED_VIDEO_CONFERENCE_CALL = 2311;
+  int PURCHASED_CHAT = 2312;
+  int PURCHASED_AUTO_ANSWER = 2313;
+  /**
+   * This shares its name with EnabledFeaturesIds.LIMIT_CALL_COUNT (1714) but is a separate id,
+   * 2314.
+   */
+  int LIMIT_CALL_COUNT = 2314;
+  int PURCHASED_CUSTOMIZATION = 2315;
+  int PURCHASED_CHANGE_COLORS_OPTION = 2316;
+  int PURCHASED_PROVISIONING_BALANCE = 2317;
+  int PURCHASED_PROVISIONING_RATE = 2318;
+  int PURCHASED_CALL_RECORDING = 2319;
+  int PURCHASED_SIP = 2320;
+  int PURCHASED_IAX = 2321;
+  int PURCHASED_MSRP = 2322;
+  int PURCHASED_MSRP_FILE_TRANSFER = 2323;
+  int PURCHASED_PROVISIONING = 2324;
+  int PURCHASED_REPROVISIONING = 2325;
+  int PURCHASED_ACCEPT_UNKNOWN_CALLS = 2326;
+  int PURCHASED_PUSH = 2327;
+  int PURCHASED_CALL_THROUGH = 2328;
+  int PURCHASED_MWI = 2329;
+  int PURCHASED_QOS_DSCP = 2330;
+}

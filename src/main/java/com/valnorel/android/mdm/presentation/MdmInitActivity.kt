@@ -1,0 +1,84 @@
+package com.valnorel.android.mdm.presentation
+
+import android.content.Intent
+import android.os.Bundle
+import com.valnorel.android.phone.ValnorelApp
+import com.valnorel.android.ui.BaseAppCompatActivity
+import com.valnorel.android.zoiperbeta.app.R
+import javax.inject.Inject
+import valnorel.AccountRecord
+import valnorel.AccountSaver
+import valnorel.ActivationManager
+import valnorel.LogFlags
+import valnorel.Logger
+import valnorel.MapMdmToAccountUseCase
+import valnorel.SuccessResultHandler
+
+class MdmInitActivity : BaseAppCompatActivity(), AccountSaver.SaveCallback {
+
+    @Inject
+    lateinit var mdmFlowUseCase: MapMdmToAccountUseCase
+
+    @Inject
+    lateinit var notifyMdmAccountCreationUseCase: SuccessResultHandler
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        ValnorelApp.getInstance().appComponent.inject(this)
+
+        setContentView(R.layout.mdm_init_activity)
+
+        init()
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        // Code 702 marks a user cancel, distinct from the 701 that close() sets on every
+        // completion path.
+        setResult(702, Intent())
+        super.onBackPressed()
+    }
+
+    private fun init() {
+        // Activation runs synchronously and the activity closes right after, so a save callback
+        // arriving later finds it already finishing.
+        ActivationManager.getActivator().activate()
+
+        close()
+    }
+
+    private fun close() {
+        setResult(701, Intent())
+        finish()
+    }
+
+    // SaveCallback
+
+    override fun onAccountSaved(account: AccountRecord?) {
+        if (LogFlags.isDebugLogging()) {
+            Logger.log(TAG, "recordComplete: ")
+        }
+
+        // The success flag goes out before close(), so it is reported even though the activity
+        // ends immediately after.
+        notifyMdmAccountCreationUseCase(isSuccessful = true)
+
+        close()
+    }
+
+    override fun onSaveFailed() {
+        if (LogFlags.isDebugLogging()) {
+            Logger.log(TAG, "recordFailed: ")
+        }
+
+        notifyMdmAccountCreationUseCase(isSuccessful = false)
+
+        close()
+    }
+
+    companion object {
+        private const val TAG = "MdmInitActivity"
+    }
+
+}

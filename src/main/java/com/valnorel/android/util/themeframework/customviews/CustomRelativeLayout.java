@@ -1,0 +1,56 @@
+package com.valnorel.android.util.themeframework.customviews;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import valnorel.ColorResources;
+import valnorel.DrawableUtils;
+
+/**
+ * RelativeLayout whose background is re-resolved through ColorResources after inflation.
+ */
+public class CustomRelativeLayout extends RelativeLayout
+{
+    public CustomRelativeLayout(final Context context, final AttributeSet attrs)
+    {
+        super(context, attrs);
+        configureTheme(attrs);
+    }
+
+    public final void configureTheme(AttributeSet attrs)
+    {
+        if (isInEditMode())
+        {
+            // In layout previews this passes a resource id, not a colour value, and then skips
+            // theming.
+            setBackgroundColor(android.R.color.white);
+            return;
+        }
+        if (attrs == null)
+        {
+            return;
+        }
+        // Style values are read first, then overridden by the inline background.
+        int styleAttributeId = attrs.getStyleAttribute();
+        int backgroundResource = 0;
+        if (styleAttributeId > 0)
+        {
+            TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(styleAttributeId, new int[] {android.R.attr.background});
+            backgroundResource = typedArray.getResourceId(0, 0);
+            typedArray.recycle();
+        }
+        backgroundResource = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "background", backgroundResource);
+
+        ColorResources colorResources = ColorResources.getInstance();
+        int backgroundColor = colorResources.getColor(backgroundResource);
+
+        // A resolved value of 0 keeps the inflated background.
+        if (backgroundColor != 0)
+        {
+            setBackgroundColor(backgroundColor);
+        }
+        DrawableUtils.applyTint(getBackground(), backgroundResource);
+    }
+}

@@ -1,0 +1,8 @@
+package valnorel;
+
+/**
+ * Supplies a price amount as a string.
+ */
+public interface AmountProvider {
+    String getAmount();
+}

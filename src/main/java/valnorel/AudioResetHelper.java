@@ -1,0 +1,9 @@
+package valnorel;
+
+public final class AudioResetHelper {
+
+    /**
+     * Does nothing.
+     */
+    public static void reset() {}
+}

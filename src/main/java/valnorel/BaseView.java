@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Interface with no methods, so implementing it requires nothing.
+ */
+public interface BaseView {
+}

@@ -1,0 +1,9 @@
+package valnorel;
+
+/**
+ * Empty holder class; holds no binder.
+ */
+@SuppressWarnings({"UnusedDeclaration"})
+public final class BinderHolder
+{
+}

@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Declares no members. Being final, it cannot be subclassed either.
+ */
+public final class BlankPlaceholder {
+}

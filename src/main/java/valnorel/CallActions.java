@@ -1,0 +1,157 @@
+package valnorel;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.valnorel.android.phone.ValnorelApp;
+
+/**
+ * Provides default methods for performing actions on calls.
+ *
+ */
+public class CallActions {
+
+    /**
+     * Captured once per instance, so ValnorelApp must have a context before any instance is created.
+     */
+    public final Context context = ValnorelApp.getContext();
+    /**
+     * All posted actions run on the main thread, whichever thread posts them.
+     */
+    public final Handler handler = new Handler(context.getMainLooper());
+
+    public static void stopRingingCall() {
+        Call2 outgoingCall = CallManager.getInstance().getOutgoingCall();
+        if (outgoingCall != null) {
+            outgoingCall.getMediaController().stopRinging();
+        }
+    }
+
+    public static void holdCall() {
+        Call2 currentCall = CallManager.getInstance().getCurrentCall();
+        if (currentCall != null) {
+            // Either side holding counts as on hold, so this call toggles: a held call is resumed
+            // through onStop, otherwise onStart holds it.
+            boolean isOnHoldNow = currentCall.isRemoteOnHold() || currentCall.isLocalOnHold();
+            if (isOnHoldNow) {
+                currentCall.onStop();
+            } else {
+                currentCall.onStart();
+            }
+        }
+    }
+
+    private void answer() {
+        CallManager2.getInstance().answerCall(context);
+    }
+
+    public static void endOutgoingCall() {
+        // Takes the incoming or waiting call, although the method name says outgoing.
+        Call2 call = CallManager.getInstance().getIncomingOrWaitingCall();
+        if (call != null) {
+            Call2.resolveTarget(call).onDestroy();
+        }
+    }
+
+    public static void endIncomingCall() {
+        // Takes the outgoing call, although the method name says incoming.
+        Call2 call = CallManager.getInstance().getOutgoingCall();
+        if (call != null) {
+            Call2.resolveTarget(call).onDestroy();
+        }
+    }
+
+    public static void endActiveCall() {
+        Call2 call = CallManager.getInstance().getPrimaryCall();
+        if (call != null) {
+            Call2.resolveTarget(call).onDestroy();
+        }
+    }
+
+    private void applyMute(boolean mute) {
+        int audioMode = AudioModeProvider.getInstance().getAudioMode();
+        // Reuses the current audio mode so that only the mute flag changes.
+        AudioModeProvider.getInstance().setAudioStateAsync(context, audioMode, mute, true);
+    }
+
+    /**
+     * Toggles the mute state.
+     */
+    public void toggleMute() {
+        if (LogFlags.isDebugLogging()) {
+            Logger.log("CallActionsDefault", "mute: ");
+        }
+
+        // Reads the mute state now, but setMute applies the change later on the main thread, so
+        // two quick toggles can both read the same value.
+        boolean muted = AudioModeProvider.getInstance().isMuted();
+
+        setMute(!muted);
+    }
+
+    /**
+     * Hang up the active call.
+     */
+    public void hangupActiveCall() {
+        if (LogFlags.isDebugLogging()) {
+            Logger.log("CallActionsDefault", "hangupActiveCall: ");
+        }
+        // Posted so the hangup always runs on the main looper.
+        post(CallActions::endActiveCall);
+    }
+
+    public void hangupIncomingCall() {
+        if (LogFlags.isDebugLogging()) {
+            Logger.log("CallActionsDefault", "hangupIncomingCall: ");
+        }
+        post(CallActions::endIncomingCall);
+    }
+
+    public void hangupOutgoingCall() {
+        if (LogFlags.isDebugLogging()) {
+            Logger.log("CallActionsDefault", "hangupOutgoingCall: ");
+        }
+        post(CallActions::endOutgoingCall);
+    }
+
+    public void answerCall() {
+        if (LogFlags.isDebugLogging()) {
+            Logger.log("CallActionsDefault", "answerCall: ");
+        }
+        // Answer is an instance method because it needs the context.
+        post(this::answer);
+    }
+
+    /**
+     * Hold the call.
+     */
+    public void hold() {
+        if (LogFlags.isDebugLogging()) {
+            Logger.log("CallActionsDefault", "hold: ");
+        }
+        post(CallActions::holdCall);
+    }
+
+    /**
+     * Sets the mute state.
+     *
+     * @param muted true if the call audio should be muted.
+     */
+    public void setMute(boolean muted) {
+        if (LogFlags.isDebugLogging()) {
+            Logger.log("CallActionsDefault", "mute: " + muted);
+        }
+        post(() -> applyMute(muted));
+    }
+
+    public final void post(Runnable r) {
+        handler.post(r);
+    }
+
+    public void stopRinging() {
+        if (LogFlags.isDebugLogging()) {
+            Logger.log("CallActionsDefault", "stopRinging: ");
+        }
+        post(CallActions::stopRingingCall);
+    }
+}

@@ -1,0 +1,6 @@
+package valnorel;
+
+/**
+ * Empty final class holding no state and defining no methods.
+ */
+public final class CallLogDescriptionStub {}

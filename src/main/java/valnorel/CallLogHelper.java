@@ -1,0 +1,6 @@
+package valnorel;
+
+/**
+ * Holds no members.
+ */
+public final class CallLogHelper {}

@@ -1,0 +1,9 @@
+package valnorel;
+
+/**
+ * Empty holder class with no state.
+ */
+@SuppressWarnings({"UnusedDeclaration"})
+public final class CallProgressViewHolder
+{
+}

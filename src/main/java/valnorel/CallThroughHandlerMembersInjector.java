@@ -1,0 +1,18 @@
+package valnorel;
+
+import dagger.MembersInjector;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.InjectedFieldSignature;
+import dagger.internal.QualifierMetadata;
+
+/**
+ * Sets the injected restApi field on CallThroughHandler2 directly, since the field is public.
+ */
+@QualifierMetadata
+@DaggerGenerated
+public final class CallThroughHandlerMembersInjector implements MembersInjector<CallThroughHandler2> {
+  @InjectedFieldSignature("com.valnorel.android.context.dialhandlers.CallThroughHandler.restApi")
+  public static void injectRestApi(CallThroughHandler2 instance, ApiService restApi) {
+    instance.restApi = restApi;
+  }
+}

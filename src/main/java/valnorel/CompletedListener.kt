@@ -1,0 +1,8 @@
+package valnorel
+
+/**
+ * Called once an Action has finished its work.
+ */
+interface CompletedListener {
+  fun onCompleted()
+}

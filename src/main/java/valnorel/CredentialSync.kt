@@ -1,0 +1,30 @@
+package valnorel
+
+import javax.inject.Inject
+
+/**
+ * Keeps stored credentials in sync with MDM data and notifies the activator when they change
+ */
+class CredentialSync @Inject constructor(
+    private val configuration: Configuration2,
+) {
+    /**
+     * Overwrites each credential that differs from the MDM data and, if either changed, asks the
+     * activator to re-request a certificate.
+     */
+    fun applyMdmData(mdmData: ManagedRestrictions) {
+        // 803 and 804 hold the configured username and password
+        val storedUsername = configuration.getString(803)
+        val storedPassword = configuration.getString(804)
+        var userChanged = false
+        if (storedUsername != mdmData.getUsername()) {
+            configuration.setString(803, mdmData.getUsername())
+            userChanged = true
+        }
+        if (storedPassword != mdmData.getPassword()) {
+            configuration.setString(804, mdmData.getPassword())
+            userChanged = true
+        }
+        if (userChanged) ActivationManager.getActivator().disconnect()
+    }
+}

@@ -1,0 +1,20 @@
+package valnorel;
+
+/**
+ * Declines a conference by id; failures are ignored.
+ */
+public class DeclineCallCommand extends TelephonyCommand {
+    public final Conference callRecord;
+
+    public DeclineCallCommand(Conference callRecord) {
+        this.callRecord = callRecord;
+    }
+
+    @Override
+    public void execute() {
+        try {
+            ContactServices.getInstance().declineConference(Long.valueOf(this.callRecord.getConferenceId()));
+        } catch (RegistrationException e) {
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Final and empty, so instances carry neither data nor behaviour.
+ */
+public final class DormantPlaceholder {
+}

@@ -1,0 +1,8 @@
+package valnorel;
+
+/**
+ * Empty holder class with no state.
+ */
+@SuppressWarnings({"UnusedDeclaration"})
+public final class DropdownHolder {
+}

@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Empty final class with no members.
+ */
+public final class EmptyHolderA1 {
+}

@@ -1,0 +1,6 @@
+package valnorel;
+
+/**
+ * This class has no members.
+ */
+public final class EmptyHolderA2 {}

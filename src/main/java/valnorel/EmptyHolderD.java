@@ -1,0 +1,8 @@
+package valnorel;
+
+/**
+ * Empty final class with no members.
+ */
+public final class EmptyHolderD {
+
+}

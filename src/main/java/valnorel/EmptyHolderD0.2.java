@@ -1,0 +1,6 @@
+package valnorel;
+
+public final class EmptyHolderD0 {
+    public static void init() {
+    }
+}

@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Has no fields or methods, so instances carry no state at all.
+ */
+public final class EmptyHolderMike {
+}

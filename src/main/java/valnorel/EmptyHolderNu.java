@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * An empty final class with no members.
+ */
+public final class EmptyHolderNu {
+}

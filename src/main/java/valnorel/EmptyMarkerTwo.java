@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Has no members; only its type can carry meaning.
+ */
+public final class EmptyMarkerTwo {
+}

@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Final class without members, so it offers no behaviour.
+ */
+public final class EmptyPlaceholder {
+}

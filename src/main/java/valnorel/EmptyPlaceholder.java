@@ -1,0 +1,8 @@
+package valnorel;
+
+/**
+ * Has no members; it is final and never instantiated here.
+ */
+public final class EmptyPlaceholder 
+{
+}

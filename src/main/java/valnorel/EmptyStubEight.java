@@ -1,0 +1,3 @@
+package valnorel;
+
+public final class EmptyStubEight {}

@@ -1,0 +1,9 @@
+package valnorel;
+
+/**
+ * Empty holder class; holds no flags.
+ */
+@SuppressWarnings({"UnusedDeclaration"})
+public final class FlagHolder
+{
+}

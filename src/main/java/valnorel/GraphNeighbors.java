@@ -1,0 +1,16 @@
+package valnorel;
+
+import com.google.common.graph.ValueGraph;
+
+public final class GraphNeighbors {
+   /**
+    * Static wrappers with raw types, so callers get unchecked Iterables back.
+    */
+   public static Iterable predecessors(final ValueGraph valueGraph, final Object node) {
+      return valueGraph.predecessors(node);
+   }
+   
+   public static Iterable successors(final ValueGraph valueGraph, final Object node) {
+      return valueGraph.successors(node);
+   }
+}

@@ -1,0 +1,21 @@
+package valnorel;
+
+/**
+ * Deactivates media and hangs up; a null call does nothing.
+ */
+public class HangUpCommand extends CallAwareCommand {
+    public HangUpCommand(Call2 call2) {
+        super(call2);
+    }
+
+    @Override
+    public void execute() {
+        if (this.call != null) {
+            this.call.getMediaController().setActive(false);
+            try {
+                ContactServices.getInstance().hangUpCall(Long.valueOf(this.call.getId()));
+            } catch (RegistrationException e) {
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * No members are declared here, and final blocks extension.
+ */
+public final class IdlePlaceholder {
+}

@@ -1,0 +1,15 @@
+package valnorel
+
+import android.content.Context
+
+object InCallHeadsetFactory {
+    @JvmStatic
+    fun createInCallHeadset(context: Context): BaseInCallHeadset = if (AndroidVersions.isSdk31OrHigher()) {
+        InCallHeadsetSdk31Controller(
+            WiredHeadsetActions(),
+            context
+        )
+    } else LegacyInCallHeadsetController(
+        context
+    )
+}

@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Declares no fields or methods. Cannot be subclassed either.
+ */
+public final class InactivePlaceholder {
+}

@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Final class with an empty body. It carries no state at all.
+ */
+public final class InertPlaceholder {
+}

@@ -1,0 +1,33 @@
+package valnorel;
+
+import androidx.core.content.IntentSanitizer;
+import androidx.core.util.Predicate;
+
+/**
+ * Predicate over the intent action; the value must be a String, or the cast throws.
+ */
+public final class IntentActionPredicate implements Predicate {
+
+    @Override
+    public final boolean test(Object intentData) {
+        return IntentSanitizer.Builder.e((String) intentData);
+    }
+
+    /**
+     * Composition is handed to XIPredefinedPredicates so the result stays a Predicate.
+     */
+    @Override
+    public Predicate and(Predicate other) {
+        return XIPredefinedPredicates.and(this, other);
+    }
+
+    @Override
+    public Predicate negate() {
+        return XIPredefinedPredicates.negate(this);
+    }
+
+    @Override
+    public Predicate or(Predicate other) {
+        return XIPredefinedPredicates.or(this, other);
+    }
+}

@@ -1,0 +1,6 @@
+package valnorel;
+
+/**
+ * Empty placeholder type with no members or behaviour.
+ */
+public final class JitterStub {}

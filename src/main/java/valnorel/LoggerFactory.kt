@@ -1,0 +1,6 @@
+package valnorel
+
+/**
+ * Each call returns a new DefaultLogger rather than a shared one.
+ */
+fun createLogger(): Logger2 = DefaultLogger()

@@ -1,0 +1,25 @@
+package valnorel
+
+import android.util.Log
+import javax.inject.Inject
+
+class MapMdmToConfigUseCase @Inject constructor(
+    val mdmRepository: MdmDataRepository
+) {
+
+    /**
+     * Copies MDM credentials into the configuration; a failure is only logged and leaves the
+     * values unchanged.
+     */
+    fun mapToConfig(configuration: Configuration2) {
+        val mdmData = mdmRepository.getMdmData()
+        mdmData.onFailure {
+            Log.d("GetMdmConfigDataUseCase", "GetMdmConfigDataUseCase: ${it.message}")
+        }
+        mdmData.onSuccess {
+            // 803 and 804 hold the configured username and password
+            configuration.setString(803, it.getUsername())
+            configuration.setString(804, it.getPassword())
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package valnorel
+
+import dagger.Module
+
+/**
+ * Empty Dagger module.
+ */
+@Module
+abstract class MdmDaggerModule

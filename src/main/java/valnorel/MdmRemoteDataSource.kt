@@ -1,0 +1,8 @@
+package valnorel
+
+/**
+ * Remote source for managed restrictions; failures come back in the Result.
+ */
+interface MdmRemoteDataSource {
+    fun fetchMdmData(): Result<ManagedRestrictions>
+}

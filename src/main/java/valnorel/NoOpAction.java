@@ -1,0 +1,9 @@
+package valnorel;
+
+@SuppressWarnings({"UnusedDeclaration"})
+public final class NoOpAction {
+
+    // Intentionally does nothing when called.
+    public static void run() {
+    }
+}

@@ -1,0 +1,6 @@
+package valnorel
+
+/**
+ * Marker type with no members.
+ */
+class OnCallerMarker

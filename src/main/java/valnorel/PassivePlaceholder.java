@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Nothing is declared here, and final prevents extension.
+ */
+public final class PassivePlaceholder {
+}

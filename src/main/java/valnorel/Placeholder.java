@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Final class with no members; nothing here creates or uses it.
+ */
+public final class Placeholder {
+}

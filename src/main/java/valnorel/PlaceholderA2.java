@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Empty final class with no members, state or behaviour.
+ */
+public final class PlaceholderA2 {
+}

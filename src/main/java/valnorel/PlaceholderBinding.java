@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Has no members and holds no views.
+ */
+public final class PlaceholderBinding {
+}

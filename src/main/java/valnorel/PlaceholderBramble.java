@@ -1,0 +1,6 @@
+package valnorel;
+
+/**
+ * Empty final class with no members.
+ */
+public final class PlaceholderBramble {}

@@ -1,0 +1,6 @@
+package valnorel;
+
+/**
+ * This final class is empty and adds no state or behavior.
+ */
+public final class PlaceholderFive {}

@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Holds no state or behaviour.
+ */
+public final class PlaceholderHolder {
+}

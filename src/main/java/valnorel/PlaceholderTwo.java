@@ -1,0 +1,6 @@
+package valnorel;
+
+/**
+ * An empty final class with no members and no behavior.
+ */
+public final class PlaceholderTwo {}

@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * An empty final class with no members; it cannot be subclassed.
+ */
+public final class PlaceholderU00 {
+}

@@ -1,0 +1,6 @@
+package valnorel;
+
+/**
+ * Empty final class with no members; it cannot be subclassed.
+ */
+public final class PlaceholderY21 {}

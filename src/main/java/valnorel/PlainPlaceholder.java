@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Final class with no fields or methods to use.
+ */
+public final class PlainPlaceholder {
+}

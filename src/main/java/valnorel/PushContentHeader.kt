@@ -1,0 +1,7 @@
+package valnorel
+
+data class PushContentHeader(
+    val headerFieldName: String,
+    val headerFieldValue: String,
+    val sipReqFlags: Int
+)

@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Declares no members. Final forbids subclassing this class.
+ */
+public final class QuietPlaceholder {
+}

@@ -1,0 +1,20 @@
+package valnorel;
+
+/**
+ * Releases a conference by id; failures are ignored.
+ */
+public class ReleaseCallIdCommand extends TelephonyCommand {
+    public final Conference callRecord;
+
+    public ReleaseCallIdCommand(Conference callRecord) {
+        this.callRecord = callRecord;
+    }
+
+    @Override
+    public void execute() {
+        try {
+            ContactServices.getInstance().releaseConference(Long.valueOf(this.callRecord.getConferenceId()));
+        } catch (RegistrationException e) {
+        }
+    }
+}

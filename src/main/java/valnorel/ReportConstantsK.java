@@ -1,0 +1,5 @@
+package valnorel;
+
+public final class ReportConstantsK
+{
+}

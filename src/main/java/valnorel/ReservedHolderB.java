@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Final class with no members or behaviour.
+ */
+public final class ReservedHolderB {
+}

@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Holds no members. Final keeps it from being extended.
+ */
+public final class ReservedPlaceholder {
+}

@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Empty placeholder class.
+ */
+public final class ReservedPlaceholderA {
+}

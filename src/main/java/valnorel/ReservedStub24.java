@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Empty and final; instances hold nothing and do nothing.
+ */
+public final class ReservedStub24 {
+}

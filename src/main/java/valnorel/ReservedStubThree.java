@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Holds no fields or methods; final, so it cannot be subclassed.
+ */
+public final class ReservedStubThree {
+}

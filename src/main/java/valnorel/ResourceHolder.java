@@ -1,0 +1,6 @@
+package valnorel;
+
+/**
+ * Empty holder with no members.
+ */
+public final class ResourceHolder {}

@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Final with an empty body. It adds no behaviour anywhere.
+ */
+public final class SealedPlaceholder {
+}

@@ -1,0 +1,8 @@
+package valnorel;
+
+/**
+ * Empty holder class kept for its name only.
+ */
+@SuppressWarnings({"UnusedDeclaration"})
+public final class SearchAssistantHolder {
+}

@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Marker interface with no methods; CallbackProvider.emptyCallback returns it.
+ */
+public interface SentinelCallback {
+}

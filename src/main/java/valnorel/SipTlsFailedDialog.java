@@ -1,0 +1,32 @@
+package valnorel;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+
+import com.valnorel.android.zoiperbeta.app.R;
+
+public class SipTlsFailedDialog extends BaseDialog2 {
+
+    public SipTlsFailedDialog(Context context) {
+        FRAGMENT_TAG = "SipInitTlsFailedDialogFragment";
+        getBuilder().setTitle(
+                context.getString(R.string.init_lib_failed_dialog_title))
+                .setMessage(context.getString(R.string.sip_tls_failed_message))
+                .setPositiveButtonText(context.getString(R.string.restart))
+                .setNegativeButtonText(context.getString(R.string.proceed));
+    }
+
+    @Override
+    public void onPositiveClick(View view, Dialog ownerDialog) {
+        super.onPositiveClick(view, ownerDialog);
+        // When the context has no activity behind it, the restart is skipped and only the
+        // dismissal happens.
+        Activity ownerActivity = ActivityUtils.getActivity(view.getContext());
+        if (ownerActivity == null) {
+            return;
+        }
+        new RestartPollEventsTask(ownerActivity).execute();
+    }
+}

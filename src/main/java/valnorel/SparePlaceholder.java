@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Empty final class without fields, constructors or methods declared.
+ */
+public final class SparePlaceholder {
+}

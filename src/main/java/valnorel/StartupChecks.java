@@ -1,0 +1,27 @@
+package valnorel;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+
+/**
+ * The triggers run in the order they are added; the expiry check comes first, so an expired build
+ * stops every later check.
+ */
+public class StartupChecks extends CompositeTrigger {
+	public StartupChecks() {
+		triggers = new ArrayList<ActivityTrigger>(6);
+        triggers.add(new ExpiryCheckTrigger());
+        triggers.add(new DefaultCountryPicker());
+        triggers.add(new RateDialogTrigger());
+        triggers.add(new IncomingChannelCheck());
+		triggers.add((Activity activity) -> {
+            runFinalCheck(activity);
+        });
+	}
+
+	public static void runFinalCheck(Activity activity) throws TriggerException {
+		// Refreshes the presence state as the last startup step.
+		PresenceManager.getInstance().checkState();
+	}
+}

@@ -1,0 +1,8 @@
+package valnorel;
+
+/**
+ * Empty final class with no members; nothing in this file refers to it.
+ */
+public final class StubHolderEighteen
+{
+}

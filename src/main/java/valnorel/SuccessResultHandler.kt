@@ -1,0 +1,12 @@
+package valnorel
+
+import javax.inject.Inject
+
+class SuccessResultHandler @Inject constructor() {
+    /**
+     * Any success value is accepted and has no effect.
+     */
+    fun onResult(success: Boolean) {
+        // The result is ignored.
+    }
+}

@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Has no members.
+ */
+public final class TabDefaults {
+}

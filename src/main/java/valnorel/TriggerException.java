@@ -1,0 +1,6 @@
+package valnorel;
+
+/**
+ * Checked exception that triggers may throw.
+ */
+public class TriggerException extends Exception {}

@@ -1,0 +1,8 @@
+package valnorel;
+
+/**
+ * Empty holder class; nothing to initialise.
+ */
+@SuppressWarnings({"UnusedDeclaration"})
+public final class UiComponentsHolder {
+}

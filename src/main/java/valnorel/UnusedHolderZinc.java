@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Declares no members; nothing in this file affects behavior.
+ */
+public final class UnusedHolderZinc {
+}

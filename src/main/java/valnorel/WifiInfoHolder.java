@@ -1,0 +1,8 @@
+package valnorel;
+
+/**
+ * Empty holder class with no members.
+ */
+@SuppressWarnings({"UnusedDeclaration"})
+public final class WifiInfoHolder {
+}
