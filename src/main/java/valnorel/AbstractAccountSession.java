@@ -26,7 +26,7 @@ public abstract class AbstractAccountSession extends SipNativeEngine {
      * Volatile so that a handler set by attach is visible to threads that later call sendFlag or
      * getCallHandler.
      */
-    private volatile CallHandler callHandler;
+    private volatile MessageDispatcher callHandler;
 
     protected AccountRegistry accounts;
 
@@ -59,15 +59,15 @@ public abstract class AbstractAccountSession extends SipNativeEngine {
 
     public abstract void _08(long id, double x, double y);
 
-    public abstract void _09(long id, TaskCallbackHandler handler);
+    public abstract void _09(long id, BanafoServiceState handler);
 
-    public abstract void _10(long id, PeerState state);
+    public abstract void _10(long id, BanafoRequestContainer state);
 
-    public abstract void _11(EventType type, EventContainer container);
+    public abstract void _11(BanafoEventType type, BanafoEventContainer container);
 
-    public abstract void _12(long id, ContactSearchCriteriaContainer criteria, ContactList contacts);
+    public abstract void _12(long id, BanafoContactSearchCriteriaContainer criteria, BanafoContactList contacts);
 
-    public abstract void _13(long id, DeviceInfo[] devices);
+    public abstract void _13(long id, BanafoProvider[] devices);
 
     public abstract void applyCodecs() throws RegistrationException;
 
@@ -115,7 +115,9 @@ public abstract class AbstractAccountSession extends SipNativeEngine {
 
     public abstract void D6(long id, CodecType codec);
 
-    public abstract void D7(long id, int value);
+    public void D7(long id, int value) {
+
+    }
 
     public abstract void D8(long id, String text, String value, String code, String message);
 
@@ -143,9 +145,9 @@ public abstract class AbstractAccountSession extends SipNativeEngine {
 
     public abstract void F2(long id, String eventType, String context, String payload);
 
-    public abstract void F4(long id, long target, EntryType type, String text);
+    public abstract void F4(long id, long target, ContactState type, String text);
 
-    public abstract void F5(long id, long target, EntryStatus status, String text);
+    public abstract void F5(long id, long target, RejectionType status, String text);
 
     public abstract void F6(long id, long target);
 
@@ -157,7 +159,7 @@ public abstract class AbstractAccountSession extends SipNativeEngine {
 
     public abstract void G0(long id, long target, String state, String cipher, boolean peer, String sasFrom, String sasTo);
 
-    public abstract void G1(long id, ChannelType type, LocationInfo location);
+    public abstract void G1(long id, ChannelType type, NetQuality location);
 
     public abstract void G2(long id, ChannelType type, long ipAddress, long port, long timestampMs, long rttMs, long jitterMs, long lossPercent, long bandwidthKbps, long durationSeconds,
             long linkMetric, long codecInfo, int qualityScore, int channelId);
@@ -168,7 +170,7 @@ public abstract class AbstractAccountSession extends SipNativeEngine {
 
     public abstract boolean H1();
 
-    public abstract void H2(long id, CodecInfo codec);
+    public abstract void H2(long id, AccountBase codec);
 
     public abstract void H3(long id);
 
@@ -186,7 +188,7 @@ public abstract class AbstractAccountSession extends SipNativeEngine {
 
     public abstract void I0(long id, int value);
 
-    public abstract void I1(long id, String type, boolean remote, boolean muted, boolean held, RegistrationOptions options, String registrationId, ZrtpHashType hash,
+    public abstract void I1(long id, String type, boolean remote, boolean muted, boolean held, ZrtpSasType options, String registrationId, ZrtpHashType hash,
             ZrtpCipherType cipher, ZrtpAuthType auth, ZrtpKeyType key);
 
     public abstract void I2(long id, ChannelType type, SecurityLevel level);
@@ -207,7 +209,7 @@ public abstract class AbstractAccountSession extends SipNativeEngine {
 
     public abstract void J0(long id, long target, String text, int value);
 
-    public abstract void J1(long id, ServiceState state);
+    public abstract void J1(long id, CallResultState state);
 
     public abstract void J2(long id, long target, int value);
 
@@ -225,7 +227,7 @@ public abstract class AbstractAccountSession extends SipNativeEngine {
 
     }
 
-    public abstract void J9(long id, EntryType type, long target, String text, EntryType otherType, int value, String from, String to);
+    public abstract void J9(long id, ContactState type, long target, String text, ContactState otherType, int value, String from, String to);
 
     public abstract void K0(long id, int value);
 
@@ -240,7 +242,7 @@ public abstract class AbstractAccountSession extends SipNativeEngine {
     public abstract void K4(long id);
 
     public abstract void K5(long id, long destinationId, long options, String dialId, String direction, String method, FileDirection fileDirection, String contentLength, long errorCode,
-            String messageId, String sessionIdA, String sessionIdB, TransportKind transport, byte[] body, int ackId, long messageType, long targetId);
+            String messageId, String sessionIdA, String sessionIdB, DialogType transport, byte[] body, int ackId, long messageType, long targetId);
 
     public abstract void K6(long id, long type, long error, byte[] data, long timestamp);
 
@@ -317,11 +319,11 @@ public abstract class AbstractAccountSession extends SipNativeEngine {
 
     public abstract int O3();
 
-    public abstract SessionState.CallState O4();
+    public abstract StunSession.Config O4();
 
-    public abstract void O5(String text, String value, RequestType type);
+    public abstract void O5(String text, String value, AudioDeviceState type);
 
-    public abstract void O6(String text, String value, RequestType type);
+    public abstract void O6(String text, String value, AudioDeviceState type);
 
     public abstract String getUserAgent();
 
@@ -331,7 +333,7 @@ public abstract class AbstractAccountSession extends SipNativeEngine {
      * The handler is stored before anything else, so it is already set while the steps below run.
      * Preferences and configure are skipped when y0 returns true.
      */
-    public void attach(CallHandler handler) throws RegistrationException, ProbeException {
+    public void attach(MessageDispatcher handler) throws RegistrationException, ProbeException {
         this.callHandler = handler;
         a0();
         if (!y0()) {
@@ -357,7 +359,7 @@ public abstract class AbstractAccountSession extends SipNativeEngine {
         try {
             t1(isSecure());
         } catch (RegistrationException error){
-            ErrorNotifier.report(ValnorelApp.getInstance(), "setUseReliableProvisional");
+            FailureNotifier.notifyFailure(ValnorelApp.getInstance(), "setUseReliableProvisional");
         }
         s5(EngineSettings.getBaseSetting());
 
@@ -367,7 +369,7 @@ public abstract class AbstractAccountSession extends SipNativeEngine {
         y1(cm);
         // The stored preference must exactly match a SecureProtocol constant name, or valueOf
         // throws IllegalArgumentException and the steps after it are not run.
-        y15(SecureProtocol.valueOf(instance.getPrefs().getString(instance.getText(R.string.pref_key_security_protocol_suite).toString(), ConfigStore.getInstance().getString(313))));
+        y15(SecureProtocol.valueOf(instance.getPrefs().getString(instance.getText(R.string.pref_key_security_protocol_suite).toString(), ConfigStore.getConfiguration().getString(313))));
         this.a4(this.getStatus(), 0);
         y13(ProtocolType.PROTO_IAX, getCodec());
         s6(EngineSettings.getExtraSetting());
@@ -384,9 +386,9 @@ public abstract class AbstractAccountSession extends SipNativeEngine {
         // here stops configure before the audio and contact steps.
         this.applyCodecs();
 
-        this.x8(AudioSettings.getAudioSourcePreset());
+        this.x8(DiagnosticPreferenceFragment.getAudioSourcePreset());
         this.y7(
-                ContactLists.loadContactList(
+                ContactsLoaderKt.loadContactList(
                         ValnorelApp.getContext()
                 )
         );
@@ -395,7 +397,7 @@ public abstract class AbstractAccountSession extends SipNativeEngine {
     /**
      * Returns null until attach has been called.
      */
-    public CallHandler getCallHandler() {
+    public MessageDispatcher getCallHandler() {
         return this.callHandler;
     }
 

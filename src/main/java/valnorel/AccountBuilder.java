@@ -39,9 +39,9 @@ public class AccountBuilder {
 		account.setHost(hostname);
 		// Authentication user and outbound proxy come from ConfigStore defaults, not from the
 		// constructor arguments.
-		String authUser = ConfigStore.getInstance().getString(202);
+		String authUser = ConfigStore.getConfiguration().getString(202);
 		account.setAuthenticationUser(authUser);
-		String outboundProxy = ConfigStore.getInstance().getString(203);
+		String outboundProxy = ConfigStore.getConfiguration().getString(203);
 		account.setOutboundProxy(outboundProxy);
 
 		// IAX accounts get an empty context; SIP accounts leave it unset.
@@ -58,19 +58,19 @@ public class AccountBuilder {
 		account.setCallerNumber("");
 
 		ContentRecord accountEntry = new ContentRecord();
-		boolean rewritingEnabled = ConfigStore.getInstance().getBoolean(212);
+		boolean rewritingEnabled = ConfigStore.getConfiguration().getBoolean(212);
 		accountEntry.setNumberRewritingEnabled(rewritingEnabled);
 
-		String areaCode = ConfigStore.getInstance().getString(213);
+		String areaCode = ConfigStore.getConfiguration().getString(213);
 		accountEntry.setNumberRewritingAreaCode(areaCode);
 
-		boolean stripped = ConfigStore.getInstance().getBoolean(214);
+		boolean stripped = ConfigStore.getConfiguration().getBoolean(214);
 		accountEntry.setNumberRewritingStripped(stripped);
 
-		String countryCode = ConfigStore.getInstance().getString(215);
+		String countryCode = ConfigStore.getConfiguration().getString(215);
 		accountEntry.setNumberRewritingCountry(countryCode);
 
-		String customPrefix = ConfigStore.getInstance().getString(216);
+		String customPrefix = ConfigStore.getConfiguration().getString(216);
 		accountEntry.setNumberRewritingPrefix(customPrefix);
 
 		account.setNumberRewritingEntry(accountEntry);
@@ -79,39 +79,39 @@ public class AccountBuilder {
 
 		account.setTransportSettings(new TransportSettings());
 
-		String keepAliveType = ConfigStore.getInstance().getString(222);
+		String keepAliveType = ConfigStore.getConfiguration().getString(222);
 		account.setKeepAliveType(keepAliveType);
 
 		// expiry and keep alive values depend on the transport
 		if (transport.equals(TransportType.E_TRANSPORT_UDP)) {
-			account.setRegistrationExpiryTime(ConfigStore.getInstance().getString(220));
-			account.setKeepAliveTimeOut(ConfigStore.getInstance().getString(237));
+			account.setRegistrationExpiryTime(ConfigStore.getConfiguration().getString(220));
+			account.setKeepAliveTimeOut(ConfigStore.getConfiguration().getString(237));
 		} else {
-			account.setRegistrationExpiryTime(ConfigStore.getInstance().getString(221));
-			account.setKeepAliveTimeOut(ConfigStore.getInstance().getString(236));
+			account.setRegistrationExpiryTime(ConfigStore.getConfiguration().getString(221));
+			account.setKeepAliveTimeOut(ConfigStore.getConfiguration().getString(236));
 		}
 
-		boolean value = ConfigStore.getInstance().getBoolean(233);
+		boolean value = ConfigStore.getConfiguration().getBoolean(233);
 		account.setUseRportForMedia(value);
 
-		value = ConfigStore.getInstance().getBoolean(232);
+		value = ConfigStore.getConfiguration().getBoolean(232);
 		account.setUseRportForSignaling(value);
 
-		String dtmfStyle = ConfigStore.getInstance().getString(234);
+		String dtmfStyle = ConfigStore.getConfiguration().getString(234);
 		account.setDtmfStyle(dtmfStyle);
 
-		String mwiSubscription = ConfigStore.getInstance().getString(235);
+		String mwiSubscription = ConfigStore.getConfiguration().getString(235);
 		account.setMwiSubscription(mwiSubscription);
 
-		String valueS = ConfigStore.getInstance().getString(228);
+		String valueS = ConfigStore.getConfiguration().getString(228);
 		account.setUseStun(valueS);
 
 		// Server, port and refresh period are only set for the custom STUN mode; every other mode
 		// leaves them unset on the record.
 		if (account.getUseStun().equals(StunMode.USE_CUSTOM.toString())) {
-			account.setStunServer(ConfigStore.getInstance().getString(229));
-			int stunPort = ConfigStore.getInstance().getInt(230);
-			int stunRefreshPeriod = ConfigStore.getInstance().getInt(231);
+			account.setStunServer(ConfigStore.getConfiguration().getString(229));
+			int stunPort = ConfigStore.getConfiguration().getInt(230);
+			int stunRefreshPeriod = ConfigStore.getConfiguration().getInt(231);
 			// The port and period are read as ints but the record stores them as text.
 			String stunPortS = String.valueOf(stunPort);
 			String stunRefreshPeriodS = String.valueOf(stunRefreshPeriod);
@@ -119,7 +119,7 @@ public class AccountBuilder {
 			account.setStunRefreshPeriod(stunRefreshPeriodS);
 		}
 
-		account.setEnableOnStart(ConfigStore.getInstance().getBoolean(208));
+		account.setEnableOnStart(ConfigStore.getConfiguration().getBoolean(208));
 
 		// This reads account.getType(), so it must stay after setType above; moved earlier it
 		// would see no protocol.
@@ -127,21 +127,21 @@ public class AccountBuilder {
 
 		account.setLevel(resolveAccountType());
 
-		account.setUseZtrp(ConfigStore.getInstance().getBoolean(210));
+		account.setUseZtrp(ConfigStore.getConfiguration().getBoolean(210));
 
-		account.setUseStrp(ConfigStore.getInstance().getBoolean(211));
+		account.setUseStrp(ConfigStore.getConfiguration().getBoolean(211));
 
-		account.setEnablePublishPresence(ConfigStore.getInstance().getBoolean(241));
+		account.setEnablePublishPresence(ConfigStore.getConfiguration().getBoolean(241));
 
-		account.setEnableSubscribePresence(ConfigStore.getInstance().getBoolean(207));
+		account.setEnableSubscribePresence(ConfigStore.getConfiguration().getBoolean(207));
 
-		String rtcpString = ConfigStore.getInstance().getString(242);
+		String rtcpString = ConfigStore.getConfiguration().getString(242);
 		// Enum.valueOf throws IllegalArgumentException unless the stored text exactly matches an
 		// RtpProfile constant name, and NullPointerException on null.
 		RtpProfile rtcp = RtpProfile.valueOf(rtcpString);
 		account.setRtcpType(rtcp);
 
-		account.setEnableVideoFmtp(ConfigStore.getInstance().getBoolean(219));
+		account.setEnableVideoFmtp(ConfigStore.getConfiguration().getBoolean(219));
 
 		return account;
 	}

@@ -118,7 +118,7 @@ public class AccountListAdapter extends ArrayAdapter<AccountRecord> implements V
     String accountName = item.getName();
     holder.accountName.setText(ActivityUtils.ellipsize(accountName));
 
-    SipUserAccount account = accountManager.getUserAccount(item.getAccountId());
+    SipUserAccount account = accountManager.findByAccountId(item.getAccountId());
     if (account != null) {
       int activeAccountId = RegistrationHelper.getActiveAccountId();
       boolean defaultRadioCurrentState = holder.defaultRadio.isChecked();
@@ -167,7 +167,7 @@ public class AccountListAdapter extends ArrayAdapter<AccountRecord> implements V
 
         // A disallowed network type replaces the failure text entirely, including any failure
         // reason.
-        if (!app.connectivityMonitor.isNetworkTypeAllowed()) {
+        if (!app.connectivityMonitor.shouldRunOnCurrentNetwork()) {
           statusText = context.getText(R.string.wrong_wireless_network_type).toString();
         }
 
@@ -212,7 +212,7 @@ public class AccountListAdapter extends ArrayAdapter<AccountRecord> implements V
     }
 
     if (v.getId() == R.id.statusIcon) {
-      app.nativeCore.toggleRegistration(account);
+      app.nativeCore.onAccountChanged(account);
     } else if (v.getId() == R.id.isDefaultAccount) {
       // The default is set only when the record resolves to an Account. A refresh is requested
       // either way.
@@ -221,7 +221,7 @@ public class AccountListAdapter extends ArrayAdapter<AccountRecord> implements V
       }
       // The host activity is notified only if it implements AccountListListener.
       if (context instanceof AccountListListener) {
-        ((AccountListListener) context).onRefreshRequested();
+        ((AccountListListener) context).onAccountListRefreshRequested();
       }
     }
   }
@@ -230,17 +230,17 @@ public class AccountListAdapter extends ArrayAdapter<AccountRecord> implements V
    * Returns null when no SipUserAccount exists for the record's account id.
    */
   public final Account getAccountInfo(AccountRecord account) {
-    SipUserAccount accountInfo = accountManager.getUserAccount(account.getAccountId());
+    SipUserAccount accountInfo = accountManager.findByAccountId(account.getAccountId());
     if (accountInfo == null) {
       return null;
     }
-    return accountManager.getAccount(accountInfo.getCurrentUserId());
+    return accountManager.findById(accountInfo.getCurrentUserId());
   }
 
 
   public interface AccountListListener {
 
-    void onRefreshRequested();
+    void onAccountListRefreshRequested();
   }
 
   /**

@@ -84,14 +84,14 @@ public class AccountManager {
 		}
 
 		if (notifyChange) {
-			CallHandler handler = userManager.getCallHandler();
+			MessageDispatcher handler = userManager.getCallHandler();
 
 			if (handler != null) {
-				handler.dispatchEvent(101, accountWrapper);
+				handler.dispatch(101, accountWrapper);
 			}
 		}
 
-		KeepAliveController.stopKeepAlive();
+		KeepAliveAccount.stopKeepAlive();
 
 		if (isTriggeredFromUser) {
 			removeAccount(account.getAccountId(), isDisabled);
@@ -185,7 +185,7 @@ public class AccountManager {
 			account.setCodecList(codecs);
 		}
 
-		KeepAliveController accountWrapper = new KeepAliveController(userManager, account);
+		KeepAliveAccount accountWrapper = new KeepAliveAccount(userManager, account);
 		accountRegistry.add(accountWrapper);
 
 		// The first wrapper becomes the default when none is stored; a stored default is matched
@@ -223,16 +223,16 @@ public class AccountManager {
 		// Only wrappers that are not READY are registered; with no network they are marked
 		// DISCONNECTED and not registered.
 		if (needsRegistration(accountWrapper)) {
-			if (!app.connectivityMonitor.isNetworkAvailable()) {
+			if (!app.connectivityMonitor.isConnected()) {
 				accountWrapper.setStatus(AccountStatus.DISCONNECTED);
 			} else {
 				accountWrapper.register();
 			}
 
-			CallHandler handler = userManager.getCallHandler();
+			MessageDispatcher handler = userManager.getCallHandler();
 
 			if (handler != null) {
-				handler.dispatchEvent(101, accountWrapper);
+				handler.dispatch(101, accountWrapper);
 			}
 		}
 	}
@@ -241,7 +241,7 @@ public class AccountManager {
 		SipUserAccount accountWrapper = accountRegistry.findByAccountId(account.getAccountId());
 		if (accountWrapper == null) return;
 
-		KeepAliveController kaController = (KeepAliveController) accountRegistry.findById(accountWrapper.getCurrentUserId());
+		KeepAliveAccount kaController = (KeepAliveAccount) accountRegistry.findById(accountWrapper.getCurrentUserId());
 		Set<String> fields = accountWrapper.getAddresses();
 
 		if (fields == null) return;
@@ -345,7 +345,7 @@ public class AccountManager {
 		if (DebugSettings.isDebugLogging()) Logger.log("AccountManager", "removeUser " + userId);
 
 		try {
-			userManager.releaseCall(userId);
+			userManager.v8(userId);
 		} catch (RegistrationException ex) {
 			Logger.log("AccountManager", "Remove user failure userId = " + userId);
 		}
@@ -372,7 +372,7 @@ public class AccountManager {
 
 	public void reconnectDisconnected() {
 		AccountInfoManager dataManager = AccountInfoManager.getInstance();
-		SparseArray<AccountRecord> array = dataManager.getAccountArray();
+		SparseArray<AccountRecord> array = dataManager.getAccounts();
 
 		for (int i = 0; i < array.size(); i++) {
 			try {
@@ -432,8 +432,8 @@ public class AccountManager {
 		}
 
 		if (FeatureFlags2.isSecureCallingEnabled()) {
-			PresenceState state = PresenceManager.getInstance().getCurrentState();
-			PresenceManager.getInstance().applyState(state, false);
+			PresenceState state = PresenceManager.getInstance().copyOwnWatcher();
+			PresenceManager.getInstance().updateStatus(state, false);
 		}
 	}
 

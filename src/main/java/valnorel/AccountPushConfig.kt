@@ -9,9 +9,9 @@ class AccountPushConfig : TransportSettings() {
      * Writes one row per feature type. The purchase flag is stored as 1 or 0 because the column is
      * INTEGER.
      */
-    fun toContentValues(featureType: PushFeatures.FeatureType): ContentValues {
-        val pushFeature = getPushFeature(featureType)
-        val purchase = pushFeature.purchaseInfo
+    fun toContentValues(featureType: FeatureConfigs.FeatureType): ContentValues {
+        val pushFeature = getConfig(featureType)
+        val purchase = pushFeature.purchaseState
         val enabledBoolean = if (purchase.isEnabled) 1 else 0
         return ContentValues().apply {
             put("account_id", accountId)
@@ -49,10 +49,10 @@ class AccountPushConfig : TransportSettings() {
             licenseInfo.isEnabled = purchaseState != null && purchaseState == 1
             // valueOf throws if the stored text is null or names no constant.
             licenseInfo.status = LicenseInfo.LicenseStatus.valueOf(status)
-            val featureType = PushFeatures.FeatureType.valueOf(feature)
+            val featureType = FeatureConfigs.FeatureType.valueOf(feature)
             // Only the single stored endpoint is restored, as a one-entry list.
             val config = FeatureConfig(listOf(proxy), licenseInfo)
-            setPushFeature(featureType, config)
+            setConfig(featureType, config)
         }
     }
 }

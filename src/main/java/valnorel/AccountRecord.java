@@ -42,8 +42,8 @@ public class AccountRecord extends AccountBase {
                     + NumberPrefixColumns.quotedDialCharacters + ", '+', 0); "
                     + "INSERT INTO call_through (account_id, enabled) VALUES (new.account_id, 0)"
                     + "; INSERT INTO push_config (account_id, push_feature_type) VALUES (new.account_id, '"
-                    + PushConfigColumns.FeatureType.PUSH_NOTIFICATIONS + "')"
-                    + ",(new.account_id, '" + PushConfigColumns.FeatureType.RTP_MEDIA_PROXY + "'); END;";
+                    + FeatureConfigs.FeatureType.PUSH_NOTIFICATIONS + "')"
+                    + ",(new.account_id, '" + FeatureConfigs.FeatureType.RTP_MEDIA_PROXY + "'); END;";
 
     /**
      * Column order matters: the trailing index comments give the cursor position of each column,

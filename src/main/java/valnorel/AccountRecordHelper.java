@@ -26,7 +26,7 @@ public class AccountRecordHelper {
         for (int i = 0; i < size; i++) {
             // Each match is removed from allCodecs, so when the loop ends allCodecs holds only the
             // codecs missing from the list.
-            NamedItem entry = removeCodecById(allCodecs, codecs.get(i).codecId);
+            NamedItem entry = removeCodecById(allCodecs, codecs.get(i).confId);
             if (entry != null) {
                 entry.order = codecs.get(i).order;
                 // Holds the order of the last matched list entry, and the leftover codecs are
@@ -105,7 +105,7 @@ public class AccountRecordHelper {
             // Each entry is cast to NamedItem, so any other AccountEntryBase type throws
             // ClassCastException.
             NamedItem item = (NamedItem) list.get(i);
-            if (item.codecId == id) {
+            if (item.confId == id) {
                 // Only the first codec with this id is removed and returned; null means no match.
                 list.remove(item);
                 return item;

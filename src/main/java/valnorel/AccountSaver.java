@@ -10,7 +10,7 @@ import com.valnorel.android.zoiperbeta.app.R;
 
 import java.util.List;
 
-public class AccountSaver implements DuplicateAccountDialog.Callback {
+public class AccountSaver implements DuplicateAccountDialog.DuplicateAccountListener {
     public AccountRecord account;
     public Context context;
     public final ValnorelApp app = ValnorelApp.getInstance();
@@ -22,7 +22,7 @@ public class AccountSaver implements DuplicateAccountDialog.Callback {
 
     public AccountSaver(AccountRecord record, Context context, SaveCallback callback, List<AccountEntryBase> codecList) {
         this.accountStore = ValnorelDatabase.getInstance();
-        this.forceCreate = ConfigStore.getInstance().getBoolean(101);
+        this.forceCreate = ConfigStore.getConfiguration().getBoolean(101);
         this.callback = callback;
         this.account = record;
         this.context = context;
@@ -38,7 +38,7 @@ public class AccountSaver implements DuplicateAccountDialog.Callback {
     }
 
     @Override
-    public void onSaveConfirmed() {
+    public void onAccountResolved() {
         try {
             saveAccountAndFinish();
         } catch (SQLiteException ex) {
@@ -120,9 +120,9 @@ public class AccountSaver implements DuplicateAccountDialog.Callback {
 
         // The wrapper is created last, after all related rows are stored.
         if (account.isEnableOnStart()) {
-            app.accountManager.connectAccount(account);
+            app.nativeCore.connectAccount(account);
         } else {
-            app.accountManager.createAccountWrapper(account);
+            app.nativeCore.createAccountWrapper(account);
         }
     }
 
@@ -133,7 +133,7 @@ public class AccountSaver implements DuplicateAccountDialog.Callback {
     }
 
     public final void disableOtherAccounts() {
-        app.accountManager.disconnectAllAccounts(false);
+        app.nativeCore.disconnectAllAccounts(false);
         accountStore.deleteAllAccounts();
     }
 

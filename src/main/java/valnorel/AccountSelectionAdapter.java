@@ -54,7 +54,7 @@ public class AccountSelectionAdapter extends ArrayAdapter<AccountRecord> impleme
      * null mapping leaves the current list untouched.
      */
     public final synchronized void refreshAccounts() {
-        List<AccountRecord> newAccounts = AccountMapper.mapAccounts(AccountInfoManager.getInstance().getAccounts());
+        List<AccountRecord> newAccounts = AccountMapper.map(AccountInfoManager.getInstance().getAccounts());
 
         if (newAccounts != null) {
             clear();
@@ -85,7 +85,7 @@ public class AccountSelectionAdapter extends ArrayAdapter<AccountRecord> impleme
         TextView textView = (TextView) row.findViewById(R.id.account_name);
         textView.setText(ActivityUtils.formatDisplayName(item.getName()));
 
-        int accountId = RegistrationHelper.getDefaultAccountId();
+        int accountId = RegistrationHelper.getActiveAccountId();
         final AppCompatRadioButton radioBtnView = (AppCompatRadioButton) row.findViewById(R.id.radio_default_account);
 
         if (accountId == item.getAccountId()) {
@@ -97,7 +97,7 @@ public class AccountSelectionAdapter extends ArrayAdapter<AccountRecord> impleme
         }
 
         AccountStatusImageView statusImage = (AccountStatusImageView) row.findViewById(R.id.account_statusIcon);
-        SipUserAccount account = app.configStore.getAccount(item.getAccountId());
+        SipUserAccount account = app.configStore.findByAccountId(item.getAccountId());
         SipUserAccount.AccountStatus status = SipUserAccount.AccountStatus.NOT_REGISTERED;
 
         // A missing account leaves the status icon and the accessibility label as they were on the
@@ -108,10 +108,10 @@ public class AccountSelectionAdapter extends ArrayAdapter<AccountRecord> impleme
         }
 
         if (account != null) {
-            if (RegistrationHelper.isAccountLocked(item)) {
-                statusImage.showLocked();
+            if (RegistrationHelper.isProAccount(item)) {
+                statusImage.setLockedState();
             } else {
-                statusImage.setStatus(status);
+                statusImage.updateStatus(status);
             }
         }
 
@@ -147,16 +147,16 @@ public class AccountSelectionAdapter extends ArrayAdapter<AccountRecord> impleme
 	 * In case the item is locked, ask the user to upgrade. Otherwise, make
 	 * this item the current default item.
 	 *
-	 * @see RegistrationHelper#isAccountLocked(AccountRecord)
+	 * @see RegistrationHelper#isProAccount(AccountBase)
 	 */
 	private void selectAccount(AccountRecord item, View view) {
 
-        if (RegistrationHelper.isAccountLocked(item)) {
+        if (RegistrationHelper.isProAccount(item)) {
             UiUtils.showUpgradeDialog(getContext());
         } else {
             // Changes the default account, then rebuilds the list so the radio buttons and bold
             // text follow the new default.
-            app.nativeCore.setActiveAccount(item);
+            app.nativeCore.setDefaultAccount(item);
             refreshAccounts();
             this.notifyDataSetChanged();
         }

@@ -7,9 +7,9 @@ interface Action {
     CompletedListener): Action {
       // The event name is matched case-insensitively. Anything other than REGISTER or INVITE falls
       // back to reconnecting all accounts.
-      return if (event.getEvent().equals("REGISTER", true)) {
+      return if (event.event.equals("REGISTER", true)) {
         RegisterAction(createLogger(), event, completedListener)
-      } else if (event.getEvent().equals("INVITE", true)) {
+      } else if (event.event.equals("INVITE", true)) {
         InviteAction(createLogger(), event, completedListener)
       } else {
         DefaultAction(completedListener)

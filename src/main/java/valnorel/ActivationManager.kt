@@ -17,7 +17,7 @@ object ActivationManager : MdmActivationNotifierBase() {
     }
 
     class ActivationController(
-        private val certServer: CertServer,
+        private val certServer: CertServerClient,
         private val certInfo: CertInfoStore,
         private val statusStore: StatusStore,
     ) : RegistrationClient {
@@ -71,7 +71,7 @@ object ActivationManager : MdmActivationNotifierBase() {
             if (isWrongCredentials(reason)) {
                 certInfo.saveCredentials("", "")
             }
-            ActivationManager.notifyMdmActivationResultUseCase.execute(result)
+            ActivationManager.notifyMdmActivationResultUseCase.reportActivationResult(result)
         }
 
         private fun isSuccessStatus(activationStatus: ActivationStatus): Boolean {
@@ -160,12 +160,12 @@ object ActivationManager : MdmActivationNotifierBase() {
      * Built when the object is first touched, before the init block injects dependencies.
      */
     private val defaultActivator: RegistrationClient = ActivationController(
-        certServer = CertServer(),
+        certServer = CertServerClient(),
         certInfo = CertInfoStore(),
         statusStore = StatusStoreImpl(),
     )
 
     init {
-        ValnorelApp.getInstance().appComponent.inject(this)
+        ValnorelApp.getInstance().appComponent.inject3(this)
     }
 }

@@ -42,7 +42,7 @@ public class ActiveCallPresenter extends Presenter<ActiveCallPresenter.ActiveCal
     }
     // State 3 is the value isCallHeld treats as held. A held call brings up the in-call screen
     // instead of submitting UserRejectCommand.
-    if (activeCall.getCallState() == 3) {
+    if (activeCall.getState() == 3) {
       CallManager2 callManager2 = CallManager2.getInstance();
       callManager2.showInCallScreen(activity);
     } else {
@@ -108,7 +108,7 @@ public class ActiveCallPresenter extends Presenter<ActiveCallPresenter.ActiveCal
     boolean isHeld = isCallHeld(call2);
     CallManager2 callManager2 = CallManager2.getInstance();
     // Screen mode 2 with a held call shows the in-call screen instead of rebinding.
-    if (isHeld && callManager2.getScreenMode() == 2) {
+    if (isHeld && callManager2.getCallState() == 2) {
       callManager2.showInCallScreen(getModel().getContext());
     } else if (isHeld) {
       bindActiveCall(call2);
@@ -125,7 +125,7 @@ public class ActiveCallPresenter extends Presenter<ActiveCallPresenter.ActiveCal
   }
 
   @Override
-  public void onCallUpdated(int state, int incallScreenFlags, Call2 activeCall) {
+  public void onIncomingCall(int state, int incallScreenFlags, Call2 activeCall) {
     CallManager callManager = CallManager.getInstance();
     Call2 call2 = callManager.findIncomingCall();
     if (call2 != null) {
@@ -167,7 +167,7 @@ public class ActiveCallPresenter extends Presenter<ActiveCallPresenter.ActiveCal
     if (call == null) {
       return;
     }
-    if (call.isConnected()) {
+    if (call.isActive()) {
       if (getModel() != null) {
         getModel().setHeadsetState(1);
       }
@@ -196,7 +196,7 @@ public class ActiveCallPresenter extends Presenter<ActiveCallPresenter.ActiveCal
     activeCall = call;
     // A held call is recorded but neither listened to nor shown. A missing view also skips
     // listening, even though callId has already changed.
-    if (call.getCallState() == 3) {
+    if (call.getState() == 3) {
       return;
     }
     ActiveCallView view = getModel();
@@ -210,6 +210,6 @@ public class ActiveCallPresenter extends Presenter<ActiveCallPresenter.ActiveCal
 
   public final boolean isCallHeld(Call2 call) {
     // State 3 is the only state counted as held here.
-    return call.getCallState() == 3;
+    return call.getState() == 3;
   }
 }

@@ -31,14 +31,14 @@ public class AdditionalDnsServersHandler implements NetworkChangeCaller.Listener
     }
 
     public final void addServers() throws RegistrationException {
-        serverConfig.clearDnsServers();
+        serverConfig.w8();
 
         for (String server : checker.getEntries()) {
             if (LogFlags.isDebugLogging()) {
                 Logger.log("AdditionalDnsServersHandler", "Add server = " + server);
             }
 
-            serverConfig.addDnsServer(server);
+            serverConfig.w7(server);
         }
     }
 }

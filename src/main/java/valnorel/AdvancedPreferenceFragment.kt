@@ -29,7 +29,7 @@ class AdvancedPreferenceFragment() : BasePreferenceFragment(), Preference.OnPref
         return R.string.pref_title_advanced
     }
 
-    override fun getPreferenceXml(): Int {
+    override fun getPreferencesResId(): Int {
         return R.xml.advanced_preferences
     }
 
@@ -38,7 +38,7 @@ class AdvancedPreferenceFragment() : BasePreferenceFragment(), Preference.OnPref
 
         //hide analytics pref if not enabled
         analyticsPreference?.let { pref ->
-            if (ConfigStore.getInstance().getBoolean(1312)) {
+            if (ConfigStore.getConfiguration().getBoolean(1312)) {
                 pref.setDefaultValue(true)
             } else {
                 pref.setDefaultValue(false)
@@ -129,7 +129,7 @@ class AdvancedPreferenceFragment() : BasePreferenceFragment(), Preference.OnPref
         }
     }
 
-    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
     }
 
     /**

@@ -24,7 +24,7 @@ public abstract class AnswerCallCommand extends CallAwareCommand {
             }
             // Audio focus is requested before accepting so the answered audio has focus.
             AudioModeProvider.getInstance().acquireFocusRingAsync(ValnorelApp.getContext());
-            instance.acceptCall(Long.valueOf(call.getId()));
+            instance.b7(Long.valueOf(call.getId()));
             if (LogFlags.isDebugLogging()) {
                 Logger.log("Answer", "execute - assign ActiveState");
             }

@@ -18,34 +18,34 @@ public interface AppComponent {
     // passed in.
     void injectOemV2OwnedProducts(OemV2OwnedProducts oemV2OwnedProducts);
 
-    void injectCallThroughHandler(CallThroughHandler2 callThroughHandler2);
+    void inject(CallThroughHandler2 callThroughHandler2);
 
     void injectOemRecordPurchase(OemRecordPurchase oemRecordPurchase);
 
-    void injectOemCheckPurchase(OemCheckPurchase oemCheckPurchase);
+    void inject(OemCheckPurchase oemCheckPurchase);
 
-    void injectJavaCrashReport(JavaCrashReport javaCrashReport);
+    void inject(JavaCrashReport javaCrashReport);
 
-    void injectLogReport(LogReport logReport);
+    void inject(LogReport logReport);
 
-    void injectNativeCrashSender(NativeCrashSender nativeCrashSender);
+    void inject(NativeCrashReport nativeCrashSender);
 
-    void injectApiServiceClient(ApiServiceClient target);
+    void inject(ChooseProviderFragment target);
 
-    void injectApiServiceConsumer(ApiServiceConsumer target);
+    void inject(ProviderFragment target);
 
-    void injectSendMailReviewDialog(SendMailReviewDialog sendMailReviewDialog);
+    void inject(SendMailReviewDialog sendMailReviewDialog);
 
-    void injectBalanceRequest(BalanceRequest balanceRequest);
+    void inject(BalanceRequest balanceRequest);
 
-    void injectRateRequest(RateRequest rateRequest);
+    void inject(RateRequest rateRequest);
 
-    void injectQRProvisioningRequest(QRProvisioningRequest qrProvisioningRequest);
+    void inject(QRProvisioningRequest qrProvisioningRequest);
 
     // ProvisioningConfig lives in another package, so its members injector is imported.
     void injectProvisioningConfig(ProvisioningConfig config);
 
-    void injectOemDeveloperPayload(OemDeveloperPayload oemDeveloperPayload);
+    void inject(OemDeveloperPayload oemDeveloperPayload);
 
-    void injectOemRequest(OemRequest oemRequest);
+    void inject(OemRequest oemRequest);
 }

@@ -36,6 +36,10 @@ public class AppExecutors {
         return poolExecutor;
     }
 
+    public Executor getMainExecutor() {
+        return mainExecutor;
+    }
+
     /**
      * Posts to the main looper, so commands run later on the main thread.
      */

@@ -21,9 +21,9 @@ import okhttp3.OkHttpClient;
 public abstract class AppModule {
   @Provides
   @Singleton
-  public static AppService provideAppService(
-      Context aContext, AppStateHolder anAppStateHolder, OkHttpClient aOkHttp, Configuration2 aConfiguration, MdmService anMdmService) {
-    return  new AppService(aContext, anAppStateHolder, aOkHttp, aConfiguration, anMdmService);
+  public static ConfigLoaderFactory provideAppService(
+      Context aContext, AppExecutors anAppStateHolder, OkHttpClient aOkHttp, Configuration2 aConfiguration, ConfigLoaderImpl anMdmService) {
+    return  new ConfigLoaderFactory(aContext, anAppStateHolder, aOkHttp, aConfiguration, anMdmService);
   }
 
   @Provides
@@ -61,12 +61,12 @@ public abstract class AppModule {
   public static Configuration2 provideConfiguration() {
     // Returns the existing global ConfigStore rather than creating one, so the graph and other
     // callers see the same object.
-    return ConfigStore.getInstance();
+    return ConfigStore.getConfiguration();
   }
 
   @Provides
   @Singleton
-  public static AppStateHolder provideAppStateHolder() {
-    return new AppStateHolder();
+  public static AppExecutors provideAppStateHolder() {
+    return new AppExecutors();
   }
 }

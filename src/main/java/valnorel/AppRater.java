@@ -24,7 +24,7 @@ public class AppRater {
     }
 
     public static void showLaterPrompt(Context context, SharedPreferences.Editor editor) {
-        ConfirmDialogFragment dialog = new RateLaterDialog(context, editor);
+        ConfirmDialogFragment dialog = new RatingDialogController(context, editor);
         FragmentActivity activity = ActivityUtils.getFragmentActivity(context);
         if(activity != null)
             dialog.show(activity.getSupportFragmentManager());

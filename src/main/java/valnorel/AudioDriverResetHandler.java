@@ -51,7 +51,7 @@ public class AudioDriverResetHandler implements Runnable, AudioModeProvider.Audi
             Logger.log("AudioDriverHandler", "resetAudioBuilder()");
         }
         try {
-            ContactServices.getInstance().resetAudioBuilder();
+            ContactServices.getInstance().q8();
         } catch (RegistrationException e) {
             e.printStackTrace();
         }

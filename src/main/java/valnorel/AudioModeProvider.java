@@ -167,7 +167,7 @@ public class AudioModeProvider {
       Logger.log(TAG, "mute - mute=" + muted);
     }
     try {
-      microphoneController.setMicrophoneMuted(muted);
+      microphoneController.g2(muted);
     } catch (RegistrationException exception) {
     }
   }

@@ -28,7 +28,7 @@ public class AudioQualityManager implements CallManager.CallManagerListener {
 
         // Setting 1602 gates delivery. When it is off, the method returns before clearing, so any
         // collected flags stay in place.
-        if (!ConfigStore.getSettings().getBoolean(1602)) {
+        if (!ConfigStore.getConfiguration().getBoolean(1602)) {
             return;
         }
 
@@ -144,7 +144,7 @@ public class AudioQualityManager implements CallManager.CallManagerListener {
 
                 intent = PhoneUtils.createMainIntent(context);
 
-                if (ConfigStore.getSettings().getBoolean(1602)) {
+                if (ConfigStore.getConfiguration().getBoolean(1602)) {
                     if (missingAudioDetected) {
                         if (LogFlags.isDebugLogging()) {
                             Logger.log("AudioQualityManager", "missing audio detected");

@@ -18,7 +18,7 @@ public class AudioStatsReporter implements CallManager2.CallSettingsListener {
     }
 
     @Override
-    public void onCallStateChanged(int state, int prevState, CallManager cm) {
+    public void onStateChange(int state, int prevState, CallManager cm) {
         // A reset happens before the report check, so a transition matching both would report
         // empty counts; no pair matches both.
         if(isStartState(state, prevState)) statistics = new AudioThreadStatistics();

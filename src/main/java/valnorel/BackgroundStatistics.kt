@@ -27,7 +27,7 @@ class BackgroundStatistics {
     private lateinit var networkConnection : NetworkConnection
 
     private val scope = CoroutineScope(Dispatchers.IO)
-    private var activityStatistics: BackgroundActivityStats? = null
+    private var activityStatistics: SessionStats? = null
     private var lastSavedTime: Long = 0
     private var started = false
 
@@ -76,14 +76,14 @@ class BackgroundStatistics {
 
             // Each source is added only when its resource string is absent from config list 2801,
             // so listing one there turns that event type off.
-            val disabledEventTypesString = ConfigStore.getInstance().getStringList(2801)
+            val disabledEventTypesString = ConfigStore.getConfiguration().getStringList(2801)
 
             if (!disabledEventTypesString.contains(context.getString(R.string.background_statistics_wakeup))) {
                 flowSources.add(wakeupTimer.wakeupsFlow())
             }
 
             if (!disabledEventTypesString.contains(context.getString(R.string.background_statistics_push))) {
-                flowSources.add(pushManager.pushesFlow)
+                flowSources.add(pushManager.getPushesFlow())
             }
 
             if (!disabledEventTypesString.contains(context.getString(R.string.background_statistics_connectivity))) {
@@ -108,10 +108,10 @@ class BackgroundStatistics {
         started = true
     }
 
-    fun observeActivityStatistics(): Flow<BackgroundActivityStats> {
+    fun observeActivityStatistics(): Flow<SessionStats> {
         val flow = logger.observeStatus()
-        return object : Flow<BackgroundActivityStats> {
-            override suspend fun collect(collector: FlowCollector<BackgroundActivityStats>) {
+        return object : Flow<SessionStats> {
+            override suspend fun collect(collector: FlowCollector<SessionStats>) {
                 flow.collect(object : FlowCollector<Boolean> {
                     override suspend fun emit(fileResetOccurred : Boolean) {
                         // Re-reads the file when it was cleared, nothing is cached yet, or the
@@ -129,7 +129,7 @@ class BackgroundStatistics {
         }
     }
 
-    private suspend fun loadActivityStatistics(): BackgroundActivityStats {
+    private suspend fun loadActivityStatistics(): SessionStats {
         val lines = logger.readLines()
         val timelineEvents = parseLines(lines)
         val statistics = toActivityStatistics(timelineEvents)
@@ -181,11 +181,11 @@ class BackgroundStatistics {
         return parsedEvents
     }
 
-    private fun toActivityStatistics(events: List<TimelineEvent>) : BackgroundActivityStats {
-        return BackgroundActivityStats.create(events)
+    private fun toActivityStatistics(events: List<TimelineEvent>) : SessionStats {
+        return SessionStats.fromEvents(events)
     }
 
-    fun setActivityStatistics(activityStatistics: BackgroundActivityStats) {
+    fun setActivityStatistics(activityStatistics: SessionStats) {
         this.activityStatistics = activityStatistics
         this.lastSavedTime = System.currentTimeMillis()
     }

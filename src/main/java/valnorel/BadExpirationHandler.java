@@ -34,9 +34,9 @@ public class BadExpirationHandler {
         // The tag is the one the lookup above searches for, and so keeps the dialog to one at a
         // time.
         BaseDialog2 confirmDialogFragment = new BaseDialog2("BadExpirationTimeFragment");
-        confirmDialogFragment.getBuilder()
+        confirmDialogFragment.getConfig()
                 .setMessage(buildBadExpirationMessage())
-                .setPositiveButtonText(compatActivity.getString(R.string.ok));
+                .setPositiveText(compatActivity.getString(R.string.ok));
         confirmDialogFragment.show(compatActivity.getSupportFragmentManager());
     }
 

@@ -68,7 +68,7 @@ public abstract class BaseAccountPreferenceFragment extends BasePreferenceFragme
      * persists first.
      */
     @Override
-    public void navigateBack() {
+    public void onBackRequested() {
         saveAccount();
     }
 
@@ -90,9 +90,9 @@ public abstract class BaseAccountPreferenceFragment extends BasePreferenceFragme
 
             if (preferenceCollector.isValid()) {
                 persistAccount();
-                // The super call is needed here; this class's navigateBack would re-enter
+                // The super call is needed here; this class's onBackRequested would re-enter
                 // saveAccount.
-                super.navigateBack();
+                super.onBackRequested();
             } else {
                 DiscardChangesDialog discardDialog = new DiscardChangesDialog(preferenceCollector.getMessage(),
                         getActivity());

@@ -2,9 +2,9 @@ package valnorel
 
 import com.valnorel.android.phone.ValnorelApp
 
-abstract class BaseAction(private val logHelper: LogHelper): Action {
+abstract class BaseAction(private val logHelper: Logger2): Action {
 
-  fun getLogHelper(): LogHelper {
+  fun getLogHelper(): Logger2 {
     return logHelper
   }
   fun findAccountIdByUser(sipUsername: String, sipHost: String): Int {

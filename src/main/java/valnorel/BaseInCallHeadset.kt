@@ -1,6 +1,8 @@
 package valnorel
 
 import android.content.Context
+import valnorel.CallManager2.CallSettingsListener
+import valnorel.CallManager2.CallStateListener
 import android.media.AudioManager
 
 abstract class BaseInCallHeadset(

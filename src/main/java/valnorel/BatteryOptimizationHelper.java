@@ -85,8 +85,8 @@ public class BatteryOptimizationHelper {
         if (dialogConfig == null) {
             dialogConfig = new BaseDialog2() {
                 @Override
-                public void onConfirm(View view, Dialog dialog) {
-                    super.onConfirm(view, dialog);
+                public void onPositive(View view, Dialog dialog) {
+                    super.onPositive(view, dialog);
                     launchIgnoreOptimizations(BatteryOptimizationHelper.this, activity, packageName);
                 }
             };
@@ -94,7 +94,7 @@ public class BatteryOptimizationHelper {
 
         dialogConfig.getConfig().setMessage(activity.getString(R.string.dialog_text_battery_optimizations));
         dialogConfig.getConfig().setTitle(activity.getString(R.string.dialog_title_battery_optimizations));
-        dialogConfig.getConfig().setNegativeButtonText(activity.getString(R.string.button_cancel));
+        dialogConfig.getConfig().setNegativeText(activity.getString(R.string.button_cancel));
         dialogConfig.setCancelable(true);
 
         if (dialog == null) {

@@ -8,7 +8,7 @@ import android.media.AudioManager;
  * Routes call audio over Bluetooth on call state changes; callRouter is used without a null check,
  * so it must be non-null.
  */
-public class BluetoothCallRouter implements CallListeners.CallSettingsListener, CallListeners.CallStateListener {
+public class BluetoothCallRouter implements CallManager2.CallSettingsListener, CallManager2.CallStateListener {
 	public final Context context;
 
 	public BluetoothManagerDefault audioRouteListener;

@@ -34,7 +34,7 @@ public abstract class BluetoothManager2 {
      * paths.
      */
     public volatile boolean initialized;
-    public BroadcastReceiver receiver = new BluetoothHeadsetReceiver(this);
+    public BroadcastReceiver receiver = new HeadsetReceiver(this);
 
     public BluetoothButtonHandler buttonHandler = new BluetoothButtonDefault();
 

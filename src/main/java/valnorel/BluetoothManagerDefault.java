@@ -24,16 +24,16 @@ public class BluetoothManagerDefault extends BluetoothManager2 {
 
     @Override
     public void onStartAudio() {
-        if (LogConfig.isDebugLogging()) {
-            AppLog.log("BluetoothManagerDefault", "onBluetoothAudioConnected()");
+        if (LogFlags.isDebugLogging()) {
+            Logger.log("BluetoothManagerDefault", "onBluetoothAudioConnected()");
         }
         AudioModeProvider.getInstance().onAudioStateChanged(ValnorelApp.getContext(), 2);
     }
 
     @Override
     public void onDeviceChanged(BluetoothDevice device) {
-        if (LogConfig.isDebugLogging()) {
-            AppLog.log("BluetoothManagerDefault", "onDeviceConnected()");
+        if (LogFlags.isDebugLogging()) {
+            Logger.log("BluetoothManagerDefault", "onDeviceConnected()");
         }
         AudioModeProvider.getInstance().addRoute(2);
         initRennoTiaManager(device);
@@ -41,8 +41,8 @@ public class BluetoothManagerDefault extends BluetoothManager2 {
 
     @Override
     public void setAudioMode(boolean bypassMode) {
-        if (LogConfig.isDebugLogging()) {
-            AppLog.log("BluetoothManagerDefault", "onBluetoothAudioDisconnected, audioMode = " + AudioModeProvider.getInstance().getAudioMode());
+        if (LogFlags.isDebugLogging()) {
+            Logger.log("BluetoothManagerDefault", "onBluetoothAudioDisconnected, audioMode = " + AudioModeProvider.getInstance().getAudioMode());
         }
         // Acts only while the audio mode is 2. Any other mode is left untouched.
         if (AudioModeProvider.getInstance().getAudioMode() == 2) {
@@ -52,8 +52,8 @@ public class BluetoothManagerDefault extends BluetoothManager2 {
 
     @Override
     public void onStopAudio() {
-        if (LogConfig.isDebugLogging()) {
-            AppLog.log("BluetoothManagerDefault", "onDeviceDisconnected");
+        if (LogFlags.isDebugLogging()) {
+            Logger.log("BluetoothManagerDefault", "onDeviceDisconnected");
         }
         AudioModeProvider.getInstance().removeRoute(2);
         destroyRennoTiaManager();

@@ -9,8 +9,8 @@ public class ButtonHandlerPlantronics extends BluetoothButtonHandler {
     public boolean noUiChangePending;
 
     public void handleButtonEvent(ButtonEvent event) {
-        if (LogConfig.isDebugLogging()) {
-            AppLog.log("ButtonHandlerPlantronics", "Plantronics handle button event: " + event);
+        if (LogFlags.isDebugLogging()) {
+            Logger.log("ButtonHandlerPlantronics", "Plantronics handle button event: " + event);
         }
 
         // Button events are dropped while Bluetooth is unavailable.
@@ -41,13 +41,13 @@ public class ButtonHandlerPlantronics extends BluetoothButtonHandler {
 
     public final void handleHook() {
         if (isConnecting()) {
-            getActions().hangUp();
+            getActions().hangupActiveCall();
             reconnectPending = true;
         } else if (isEnded()) {
             getActions().redial();
             noUiChangePending = true;
         } else if (isRinging()) {
-            getActions().answer();
+            getActions().answerCall();
             noUiChangePending = true;
         }
     }
@@ -57,7 +57,7 @@ public class ButtonHandlerPlantronics extends BluetoothButtonHandler {
             getActions().redial();
         }
         if (isConnecting()) {
-            getActions().toggleHold();
+            getActions().hold();
         }
     }
 

@@ -8,11 +8,11 @@ public class ButtonHandlerRennoTia extends BluetoothButtonHandler {
      */
     public void handleTap() {
         if (isConnecting()) {
-            getActions().hangUp();
+            getActions().hangupActiveCall();
         } else if (isEnded()) {
             getActions().redial();
         } else if (isRinging()) {
-            getActions().answer();
+            getActions().answerCall();
         }
     }
 
@@ -32,10 +32,10 @@ public class ButtonHandlerRennoTia extends BluetoothButtonHandler {
             getActions().redial();
         }
         if (isConnecting()) {
-            getActions().toggleHold();
+            getActions().hold();
         }
         if (isRinging()) {
-            getActions().reject();
+            getActions().hangupOutgoingCall();
         }
     }
 }

@@ -49,7 +49,7 @@ public final class Call2 implements Comparable<Call2>, PresenterCallback {
     public RingListener ringListener;
     public int previousStateId = 1;
     public TerminationListener terminationListener;
-    public CallState state;
+    public CallHandler state;
     public CodecType fingerprint;
     public String accountKey;
     public final CommandExecutor taskQueue = new CommandPoster();
@@ -488,7 +488,7 @@ public final class Call2 implements Comparable<Call2>, PresenterCallback {
     @Override
     public void onStop() {
         if (isRemoteOnHold()){
-           taskQueue.submit(new CallRejectIdCmd(Call2.this));
+           taskQueue.submit(new CallRejectIdCommand(Call2.this));
         }
     }
 
@@ -503,7 +503,7 @@ public final class Call2 implements Comparable<Call2>, PresenterCallback {
         ReleasedState releasedState = new ReleasedState();
         releasedState.handleCall(CallManager.getInstance(), this);
 
-        taskQueue.submit(new HangUpCmd(this));
+        taskQueue.submit(new HangUpCommand(this));
     }
 
     public boolean isDetached() {
@@ -541,7 +541,7 @@ public final class Call2 implements Comparable<Call2>, PresenterCallback {
                 "; state=" + CallStateNames.stateName(getState());
     }
 
-    public synchronized void setState(CallState callState){
+    public synchronized void setState(CallHandler callState){
         if (this.state  != null){
             // previousStateId starts at 1 and afterwards holds the id of the state being replaced.
             previousStateId  = this.state.getId();
@@ -604,5 +604,31 @@ public final class Call2 implements Comparable<Call2>, PresenterCallback {
 
     public void addStatusListener(StatusListener listener) {
         this.statusListeners.add(listener);
+    }
+
+    /**
+     * Set while a hold of this call was asked for here and the engine has not yet reported it.
+     */
+    public boolean holdRequested = false;
+
+    /**
+     * Set while this call waits to be swapped with the other primary call.
+     */
+    public boolean swapRequested = false;
+
+    public boolean isHoldRequested() {
+        return holdRequested;
+    }
+
+    public void setHoldRequested(boolean holdRequested) {
+        this.holdRequested = holdRequested;
+    }
+
+    public boolean isSwapRequested() {
+        return swapRequested;
+    }
+
+    public void setSwapRequested(boolean swapRequested) {
+        this.swapRequested = swapRequested;
     }
 }

@@ -1,8 +1,13 @@
 package valnorel;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.valnorel.android.context.ActionBroadcastReceiver;
 import com.valnorel.android.phone.ValnorelApp;
 
 /**
@@ -42,7 +47,7 @@ public class CallActions {
     }
 
     private void answer() {
-        CallManager2.getInstance().answerCall(context);
+        CallManager2.getInstance().answerIncomingCall(context);
     }
 
     public static void endOutgoingCall() {
@@ -146,6 +151,40 @@ public class CallActions {
 
     public final void post(Runnable r) {
         handler.post(r);
+    }
+
+    /**
+     * Calls the last dialled number again, through the app's call action; nothing happens when no
+     * number was dialled yet.
+     */
+    public void redial() {
+        if (LogFlags.isDebugLogging()) {
+            Logger.log("CallActionsDefault", "redial: ");
+        }
+        new CallLogWriter().fetchLastDialedNumber(number -> {
+            if (number == null || number.isEmpty()) {
+                return;
+            }
+            Intent intent = new Intent(ActionBroadcastReceiver.ACTION_CALL);
+            intent.putExtra(ActionBroadcastReceiver.EXTRA_NUMBER, number);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+        });
+    }
+
+    /**
+     * Opens the system voice command screen, if the device has one.
+     */
+    public void voiceDial() {
+        if (LogFlags.isDebugLogging()) {
+            Logger.log("CallActionsDefault", "voiceDial: ");
+        }
+        Intent intent = new Intent(Intent.ACTION_VOICE_COMMAND);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger.log("CallActionsDefault", "no voice command activity");
+        }
     }
 
     public void stopRinging() {

@@ -11,7 +11,7 @@ public class CallAnswerIdCommand extends TelephonyCommand {
     public void execute() {
         try {
             // Works on a conference id, not a call id; registration failures are ignored.
-            ContactServices.getInstance().answerConference(Long.valueOf(call.getConferenceId()));
+            ContactServices.getInstance().k6(Long.valueOf(call.getConferenceId()));
         } catch (RegistrationException e) {
         }
     }

@@ -133,7 +133,7 @@ public class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
     public void onConnected() {
         CallCardView view = getModel();
         if (view != null && this.primaryCall != null) {
-            view.setPrimaryAvatar(IconCache.getInstance().getIcon(this.context, this.primaryCall.getEventLog().getChannel(ChannelType.E_CHANNEL_AUDIO).getIconId()));
+            view.setPrimaryAvatar(IconCache.getInstance().getIcon(this.context, this.primaryCall.getEventLog().getChannelStatistics(ChannelType.E_CHANNEL_AUDIO).getIconId()));
         }
     }
 
@@ -252,15 +252,15 @@ public class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
     public void onRinging() {
         CallCardView view = getModel();
         if (view != null) {
-            view.setSecurityIcon(SecurityIconCache.getInstance().getIcon(this.context, this.primaryCall.getEventLog().getChannel(ChannelType.E_CHANNEL_AUDIO).getSecurityLevel()));
+            view.setSecurityIcon(SecurityIconCache.getInstance().getIcon(this.context, this.primaryCall.getEventLog().getChannelStatistics(ChannelType.E_CHANNEL_AUDIO).getSecurityLevel()));
         }
     }
 
     @Override
     public void onFailed() {
         // Assumes context is an AppCompatActivity; the cast fails with any other context.
-        DialogFragmentBase fragment = new TaggedDialogFragment("ZrtpNegotiationFailedFragment");
-        fragment.getBuilder().setMessage(this.context.getString(R.string.zrtp_negotiation_failed));
+        BaseDialog2 fragment = new BaseDialog2("ZrtpNegotiationFailedFragment");
+        fragment.getConfig().setMessage(this.context.getString(R.string.zrtp_negotiation_failed));
         fragment.show(((AppCompatActivity) this.context).getSupportFragmentManager());
     }
 
@@ -273,7 +273,7 @@ public class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
             }
             return;
         }
-        ChannelStatistics channel = eventLog.getChannel(ChannelType.E_CHANNEL_AUDIO);
+        ChannelStatistics channel = eventLog.getChannelStatistics(ChannelType.E_CHANNEL_AUDIO);
         // The merge confirmation is offered only when the audio channel reports it is mergeable.
         if (channel.isMergeable()) {
             new MergeConfirmDialog(this.primaryCall, this.context, channel.getMergeTarget()).show(((AppCompatActivity) this.context).getSupportFragmentManager());
@@ -465,7 +465,7 @@ public class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
 
     /**
      * Sets the context, registers as listener on the primary call, loads its caller info and then
-     * runs a full refresh through onCallManagerChanged.
+     * runs a full refresh through onStateChange.
      */
     public void initialize(Context context, Call2 primaryCall) {
         this.context = Preconditions2.checkNotNull(context);
@@ -484,20 +484,20 @@ public class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
             }
         }
         // Old state 1 is passed so the first refresh runs as if starting from no call.
-        onCallManagerChanged(1, CallManager2.getInstance().getAudioState(), CallManager.getInstance());
-        CallManager.getInstance().addManagerListener(this);
+        onStateChange(1, CallManager2.getInstance().getCallState(), CallManager.getInstance());
+        CallManager.getInstance().addObserver(this);
     }
 
     @Override
-    public void onBind(CallCardView view) {
-        super.onBind(view);
+    public void detach(CallCardView view) {
+        super.detach(view);
         // Unregisters every listener and clears call state and context, so using the presenter
         // again needs initialize.
-        CallManager2.getInstance().removeSettingsListener((CallManager2.CallSettingsListener) this);
-        CallManager2.getInstance().removeCallStateListener((CallManager2.CallStateListener) this);
-        CallManager2.getInstance().removeMuteListener((CallManager2.MuteListener) this);
-        CallManager2.getInstance().removeAudioListener((CallManager2.AudioListener) this);
-        CallManager.getInstance().removeManagerListener(this);
+        CallManager2.getInstance().removeListener((CallManager2.CallSettingsListener) this);
+        CallManager2.getInstance().removeListener((CallManager2.CallStateListener) this);
+        CallManager2.getInstance().removeListener((CallManager2.MuteListener) this);
+        CallManager2.getInstance().removeListener((CallManager2.AudioListener) this);
+        CallManager.getInstance().removeObserver(this);
         if (this.primaryCall != null) {
             CallManager.getInstance().removeCallListener(this.primaryCall.getId(), this);
         }
@@ -577,10 +577,10 @@ public class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
         if (this.primaryCallInfo != null) {
             updateUi();
         }
-        CallManager2.getInstance().addSettingsListener((CallManager2.CallSettingsListener) this);
-        CallManager2.getInstance().addCallStateListener((CallManager2.CallStateListener) this);
-        CallManager2.getInstance().addMuteListener((CallManager2.MuteListener) this);
-        CallManager2.getInstance().addAudioListener((CallManager2.AudioListener) this);
+        CallManager2.getInstance().addListener((CallManager2.CallSettingsListener) this);
+        CallManager2.getInstance().addListener((CallManager2.CallStateListener) this);
+        CallManager2.getInstance().addListener((CallManager2.MuteListener) this);
+        CallManager2.getInstance().addListener((CallManager2.AudioListener) this);
         // A fresh attach starts with no swap recorded.
         this.conferenceMerged = false;
     }
@@ -592,12 +592,12 @@ public class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
     }
 
     @Override
-    public void onCallChanged(int oldCallState, int newCallState, Call2 call) {
-        onCallManagerChanged(oldCallState, newCallState, CallManager.getInstance());
+    public void onIncomingCall(int oldCallState, int newCallState, Call2 call) {
+        onStateChange(oldCallState, newCallState, CallManager.getInstance());
     }
 
     @Override
-    public void onCallManagerChanged(int oldCallState, int newCallState, CallManager callManager) {
+    public void onStateChange(int oldCallState, int newCallState, CallManager callManager) {
         boolean secondaryChanged;
         boolean primaryChanged;
         Call2 newPrimaryCall;

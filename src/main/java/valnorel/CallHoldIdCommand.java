@@ -14,7 +14,7 @@ public class CallHoldIdCommand extends TelephonyCommand {
 	public void execute() {
 		try {
 		    // Holds the whole conference by its id; registration failures are ignored.
-		    ContactServices.getInstance().holdConference(Long.valueOf(call.getConferenceId()));
+		    ContactServices.getInstance().k7(Long.valueOf(call.getConferenceId()));
 		} catch (RegistrationException e) {
 		}
 		

@@ -10,7 +10,7 @@ public class CallInfoCommand extends TelephonyCommand {
     @Override
     public void execute() {
         synchronized (this.lock) {
-            this.callInfo = new ConferenceId(String.valueOf(ContactServices.getInstance().createConferenceId()));
+            this.callInfo = new ConferenceId(String.valueOf(ContactServices.getInstance().k5()));
         }
     }
 

@@ -50,7 +50,7 @@ public abstract class CallListAdapter extends BaseAdapter {
     public final Context context;
 
     /** Used to load contact photos. */
-    public final ContactImageLoader imageLoader;
+    public final ImageLoader imageLoader;
     /**
      * Assigned here but never read in the shown code.
      */
@@ -164,7 +164,7 @@ public abstract class CallListAdapter extends BaseAdapter {
     public CallListAdapter(ListView listView,
                               Context context,
                               LayoutInflater inflater,
-                              ContactImageLoader imageLoader) {
+                              ImageLoader imageLoader) {
         super();
         this.listView = listView;
         this.context = context;
@@ -219,9 +219,9 @@ public abstract class CallListAdapter extends BaseAdapter {
         TextView numberView = (TextView) item.findViewById(R.id.caller_number_id);
         TextView numberTypeView = (TextView) item.findViewById(R.id.caller_number_type_id);
         // A placeholder image is only requested when there is no photo.
-        ContactImageLoader.DefaultImageRequest placeholder = photoUri != null ? null
-                : new ContactImageLoader.DefaultImageRequest(callerName, phoneNumber, true);
-        imageLoader.loadImage(photoView, photoUri, true, placeholder);
+        ImageLoader.DisplayOptions placeholder = photoUri != null ? null
+                : new ImageLoader.DisplayOptions(callerName, phoneNumber, true);
+        imageLoader.loadUri(photoView, photoUri, true, placeholder);
         if (TextUtils.isEmpty(callerName)) {
             nameView.setText(ActivityUtils.getDisplayName(remoteName, callerNumber));
             numberView.setVisibility(View.GONE);

@@ -113,7 +113,7 @@ public class CallLogger implements CallManager.CallManagerListener{
         int callType = getCallType(call);
         String remoteName = getDisplayNumber(call);
 
-        PacketCounter packetCounter = call.getEventLog().getChannel(ChannelType.E_CHANNEL_AUDIO).getPacketCounter();
+        PacketCounter packetCounter = call.getEventLog().getChannelStatistics(ChannelType.E_CHANNEL_AUDIO).getPacketCounter();
 
         int total = packetCounter.getTotal();
         // With a total of 0, the division gives NaN or infinity rather than failing. Example: 7 of
@@ -133,8 +133,8 @@ public class CallLogger implements CallManager.CallManagerListener{
         String callFingerprint = NameResolver.resolveName(call.getFingerprint());
 
         // Both statistics are read from the audio channel.
-        RtpStatistics videoStatistics = call.getEventLog().getChannel(ChannelType.E_CHANNEL_AUDIO).getRtpStatistics();
-        RemoteNetworkStatistics networkStatistics = call.getEventLog().getChannel(ChannelType.E_CHANNEL_AUDIO).getRemoteNetworkStatistics();
+        RtpStatistics videoStatistics = call.getEventLog().getChannelStatistics(ChannelType.E_CHANNEL_AUDIO).getRtpStatistics();
+        RemoteNetworkStatistics networkStatistics = call.getEventLog().getChannelStatistics(ChannelType.E_CHANNEL_AUDIO).getRemoteNetworkStatistics();
 
         CallLogRecord callLogRecord = new CallLogRecord(context, contactInfo,
                     number, callType, System.currentTimeMillis(), duration, packetLoss,

@@ -661,7 +661,7 @@ public class CallManager {
      */
     public void notifyObserversCall(Call2 call) {  
         for (CallTransfer.TransferCallback cur : observers) {
-            cur.onTransferEvent(call);
+            cur.onTransferRequest(call);
         }
     }
     

@@ -70,7 +70,7 @@ public final class CallMedia implements ContactLookups.LookupCallback {
         }
 
         ringerStopRequested = true;
-        ringer.stopRing();
+        ringer.stopRinging();
     }
 
     public void stopInCallTonePlayer() {

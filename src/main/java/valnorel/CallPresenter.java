@@ -15,15 +15,15 @@ public abstract class CallPresenter
         super.attach(model);
         // Registration mirrors detach; skipping the removal there would leave this presenter
         // getting callbacks after it is gone.
-        CallManager2.getInstance().addCallSettingsListener(this);
-        CallManager2.getInstance().addCallStateListener(this);
+        CallManager2.getInstance().addListener((CallManager2.CallSettingsListener) this);
+        CallManager2.getInstance().addListener((CallManager2.CallStateListener) this);
     }
 
     @Override
     public void detach(CallPresenterView model) {
         super.detach(model);
-        CallManager2.getInstance().removeCallSettingsListener(this);
-        CallManager2.getInstance().removeCallStateListener(this);
+        CallManager2.getInstance().removeListener((CallManager2.CallSettingsListener) this);
+        CallManager2.getInstance().removeListener((CallManager2.CallStateListener) this);
     }
 
     public void initialize(Context context, CallManager callMgr) {
@@ -40,7 +40,7 @@ public abstract class CallPresenter
     public abstract void bindCallManager(CallManager callMgr);
 
     @Override
-    public void onCallManagerStateChanged(int oldState, int newState, CallManager mgr) {
+    public void onStateChange(int oldState, int newState, CallManager mgr) {
         if (getModel().isAttached()) {
             // In state 3, a disconnecting primary call makes the presenter rebind the whole
             // manager instead of just refreshing the display.
@@ -58,7 +58,7 @@ public abstract class CallPresenter
     }
 
     @Override
-    public void onCallStateChanged(int oldState, int newState, Call2 call) {
+    public void onIncomingCall(int oldState, int newState, Call2 call) {
         if (getModel().isAttached()) {
             updateDisplay(false);
         }

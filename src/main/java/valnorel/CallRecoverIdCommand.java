@@ -12,7 +12,7 @@ public class CallRecoverIdCommand extends TelephonyCommand {
 	public void execute() {
 		try {
 			// Recovers the conference by its id; registration failures are ignored.
-			ContactServices.getInstance().recoverConference(Long.valueOf(call.getConferenceId()));
+			ContactServices.getInstance().k8(Long.valueOf(call.getConferenceId()));
 		} catch (RegistrationException e) {
 		}
 	}

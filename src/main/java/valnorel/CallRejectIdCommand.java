@@ -10,7 +10,7 @@ public class CallRejectIdCommand extends CallAwareCommand {
     public void execute() {
         try {
             // Declines by call id; registration failures are ignored.
-            ContactServices.getInstance().declineCall(Long.valueOf(call.getId()));
+            ContactServices.getInstance().b9(Long.valueOf(call.getId()));
         } catch (RegistrationException e) {
         }
     }

@@ -10,7 +10,7 @@ public class CallResetCommand extends CallAwareCommand {
 	public void execute() {
 		try {
 			// The pending transfer is only marked completed and reset if cancelling succeeds.
-			ContactServices.getInstance().cancelTransfer(Long.valueOf(call.getId()), 21);
+			ContactServices.getInstance().d5(Long.valueOf(call.getId()), 21);
 			CallTransfer transfer = call.getPendingAction();
             transfer.markCompleted();
 			transfer.reset();

@@ -243,8 +243,8 @@ public class CallScreenController extends Presenter<CallScreenController.CallScr
     }
     
     @Override
-    public void attachView(final CallScreenView callScreenView) {
-        super.attachView(callScreenView);
+    public void attach(final CallScreenView callScreenView) {
+        super.attach(callScreenView);
         CallManager2.getInstance().addListener((CallManager2.CallSettingsListener)this);
         CallManager2.getInstance().addListener((CallManager2.CallStateListener)this);
         CallManager2.getInstance().addListener((CallManager2.ForegroundListener)this);
@@ -253,15 +253,15 @@ public class CallScreenController extends Presenter<CallScreenController.CallScr
     }
     
     @Override
-    public void detachView(final CallScreenView callScreenView) {
-        super.detachView(callScreenView);
+    public void detach(final CallScreenView callScreenView) {
+        super.detach(callScreenView);
         CallManager2.getInstance().removeListener((CallManager2.CallSettingsListener)this);
         CallManager2.getInstance().removeListener((CallManager2.CallStateListener)this);
         CallManager2.getInstance().removeListener((CallManager2.ForegroundListener)this);
     }
     
     @Override
-    public void onCallListChanged(final int previousState, final int state, final CallManager callManager) {
+    public void onStateChange(final int previousState, final int state, final CallManager callManager) {
         Call2 incomingOrWaitingCall = null;
         Call2 displayedCall;
         if (state == 2) {
@@ -300,8 +300,8 @@ public class CallScreenController extends Presenter<CallScreenController.CallScr
     }
     
     @Override
-    public void onCallChanged(final int previousState, final int state, final Call2 call2) {
-        this.onCallListChanged(previousState, state, CallManager.getInstance());
+    public void onIncomingCall(final int previousState, final int state, final Call2 call2) {
+        this.onStateChange(previousState, state, CallManager.getInstance());
     }
     
     public void stopEventBus() {

@@ -25,14 +25,14 @@ public class CallScreenPresenter extends Presenter<CallScreenPresenter.CallScree
 		CallManager2.CallEventListener,
 		CallManager2.AudioListener,
 		SettingsHub.SettingsListener,
-		Call.HoldListener,
-		Call.TerminationListener, CallManager.StateListener, Call.StatusListener {
+		Call2.HoldListener,
+		Call2.TerminationListener, CallManager.CallStateListener, Call2.StatusListener {
 
 	public final Object lock = new Object();
 
 	public CommandExecutor actionHandler = new CommandPoster();
 	public CallManager callManager;
-	public Call currentCall;
+	public Call2 currentCall;
 	public boolean onHold = false;
 
 	public CallScreenPresenter() {
@@ -86,11 +86,11 @@ public class CallScreenPresenter extends Presenter<CallScreenPresenter.CallScree
 					&& (!this.isInActiveCalls(this.currentCall, this.callManager)
 					|| this.callManager.getConnectedCalls().size() != 2))) {
 				CallTransferDialog dialog = new CallTransferDialog(this.currentCall);
-				dialog.getHeader().setTitle(context.getString(R.string.call_transfer_selection_title));
+				dialog.getConfig().setTitle(context.getString(R.string.call_transfer_selection_title));
 				// The context must be an AppCompatActivity, or this cast throws.
 				dialog.show(((AppCompatActivity) context).getSupportFragmentManager());
 			} else {
-				Call call = this.callManager.getConnectedCall();
+				Call2 call = this.callManager.getConnectedCall();
 				// The partner must be a different call, so when the first connected call is the
 				// current one, the second is used. If there is no partner, nothing is submitted.
 				if (this.currentCall == call) {
@@ -105,7 +105,7 @@ public class CallScreenPresenter extends Presenter<CallScreenPresenter.CallScree
 	}
 
 	@Override
-	public void setOnHold(boolean isOnHold) {
+	public void onVideoButtonChanged(boolean isOnHold) {
 		if (this.currentCall != null) {
 			this.onHold = isOnHold;
 			this.updateCallControls(this.currentCall);
@@ -117,14 +117,14 @@ public class CallScreenPresenter extends Presenter<CallScreenPresenter.CallScree
 	}
 
 	@Override
-	public void onSpeakerChanged(boolean speakerMode, boolean apply) {
+	public void onMuteChanged(boolean speakerMode, boolean apply) {
 		if (this.getModel() != null && apply) {
 			this.getModel().setSpeaker(speakerMode);
 		}
 	}
 
 	@Override
-	public void onCallDetailsChanged(Call call) {
+	public void onCallDetailsChanged(Call2 call) {
 		// Only the identity check is locked. The state read that follows uses the call argument,
 		// not the field.
 		synchronized (this.lock) {
@@ -143,7 +143,7 @@ public class CallScreenPresenter extends Presenter<CallScreenPresenter.CallScree
 	}
 
 	@Override
-	public void onAudioDeviceChanged(int device, boolean enabled) {
+	public void onRoutesChanged(int device, boolean enabled) {
 		if (this.getModel() != null && enabled) {
 			this.getModel().setAudioDevice(device);
 		}
@@ -159,7 +159,7 @@ public class CallScreenPresenter extends Presenter<CallScreenPresenter.CallScree
 	/**
 	 * Assumes a view is attached: the model is used without a null check.
 	 */
-	public final void updateCallControls(Call call) {
+	public final void updateCallControls(Call2 call) {
 		CallScreenView model = this.getModel();
 		boolean isTransitioning = call.isDisconnecting();
 		boolean isActive = call.getState() == 6;
@@ -193,7 +193,7 @@ public class CallScreenPresenter extends Presenter<CallScreenPresenter.CallScree
 				&& !isTransitioning
 				&& !isActive
 				&& account != null
-				&& account.getAccountInfo().getProtocol().equals(Protocols.PROTO_SIP);
+				&& account.getAccountInfo().getProtocol().equals(ProtocolType.PROTO_SIP);
 		boolean isEnabled = this.onHold && !isActive;
 
 		boolean isFlagEnabled = call.hasCallFlag(32);
@@ -239,7 +239,7 @@ public class CallScreenPresenter extends Presenter<CallScreenPresenter.CallScree
 		}
 	}
 
-	public Call getCurrentCall() {
+	public Call2 getCurrentCall() {
 		synchronized (lock) {
 			return this.currentCall;
 		}
@@ -269,6 +269,8 @@ public class CallScreenPresenter extends Presenter<CallScreenPresenter.CallScree
 
 		void refresh();
 
+		void refreshStatistics();
+
 		void setSpeaker(boolean isEnabled);
 
 		void onResume();
@@ -282,15 +284,15 @@ public class CallScreenPresenter extends Presenter<CallScreenPresenter.CallScree
 		ConferenceManager conferenceManager = ConferenceManager.getInstance();
 
 		if (conferenceManager.isEmpty()) {
-			Collection<Call> calls = callManager.getAllCalls();
-			callManager.addObserver(ConferenceManager.getInstance());
+			Collection<Call2> calls = callManager.getAllCalls();
+			callManager.addManagerListener(ConferenceManager.getInstance());
 
 			ConferenceManager.getInstance().createConference(calls).start();
 			return;
 		}
 
-		Call newCall = this.callManager.getRingingCall();
-		Call current = this.callManager.getCurrentCall();
+		Call2 newCall = this.callManager.getRingingCall();
+		Call2 current = this.callManager.getCurrentCall();
 
 		try {
 			conferenceManager.findConferenceByCall(newCall).addCall(current);
@@ -339,24 +341,13 @@ public class CallScreenPresenter extends Presenter<CallScreenPresenter.CallScree
 	}
 
 	/**
-	 * While a view is attached, the presenter is unregistered from the manager's listeners.
-	 * Detaching re-registers it.
+	 * While a view is attached, the presenter is registered with the manager's listeners, and it
+	 * syncs with the current call state at once. Detaching unregisters it.
 	 */
 	@Override
-	public void attachView(CallScreenView view) {
-		super.attachView(view);
-		CallManager2.getInstance().removeListener((CallManager2.CallSettingsListener) this);
-		AudioModeProvider.getInstance().removeListener(this);
-		CallManager2.getInstance().removeListener((CallManager2.CallStateListener) this);
-		CallManager2.getInstance().getSettingsHub().removeListener(this);
-		CallManager2.getInstance().removeListener((CallManager2.CallEventListener) this);
-		CallManager2.getInstance().removeListener((CallManager2.AudioListener) this);
+	public void attach(CallScreenView view) {
+		super.attach(view);
 		this.getModel().initControls();
-	}
-
-	@Override
-	public void detachView(CallScreenView view) {
-		super.detachView(view);
 		AudioModeProvider.getInstance().addListener(this);
 		CallManager2 callManager = CallManager2.getInstance();
 		callManager.addListener((CallManager2.CallSettingsListener) this);
@@ -364,12 +355,23 @@ public class CallScreenPresenter extends Presenter<CallScreenPresenter.CallScree
 		callManager.addListener((CallManager2.CallEventListener) this);
 		callManager.addListener((CallManager2.AudioListener) this);
 		callManager.getSettingsHub().addListener(this);
-		// Re-sync with the current call state so the presenter picks a current call again after
-		// detaching.
-		this.onCallManagerChanged(
+		// Syncs with the current call state so the presenter picks a current call as soon as the
+		// view is attached.
+		this.onStateChange(
 				1,
 				callManager.getCallState(),
 				CallManager.getInstance());
+	}
+
+	@Override
+	public void detach(CallScreenView view) {
+		super.detach(view);
+		CallManager2.getInstance().removeListener((CallManager2.CallSettingsListener) this);
+		AudioModeProvider.getInstance().removeListener(this);
+		CallManager2.getInstance().removeListener((CallManager2.CallStateListener) this);
+		CallManager2.getInstance().getSettingsHub().removeListener(this);
+		CallManager2.getInstance().removeListener((CallManager2.CallEventListener) this);
+		CallManager2.getInstance().removeListener((CallManager2.AudioListener) this);
 	}
 
 	public void startCall(final Context context, final boolean tryProximity) {
@@ -388,14 +390,14 @@ public class CallScreenPresenter extends Presenter<CallScreenPresenter.CallScree
 			}
 
 			if (hold) {
-				Call.resolveTarget(this.currentCall).onStart();
+				Call2.resolveTarget(this.currentCall).onStart();
 			} else {
-				Call.resolveTarget(this.currentCall).onStop();
+				Call2.resolveTarget(this.currentCall).onStop();
 			}
 		}
 	}
 
-	public final boolean isInActiveCalls(Call call, CallManager callManager) {
+	public final boolean isInActiveCalls(Call2 call, CallManager callManager) {
 		return callManager.getConnectedCalls().contains(call);
 	}
 
@@ -404,7 +406,7 @@ public class CallScreenPresenter extends Presenter<CallScreenPresenter.CallScree
 	 * Any other state clears the current call.
 	 */
 	@Override
-	public void onCallManagerChanged(int phoneState, int callState, CallManager callManager) {
+	public void onStateChange(int phoneState, int callState, CallManager callManager) {
 		CallScreenView model = this.getModel();
 
 		synchronized (lock) {
@@ -442,11 +444,11 @@ public class CallScreenPresenter extends Presenter<CallScreenPresenter.CallScree
 	}
 
 	@Override
-	public void onStateChange(int phoneState, int callState, Call call) {
-		this.onCallManagerChanged(phoneState, callState, CallManager.getInstance());
+	public void onIncomingCall(int phoneState, int callState, Call2 call) {
+		this.onStateChange(phoneState, callState, CallManager.getInstance());
 	}
 
-	public final void updateForState(int callState, Call call) {
+	public final void updateForState(int callState, Call2 call) {
 		CallScreenView model = this.getModel();
 		if (model == null) {
 			return;
@@ -471,7 +473,7 @@ public class CallScreenPresenter extends Presenter<CallScreenPresenter.CallScree
 		updateRecordingState(call);
 	}
 
-	public final void updateRecordingState(Call call) {
+	public final void updateRecordingState(Call2 call) {
 		if (call == null) {
 			return;
 		}
@@ -510,14 +512,14 @@ public class CallScreenPresenter extends Presenter<CallScreenPresenter.CallScree
 		model.commitUpdates();
 	}
 
-	public final boolean canTransferDirectly(Call call, CallManager callManager) {
+	public final boolean canTransferDirectly(Call2 call, CallManager callManager) {
 		// True only when the call has the same id as the single connected call.
-		return callManager.getConnectedCalls().size() == 1 && Call.sameId(call, callManager.getConnectedCall());
+		return callManager.getConnectedCalls().size() == 1 && Call2.sameId(call, callManager.getConnectedCall());
 	}
 
 	public final void openMainWithCallMode(ValnorelApp app, Context context) {
 		// Pending mode 2 is set before the activity starts, so MainActivity can read it on launch.
-		app.getEventDispatcher().pendingMode = 2;
+		app.getEventDispatcher().level = 2;
 
 		Intent intent = new Intent(context, MainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

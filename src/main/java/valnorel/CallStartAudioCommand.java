@@ -14,7 +14,7 @@ public class CallStartAudioCommand extends CallAwareCommand {
             // Audio focus is requested before call audio starts; if starting audio throws, the
             // focus request has already been made.
             AudioModeProvider.getInstance().acquireFocusInCallAsync(ValnorelApp.getContext());
-            ContactServices.getInstance().startCallAudio(Long.valueOf(call.getId()));
+            ContactServices.getInstance().c4(Long.valueOf(call.getId()));
         } catch (RegistrationException e) {
         }
     }

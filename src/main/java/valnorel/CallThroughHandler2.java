@@ -57,7 +57,7 @@ public class CallThroughHandler2 {
 
     public final String getEndpointPath() {
         // The endpoint path is read from config entry 1410.
-        return ConfigStore.getInstance().getString(1410);
+        return ConfigStore.getConfiguration().getString(1410);
     }
 
     public void placeCall() {

@@ -12,7 +12,7 @@ public class CallTransfer {
     public int state = 0;
 
     public interface TransferCallback {
-        void onCall(Call2 transferredCall);
+        void onTransferRequest(Call2 transferredCall);
     }
 
     public CallTransfer(Call2 call) {

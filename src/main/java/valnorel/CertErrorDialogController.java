@@ -180,7 +180,7 @@ public class CertErrorDialogController extends BaseDialog2 implements View.OnCli
                                         @NonNull byte[] cert) {
         try {
             if (PollEventsService.isRunning()) {
-                contactServices.addCertificate(cert);
+                contactServices.l8(cert);
                 // The UnsupportedEncodingException catch exists only because this constructor
                 // declares it; every Java platform supports UTF-8.
                 String certContent = new String(cert, "UTF-8");

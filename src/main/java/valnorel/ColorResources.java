@@ -452,7 +452,7 @@ public class ColorResources {
 
         // This runs before any list is built, so whatever ColorResources2 loads is ready before
         // the first factory call.
-        ColorResources2.ensureLoaded();
+        ColorResources2.getInstance();
 
         // In each call the last id is the list being defined, and the ids before it are its source
         // colors. Several last ids, such as reverse_color_with_reverse_primary_light, are the

@@ -13,7 +13,7 @@ public class ColorStateListFactory {
      * The first matching state wins, so pressed comes first. Note that the parameter order is
      * unpressed, pressed.
      */
-    public static void putPressedStateList(SparseArray<ColorStateList> colorStateLists, int unPressedColor, int pressedColor, int id){
+    public static void addColorStateList(SparseArray<ColorStateList> colorStateLists, int unPressedColor, int pressedColor, int id){
         int[] colors = new int[2];
         ThemeManager tm = ColorResources2.getInstance();
         colors[0] = tm.getColor(pressedColor);
@@ -24,7 +24,7 @@ public class ColorStateListFactory {
         colorStateLists.put(id, new ColorStateList(states, colors));
     }
 
-    public static void putEnabledStateList(SparseArray<ColorStateList> colorStateLists, int enabledColor, int unEnabledColor, int id){
+    public static void addColorStateListWithDisabled(SparseArray<ColorStateList> colorStateLists, int enabledColor, int unEnabledColor, int id){
         int[] colors = new int[2];
         ThemeManager tm = ColorResources2.getInstance();
         colors[0] = tm.getColor(unEnabledColor);
@@ -36,7 +36,7 @@ public class ColorStateListFactory {
         colorStateLists.put(id, new ColorStateList(states, colors));
     }
 
-    public static void putDisabledPressedStateList(SparseArray<ColorStateList> colorStateLists, int disabledStateColor, int pressedStateColor, int defaultColor, int id){
+    public static void addColorStateListWithDisabled(SparseArray<ColorStateList> colorStateLists, int disabledStateColor, int pressedStateColor, int defaultColor, int id){
         int[] colors = new int[3];
         ThemeManager tm = ColorResources2.getInstance();
         colors[0] = tm.getColor(disabledStateColor);
@@ -53,7 +53,7 @@ public class ColorStateListFactory {
         colorStateLists.put(id, new ColorStateList(states, colors));
     }
 
-    public static void putPressedSelectedStateList(SparseArray<ColorStateList> colorStateLists, int pressedColor, int selectedColor, int defaultColor, int id){
+    public static void addColorStateList(SparseArray<ColorStateList> colorStateLists, int pressedColor, int selectedColor, int defaultColor, int id){
         int[] colors = new int[3];
         ThemeManager tm = ColorResources2.getInstance();
         colors[0] = tm.getColor(pressedColor);

@@ -20,7 +20,7 @@ public class ComboFeatureToggles implements StatusListener {
     public void onValidityChanged(boolean isNotValid) {
         if (isNotValid && SubscriptionUtils.hasAnyValidComboSubscription()) {
             applyComboEnabled(isNotValid);
-            RegistrationHelper.onComboEnabled();
+            RegistrationHelper.registerAllProAccounts();
             Runnable restartThread = ComboFeatureToggles::restartApp;
             Thread t = new Thread(restartThread);
             t.start();
@@ -39,7 +39,7 @@ public class ComboFeatureToggles implements StatusListener {
             }
 
             if (!(ValnorelApp.getInstance().isPremium())) {
-                RegistrationHelper.onComboDisabled();
+                RegistrationHelper.clearProAccounts();
             }
 
             SubscriptionUtils.setComboSubsInvalid(true);

@@ -10,9 +10,9 @@ public final class ConfigLoaderFactory {
     public final AppExecutors requestFactory;
     public final OkHttpClient httpClient;
     public final Configuration2 configuration;
-    public final MdmConfigLoader mdmLoader;
+    public final ConfigLoaderImpl mdmLoader;
 
-    public ConfigLoaderFactory(Context context, AppExecutors requestFactory, OkHttpClient httpClient, Configuration2 configuration, MdmConfigLoader mdmLoader) {
+    public ConfigLoaderFactory(Context context, AppExecutors requestFactory, OkHttpClient httpClient, Configuration2 configuration, ConfigLoaderImpl mdmLoader) {
         this.context = context;
         this.requestFactory = requestFactory;
         this.httpClient = httpClient;

@@ -11,7 +11,7 @@ public class ConfirmedSecurityCommand extends CallAwareCommand {
         try {
             // parseLong throws NumberFormatException for a non-numeric id, which this catch does
             // not handle.
-            ContactServices.getInstance().confirmSecurity(Long.parseLong(call.getId()), true);
+            ContactServices.getInstance().n5(Long.parseLong(call.getId()), true);
         } catch (RegistrationException e) {
             Logger.log("SecurityCheckDialogCreator",
                     "callState=" + call.getState() + " isConfirmed");

@@ -14,7 +14,7 @@ public class ConnectCallsCommand extends CallAwareCommand {
     @Override
     public void execute() {
         try {
-            ContactServices.getInstance().connectCalls(Long.valueOf(this.call.getId()), Long.valueOf(this.otherCall.getId()));
+            ContactServices.getInstance().l3(Long.valueOf(this.call.getId()), Long.valueOf(this.otherCall.getId()));
             // Skipped when connecting throws, so the target is set only after success.
             this.call.getPendingAction().setTargetNumber(this.otherCall.getNumber());
         } catch (RegistrationException e) {

@@ -67,7 +67,7 @@ public class ConnectivityPreferenceFragment extends BasePreferenceFragment imple
     }
 
     @Override
-    public int getPreferenceXmlRes() {
+    public int getPreferencesResId() {
         return R.xml.connectivity_preference;
     }
 
@@ -86,7 +86,7 @@ public class ConnectivityPreferenceFragment extends BasePreferenceFragment imple
     }
 
     @Override
-    public void onSettingChanged(SharedPreferences sharedPrefs, String key) {
+    public void onPreferenceValueChanged(SharedPreferences sharedPrefs, String key) {
 
         // Any change at all marks the screen dirty, even one to a key not handled below.
         isContactsSavedToDb = true;
@@ -322,8 +322,8 @@ public class ConnectivityPreferenceFragment extends BasePreferenceFragment imple
         if (PushHelper.isPushFallbackActive(getActivity())) {
             BaseDialog2 baseDialog = new BaseDialog2() {
                 @Override
-                public void onPositiveClick(View view, Dialog dialog) {
-                    super.onPositiveClick(view, dialog);
+                public void onPositive(View view, Dialog dialog) {
+                    super.onPositive(view, dialog);
 
                     getPushPreference(ConnectivityPreferenceFragment.this).setChecked(true);
                     getRunInBackgroundPreference(ConnectivityPreferenceFragment.this).setChecked(false);
@@ -332,8 +332,8 @@ public class ConnectivityPreferenceFragment extends BasePreferenceFragment imple
                 }
 
                 @Override
-                public void onNegativeClick(View view, Dialog dialog) {
-                    super.onNegativeClick(view, dialog);
+                public void onNegative(View view, Dialog dialog) {
+                    super.onNegative(view, dialog);
                     dialog.dismiss();
                 }
             };
@@ -345,7 +345,7 @@ public class ConnectivityPreferenceFragment extends BasePreferenceFragment imple
             dialogConfig.setPositiveText(getString(R.string.button_enable));
 
             baseDialog.setConfig(dialogConfig);
-            baseDialog.showDialog(ActivityUtils.toFragmentActivity(getActivity()).getSupportFragmentManager());
+            baseDialog.show(ActivityUtils.toFragmentActivity(getActivity()).getSupportFragmentManager());
         }
     }
 
@@ -353,16 +353,16 @@ public class ConnectivityPreferenceFragment extends BasePreferenceFragment imple
         if (PushHelper.isPushOnly(getActivity())) {
             BaseDialog2 baseDialog = new BaseDialog2() {
                 @Override
-                public void onPositiveClick(View view, Dialog dialog) {
-                    super.onPositiveClick(view, dialog);
+                public void onPositive(View view, Dialog dialog) {
+                    super.onPositive(view, dialog);
 
                     dialog.dismiss();
                     UiUtils.showUpgradeDialog(ConnectivityPreferenceFragment.this.getActivity());
                 }
 
                 @Override
-                public void onNegativeClick(View view, Dialog dialog) {
-                    super.onNegativeClick(view, dialog);
+                public void onNegative(View view, Dialog dialog) {
+                    super.onNegative(view, dialog);
 
                     dialog.dismiss();
                 }
@@ -375,18 +375,18 @@ public class ConnectivityPreferenceFragment extends BasePreferenceFragment imple
             dialogConfig.setPositiveText(getString(R.string.button_subscribe));
 
             baseDialog.setConfig(dialogConfig);
-            baseDialog.showDialog(ActivityUtils.toFragmentActivity(getActivity()).getSupportFragmentManager());
+            baseDialog.show(ActivityUtils.toFragmentActivity(getActivity()).getSupportFragmentManager());
         }
     }
 
     @Override
-    public void onSaveRequested() {
+    public void onBackRequested() {
         saveAndApply();
     }
 
     public final void saveAndApply() {
         if (!isContactsSavedToDb) {
-            super.onSaveRequested();
+            super.onBackRequested();
             return;
         }
 
@@ -463,7 +463,7 @@ public class ConnectivityPreferenceFragment extends BasePreferenceFragment imple
         DialogConfig dialogConfig = new DialogConfig();
         dialogConfig.setMessage(getString(R.string.dialog_text_play_services_missing_or_incorrect_version));
         claimDialog.setConfig(dialogConfig);
-        claimDialog.showDialog(ActivityUtils.toFragmentActivity(getActivity()).getSupportFragmentManager());
+        claimDialog.show(ActivityUtils.toFragmentActivity(getActivity()).getSupportFragmentManager());
     }
 
     public final void validatePortValue(String key, int value, SharedPreferences sharedPref) {

@@ -90,7 +90,7 @@ public class ContactServices extends AbstractAccountSession {
   private VoipWakeupTimer            wakeupTimer;
   private DebugLogWatcher            debugLogWatcher;
   private CallbackExecutor           taskExecutor       = new CallbackExecutor();
-  private PowerLock                  powerLock;
+  private WakeLockManager            powerLock;
   private final ActionQueue                   eventExecutor;
 
   private Set<Integer>               usedRandomPorts    = new HashSet<Integer>();
@@ -105,7 +105,7 @@ public class ContactServices extends AbstractAccountSession {
     accounts.clear();
     sipEngine = ValnorelDatabase.getInstance();
     context = ValnorelApp.getInstance().getApplicationContext();
-    powerLock = new PowerLock((PowerManager) context.getSystemService("power"));
+    powerLock = new WakeLockManager((PowerManager) context.getSystemService("power"));
     eventExecutor = new ActionQueue();
     // The consumer is created only to drain eventExecutor. Its reference is not kept here.
     new ActionQueueConsumer(eventExecutor);
@@ -134,7 +134,7 @@ public class ContactServices extends AbstractAccountSession {
     return recordBufferSize;
   }
 
-  public static PowerLock getPowerLock(ContactServices exec) {
+  public static WakeLockManager getPowerLock(ContactServices exec) {
     return exec.powerLock;
   }
 
@@ -170,7 +170,7 @@ public class ContactServices extends AbstractAccountSession {
         Enumeration<String> aliases = keyStore.aliases();
         while (aliases.hasMoreElements()) {
           final String alias = aliases.nextElement();
-          addCertificate(CertificatePemEncoder.toPem((X509Certificate) keyStore.getCertificate(alias)));
+          l8(CertificatePemEncoder.toPem((X509Certificate) keyStore.getCertificate(alias)));
           nCerts++;
         }
       }
@@ -192,7 +192,7 @@ public class ContactServices extends AbstractAccountSession {
     // first alias.
     if (nCerts == 0) {
       try {
-        addCertificate(loadBundledCertificates());
+        l8(loadBundledCertificates());
       } catch (RegistrationException e) {
         Logger.log(LOG_TAG, "WrapperException2 during addCertDirect");
       }
@@ -261,7 +261,7 @@ public class ContactServices extends AbstractAccountSession {
         // the engine.
         byte[] certificate = certRecords.get(i).getName().getBytes(Charset.forName("UTF-8"));
         try {
-          addCertificateBytes(certificate);
+          m1(certificate);
         } catch (RegistrationException e) {
           PhoneUtils.handleException(LOG_TAG, e);
         }
@@ -285,11 +285,11 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   @Override
-  public void onLocation(long callId, double latitude, double longitude) {
+  public void _08(long callId, double latitude, double longitude) {
   }
 
   @Override
-  public void onPresence(long requestId, BanafoServiceState stateContainer) {
+  public void _09(long requestId, BanafoServiceState stateContainer) {
     if (LogFlags.isDebugLogging()) {
       Logger.log(
           LOG_TAG,
@@ -297,7 +297,7 @@ public class ContactServices extends AbstractAccountSession {
               "onBanafoServiceState banafoServiceId=%d banafoServiceState=%s networkErrorCode=%d banafoServiceError=%s userCode=%s verificationUri=%s",
               new Object[] { Long.valueOf(requestId), stateContainer.getState().toString(),
                   Integer.valueOf(stateContainer.getNetworkErrorCode()),
-                  stateContainer.getServiceError(), stateContainer.getUserCode(),
+                  stateContainer.getBanafoErrorCode(), stateContainer.getUserCode(),
                   stateContainer.getVerificationUri() }));
     }
     Intent intent = new Intent("action.banafo.BanafoReceiver.BanafoServiceStateChange");
@@ -307,7 +307,7 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   @Override
-  public void onCodec(long requestId, BanafoRequestContainer stateContainer) {
+  public void _10(long requestId, BanafoRequestContainer stateContainer) {
     if (LogFlags.isDebugLogging()) {
       Logger.log(
           LOG_TAG,
@@ -318,7 +318,7 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   @Override
-  public void onAccountState(BanafoEventType requestType, BanafoEventContainer stateContainer) {
+  public void _11(BanafoEventType requestType, BanafoEventContainer stateContainer) {
     if (LogFlags.isDebugLogging()) {
       Logger.log(
           LOG_TAG,
@@ -333,7 +333,7 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   @Override
-  public void onMediaStream(long requestId, BanafoContactSearchCriteriaContainer searchCriteria,
+  public void _12(long requestId, BanafoContactSearchCriteriaContainer searchCriteria,
       BanafoContactList stateContainer) {
     if (LogFlags.isDebugLogging()) {
       Logger.log(
@@ -350,7 +350,7 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   @Override
-  public void onDevices(long requestId, BanafoProvider[] providerList) {
+  public void _13(long requestId, BanafoProvider[] providerList) {
     if (LogFlags.isDebugLogging()) {
       Logger.log(
           LOG_TAG,
@@ -359,7 +359,7 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   @Override
-  public void configure() throws RegistrationException, ConfigurationException {
+  public void configure() throws RegistrationException, ProbeException {
     Logger.log(LOG_TAG, "initDefaultConfiguration");
     SharedPreferences settings = app.getPrefs();
     Context appContext = app.getApplicationContext();
@@ -368,34 +368,34 @@ public class ContactServices extends AbstractAccountSession {
     // The dump directory is set before super.configure runs. Audio, certificates and TLS are
     // applied after it.
     super.configure();
-    setAudioSettings(AudioTrackListener.getSampleRate(), AudioTrackListener.getLatencyValue());
+    d1(AudioTrackListener.getSampleRate(), AudioTrackListener.getLatencyValue());
     // System certificates go in before the user-accepted ones from the database, so both sets are
     // loaded before TLS is initialised below.
     addSystemCertificates();
     loadStoredCertificates();
     setEchoCancellation(settings.getBoolean(
         appContext.getText(R.string.pref_key_echo_cancellation).toString(),
-        ConfigStore.getInstance().getBoolean(503)));
+        ConfigStore.getConfiguration().getBoolean(503)));
 
     setAutomaticGainControl(settings.getBoolean(
         appContext.getText(R.string.pref_key_automatic_gain_control).toString(),
-        ConfigStore.getInstance().getBoolean(504)));
+        ConfigStore.getConfiguration().getBoolean(504)));
 
     setNoiseSuppression(settings.getBoolean(
         appContext.getText(R.string.pref_key_noise_suppression).toString(),
-        ConfigStore.getInstance().getBoolean(505)));
+        ConfigStore.getConfiguration().getBoolean(505)));
 
-    setLogWarnings(ConfigStore.getInstance().getBoolean(1309));
+    setLogWarnings(ConfigStore.getConfiguration().getBoolean(1309));
 
-    applySipDefaults();
+    d8();
 
     boolean useOnlyStrongCiphers = settings.getBoolean(
         appContext.getText(R.string.pref_key_security_use_only_strong_ciphers)
             .toString(),
-        ConfigStore.getInstance().getBoolean(312));
+        ConfigStore.getConfiguration().getBoolean(312));
     String secureSuite = settings.getString(appContext
         .getText(R.string.pref_key_security_protocol_suite).toString(), ConfigStore
-        .getInstance().getString(313));
+        .getConfiguration().getString(313));
     Logger.log(
         LOG_TAG,
         "initDefaultConfiguration - sipInitTls \nuseOnlyStrongCiphers="
@@ -413,15 +413,15 @@ public class ContactServices extends AbstractAccountSession {
       }
     }
     setCacheDir(storagePaths.getBasePath() + CACHE_DIR);
-    int sGain = settings.getInt("speaker_g\u0430in", ConfigStore.getInstance().getInt(507).intValue());
+    int sGain = settings.getInt("speaker_g\u0430in", ConfigStore.getConfiguration().getInt(507).intValue());
 
     // A gain equal to the configured default turns speaker gain off. Only a different value is
     // applied as an explicit gain.
-    if (sGain == ConfigStore.getInstance().getInt(507).intValue()) {
-      setSpeakerGainEnabled(false);
+    if (sGain == ConfigStore.getConfiguration().getInt(507).intValue()) {
+      g3(false);
     } else {
-      setSpeakerGainEnabled(true);
-      setSpeakerGainValue(sGain);
+      g3(true);
+      t4(sGain);
     }
     SettingsNavigator.onStartStub();
   }
@@ -434,28 +434,28 @@ public class ContactServices extends AbstractAccountSession {
   public void applyCodecs() throws RegistrationException {
     Logger.log(LOG_TAG, "initCodecs");
 
-    List<Codec> codecs = sipEngine.getAudioCodecList();
+    List<AccountEntryBase> codecs = sipEngine.getAudioCodecList();
 
     int nCodecs = codecs.size();
     for (int i = 0; i < nCodecs; i++) {
-      Codec codec = codecs.get(i);
-      if (codec.isActive && codec.isSupported) {
-        enableCodec(CodecType.valueOf(codec.codecName));
+      AccountEntryBase codec = codecs.get(i);
+      if (codec.isActive && codec.enabled) {
+        a6(CodecType.valueOf(codec.enumName));
       }
     }
     // The telephone-event codec is always enabled, regardless of the database list.
-    enableCodec(CodecType.CODEC_TEL_EVENT);
+    a6(CodecType.CODEC_TEL_EVENT);
   }
 
   @Override
   public boolean isSecure() {
     SharedPreferences prefs = app.getPrefs();
     return prefs.getBoolean(app.getString(R.string.pref_key_enable_reliable_provisional), ConfigStore
-        .getInstance().getBoolean(2103));
+        .getConfiguration().getBoolean(2103));
   }
 
   @Override
-  public void onCallRinging(long callId, String info, int code, int extra) {
+  public void B7(long callId, String info, int code, int extra) {
     CallEventListener listener = getCallListener(callId);
     if (listener != null) {
       listener.onCallRinging(callId);
@@ -467,8 +467,8 @@ public class ContactServices extends AbstractAccountSession {
    * call registry. The header maps are cleared only when isConnected is true.
    */
   @Override
-  public void onCallReleased(long callId) {
-    if (isConnected()) {
+  public void B8(long callId) {
+    if (H1()) {
       Map<Long, Map<String, String[]>> userFields = userHeaderFields;
       if (userFields != null) {
         userFields.remove(Long.valueOf(callId));
@@ -482,7 +482,7 @@ public class ContactServices extends AbstractAccountSession {
     if (listener != null) {
       listener.onCallReleased(callId);
     }
-    CallRegistry.getInstance().removeCall(callId);
+    CallIdTracker.untrack(String.valueOf(callId));
   }
 
   /**
@@ -490,9 +490,9 @@ public class ContactServices extends AbstractAccountSession {
    * config flag.
    */
   @Override
-  public void onCallFailed(long callId, int code, int releaseCause) {
+  public void B9(long callId, int code, int releaseCause) {
     try {
-      boolean useEngineErrors = ConfigStore.getInstance().getBoolean(1309);
+      boolean useEngineErrors = ConfigStore.getConfiguration().getBoolean(1309);
       ResultMessage result = new ResultMessage();
       if (useEngineErrors) {
         // getLastError may return null. The code dereferences errorInfo directly here, unlike
@@ -500,11 +500,11 @@ public class ContactServices extends AbstractAccountSession {
         AbstractAccountSession.ErrorInfo errorInfo = getLastError(releaseCause);
         result.setMessage(errorInfo.describe());
         result.setErrorCode(errorInfo.errorCode);
-        result.setLayerCode(errorInfo.detailCode);
+        result.setStatusCode(errorInfo.detailCode);
       } else {
-        result.setMessage(sipEngine.getErrorMessage(releaseCause));
+        result.setMessage(sipEngine.getQ931Cause(releaseCause));
         result.setErrorCode(releaseCause);
-        result.setLayerCode(getLastError(releaseCause).detailCode);
+        result.setStatusCode(getLastError(releaseCause).detailCode);
       }
       CallEventListener listener = getCallListener(callId);
       if (listener != null) {
@@ -512,7 +512,7 @@ public class ContactServices extends AbstractAccountSession {
       }
       // The call is removed from the registry only when no RegistrationException occurred.
       // notifyCallFailed runs either way.
-      CallRegistry.getInstance().removeCall(callId);
+      CallIdTracker.untrack(String.valueOf(callId));
     } catch (RegistrationException e) {
       PhoneUtils.handleException(LOG_TAG, e);
     }
@@ -520,7 +520,7 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   @Override
-  public void onCallCauseReceived(long callId, int code, int cause) {
+  public void C0(long callId, int code, int cause) {
     CallEventListener listener = getCallListener(callId);
     if (listener != null) {
       listener.onCallCauseReceived(callId, cause);
@@ -528,7 +528,7 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   @Override
-  public void onMessagesWaiting(long userId, int hasMsg, int newMsg, int oldMsg, int newUrgentMsg,
+  public void C1(long userId, int hasMsg, int newMsg, int oldMsg, int newUrgentMsg,
       int oldUrgentMsg, String mailbox) {
     if (LogFlags.isDebugLogging()) {
       Logger.log(LOG_TAG, "onMessagesWaiting userId, userId = " + userId + ", hasMsg = " + hasMsg
@@ -550,12 +550,12 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   @Override
-  public boolean isConnected() {
-    return ConfigStore.getInstance().getBoolean(2104);
+  public boolean H1() {
+    return ConfigStore.getConfiguration().getBoolean(2104);
   }
 
   @Override
-  public boolean isActive() {
+  public boolean K1() {
     return PollEventsService.isRunning();
   }
 
@@ -564,14 +564,14 @@ public class ContactServices extends AbstractAccountSession {
    * queue, not between the two log lines.
    */
   @Override
-  public void onRequest(long requestId, CodecType audioCodec,
+  public void C4(long requestId, CodecType audioCodec,
       CallDirection callDirection) {
     try {
       String message = "onCallAccepted callId=" + requestId + "\n"
           + "audioCodec=" + audioCodec + "\n" + "callDirection=" + callDirection;
 
       String logMsg = message + " start";
-      writeDebugLine(logMsg);
+      p8(logMsg);
       Logger.log("VoipContext", logMsg);
 
       // The broadcast handlers below are posted to eventExecutor rather than run inline. They
@@ -579,7 +579,7 @@ public class ContactServices extends AbstractAccountSession {
       post(() -> broadcastCallAudioCodecStarted(requestId, audioCodec));
 
       logMsg = message + " finish";
-      writeDebugLine(logMsg);
+      p8(logMsg);
       Logger.log("VoipContext", logMsg);
     } catch (RegistrationException e) {
       Log.e(LOG_TAG, "onCallAccepted - logging failed", e);
@@ -587,69 +587,69 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   @Override
-  public void onResponse(long requestId, CodecType audioCodec) {
+  public void C5(long requestId, CodecType audioCodec) {
     post(() -> broadcastCallAudioCodec(requestId, audioCodec));
   }
 
   @Override
-  public void stopCallWithReason(long requestId, CodecType audioCodec) {
+  public void C6(long requestId, CodecType audioCodec) {
     post(() -> broadcastCallAudioCodecChanged(requestId, audioCodec));
   }
 
   @Override
-  public void onStatus(long requestId, int errorCode) {
+  public void C7(long requestId, int errorCode) {
     post(() -> broadcastCallCauseCode(requestId, errorCode));
   }
 
   @Override
-  public void onRinging(long requestId) {
+  public void C8(long requestId) {
     post(() -> broadcastCallIncoming(requestId));
   }
 
   @Override
-  public void onAnswered(long requestId) {
+  public void C9(long requestId) {
     post(() -> broadcastCallAnswered(requestId));
   }
 
   @Override
-  public void stopCall(long requestId) {
+  public void C6(long requestId) {
     post(() -> broadcastCallOutgoing(requestId));
   }
 
   @Override
-  public void onDtmf(long requestId, int statusCode) {
+  public void D0(long requestId, int statusCode) {
     post(() -> broadcastCallCause(requestId, statusCode));
   }
 
   @Override
-  public void onRefer(long requestId, String transferName, String transferNumber,
+  public void D1(long requestId, String transferName, String transferNumber,
       String info) {
     post(() -> broadcastCallTransfer(requestId, transferName, transferNumber));
   }
 
   @Override
-  public void onConnected(long requestId) {
+  public void D2(long requestId) {
     post(() -> broadcastCallEstablished(requestId));
   }
 
   @Override
-  public void onMute(long requestId, int phone) {
+  public void D3(long requestId, int phone) {
     post(() -> broadcastCallCauseAlt(requestId, phone));
   }
 
   @Override
-  public void onNotify(long requestId, DtmfKey dialogId) {
+  public void D4(long requestId, DtmfKey dialogId) {
     Logger.log(LOG_TAG, "onCallRecvDTMF callId=" + requestId + "");
   }
 
   @Override
-  public void onUpdate(long requestId, CodecType audioCodec) {
+  public void D6(long requestId, CodecType audioCodec) {
     Logger.log(LOG_TAG, "audioCodec: " + audioCodec.toString());
 
   }
 
   @Override
-  public void onInfo(long requestId, String peer, String peerNumber,
+  public void D8(long requestId, String peer, String peerNumber,
       String info, String dnind) {
     Logger.log(LOG_TAG, "callId=" + requestId + "");
     if (!FeatureFlags2.isCallWaitingEnabled()) {
@@ -659,22 +659,22 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   @Override
-  public void onOptions(long requestId, String url) {
+  public void D9(long requestId, String url) {
     Logger.log(LOG_TAG, " - onCallRecvURL");
   }
 
   @Override
-  public void onCancel(long callId, String text) {
+  public void E0(long callId, String text) {
     Logger.log(LOG_TAG, " - onCallRecvText");
   }
 
   @Override
-  public void onAck(long callId, String remoteIp, String displayName, String phone) {
+  public void E1(long callId, String remoteIp, String displayName, String phone) {
     Logger.log(LOG_TAG, " - onCallRedirected");
   }
 
   @Override
-  public void onPing(int i, long oldCallId, long newCallId, String peer, String peerNumber,
+  public void E2(int i, long oldCallId, long newCallId, String peer, String peerNumber,
       String info) {
     post(() -> {
       broadcastCallReplaced(oldCallId, newCallId, peer, peerNumber);
@@ -686,7 +686,7 @@ public class ContactServices extends AbstractAccountSession {
    * flag is never cleared here.
    */
   @Override
-  public void onReady() {
+  public void E3() {
     Logger.log(LOG_TAG, " - onExternalAudioRequested");
     if (!externalAudioRequested) {
       externalAudioRequested = true;
@@ -697,31 +697,31 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   @Override
-  public void onCodecsUpdate(short[] audioCodecs) {
+  public void E4(short[] audioCodecs) {
 
   }
 
   @Override
-  public void onDigest(long callId, String displayName, int i) {
+  public void E6(long callId, String displayName, int i) {
     post(() -> {
       broadcastCallUserPeer(callId, displayName);
     });
   }
 
   @Override
-  public void onTerminated(long callId) {
+  public void E8(long callId) {
   }
 
   /**
    * Sends DTMF on the current call's account, regardless of which callId is passed.
    */
   @Override
-  public void onClosed(long callId) {
+  public void E9(long callId) {
     Call2 call = CallManager.getInstance().getCurrentCall();
     if (call != null) {
       SipUserAccount account = call.getAccount();
       try {
-        account.getDtmfHandler().sendDtmf();
+        account.getDtmfHandler().dispatchNext();
       } catch (RegistrationException e) {
         Logger.log(LOG_TAG, "Failed to send DTMF e=" + e);
       }
@@ -729,29 +729,29 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   @Override
-  public void onAudit(long callId, LibResult statusCode, int statusCodeResult) {
+  public void F0(long callId, LibResult statusCode, int statusCodeResult) {
   }
 
   @Override
-  public void onAuthorization(ActivationStatus activationStatus, String skinName,
+  public void F1(ActivationStatus activationStatus, String skinName,
       String activationKey, String activationRegistrationName, String activationFlags,
       String activationExpiry, String connectionGuardianAddress) {
     ActivationManager.getActivator().handleActivation(activationStatus, skinName,
         activationKey);
     try {
-      applyActivation();
+      h6();
     } catch (RegistrationException e) {
       Logger.log(LOG_TAG, e.getMessage());
     }
   }
 
   @Override
-  public void onDeviceEvent(long callId, String peer, String peerNumber, String info) {
+  public void F2(long callId, String peer, String peerNumber, String info) {
     post(() -> broadcastPeerInfo(callId, peer, peerNumber));
   }
 
   @Override
-  public void onContactStatus(long userId, long contactId, ContactState contactState, String note) {
+  public void F4(long userId, long contactId, ContactState contactState, String note) {
     if (LogFlags.isDebugLogging()) {
         Logger.log(LOG_TAG, " - onContactStatus");
     }
@@ -768,7 +768,7 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   @Override
-  public void onContactTerminated(long userId, long contactId, RejectionType rejectionType, String reason) {
+  public void F5(long userId, long contactId, RejectionType rejectionType, String reason) {
     if (LogFlags.isDebugLogging()) {
       Logger.log(LOG_TAG, " - onContactTerminated");
     }
@@ -785,7 +785,7 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   @Override
-  public void onContactRetrying(long userId, long contactId) {
+  public void F6(long userId, long contactId) {
     if (LogFlags.isDebugLogging()) {
       Logger.log(LOG_TAG, " - onContactRetrying");
     }
@@ -803,7 +803,7 @@ public class ContactServices extends AbstractAccountSession {
    * content types are logged and dropped.
    */
   @Override
-  public void onMessageReceived(long userId, long contactId, String contactPhone, String contactName,
+  public void F7(long userId, long contactId, String contactPhone, String contactName,
                                 String type, int size, byte[] content) {
     Logger.log(LOG_TAG, " - onMessageReceived");
     if (LogFlags.isDebugLogging()) {
@@ -832,7 +832,7 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   @Override
-  public void onForward(long userId, long contactId, long messageId, int contentLength, byte[] body) {
+  public void F8(long userId, long contactId, long messageId, int contentLength, byte[] body) {
     if (LogFlags.isDebugLogging()) {
       Logger.log(LOG_TAG, " - onMessageSent " + contactId + " " + messageId);
     }
@@ -841,7 +841,7 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   @Override
-  public void onHoldState(long userId, long contactId, long messageId, int contentLength, byte[] body,
+  public void F9(long userId, long contactId, long messageId, int contentLength, byte[] body,
       int releaseCause) {
     Logger.log(LOG_TAG, " - onMessageFailed");
     if (LogFlags.isDebugLogging()) {
@@ -853,17 +853,17 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   @Override
-  public void onSecure(long callId, long callId1, String remoteDisplayName,
+  public void G0(long callId, long callId1, String remoteDisplayName,
       String remoteMetaData, boolean success, String localIp, String localPort) {
   }
 
   @Override
-  public void onLookup(long requestId, ChannelType callChannel, NetworkQuality networkQualityLevel) {
+  public void G1(long requestId, ChannelType callChannel, NetQuality networkQualityLevel) {
     post(() -> broadcastNetworkQuality(requestId, callChannel, networkQualityLevel));
   }
 
   @Override
-  public void onPeerInfo(long requestId, ChannelType callChannel,
+  public void G2(long requestId, ChannelType callChannel,
           long bytesSent, long bytesReceived,
           long packetsSent, long packetsReceived,
           long packetsLost, long maxJitter,
@@ -878,7 +878,7 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   @Override
-  public void onHeaders(long requestId, Map<String, String[]> headerFields) {
+  public void G3(long requestId, Map<String, String[]> headerFields) {
     Logger.log(LOG_TAG, " - onSipCallHeaderFields  callId:" + requestId);
     Logger.log(LOG_TAG, " - onSipCallHeaderFields  callId:" + requestId + " headerFields:"
         + headerFields.toString());
@@ -889,7 +889,7 @@ public class ContactServices extends AbstractAccountSession {
    * map.
    */
   @Override
-  public void onTrailers(long userId, Map<String, String[]> headerFields) {
+  public void G4(long userId, Map<String, String[]> headerFields) {
     Logger.log(LOG_TAG, " - onSipUserHeaderFields  userId:" + userId);
     Logger.log(LOG_TAG, " - onSipUserHeaderFields  userId:" + userId + " headerFields:"
         + headerFields.toString());
@@ -902,15 +902,15 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   @Override
-  public void onVoicemail(long sessionId, AccountBase mailbox) {
+  public void H2(long sessionId, AccountBase mailbox) {
   }
 
   @Override
-  public void onWaiting(long callId) {
+  public void H3(long callId) {
   }
 
   @Override
-  public void onBitrate(long requestId, long pVideoReceiveThread, int videoQuality) {
+  public void H4(long requestId, long pVideoReceiveThread, int videoQuality) {
     if (LogFlags.isTracingLogging()) {
       Logger.log(LOG_TAG, "onVideoStarted: callId:" + String.format("%08x", requestId));
       Logger.log(LOG_TAG, "onVideoStarted: pThreadId:" + String.format("%08x", pVideoReceiveThread));
@@ -922,7 +922,7 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   @Override
-  public void onJitter(long requestId, long pVideoThread) {
+  public void H5(long requestId, long pVideoThread) {
     if (LogFlags.isTracingLogging()) {
       Logger.log(LOG_TAG, "onVideoStopped: callId:" + String.format("%08x", requestId));
       Logger.log(LOG_TAG, "onVideoStopped: pThreadId:" + String.format("%08x", pVideoThread));
@@ -933,7 +933,7 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   @Override
-  public void onQuality(long requestId, int w, int h, int fps, float br) {
+  public void H6(long requestId, int w, int h, int fps, float br) {
     if (LogFlags.isTracingLogging()) {
       Logger.log(LOG_TAG, "onVideoFormatSelected: callId:" + requestId);
       Logger.log(LOG_TAG, "onVideoFormatSelected: dir:" + w);
@@ -947,7 +947,7 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   @Override
-  public void onSnapshot(long subTimestamp) {
+  public void H7(long subTimestamp) {
     post(() -> broadcastCallRetry(subTimestamp));
   }
 
@@ -956,7 +956,7 @@ public class ContactServices extends AbstractAccountSession {
    * otherwise pauses the active probe and shows the error screen once per host.
    */
   @Override
-  public void onSecureCertError(int errorMask, String certName, String issuerName, String subjectName,
+  public void H8(int errorMask, String certName, String issuerName, String subjectName,
       String expiry, String host, String serial, byte[] certData) {
     Logger.log(LOG_TAG, Logger.format("onSecureCertError errorMask=%d",
         new Object[] { Integer.valueOf(errorMask) }));
@@ -964,8 +964,8 @@ public class ContactServices extends AbstractAccountSession {
     if (errorMask == 0) {
       return;
     }
-    if (CertificateAutoAccept.shouldAutoAccept(host, certName)) {
-      CertificateAutoAccept.accept(this, host, sipEngine, certData);
+    if (CertErrorDialogController.matchesVendorHost(host, certName)) {
+      CertErrorDialogController.addCertException(this, host, sipEngine, certData);
       return;
     }
     // Pauses the probe before checking whether this host was already reported. Even a repeated
@@ -994,18 +994,18 @@ public class ContactServices extends AbstractAccountSession {
       }
     }
     ServerEndpoint endpoint = new ServerEndpoint();
-    endpoint.setErrorMask(errorMask);
-    endpoint.setCertName(certName);
-    endpoint.setIssuerName(issuerName);
-    endpoint.setSubjectName(subjectName);
-    endpoint.setExpiry(expiry);
-    endpoint.setHost(host);
-    endpoint.setSerial(serial);
-    endpoint.setCertData(certData);
+    endpoint.setPort(errorMask);
+    endpoint.setDisplayName(certName);
+    endpoint.setPassword(issuerName);
+    endpoint.setRealm(subjectName);
+    endpoint.setServer(expiry);
+    endpoint.setUsername(host);
+    endpoint.setAddress(serial);
+    endpoint.setPayload(certData);
     TLSCertInfoModelParcel parcel = new TLSCertInfoModelParcel(endpoint);
     // The error is recorded in certErrors below even when the screen is already visible. A second
     // host's error then waits in the map instead of opening another screen.
-    if (!CertificateAutoAccept.isCertErrorScreenVisible()) {
+    if (!CertErrorActivity.isShowing()) {
       Intent intent = new Intent(app, CertErrorActivity.class);
       intent.putExtra("info_parcel", parcel);
       // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. Android requires it when an activity is
@@ -1021,7 +1021,7 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   @Override
-  public void onVideoFrame(long requestId, long pImageThread, int width, int heigth, byte[] yPlane, byte[] uPlane, byte[] vPlane, int yLineSize,
+  public void H9(long requestId, long pImageThread, int width, int heigth, byte[] yPlane, byte[] uPlane, byte[] vPlane, int yLineSize,
                            int uLineSize, int vLineSize) {
     if (LogFlags.isTracingLogging()) {
       Logger.log(LOG_TAG, "onVideoFrameIYUVCbk: callId:" + requestId);
@@ -1032,12 +1032,12 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   @Override
-  public void onVolume(long requestId, int statusCodeResult) {
+  public void I0(long requestId, int statusCodeResult) {
     post(() -> broadcastZrtpFailure(requestId, statusCodeResult));
   }
 
   @Override
-  public void onAccountRegistered(long requestId, String remoteDisplayName, boolean knownPeer,
+  public void I1(long requestId, String remoteDisplayName, boolean knownPeer,
       boolean cacheMismatch, boolean peerKnowsUs, ZrtpSasType sasType, String sas,
       ZrtpHashType hashType, ZrtpCipherType cipherType, ZrtpAuthType authType,
       ZrtpKeyType keyType) {
@@ -1045,17 +1045,17 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   @Override
-  public void onContact(long requestId, ChannelType callChannel, SecurityLevel securityLevel) {
+  public void I2(long requestId, ChannelType callChannel, SecurityLevel securityLevel) {
     post(() -> broadcastSecurityLevel(requestId, callChannel, securityLevel));
   }
 
   @Override
-  public void onZrtpFailed(long requestId, ChannelType callChannel, int statusCodeResult) {
+  public void I3(long requestId, ChannelType callChannel, int statusCodeResult) {
     post(() -> broadcastZrtpChannelFailure(requestId, callChannel, statusCodeResult));
   }
 
   @Override
-  public void onFlush(long requestId) {
+  public void I4(long requestId) {
     Logger.log(LOG_TAG, " - onPublicationSucceeded");
     SessionEventListener stateListener = app.getAppState();
     if (stateListener != null) {
@@ -1064,7 +1064,7 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   @Override
-  public void onReset(long requestId) {
+  public void I5(long requestId) {
     Logger.log(LOG_TAG, " - onPublicationRetrying");
     SessionEventListener stateListener = app.getAppState();
     if (stateListener != null) {
@@ -1073,7 +1073,7 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   @Override
-  public void onSync(long requestId) {
+  public void I6(long requestId) {
     Logger.log(LOG_TAG, " - onPublicationFailed");
     SessionEventListener stateListener = app.getAppState();
     if (stateListener != null) {
@@ -1082,7 +1082,7 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   @Override
-  public void onCallHistory(long requestId, long remoteAddress, String type, String status, String note) {
+  public void I7(long requestId, long remoteAddress, String type, String status, String note) {
     Logger.log(LOG_TAG, " - onSubscriptionRequest");
     SessionEventListener stateListener = app.getAppState();
     if (stateListener != null) {
@@ -1091,7 +1091,7 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   @Override
-  public void onPresenceUpdate(long requestId, long remoteAddress, String authorizationInfo) {
+  public void I8(long requestId, long remoteAddress, String authorizationInfo) {
     Logger.log(LOG_TAG, " - onSubscriptionTerminated");
     SessionEventListener stateListener = app.getAppState();
     if (stateListener != null) {
@@ -1100,172 +1100,172 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   @Override
-  public void onSessionEnd(long requestId, long remoteAddress) {
+  public void I9(long requestId, long remoteAddress) {
   }
 
   @Override
-  public void onCallNotice(long callId, long noticeId, String text, int code) {
+  public void J0(long callId, long noticeId, String text, int code) {
   }
 
   @Override
-  public void onCallResult(long callId, CallResultState state) {
+  public void J1(long callId, CallResultState state) {
   }
 
   @Override
-  public void onLinkChange(long callId, long linkId, int state) {
+  public void J2(long callId, long linkId, int state) {
   }
 
   @Override
-  public void onLibResult(LibResult result, int code, int code1, int code2) {
+  public void J3(LibResult result, int code, int code1, int code2) {
   }
 
   @Override
-  public void onRelease(long callId) {
+  public void J4(long callId) {
   }
 
   @Override
-  public void onCallReady(long requestId, LibResult statusCodeResult) {
+  public void J5(long requestId, LibResult statusCodeResult) {
     post(() -> broadcastCallState(requestId));
   }
 
   @Override
-  public void onRead(long requestId, LibResult statusCodeResult) {
+  public void J6(long requestId, LibResult statusCodeResult) {
     post(() -> broadcastCallStatus(requestId));
   }
 
   @Override
-  public void onResultReceived(long callId, LibResult statusCodeResult) {
+  public void J7(long callId, LibResult statusCodeResult) {
   }
 
   @Override
-  public void onCallStatus(long requestId, int remoteLossPermill, long remoteRoundTripTime, int remoteJitterMs,
+  public void J8(long requestId, int remoteLossPermill, long remoteRoundTripTime, int remoteJitterMs,
                            int remoteJitterBufferSize) {
     post(() -> broadcastRemoteStatistics(remoteLossPermill, remoteRoundTripTime, remoteJitterMs,
             remoteJitterBufferSize, requestId));
   }
 
   @Override
-  public void onGroupMessage(long requestId, ContactState prevContactState, long contactId,
+  public void J9(long requestId, ContactState prevContactState, long contactId,
       String contactPhone, ContactState contactState, int siteId, String domain, String displayName) {
   }
 
   @Override
-  public void onDtmfTone(long requestId, int tone) {
+  public void K0(long requestId, int tone) {
 
   }
 
   @Override
-  public void onBusy(long requestId) {
+  public void K3(long requestId) {
 
   }
 
   @Override
-  public void onIdle(long requestId) {
+  public void K4(long requestId) {
   }
 
   @Override
-  public void onDialog(long userId, long contactId, long sessionId, String from, String to, String localMessageId,
+  public void K5(long userId, long contactId, long sessionId, String from, String to, String localMessageId,
       FileDirection type, String content, long size, String subject, String method,
       String remoteIp, DialogType dialogType, byte[] sha3, int size2, long errorCode,
       long start) {
   }
 
   @Override
-  public void onDataSent(long userId, long contactId, long transferId, byte[] data, long size) {
+  public void K6(long userId, long contactId, long transferId, byte[] data, long size) {
   }
 
   @Override
-  public void onDataReceived(long userId, long contactId, long transferId, byte[] data, long size) {
+  public void K7(long userId, long contactId, long transferId, byte[] data, long size) {
   }
 
   @Override
-  public void onRtcpStats(long requestId, int videoQuality, int[] encodedCodecs) {
+  public void K8(long requestId, int videoQuality, int[] encodedCodecs) {
     post(() -> broadcastRemoteCodecs(requestId, encodedCodecs));
   }
 
   @Override
-  public void onCodeReceived(long requestId, int code) {
+  public void K9(long requestId, int code) {
   }
 
   @Override
-  public void onCleared(long requestId) {
+  public void L0(long requestId) {
   }
 
   @Override
-  public void onTransferRequest(long requestId, long contactId, long transferId, String from, String to,
+  public void L1(long requestId, long contactId, long transferId, String from, String to,
       String name, int code) {
   }
 
   @Override
-  public void onBlock(long floorIndicatorInfo, long contributingSourceId, long ssrcId, int streamId, long timestamp,
+  public void L2(long floorIndicatorInfo, long contributingSourceId, long ssrcId, int streamId, long timestamp,
                       long locationId) {
 
   }
 
   @Override
-  public void onUnblock(long requestId) {
+  public void L3(long requestId) {
 
   }
 
   @Override
-  public void onMuteState(long requestId, int muteStatus) {
+  public void L4(long requestId, int muteStatus) {
 
   }
 
   @Override
-  public void onLevelChanged(long requestId, int level) {
+  public void L5(long requestId, int level) {
   }
 
   @Override
-  public void onNamed(long requestId, String audioCodecName) {
+  public void L6(long requestId, String audioCodecName) {
 
   }
 
   @Override
-  public void onDialogInfo(long requestId, long contactId, long dialogId, String from, String to, String name,
+  public void L7(long requestId, long contactId, long dialogId, String from, String to, String name,
       String state, int code, String info, String extra) {
   }
 
   @Override
-  public void onTransferStart(long requestId, long initialCallId, long replacesCallId,
+  public void L8(long requestId, long initialCallId, long replacesCallId,
                                    long remoteSessionId, String referTo,
                                    int errorCode, String referContactUri) {
 
   }
 
   @Override
-  public void onTransferEnd(long requestId, long replacesCallId, long replacedCallId,
+  public void L9(long requestId, long replacesCallId, long replacedCallId,
                             long remoteIp, String localIp,
                             int localPort, String callId, int ttl) {
 
   }
 
   @Override
-  public void onCallRecordState(long requestId, long floorControl, long remoteParticipants, String remoteIp, String localIp,
+  public void M0(long requestId, long floorControl, long remoteParticipants, String remoteIp, String localIp,
                                 String contactIp, boolean contactUri) {
 
   }
 
   @Override
-  public void onLogout(long requestId) {
+  public void M1(long requestId) {
   }
 
   @Override
-  public void onHandled(long callId) {
+  public void M2(long callId) {
   }
 
   @Override
-  public void onDeclined(long callId, long informationResponseId, int operatorTransactionId1,
+  public void M3(long callId, long informationResponseId, int operatorTransactionId1,
       String operatorTransactionId2) {
   }
 
   @Override
-  public void onPickup(long callId, long informationResponseId, int operatorTransactionId1,
+  public void M4(long callId, long informationResponseId, int operatorTransactionId1,
       int accessType) {
   }
 
   @Override
-  public void onMissed(long callId, int errorCode, String callIdString, String secureCallId) {
+  public void M5(long callId, int errorCode, String callIdString, String secureCallId) {
   }
 
   /**
@@ -1273,7 +1273,7 @@ public class ContactServices extends AbstractAccountSession {
    * never registered are dropped.
    */
   @Override
-  public void onRetry(long probeId, ProbeType currentState, int causeCode) {
+  public void M6(long probeId, ProbeType currentState, int causeCode) {
     if (LogFlags.isDebugLogging()) {
       Logger.log(LOG_TAG, Logger.format(
           "onProbeError probeId=%d currentState=%s causeCode=%d", new Object[] {
@@ -1288,7 +1288,7 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   @Override
-  public void onTimeout(long pktCount, long ovTime1, long ovTime2, long totalPktCount, long totalOvTime1, long totalOvTime2) {
+  public void M7(long pktCount, long ovTime1, long ovTime2, long totalPktCount, long totalOvTime1, long totalOvTime2) {
     if (LogFlags.isDebugLogging()) {
       Logger.log(LOG_TAG,
           "onAudioHighThreadStatistics, inputTotalCount - "
@@ -1313,7 +1313,7 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   @Override
-  public void onAbort(long probeId, ProbeType newState) {
+  public void M8(long probeId, ProbeType newState) {
     if (LogFlags.isDebugLogging()) {
       Logger.log(LOG_TAG, Logger.format("onProbeState probeId=%d newState=%s",
           probeId, newState));
@@ -1327,7 +1327,7 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   @Override
-  public void onAlert(long probeId, TransportType transportType) {
+  public void M9(long probeId, TransportType transportType) {
     if (LogFlags.isDebugLogging()) {
       Logger.log(LOG_TAG, Logger.format(
           "onProbeSuccess probeId=%d transportType=%s", probeId, transportType));
@@ -1341,7 +1341,7 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   @Override
-  public void onRing(long probeId, int causeCode) {
+  public void N0(long probeId, int causeCode) {
     if (LogFlags.isDebugLogging()) {
       Logger.log(LOG_TAG, Logger.format(
           "onProbeFailed probeId=%d causeCode=%d", probeId, causeCode));
@@ -1357,40 +1357,40 @@ public class ContactServices extends AbstractAccountSession {
   @Override
   public int getStatus() {
     return getPortSetting(R.string.pref_key_random_port_sip, R.string.pref_key_sip_port,
-        ConfigStore.getInstance().getBoolean(1107),
-        ConfigStore.getInstance().getInt(1108).intValue());
+        ConfigStore.getConfiguration().getBoolean(1107),
+        ConfigStore.getConfiguration().getInt(1108).intValue());
   }
 
   @Override
   public int getCodec() {
     return getPortSetting(R.string.pref_key_random_port_iax, R.string.pref_key_iax_port,
-        ConfigStore.getInstance().getBoolean(1109),
-        ConfigStore.getInstance().getInt(1110).intValue());
+        ConfigStore.getConfiguration().getBoolean(1109),
+        ConfigStore.getConfiguration().getInt(1110).intValue());
   }
 
   @Override
   public int getPort() {
     return getPortSetting(R.string.pref_key_random_port_rtp, R.string.pref_key_rtp_port,
-        ConfigStore.getInstance().getBoolean(1111),
-        ConfigStore.getInstance().getInt(1112).intValue());
+        ConfigStore.getConfiguration().getBoolean(1111),
+        ConfigStore.getConfiguration().getInt(1112).intValue());
   }
 
   @Override
   public int getTransport() {
 
     return getPortSetting(R.string.pref_key_random_port_tls, R.string.pref_key_tls_port,
-        ConfigStore.getInstance().getBoolean(1113),
-        ConfigStore.getInstance().getInt(1114).intValue());
+        ConfigStore.getConfiguration().getBoolean(1113),
+        ConfigStore.getConfiguration().getInt(1114).intValue());
   }
 
   @Override
   public String getUsername() {
-    return ConfigStore.getInstance().getString(1405);
+    return ConfigStore.getConfiguration().getString(1405);
   }
 
   @Override
   public String getPassword() {
-    return ConfigStore.getInstance().getString(1406);
+    return ConfigStore.getConfiguration().getString(1406);
   }
 
   @Override
@@ -1431,7 +1431,7 @@ public class ContactServices extends AbstractAccountSession {
         .getSystemService(Context.AUDIO_SERVICE))
         .getProperty(android.media.AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
     if (propertySampleRate == null) {
-      nSampleRate = ConfigStore.getInstance().getInt(1401)
+      nSampleRate = ConfigStore.getConfiguration().getInt(1401)
           .intValue();
     } else {
       // parseInt throws NumberFormatException if the property string is not numeric.
@@ -1444,7 +1444,7 @@ public class ContactServices extends AbstractAccountSession {
     // These device checks run after the property read, so for the listed models they take the
     // place of the reported rate.
     if (manufacturer.equalsIgnoreCase("samsung") && model.equalsIgnoreCase("Galaxy Nexus")) {
-      nSampleRate = ConfigStore.getInstance().getInt(1401)
+      nSampleRate = ConfigStore.getConfiguration().getInt(1401)
           .intValue();
     }
     if (manufacturer.equalsIgnoreCase("LGE") && model.equalsIgnoreCase("Nexus 5")) {
@@ -1468,13 +1468,13 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   @Override
-  public int getVideoCodec() {
+  public int O2() {
     return allocateRandomPort();
   }
 
   @Override
   @SuppressLint("NewApi")
-  public int getBufferSize() {
+  public int O3() {
     int minBufferSize = getMinBufferSize();
     if (LogFlags.isDebugLogging()) {
       Logger.log("VoipContext", "AudioTrack/AudioRecorder.getBufferSize: "
@@ -1494,15 +1494,15 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   @Override
-  public StunSession.Config getCallState() {
-    return new StunSession.Config(ConfigStore.getInstance().getString(229), ConfigStore
-        .getInstance().getInt(230).intValue(), ConfigStore.getInstance()
-        .getInt(231).intValue(), ConfigStore.getInstance()
+  public StunSession.Config O4() {
+    return new StunSession.Config(ConfigStore.getConfiguration().getString(229), ConfigStore
+        .getConfiguration().getInteger(230).intValue(), ConfigStore.getConfiguration()
+        .getInt(231).intValue(), ConfigStore.getConfiguration()
         .getBoolean(240));
   }
 
   @Override
-  public void onCallEvent(String deviceId, String deviceName,
+  public void O5(String deviceId, String deviceName,
       AudioDeviceState deviceState) {
     if (LogFlags.isDebugLogging()) {
       Logger.log(
@@ -1514,7 +1514,7 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   @Override
-  public void onAccountEvent(String deviceId, String deviceName,
+  public void O6(String deviceId, String deviceName,
       AudioDeviceState deviceState) {
     if (LogFlags.isDebugLogging()) {
       Logger.log(
@@ -1527,7 +1527,7 @@ public class ContactServices extends AbstractAccountSession {
 
   public void startLogIfPermitted(String filePath, String oldLogFilePath, LogLevel subsystem, long limit) throws RegistrationException {
      if(PermissionGroups.getInstance().hasRequiredPermissions(context)) {
-       startLogging(filePath, oldLogFilePath, subsystem, limit);
+       x1(filePath, oldLogFilePath, subsystem, limit);
      }
   }
 
@@ -1542,9 +1542,9 @@ public class ContactServices extends AbstractAccountSession {
    * either case.
    */
   @Override
-  public void releaseCall(long callId) throws RegistrationException {
+  public void v8(long callId) throws RegistrationException {
     if (accounts.findProfileById(callId) == null) {
-      super.releaseCall(callId);
+      super.v8(callId);
     }
     synchronized (callLock) {
       callListeners.remove(callId);
@@ -1570,7 +1570,6 @@ public class ContactServices extends AbstractAccountSession {
    * Stops logging only while the debug flag is set, then clears it. startResipLog is the matching
    * opposite.
    */
-  @Override
   public void stopResipLog() throws RegistrationException {
 
     boolean isDebugFlagSet = AppDebugSettings.isDebugFlagSet();
@@ -1578,7 +1577,7 @@ public class ContactServices extends AbstractAccountSession {
       Logger.log(LOG_TAG, "StopResipLog called while not Running!");
       return;
     }
-    super.stopLogging();
+    super.x2();
     Logger.log(LOG_TAG, "StopResipLog");
     ToastHelper.showToast(LOG_TAG + " - StopResipLog:", Toast.LENGTH_SHORT);
     AppDebugSettings.setDebugFlag(false);
@@ -1602,7 +1601,7 @@ public class ContactServices extends AbstractAccountSession {
    */
   @Override
   public void applyPreferences() throws RegistrationException {
-    if (ConfigStore.getInstance().getBoolean(1303)
+    if (ConfigStore.getConfiguration().getBoolean(1303)
         && !app.isServiceRunning()) {
       app.setServiceRunning(true);
       LibraryFileLogger fileLogger = app.getFeatureModule();
@@ -1611,7 +1610,7 @@ public class ContactServices extends AbstractAccountSession {
           fileLogger.getLogNameOldFilePath(),
           LogLevel.E_LOG_STACK,
           3145728L);
-      setLogNames(fileLogger.getLogName(), fileLogger.getLogNameOld());
+      y4(fileLogger.getLogName(), fileLogger.getLogNameOld());
     }
 
     if (AppDebugSettings.isDebugLogEnabled() && !AppDebugSettings.isDebugFlagSet()) {
@@ -1708,7 +1707,7 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   private void broadcastNetworkQuality(long requestId, ChannelType callChannel,
-      NetworkQuality networkQualityLevel) {
+      NetQuality networkQualityLevel) {
     Intent intent = new Intent("com.valnorel.android.zoiperbeta.appCallbackIntentAction.CALL_NETWORK_QUALITY_LEVEL_CHANGED");
     intent.putExtra("methodId", 19);
     intent.putExtra("callId", String.valueOf(requestId));
@@ -1727,12 +1726,12 @@ public class ContactServices extends AbstractAccountSession {
     data.setPacketsReceived(packetsReceived);
     data.setPacketsLost(packetsLost);
     data.setMaxJitter(maxJitter);
-    data.setJitterBufferSize(jitterBufferSize);
+    data.setJitter(jitterBufferSize);
     data.setRoundTripTime(roundTripTime);
     data.setPacketsDuplicated(packetsDuplicated);
     data.setPacketsReordered(packetsReordered);
-    data.setLossPermill(remoteLossPermill);
-    data.setJitterMs(remoteJitterMs);
+    data.setCurrentInputLossPermill(remoteLossPermill);
+    data.setCurrentInputJitterMs(remoteJitterMs);
 
     Intent intent = new Intent("com.valnorel.android.zoiperbeta.appCallbackIntentAction.CALL_NETWORK_STATISTICS_CHANGED");
     intent.putExtra("methodId", 18);
@@ -1917,12 +1916,12 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   @Override
-  public void onSubscribe(long userId, long callId, String peer) {
+  public void C2(long userId, long callId, String peer) {
      post(()-> broadcastCallConnecting(callId, peer, userId));
   }
 
   @Override
-  public void onIncomingCall(long userId, long callId, String peer, String peerNumber, String info,
+  public void C3(long userId, long callId, String peer, String peerNumber, String info,
       String dnind, int flags) {
     post(() -> broadcastCallPeerNumber(callId, peer, userId, peerNumber, dnind));
   }
@@ -1954,7 +1953,7 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   @Override
-  public void onReinvite(long requestId, int callFailed) {
+  public void D5(long requestId, int callFailed) {
     post(() -> broadcastCallCauseOnly(requestId, callFailed));
   }
 
@@ -1990,7 +1989,7 @@ public class ContactServices extends AbstractAccountSession {
     // Account creation and the map insert share one lock. A probe callback that takes the same
     // lock therefore cannot run between the two and miss the new probe.
     synchronized (probeLock) {
-      probeId = super.createAccount(probe.getDomain(), probe.getProxy(), probe.getUsername(),
+      probeId = super.x0(probe.getDomain(), probe.getProxy(), probe.getUsername(),
           probe.getAuthenticationUsername(), probe.getPassword());
       probeSessions.put(probeId, probe);
     }
@@ -2029,7 +2028,7 @@ public class ContactServices extends AbstractAccountSession {
    * RegistrationException, so the retry in configure does not catch them.
    */
   private void initTls(boolean useOnlyStrongCiphers, String secureSuite) throws RegistrationException {
-    initTlsTransport(useOnlyStrongCiphers, ProtocolSuite.valueOf(secureSuite), null, null, null);
+    l9(useOnlyStrongCiphers, SecureProtocol.valueOf(secureSuite), null, null, null);
   }
 
   private void broadcastCallPeerInfo(long requestId, String peer, String peerNumber,
@@ -2060,7 +2059,7 @@ public class ContactServices extends AbstractAccountSession {
     try {
       // The length passed is the UTF-8 byte count, not the character count. A multi-byte character
       // such as an accented letter counts as two bytes here.
-      messageId = sendMessage(accountId, contactPhone.getBytes("UTF-8").length, contactPhone);
+      messageId = i3(accountId, contactPhone.getBytes("UTF-8").length, contactPhone);
       // Registers the delivery intent only after sendMessage has returned an id. The success or
       // failure callback can only match a message once this entry exists.
       synchronized (pendingSendIntents) {
@@ -2089,7 +2088,7 @@ public class ContactServices extends AbstractAccountSession {
   public void addCallListener(long callId, CallEventListener listener) throws RegistrationException {
     synchronized (callLock) {
       callListeners.put(callId, listener);
-      attachCall(callId);
+      b2(callId);
     }
   }
 
@@ -2272,7 +2271,7 @@ public class ContactServices extends AbstractAccountSession {
 
     // Keeps only the last maxLength bytes of the log file.
     public final void trimLogFile() {
-      final int maxLength = ConfigStore.getInstance().getInt(1308).intValue();
+      final int maxLength = ConfigStore.getConfiguration().getInt(1308).intValue();
       final long fileLength = this.watcher.getFile().length();
       // This check is what keeps prevFileLen - maxLength from going negative in the write below. A
       // file exactly maxLength long still passes and is rewritten unchanged.

@@ -20,7 +20,7 @@ public class ContactsPreferenceFragment extends BasePreferenceFragment implement
     public ContactSourcePicker contactSourcePicker;
 
     @Override
-    public int getPreferenceXmlRes() {
+    public int getPreferencesResId() {
         return R.xml.contacts_preferences;
     }
 
@@ -30,7 +30,7 @@ public class ContactsPreferenceFragment extends BasePreferenceFragment implement
     }
 
     @Override
-    public void onSettingChanged(SharedPreferences settings, String key) {
+    public void onPreferenceValueChanged(SharedPreferences settings, String key) {
         // Not Used
     }
 

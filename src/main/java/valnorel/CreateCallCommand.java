@@ -19,9 +19,9 @@ public class CreateCallCommand extends TelephonyCommand {
         try {
             ContactServices instance = ContactServices.getInstance();
             // Runs before audio focus is taken and the call is created.
-            instance.onRecording(this.accountId);
+            instance.y5(this.accountId);
             AudioModeProvider.getInstance().acquireFocusRingAsync(ValnorelApp.getContext());
-            long callId = instance.createCall(this.accountId, this.dialedNumber);
+            long callId = instance.b5(this.accountId, this.dialedNumber);
             if (LogFlags.isDebugLogging()) {
                 Logger.log("CreateCall", "callId " + callId);
             }

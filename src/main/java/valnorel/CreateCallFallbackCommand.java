@@ -11,7 +11,7 @@ public class CreateCallFallbackCommand extends CreateCallCommand {
     @Override
     public void execute() {
         try {
-            ContactServices.getInstance().placeCall(this.accountId, this.dialedNumber);
+            ContactServices.getInstance().b5(this.accountId, this.dialedNumber);
         } catch (RegistrationException e) {
             super.execute();
         }

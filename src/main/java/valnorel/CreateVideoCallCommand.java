@@ -17,11 +17,11 @@ public class CreateVideoCallCommand extends TelephonyCommand {
     @Override
     public void execute() {
         try {
-            ContactServices.getInstance().onRecording(this.accountId);
+            ContactServices.getInstance().y5(this.accountId);
             AudioModeProvider.getInstance().acquireFocusRingAsync(ValnorelApp.getContext());
             long callId = NativeBridge.getInstance().createVideoCall(this.accountId, this.dialedNumber);
             // Registered only after creation succeeds; on failure nothing is added.
-            VideoCallRegistry.addVideoCall(String.valueOf(callId));
+            CallIdTracker.track(String.valueOf(callId));
             if (LogFlags.isDebugLogging()) {
                 Logger.log("CreateVideoCall", "callId " + callId);
             }

@@ -17,12 +17,12 @@ class CredentialSync @Inject constructor(
         val storedUsername = configuration.getString(803)
         val storedPassword = configuration.getString(804)
         var userChanged = false
-        if (storedUsername != mdmData.getUsername()) {
-            configuration.setString(803, mdmData.getUsername())
+        if (storedUsername != mdmData.activationUsername) {
+            configuration.setString(803, mdmData.activationUsername)
             userChanged = true
         }
-        if (storedPassword != mdmData.getPassword()) {
-            configuration.setString(804, mdmData.getPassword())
+        if (storedPassword != mdmData.activationPassword) {
+            configuration.setString(804, mdmData.activationPassword)
             userChanged = true
         }
         if (userChanged) ActivationManager.getActivator().disconnect()

@@ -18,7 +18,7 @@ public class CustomizePreferenceFragment extends BasePreferenceFragment {
     public boolean themeChanged = false;
 
     @Override
-    public int getPreferenceXmlRes() {
+    public int getPreferencesResId() {
         return R.xml.customize_preference;
     }
 
@@ -28,7 +28,7 @@ public class CustomizePreferenceFragment extends BasePreferenceFragment {
     }
 
     @Override
-    public void onSettingChanged(SharedPreferences settings, String key) {
+    public void onPreferenceValueChanged(SharedPreferences settings, String key) {
 
     }
 
@@ -94,8 +94,8 @@ public class CustomizePreferenceFragment extends BasePreferenceFragment {
                     return false;
                 }
                 Intent operatorModeLauncher = new Intent(getActivity(), ValnorelPreferenceActivityContainer.class);
-                // Tag 114 picks the fragment that ValnorelPreferenceActivityContainer shows.
-                operatorModeLauncher.putExtra("PreferenceFragmentTag", 114);
+                // Tag 117 picks the colour picker fragment that ValnorelPreferenceActivityContainer shows.
+                operatorModeLauncher.putExtra("PreferenceFragmentTag", 117);
                 startActivity(operatorModeLauncher);
                 themeChanged = true;
                 return true;

@@ -98,12 +98,12 @@ public final class DaggerSslComponent {
     }
 
     @Override
-    public void injectOemDeveloperPayload(OemDeveloperPayload target) {
+    public void inject(OemDeveloperPayload target) {
       fillOemDeveloperPayload(target);
     }
 
     @Override
-    public void injectOemRequest(OemRequest target) {
+    public void inject(OemRequest target) {
       fillOemRequest(target);
     }
 
@@ -113,7 +113,7 @@ public final class DaggerSslComponent {
     }
 
     @Override
-    public void injectCallThroughHandler(CallThroughHandler2 target) {
+    public void inject(CallThroughHandler2 target) {
       fillCallThroughHandler(target);
     }
 
@@ -123,52 +123,52 @@ public final class DaggerSslComponent {
     }
 
     @Override
-    public void injectOemCheckPurchase(OemCheckPurchase target) {
+    public void inject(OemCheckPurchase target) {
       fillOemCheckPurchase(target);
     }
 
     @Override
-    public void injectJavaCrashReport(JavaCrashReport target) {
+    public void inject(JavaCrashReport target) {
       fillJavaCrashReport(target);
     }
 
     @Override
-    public void injectLogReport(LogReport target) {
+    public void inject(LogReport target) {
       fillLogReport(target);
     }
 
     @Override
-    public void injectNativeCrashSender(NativeCrashSender target) {
+    public void inject(NativeCrashReport target) {
       fillNativeCrashSender(target);
     }
 
     @Override
-    public void injectApiServiceClient(ApiServiceClient target) {
+    public void inject(ChooseProviderFragment target) {
       fillApiServiceClient(target);
     }
 
     @Override
-    public void injectApiServiceConsumer(ApiServiceConsumer target) {
+    public void inject(ProviderFragment target) {
       fillApiServiceConsumer(target);
     }
 
     @Override
-    public void injectSendMailReviewDialog(SendMailReviewDialog target) {
+    public void inject(SendMailReviewDialog target) {
       fillSendMailReviewDialog(target);
     }
 
     @Override
-    public void injectBalanceRequest(BalanceRequest target) {
+    public void inject(BalanceRequest target) {
       fillBalanceRequest(target);
     }
 
     @Override
-    public void injectRateRequest(RateRequest target) {
+    public void inject(RateRequest target) {
       fillRateRequest(target);
     }
 
     @Override
-    public void injectQRProvisioningRequest(QRProvisioningRequest target) {
+    public void inject(QRProvisioningRequest target) {
       fillQRProvisioningRequest(target);
     }
 
@@ -189,19 +189,19 @@ public final class DaggerSslComponent {
 
     @CanIgnoreReturnValue
     public final QRProvisioningRequest fillQRProvisioningRequest(QRProvisioningRequest instance) {
-      QRProvisioningRequestMembersInjector.injectRestApi(instance, provideApiServiceProvider.get());
+      QRProvisioningRequest_MembersInjector.injectRestApi(instance, provideApiServiceProvider.get());
       return instance;
     }
 
     @CanIgnoreReturnValue
     public final RateRequest fillRateRequest(RateRequest instance) {
-      RateRequestMembersInjector.injectRestApi(instance, provideApiServiceProvider.get());
+      RateRequest_MembersInjector.injectRestApi(instance, provideApiServiceProvider.get());
       return instance;
     }
 
     @CanIgnoreReturnValue
     public final BalanceRequest fillBalanceRequest(BalanceRequest instance) {
-      BalanceRequestMembersInjector.injectRestApi(instance, provideApiServiceProvider.get());
+      BalanceRequest_MembersInjector.injectRestApi(instance, provideApiServiceProvider.get());
       return instance;
     }
 
@@ -212,19 +212,19 @@ public final class DaggerSslComponent {
     }
 
     @CanIgnoreReturnValue
-    public final ApiServiceConsumer fillApiServiceConsumer(ApiServiceConsumer instance) {
-      ApiServiceConsumerMembersInjector.injectRestApi(instance, provideApiServiceProvider.get());
+    public final ProviderFragment fillApiServiceConsumer(ProviderFragment instance) {
+      ProviderFragmentMembersInjector.injectRestApi(instance, provideApiServiceProvider.get());
       return instance;
     }
 
     @CanIgnoreReturnValue
-    public final ApiServiceClient fillApiServiceClient(ApiServiceClient instance) {
-      ApiServiceClientMembersInjector.injectRestApi(instance, provideApiServiceProvider.get());
+    public final ChooseProviderFragment fillApiServiceClient(ChooseProviderFragment instance) {
+      ChooseProviderFragmentMembersInjector.injectRestApi(instance, provideApiServiceProvider.get());
       return instance;
     }
 
     @CanIgnoreReturnValue
-    public final NativeCrashSender fillNativeCrashSender(NativeCrashSender instance) {
+    public final NativeCrashReport fillNativeCrashSender(NativeCrashReport instance) {
       // Crash and log reporters receive ReportService, the second api provider, not ApiService.
       NativeCrashReportMembersInjector.injectRestApi(instance, provideApiServiceProvider2.get());
       return instance;

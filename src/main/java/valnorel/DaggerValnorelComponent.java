@@ -65,7 +65,7 @@ public final class DaggerValnorelComponent {
    * repository is not shared across view models.
    */
   public static final class ActivityComponentImpl implements ActivitySubcomponent {
-    public LoginViewModelDelegateFactory loginViewModelDelegateFactory;
+    public KvViewModelFactory loginViewModelDelegateFactory;
 
     public Provider<PrivacyPolicyRepository> privacyPolicyRepositoryProvider;
 
@@ -88,8 +88,8 @@ public final class DaggerValnorelComponent {
      */
     public final void initialize(final LoginModule loginModule) {
       this.privacyPolicyRepositoryProvider = DoubleCheck.provider(LoginModule_ProvideLoginFactory.create(loginModule, AppComponentImpl.getApiServiceProvider(appComponent), AppComponentImpl.getWatcherProvider(appComponent), AppComponentImpl.getValnorelAppProvider(appComponent)));
-      this.loginViewModelDelegateFactory = LoginViewModelDelegateFactory.create(AppComponentImpl.getAppStatesProvider(appComponent));
-      this.loginViewModelFactoryProvider = ViewModelFactoryProvider.create(loginViewModelDelegateFactory);
+      this.loginViewModelDelegateFactory = KvViewModelFactory.of(AppComponentImpl.getAppStatesProvider(appComponent));
+      this.loginViewModelFactoryProvider = LoginViewModelFactoryImpl.create(loginViewModelDelegateFactory);
 
     }
 
@@ -120,7 +120,7 @@ public final class DaggerValnorelComponent {
 
     public Provider<Application> applicationProvider;
 
-    public Provider<AppStateHolder> appStateHolderProvider;
+    public Provider<AppExecutors> appStateHolderProvider;
 
     public Provider<X509TrustManager> trustManagerProvider;
 
@@ -140,13 +140,13 @@ public final class DaggerValnorelComponent {
 
     public Provider<MdmDataRepositoryImpl> mdmDataRepositoryImplProvider;
 
-    public Provider<MdmRepository> mdmRepositoryProvider;
+    public Provider<MapMdmToConfigUseCase> mdmRepositoryProvider;
 
     public Provider<CheckMdmAvailableUseCase> checkMdmAvailableUseCaseProvider;
 
-    public Provider<MdmService> serviceProvider;
+    public Provider<ConfigLoaderImpl> serviceProvider;
 
-    public Provider<AppService> appServiceProvider;
+    public Provider<ConfigLoaderFactory> appServiceProvider;
 
     public Provider<KeyedAppStatesReporter> keyedAppStatesReporterProvider;
 
@@ -191,8 +191,8 @@ public final class DaggerValnorelComponent {
       return new CheckMdmAvailableUseCase(createMdmDataRepositoryImpl());
     }
 
-    public final ConfigurationUpdater createConfigurationUpdater() {
-      return new ConfigurationUpdater(configurationProvider.get());
+    public final CredentialSync createConfigurationUpdater() {
+      return new CredentialSync(configurationProvider.get());
     }
 
     public final OnUpdatedMdmDataUseCase createOnUpdatedMdmDataUseCase() {
@@ -262,13 +262,13 @@ public final class DaggerValnorelComponent {
       this.configurationProvider = DoubleCheck.provider(ProviderFactory_Configuration.create());
       // Raw casts reuse the Application provider where a Context provider is expected; valid
       // because Application is a Context.
-      this.mdmDataCacheImplProvider = MdmDataCacheImpl_Factory.create((Provider) applicationProvider);
+      this.mdmDataCacheImplProvider = MdmDataCacheImplFactory.create((Provider) applicationProvider);
       this.restrictionsManagerProvider = DoubleCheck.provider(RestrictionsManagerFactory.create((Provider) applicationProvider));
-      this.managedConfigProvider = ManagedConfigProvider_Factory.create((Provider) applicationProvider, restrictionsManagerProvider);
-      this.mdmDataRepositoryImplProvider = MdmDataRepositoryImpl_Factory.create(mdmDataCacheImplProvider, managedConfigProvider);
-      this.mdmRepositoryProvider = MdmRepository_Factory.create(mdmDataRepositoryImplProvider);
+      this.managedConfigProvider = ManagedConfigProviderFactory.create((Provider) applicationProvider, restrictionsManagerProvider);
+      this.mdmDataRepositoryImplProvider = DependencyFactory.create((Provider) mdmDataCacheImplProvider, (Provider) managedConfigProvider);
+      this.mdmRepositoryProvider = MapMdmToConfigUseCase_Factory.create((Provider) mdmDataRepositoryImplProvider);
       // Not scoped, so every get() yields a new CheckMdmAvailableUseCase over a new repository.
-      this.checkMdmAvailableUseCaseProvider = ContactSourceFactory.create(mdmDataRepositoryImplProvider);
+      this.checkMdmAvailableUseCaseProvider = ContactSourceFactory.create((Provider) mdmDataRepositoryImplProvider);
       this.serviceProvider = ServiceFactory.create(configurationProvider, mdmRepositoryProvider, checkMdmAvailableUseCaseProvider);
       this.appServiceProvider = DoubleCheck.provider(MdmModule_ProvideAppServiceFactory.create((Provider) applicationProvider, appStateHolderProvider, okHttpClientProvider, configurationProvider, serviceProvider));
       this.keyedAppStatesReporterProvider = DoubleCheck.provider(KeyedAppStatesReporterFactory.create((Provider) applicationProvider));
@@ -338,9 +338,9 @@ public final class DaggerValnorelComponent {
       // Android injector is set first; the remaining fields are singletons, so reinjection gives
       // the same instances.
       DaggerApplication_MembersInjector.injectAndroidInjector(instance, createDispatchingInjector());
-      ValnorelAppMembersInjector.injectAppService(instance, appServiceProvider.get());
+      ValnorelAppMembersInjector.injectConfigLoaderFactory(instance, appServiceProvider.get());
       ValnorelAppMembersInjector.injectConfiguration(instance, configurationProvider.get());
-      ValnorelAppMembersInjector.injectAppStateHolder(instance, appStateHolderProvider.get());
+      ValnorelAppMembersInjector.injectExecutors(instance, appStateHolderProvider.get());
       return instance;
     }
   }

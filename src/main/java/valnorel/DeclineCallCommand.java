@@ -13,7 +13,7 @@ public class DeclineCallCommand extends TelephonyCommand {
     @Override
     public void execute() {
         try {
-            ContactServices.getInstance().declineConference(Long.valueOf(this.callRecord.getConferenceId()));
+            ContactServices.getInstance().l0(Long.valueOf(this.callRecord.getConferenceId()));
         } catch (RegistrationException e) {
         }
     }

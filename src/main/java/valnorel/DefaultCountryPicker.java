@@ -39,7 +39,7 @@ public class DefaultCountryPicker implements ActivityTrigger {
         int simState = tm.getSimState();
         // Only absent or unknown states fall back; a locked SIM still queries the ISO code.
         if (simState == TelephonyManager.SIM_STATE_ABSENT || simState == TelephonyManager.SIM_STATE_UNKNOWN) {
-            return ConfigStore.getInstance().getString(215);
+            return ConfigStore.getConfiguration().getString(215);
         }
         return tm.getSimCountryIso();
     }

@@ -15,7 +15,7 @@ import com.valnorel.android.zoiperbeta.app.R;
 public class DefaultPreferencesInitializer implements ValnorelApp.ContextCallback {
     @Override
     public void onContextReady(Context context) {
-        Configuration2 config = ConfigStore.getConfig();
+        Configuration2 config = ConfigStore.getConfiguration();
         Resources resources = context.getResources();
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.putBoolean(resources.getString(R.string.pref_key_start_with_android), config.getBoolean(302));

@@ -20,9 +20,9 @@ class DefaultUserConsentDialogController(
 
     init {
         FRAGMENT_TAG = "DefaultUserConsentDialogController"
-        with(getDialogData()){
-            setNegativeButtonText(resources.getString(R.string.no))
-            setPositiveButtonText(resources.getString(R.string.button_ok))
+        with(getConfig()){
+            setNegativeText(resources.getString(R.string.no))
+            setPositiveText(resources.getString(R.string.button_ok))
         }
     }
 
@@ -30,24 +30,24 @@ class DefaultUserConsentDialogController(
         fun confirmConsentForPresence(answer: Boolean)
     }
 
-    override fun getLayoutResId() = R.layout.default_user_consent_dialog_layout
+    override fun getLayoutRes() = R.layout.default_user_consent_dialog_layout
 
     /**
      * The callback is cleared after the first answer, so the listener is told at most once.
      */
-    override fun onPositiveClick(view: View?, dialog: Dialog?) {
-        super.onPositiveClick(view, dialog)
+    override fun onPositive(view: View?, dialog: Dialog?) {
+        super.onPositive(view, dialog)
         callback?.confirmConsentForPresence(true)
         callback = null
     }
 
-    override fun onNegativeClick(view: View?, dialog: Dialog?) {
-        super.onNegativeClick(view, dialog)
+    override fun onNegative(view: View?, dialog: Dialog?) {
+        super.onNegative(view, dialog)
         callback?.confirmConsentForPresence(false)
         callback = null
     }
 
-    override fun bindViews(v: View?) {
+    override fun onViewCreated(v: View?) {
         v?.run {
             findViewById<TextView>(R.id.default_consent_dialog_title).run {
                 text = title

@@ -9,16 +9,16 @@ import com.valnorel.android.phone.ValnorelApp;
 import com.valnorel.android.zoiperbeta.app.R;
 
 public class DeleteAccountDialog extends BaseDialog2 {
-    public Account account;
+    public AccountRecord account;
     public SingletonEventHandler callManager;
     public ValnorelApp app;
-    public AppDatabase accountStore;
+    public ValnorelDatabase accountStore;
     public DeleteAccountListener listener;
 
-    public DeleteAccountDialog(Account account,
+    public DeleteAccountDialog(AccountRecord account,
                                SingletonEventHandler callManager,
                                ValnorelApp app,
-                               AppDatabase accountStore,
+                               ValnorelDatabase accountStore,
                                Context context,
                                DeleteAccountListener listener) {
         this.account = account;
@@ -36,21 +36,21 @@ public class DeleteAccountDialog extends BaseDialog2 {
     public void onPositive(View view, Dialog ownerDialog) {
         super.onPositive(view, ownerDialog);
 
-        SipUserAccount sipUserAccount = callManager.findUserAccount(account.getAccountId());
+        SipUserAccount sipUserAccount = callManager.findByAccountId(account.getAccountId());
         // Called even when no SIP account was found. It has an effect only when push is enabled.
         removeMwiInfo(sipUserAccount);
 
         if (sipUserAccount != null) {
             // Only a warning; deletion continues despite the active call.
-            if (sipUserAccount.hasActiveCall(callManager)) {
+            if (CallActionFactory.hasActiveCall(CallManager.getInstance())) {
                 ToastHelper.showToast(R.string.toast_account_has_active_call);
             }
 
             // Push unregistration comes before native removal and is keyed by the account's
             // current user ID.
-            String userId = sipUserAccount.getCurrentUserId();
-            ValnorelApp.getInstance().getPushManager().unregisterUser(userId);
-            app.nativeCore.removeAccount(account, true, true, false);
+            long userId = sipUserAccount.getCurrentUserId();
+            ValnorelApp.getInstance().getPushManager().addXPushStopHeader(userId);
+            app.nativeCore.disconnectAccount(account, true, true, false);
         }
 
         // The database row is deleted even when no native account exists. The listener is notified

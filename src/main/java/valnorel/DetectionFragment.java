@@ -165,7 +165,7 @@ public class DetectionFragment extends Fragment implements HostnameNotResolvedDi
                 bundle.putString("final_choice", choice.toString());
             }
         }
-        Analytics.logEventWithBundle(getContext(), eventName, bundle);
+        AnalyticsHelper.logEventWithBundle(getContext(), eventName, bundle);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class DetectionFragment extends Fragment implements HostnameNotResolvedDi
             Activity activity = getActivity();
             // Outbound proxy and authentication name are read only when advanced settings are
             // enabled; otherwise they stay empty.
-            boolean advancedEnabled = DetectionPrefs.isAdvancedEnabled();
+            boolean advancedEnabled = DetectionPrefs.isSavedOptionalChecked();
             if (activity != null) {
                 Intent intent = activity.getIntent();
                 username = intent.getStringExtra(ARG_PARAM_KEY_USERNAME);
@@ -543,7 +543,7 @@ public class DetectionFragment extends Fragment implements HostnameNotResolvedDi
             try {
                 DetectionChoice.IAX_UPD.setStatus(PROCESSING);
                 publishProgress(DetectionChoice.IAX_UPD); // update the UI
-                registeredUserId = engine.createAccountSession(
+                registeredUserId = engine.b0(
                         ProtocolType.PROTO_IAX,
                         params.getUsername(),
                         params.getPassword(),
@@ -551,7 +551,7 @@ public class DetectionFragment extends Fragment implements HostnameNotResolvedDi
                         "",
                         "",
                         "");
-                engine.registerCallListener(registeredUserId, this);
+                engine.addCallListener(registeredUserId, this);
                 // Stop waiting in 5 seconds.
                 new DelayedCancelTask();
             } catch (AccountException | RegistrationException ex) {
@@ -568,7 +568,7 @@ public class DetectionFragment extends Fragment implements HostnameNotResolvedDi
             try {
                 // Always called after registration ends or times out, so the test account does not
                 // stay registered.
-                engine.unregisterUser(registeredUserId);
+                engine.b3(registeredUserId);
             } catch (RegistrationException ignored) {
                 // doesn't matter
             }
@@ -698,7 +698,7 @@ public class DetectionFragment extends Fragment implements HostnameNotResolvedDi
             ContactServices engine = ContactServices.getInstance();
             try {
                 // Releases the engine session for the account once it reports unregistered.
-                engine.releaseCall(currRegistrationId);
+                engine.v8(currRegistrationId);
             } catch (RegistrationException ignore) {
                 // ignore
             }

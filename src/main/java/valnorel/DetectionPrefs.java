@@ -230,7 +230,7 @@ public class DetectionPrefs extends Fragment {
             if (useCheckBox.isChecked()) {
 
                 String authenUsername = usernameEditText.getText().toString().trim();
-                String outboundProxy = ProxyAddressUtils.normalizeAddress(outboundProxyEditText.getText().toString());
+                String outboundProxy = ProxyAddressUtils.normalize(outboundProxyEditText.getText().toString());
 
                 if (PacketUtils.isValidHost(outboundProxy)) {
 

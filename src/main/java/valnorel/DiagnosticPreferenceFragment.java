@@ -104,7 +104,7 @@ public class DiagnosticPreferenceFragment extends BasePreferenceFragment {
     }
 
     @Override
-    public void onPreferencesChanged(SharedPreferences preferences, String key) {
+    public void onPreferenceValueChanged(SharedPreferences preferences, String key) {
     }
 
     /**
@@ -277,11 +277,11 @@ public class DiagnosticPreferenceFragment extends BasePreferenceFragment {
         // Only top-level files are attached. Subdirectories are skipped.
         ArrayList<Uri> logFiles = this.getLogFileUris(new File(this.debugLogStorage.getLogDir()));
         // The recipient comes from config entry 1311.
-        String[] recipients = new String[]{ConfigStore.getConfig().getString(1311)};
+        String[] recipients = new String[]{ConfigStore.getConfiguration().getString(1311)};
         Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
         intent.setType("plain/text");
         intent.putExtra("android.intent.extra.EMAIL", recipients);
-        intent.putExtra("android.intent.extra.SUBJECT", "Voxlane for Android debug log" + "\n" + this.getString(R.string.about_title, new Object[]{this.getString(R.string.application_name), this.app.versionName}) + "\n" + this.getString(R.string.about_label_library_revision, new Object[]{this.coreController.getLibraryRevision() + "\n" + this.getString(R.string.about_label_manufacturer, new Object[]{Build.MANUFACTURER}) + "\n" + this.getString(R.string.about_label_brand, new Object[]{Build.BRAND}) + "\n" + this.getString(R.string.about_label_model, new Object[]{Build.MODEL}) + "\n" + this.getString(R.string.sent_mail_android_version, new Object[]{Build.VERSION.RELEASE})}));
+        intent.putExtra("android.intent.extra.SUBJECT", "Voxlane for Android debug log" + "\n" + this.getString(R.string.about_title, new Object[]{this.getString(R.string.application_name), this.app.versionName}) + "\n" + this.getString(R.string.about_label_library_revision, new Object[]{this.coreController.g4() + "\n" + this.getString(R.string.about_label_manufacturer, new Object[]{Build.MANUFACTURER}) + "\n" + this.getString(R.string.about_label_brand, new Object[]{Build.BRAND}) + "\n" + this.getString(R.string.about_label_model, new Object[]{Build.MODEL}) + "\n" + this.getString(R.string.sent_mail_android_version, new Object[]{Build.VERSION.RELEASE})}));
         intent.putParcelableArrayListExtra("android.intent.extra.STREAM", logFiles);
         // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, but the setFlags call below overwrites it.
         intent.addFlags(0x10000000);
@@ -329,7 +329,7 @@ public class DiagnosticPreferenceFragment extends BasePreferenceFragment {
      */
     public static boolean onSamplingRateChange(Preference preference, Object value) {
         try {
-            ContactServices.getInstance().setSamplingRate(0, Integer.parseInt(((String) value)), 0);
+            ContactServices.getInstance().i5(0, Integer.parseInt(((String) value)), 0);
             return true;
         }
         catch (RegistrationException e) {
@@ -344,7 +344,7 @@ public class DiagnosticPreferenceFragment extends BasePreferenceFragment {
     }
 
     public static boolean onAudioRecordSourceChange(Preference preference, Object value) {
-        ContactServices.getInstance().setAudioRecordSource(Integer.parseInt(((String) value)));
+        ContactServices.getInstance().r0(Integer.parseInt(((String) value)));
         return true;
     }
 
@@ -373,7 +373,7 @@ public class DiagnosticPreferenceFragment extends BasePreferenceFragment {
 
     public static boolean onAudioSourcePresetChange(Preference preference, Object value) {
         try {
-            ContactServices.getInstance().setAudioSourcePreset(Integer.parseInt(((String) value)));
+            ContactServices.getInstance().x8(Integer.parseInt(((String) value)));
         }
         catch (RegistrationException e) {
             Logger.log("DiagnosticPreferenceFragment", e.getMessage());
@@ -399,7 +399,7 @@ public class DiagnosticPreferenceFragment extends BasePreferenceFragment {
                 return false;
             }
 
-            new DeleteDebugLogDialog(DiagnosticPreferenceFragment.this.getActivity()).showDialog(ActivityUtils.asFragmentActivity(DiagnosticPreferenceFragment.this.getActivity()).getSupportFragmentManager());
+            new DisableDebugLogDialog(DiagnosticPreferenceFragment.this.getActivity()).show(ActivityUtils.asFragmentActivity(DiagnosticPreferenceFragment.this.getActivity()).getSupportFragmentManager());
             return false;
         }
     }
@@ -420,7 +420,7 @@ public class DiagnosticPreferenceFragment extends BasePreferenceFragment {
         }
 
         public final void crashNative() {
-            ContactServices.getInstance().triggerNativeCrash();
+            ContactServices.getInstance().f10();
         }
 
         public final void throwJavaCrash() {

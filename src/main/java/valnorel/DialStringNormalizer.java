@@ -9,7 +9,7 @@ public class DialStringNormalizer {
     public String dialString;
 
     public static AccountRecord getActiveAccount() {
-        return AccountInfoManager.getInstance().getActiveAccount();
+        return AccountInfoManager.getInstance().getDefaultAccount();
     }
 
     public final String SIP_AT = "@";
@@ -40,7 +40,7 @@ public class DialStringNormalizer {
         final StringBuffer hostportBuf = new StringBuffer();
 
         try {
-            sipEngine.parseSipUri(dialString, protocolBuf, hostportBuf);
+            sipEngine.k4(dialString, protocolBuf, hostportBuf);
         } catch (RegistrationException wex) {
             if (LogFlags.isTracingLogging()) {
                 Logger.log("DialString", "parseSipUri WrapperException - " + wex);
@@ -81,9 +81,9 @@ public class DialStringNormalizer {
      * gets the 1408 prefix, and punctuation is dropped in the result.
      */
     public void applyLocalPrefix() {
-        if (ConfigStore.getInstance().getBoolean(409)) {
+        if (ConfigStore.getConfiguration().getBoolean(409)) {
 
-            int prefixLocalNumberLength = Integer.parseInt( ConfigStore.getInstance().getString(1407) );
+            int prefixLocalNumberLength = Integer.parseInt( ConfigStore.getConfiguration().getString(1407) );
 
             //Remove all non-digit characters from the phone number.
             String digitsOnlyPhone = digitsOnly( this.dialString );
@@ -91,7 +91,7 @@ public class DialStringNormalizer {
             // Other lengths leave the dial string unchanged, punctuation included.
             if( digitsOnlyPhone.length() == prefixLocalNumberLength) {
                 //prefix local number if it has exactly the prefix length
-                this.dialString = ConfigStore.getInstance().getString(1408).concat(digitsOnlyPhone);
+                this.dialString = ConfigStore.getConfiguration().getString(1408).concat(digitsOnlyPhone);
             }
         }
     }
@@ -129,7 +129,7 @@ public class DialStringNormalizer {
         if (false == content.isNumberRewritingEnabled()) return;
 
         // When the rewriting country equals config value 215, no rewriting is done.
-        if (content.getNumberRewritingCountry().equals(ConfigStore.getInstance().getString(215))) {
+        if (content.getNumberRewritingCountry().equals(ConfigStore.getConfiguration().getString(215))) {
             return;
         }
 

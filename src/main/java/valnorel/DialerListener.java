@@ -193,14 +193,14 @@ public class DialerListener extends ListFragment implements CallLogQueryHandler.
     }
 
     /**
-     * Skipped when hosted by CallLogActivity or detached; otherwise it tells the ListsFragment
-     * found by its tag to update.
+     * Skipped when hosted by CallLogActivity or detached; otherwise it tells the tabs fragment
+     * found by its tag to reload its missed-call count.
      */
     public final void refreshListsFragment() {
         if (!(this.getActivity() instanceof CallLogActivity) && this.getActivity() != null) {
-            final ListsFragment listsFragment = (ListsFragment)ActivityUtils.asFragmentActivity(this.getActivity()).getSupportFragmentManager().findFragmentByTag("ListsFragmentTag");
+            final MainTabsFragment listsFragment = (MainTabsFragment)ActivityUtils.asFragmentActivity(this.getActivity()).getSupportFragmentManager().findFragmentByTag("ListsFragmentTag");
             if (listsFragment != null) {
-                listsFragment.onCallLogChanged();
+                listsFragment.loadMissedCalls();
             }
         }
     }

@@ -3,10 +3,10 @@ package valnorel;
 import android.net.Uri;
 
 /**
- * Receives the lookup key or the contact URI chosen from the dialpad.
+ * Receives the number or the contact URI chosen from the search results, to be called.
  */
 public interface DialpadHost {
-    void onLookupKeyChanged(String lookupKey);
+    void sendDialBroadcast(String phoneNumber);
 
-    void onContactUri(Uri contactUri);
+    void onPhoneUri(Uri contactUri);
 }

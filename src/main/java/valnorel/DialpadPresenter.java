@@ -36,14 +36,14 @@ public class DialpadPresenter extends Presenter<DialpadPresenter.DialpadView>
       dtmfToneCodes.put('D', 15);
    }
 
-   public final void sendDtmf(final char digit) {
+   public final void startDtmf(final char digit) {
 
       // DTMF needs a call with an account; the account's DTMF setting can turn it off entirely.
       if (currentCall != null && currentCall.getAccount() != null) {
-         AccountInfo accountInfo =
-               AccountRegistry.getInstance().getAccount(currentCall.getAccount().getAccountId());
+         AccountRecord accountInfo =
+               AccountInfoManager.getInstance().getAccount(currentCall.getAccount().getAccountId());
          if (!accountInfo.isDtmfDisabled() && isDtmfCharacter(digit) && currentCall != null) {
-            // The lock guards the tone generator, which attach and onBind create and release.
+            // The lock guards the tone generator, which attach and detach create and release.
             synchronized (this.lock) {
                if (this.toneGenerator != null) {
                   Integer toneCode = dtmfToneCodes.get(digit);
@@ -69,8 +69,8 @@ public class DialpadPresenter extends Presenter<DialpadPresenter.DialpadView>
 
    public void stopDtmf() {
       if (currentCall != null && currentCall.getAccount() != null) {
-         AccountInfo accountInfo =
-               AccountRegistry.getInstance().getAccount(currentCall.getAccount().getAccountId());
+         AccountRecord accountInfo =
+               AccountInfoManager.getInstance().getAccount(currentCall.getAccount().getAccountId());
          if (!accountInfo.isDtmfDisabled()) {
             synchronized (this.lock) {
                if (this.toneGenerator != null) {
@@ -105,9 +105,9 @@ public class DialpadPresenter extends Presenter<DialpadPresenter.DialpadView>
    }
 
    @Override
-   public void onBind(DialpadView dialpad) {
+   public void detach(DialpadView dialpad) {
       // The listener is removed and the tone generator freed here.
-      super.onBind(dialpad);
+      super.detach(dialpad);
       CallManager2.getInstance().removeListener(this);
       synchronized (this.lock) {
          if (this.toneGenerator != null) {
@@ -119,7 +119,7 @@ public class DialpadPresenter extends Presenter<DialpadPresenter.DialpadView>
    }
 
    @Override
-   public void onCallStateChanged(int event, int callId, CallManager callManager) {
+   public void onStateChange(int event, int callId, CallManager callManager) {
       this.currentCall = callManager.getPreferredCall();
    }
 

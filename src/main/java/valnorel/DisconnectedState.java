@@ -51,7 +51,7 @@ public class DisconnectedState implements CallHandler {
         }
 
         // Reset to 1 once a call disconnects.
-        ValnorelApp.getInstance().getEventDispatcher().lastCallState = 1;
+        ValnorelApp.getInstance().getEventDispatcher().level = 1;
 
         // Untracked last so earlier steps still see the tracked id.
         CallIdTracker.untrack(call.getId());

@@ -16,14 +16,14 @@ import java.util.regex.Pattern;
  */
 public class DuplicateAccountDialog extends BaseDialog2 {
     public ValnorelApp app = ValnorelApp.getInstance();
-    public Account existingAccount;
-    public Account newAccount;
+    public AccountRecord existingAccount;
+    public AccountRecord newAccount;
     public DuplicateAccountListener listener;
-    public AppDatabase accountStore = AppDatabase.getInstance();
+    public ValnorelDatabase accountStore = ValnorelDatabase.getInstance();
 
     public DuplicateAccountDialog(Context context,
-                                  Account existingAccount,
-                                  Account newAccount,
+                                  AccountRecord existingAccount,
+                                  AccountRecord newAccount,
                                   DuplicateAccountListener listener) {
         this.existingAccount = existingAccount;
         this.newAccount = newAccount;
@@ -37,7 +37,7 @@ public class DuplicateAccountDialog extends BaseDialog2 {
 
     public final void replaceExistingAccount() {
         // Removed from the native core before the database row is deleted.
-        app.nativeCore.removeAccount(existingAccount, true, true, false);
+        app.nativeCore.disconnectAccount(existingAccount, true, true, false);
         accountStore.deleteAccount(existingAccount);
     }
 

@@ -568,7 +568,7 @@ public class EventProvider implements CallManager2.CallSettingsListener, CallMan
     }
 
     @Override
-    public void onManagerUpdated(int callCount, int previousCallCount, CallManager callManager) {
+    public void onStateChange(int callCount, int previousCallCount, CallManager callManager) {
         refreshFromManager(callManager);
     }
 

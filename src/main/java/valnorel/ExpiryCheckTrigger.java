@@ -9,7 +9,7 @@ public class ExpiryCheckTrigger implements ActivityTrigger {
 
 	@Override
 	public void trigger(Activity activity) throws TriggerException {
-		boolean dialog = ConfigStore.getInstance().getBoolean(1801);
+		boolean dialog = ConfigStore.getConfiguration().getBoolean(1801);
 		ValnorelApp app = ValnorelApp.getInstance();
 
 		// The dialog logic runs only while tracking is enabled, and tracking is switched off
@@ -35,7 +35,7 @@ public class ExpiryCheckTrigger implements ActivityTrigger {
 
 		// RFC 3339 with dashes removed; the date part starts with yyyyMMdd.
 		String now = time.format3339(true).replaceAll("-", "");
-		String expire = ConfigStore.getInstance().getString(1802);
+		String expire = ConfigStore.getConfiguration().getString(1802);
 
 		// Both strings must parse as int; a non-numeric or empty expire value throws
 		// NumberFormatException.

@@ -33,7 +33,7 @@ public final class ExpiryChecker {
     }
 
     public final int queryValue(long j) throws RegistrationException {
-        return this.database.readValue(j);
+        return this.database.x5(j);
     }
 
     /**

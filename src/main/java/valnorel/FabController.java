@@ -50,7 +50,7 @@ public class FabController {
     }
   }
 
-  public void setParentWidth(int width) {
+  public void setScreenWidth(int width) {
     this.width = width;
   }
 
@@ -99,7 +99,7 @@ public class FabController {
    * Animates the FAB to show.
    * @param delay The delay in milliseconds.
    */
-  public void animateShow(int delay) {
+  public void animateIn(int delay) {
     setVisible(true);
     // The icon fade starts 100 ms after the scale-in and runs for the same 266 ms.
     Interpolators.scaleIn(view, 266, delay);
@@ -108,7 +108,7 @@ public class FabController {
     Interpolators.animateFadeIn(imageView, 266, delay + 100, null);
   }
 
-  public void animateHide() {
+  public void hideAnimated() {
     // The icon is gone after 66 ms, well before the 250 ms scale-out ends.
     Interpolators.scaleOut(view, 250);
 
@@ -172,7 +172,7 @@ public class FabController {
    * @param currentTab The index of the current tab.
    * @param animate Whether to animate
    */
-  public void translateToPosition(int currentTab, boolean animate) {
+  public void setState(int currentTab, boolean animate) {
     animateTranslation(currentTab, 0 /* offsetXPixel */, 0 /* offsetYPixel */, animate);
   }
 
@@ -180,7 +180,7 @@ public class FabController {
    * Called as tab view pager is scrolling. Translates the fab according to the fraction.
    * @param fraction The fraction from one tab to another, the value should be 0 to 1.
    */
-  public void setTranslationFraction(float fraction) {
+  public void setOffset(float fraction) {
     // Only tab 2's offset is interpolated; fraction 0.5 with offset 408 gives 204. The result is
     // truncated to a whole pixel.
     view.setTranslationX((int) (fraction * computeOffset(2)));

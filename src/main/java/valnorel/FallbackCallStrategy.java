@@ -18,7 +18,7 @@ public class FallbackCallStrategy implements CallStrategy {
 
         // Switches back to mode 1 first, so the next call is direct even when there is no call to
         // transfer.
-        ValnorelApp.getInstance().getEventDispatcher().callMode = 1;
+        ValnorelApp.getInstance().getEventDispatcher().level = 1;
 
         Call2 call = callManager.getPrimaryCall();
 

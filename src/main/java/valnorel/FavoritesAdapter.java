@@ -243,7 +243,7 @@ public class FavoritesAdapter extends BaseAdapter implements ScrollableTab {
 
     public final void removeFavoriteContact(Uri contactUri) {
         long contactId = ContentUris.parseId(contactUri);
-        ContactCallRecord key = new ContactCallRecord(contactId);
+        ContactCall key = new ContactCall(contactId);
         if (this.favoritesManager.getContacts().contains(key)) {
             key.delete();
             this.favoritesManager.getContacts().remove(key);
@@ -367,12 +367,12 @@ public class FavoritesAdapter extends BaseAdapter implements ScrollableTab {
         } else {
             int pressedColor = ContextCompat.getColor(this.context, R.color.ripple_material_dark_local);
             MaterialRippleLayout ripple =
-                    MaterialRippleLayout.as(view)
-                            .dV(pressedColor)
-                            .f(0.2f)
-                            .du(true)
-                            .dw(false)
-                            .Kj();
+                    MaterialRippleLayout.on(view)
+                            .rippleColor(pressedColor)
+                            .rippleAlpha(0.2f)
+                            .rippleOverlay(true)
+                            .rippleHover(false)
+                            .create();
             ripple.setOnClickListener(clickListener);
             ripple.setOnLongClickListener(PhoneFavoriteTileView.longClickListener);
         }

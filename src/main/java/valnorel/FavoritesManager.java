@@ -17,13 +17,13 @@ import java.util.concurrent.Executor;
  * main thread.
  */
 public final class FavoritesManager {
-    public List<ContactCallRecord> favoriteContacts = new ArrayList<ContactCallRecord>();
+    public List<ContactCall> favoriteContacts = new ArrayList<ContactCall>();
     public List<PinnedContactsStore> favoriteRecords = new ArrayList<PinnedContactsStore>();
     public Executor executor = ValnorelApp.getInstance().getExecutor();
 
     private void reloadFavorites() {
         // Both lists are replaced whole, and the broadcast goes out only after both are set.
-        this.favoriteContacts = ContactCallRecord.getAllContactCalls();
+        this.favoriteContacts = ContactCall.getAllContactCalls();
         this.favoriteRecords = PinnedContactsStore.getAllPinnedContacts();
         Intent loaded = new Intent("FAVORITES_LOADED");
         LocalBroadcastManager.getInstance(ValnorelApp.getContext()).sendBroadcast(loaded);
@@ -40,7 +40,7 @@ public final class FavoritesManager {
             return "";
         }
         List<String> ids = new ArrayList<String>(this.favoriteContacts.size());
-        for (ContactCallRecord contact : this.favoriteContacts) {
+        for (ContactCall contact : this.favoriteContacts) {
             ids.add(String.valueOf(contact.getContactId()));
         }
         return TextUtils.join(",", ids);
@@ -49,7 +49,7 @@ public final class FavoritesManager {
     /**
      * Returns the live list, so removals by callers change this manager's state.
      */
-    public List<ContactCallRecord> getContacts() {
+    public List<ContactCall> getContacts() {
         return this.favoriteContacts;
     }
 
@@ -63,7 +63,7 @@ public final class FavoritesManager {
      */
     public void applyFavoriteState(List<ContactEntry> entries) {
         for (ContactEntry entry : entries) {
-            for (ContactCallRecord contact : this.favoriteContacts) {
+            for (ContactCall contact : this.favoriteContacts) {
                 if (entry.id == contact.getContactId()) {
                     entry.frequency = contact.getCallCount();
                 }

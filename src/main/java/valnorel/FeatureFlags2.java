@@ -9,13 +9,13 @@ import com.valnorel.android.phone.ValnorelApp;
 public final class FeatureFlags2 {
   public static boolean isSecureCallingEnabled() {
     ValnorelApp valnorelApp = ValnorelApp.getInstance();
-    return (ConfigStore.getInstance().getBoolean(1708) && ConfigStore.getInstance().getBoolean(2308))
+    return (ConfigStore.getConfiguration().getBoolean(1708) && ConfigStore.getConfiguration().getBoolean(2308))
         || valnorelApp.isPremium();
   }
 
   public static boolean isVideoSecureEnabled() {
     ValnorelApp valnorelApp = ValnorelApp.getInstance();
-    return (ConfigStore.getInstance().getBoolean(1709) && ConfigStore.getInstance().getBoolean(2309))
+    return (ConfigStore.getConfiguration().getBoolean(1709) && ConfigStore.getConfiguration().getBoolean(2309))
         || valnorelApp.isPremium();
   }
 
@@ -23,25 +23,25 @@ public final class FeatureFlags2 {
    * No premium bypass here, unlike encryption or secure calling.
    */
   public static boolean isCallRecordingAllowed() {
-    return ConfigStore.getInstance().getBoolean(1707) && ConfigStore.getInstance().getBoolean(2307);
+    return ConfigStore.getConfiguration().getBoolean(1707) && ConfigStore.getConfiguration().getBoolean(2307);
   }
 
   public static boolean isEncryptionEnabled() {
     ValnorelApp valnorelApp = ValnorelApp.getInstance();
-    return (ConfigStore.getInstance().getBoolean(1704) && ConfigStore.getInstance().getBoolean(2304))
+    return (ConfigStore.getConfiguration().getBoolean(1704) && ConfigStore.getConfiguration().getBoolean(2304))
         || valnorelApp.isPremium();
   }
 
   public static boolean isConferenceEnabled() {
     ValnorelApp valnorelApp = ValnorelApp.getInstance();
-    return (ConfigStore.getInstance().getBoolean(1715) && ConfigStore.getInstance().getBoolean(2315))
+    return (ConfigStore.getConfiguration().getBoolean(1715) && ConfigStore.getConfiguration().getBoolean(2315))
         || valnorelApp.isPremium();
   }
 
   public static boolean isTransferEnabled() {
     ValnorelApp valnorelApp = ValnorelApp.getInstance();
     // Pairs 1726 with 2316, breaking the 17xx/23xx numbering used elsewhere.
-    return (ConfigStore.getInstance().getBoolean(1726) && ConfigStore.getInstance().getBoolean(2316))
+    return (ConfigStore.getConfiguration().getBoolean(1726) && ConfigStore.getConfiguration().getBoolean(2316))
         || valnorelApp.isPremium();
   }
 
@@ -50,13 +50,13 @@ public final class FeatureFlags2 {
    * true.
    */
   public static boolean isAnyCallFeatureActive() {
-    return (ConfigStore.getInstance().getBoolean(1727) && ConfigStore.getInstance().getBoolean(2327))
+    return (ConfigStore.getConfiguration().getBoolean(1727) && ConfigStore.getConfiguration().getBoolean(2327))
         || SubscriptionUtils.hasAnyValidSubscription()
         || isOnlineStatusActive();
   }
 
   public static boolean isOnlineStatusActive() {
-    return ConfigStore.getInstance().getBoolean(1731)
+    return ConfigStore.getConfiguration().getBoolean(1731)
         || SubscriptionUtils.hasAnyValidComboSubscription()
         || ActivationManager.getActivator().isActive();
   }
@@ -67,18 +67,18 @@ public final class FeatureFlags2 {
 
   public static boolean isVoicemailEnabled() {
     ValnorelApp valnorelApp = ValnorelApp.getInstance();
-    return (ConfigStore.getInstance().getBoolean(1713) && ConfigStore.getInstance().getBoolean(2313))
+    return (ConfigStore.getConfiguration().getBoolean(1713) && ConfigStore.getConfiguration().getBoolean(2313))
         || valnorelApp.isPremium();
   }
 
   public static boolean isHoldEnabled() {
     // The operands are in reverse order compared with the other pairs. && makes that irrelevant to
     // the result.
-    return ConfigStore.getInstance().getBoolean(2314) && ConfigStore.getInstance().getBoolean(1714);
+    return ConfigStore.getConfiguration().getBoolean(2314) && ConfigStore.getConfiguration().getBoolean(1714);
   }
 
   public static boolean isMuteEnabled() {
-    return ConfigStore.getInstance().getBoolean(1718) && ConfigStore.getInstance().getBoolean(2319);
+    return ConfigStore.getConfiguration().getBoolean(1718) && ConfigStore.getConfiguration().getBoolean(2319);
   }
 
   /**
@@ -92,20 +92,20 @@ public final class FeatureFlags2 {
   }
 
   public static boolean isDtmfEnabled() {
-    return ConfigStore.getInstance().getBoolean(1719) && ConfigStore.getInstance().getBoolean(2320);
+    return ConfigStore.getConfiguration().getBoolean(1719) && ConfigStore.getConfiguration().getBoolean(2320);
   }
 
   public static boolean isBluetoothRouteEnabled() {
-    return ConfigStore.getInstance().getBoolean(1720) && ConfigStore.getInstance().getBoolean(2321);
+    return ConfigStore.getConfiguration().getBoolean(1720) && ConfigStore.getConfiguration().getBoolean(2321);
   }
 
   public static boolean isCallWaitingEnabled() {
-    return ConfigStore.getInstance().getBoolean(1725) && ConfigStore.getInstance().getBoolean(2326);
+    return ConfigStore.getConfiguration().getBoolean(1725) && ConfigStore.getConfiguration().getBoolean(2326);
   }
 
   public static boolean isVideoCallEnabled() {
     ValnorelApp valnorelApp = ValnorelApp.getInstance();
-    return (ConfigStore.getInstance().getBoolean(1730) && ConfigStore.getInstance().getBoolean(2330))
+    return (ConfigStore.getConfiguration().getBoolean(1730) && ConfigStore.getConfiguration().getBoolean(2330))
         || valnorelApp.isPremium();
   }
 
@@ -114,8 +114,8 @@ public final class FeatureFlags2 {
    * limit 0 with 10 accounts is not.
    */
   public static boolean isMaxCallsReached() {
-    int limit = ConfigStore.getInstance().getInt(102);
-    int size = AccountInfoManager.getAccounts().size();
+    int limit = ConfigStore.getConfiguration().getInt(102);
+    int size = AccountInfoManager.getInstance().getAccounts().size();
     return limit > 0 && size >= limit;
   }
 
@@ -124,37 +124,37 @@ public final class FeatureFlags2 {
   }
 
   public static boolean isVideoAllowed() {
-    return ConfigStore.getInstance().getBoolean(1710)
-        && ConfigStore.getInstance().getBoolean(2310);
+    return ConfigStore.getConfiguration().getBoolean(1710)
+        && ConfigStore.getConfiguration().getBoolean(2310);
   }
 
   public static boolean isPushEnabled() {
     ValnorelApp valnorelApp = ValnorelApp.getInstance();
-    return (ConfigStore.getInstance().getBoolean(1729) && ConfigStore.getInstance().getBoolean(2329))
+    return (ConfigStore.getConfiguration().getBoolean(1729) && ConfigStore.getConfiguration().getBoolean(2329))
         || valnorelApp.isPremium();
   }
 
   public static boolean isCallbackEnabled() {
-    return ConfigStore.getInstance().getBoolean(1728) && ConfigStore.getInstance().getBoolean(2328);
+    return ConfigStore.getConfiguration().getBoolean(1728) && ConfigStore.getConfiguration().getBoolean(2328);
   }
 
   public static boolean isLocationEnabled() {
-    return ConfigStore.getInstance().getBoolean(1712) && ConfigStore.getInstance().getBoolean(2312);
+    return ConfigStore.getConfiguration().getBoolean(1712) && ConfigStore.getConfiguration().getBoolean(2312);
   }
 
   public static boolean isEmergencyCallEnabled() {
     ValnorelApp valnorelApp = ValnorelApp.getInstance();
-    return (ConfigStore.getInstance().getBoolean(1701) && ConfigStore.getInstance().getBoolean(2301))
+    return (ConfigStore.getConfiguration().getBoolean(1701) && ConfigStore.getConfiguration().getBoolean(2301))
         || valnorelApp.isPremium();
   }
 
   public static boolean isAutoAnswerEnabled() {
-    return ConfigStore.getInstance().getBoolean(1705) && ConfigStore.getInstance().getBoolean(2305);
+    return ConfigStore.getConfiguration().getBoolean(1705) && ConfigStore.getConfiguration().getBoolean(2305);
   }
 
   public static boolean isCodecSelectable() {
     ValnorelApp valnorelApp = ValnorelApp.getInstance();
-    return (ConfigStore.getInstance().getBoolean(1706) && ConfigStore.getInstance().getBoolean(2306))
+    return (ConfigStore.getConfiguration().getBoolean(1706) && ConfigStore.getConfiguration().getBoolean(2306))
         || valnorelApp.isPremium();
   }
 }

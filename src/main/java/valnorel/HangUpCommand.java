@@ -13,7 +13,7 @@ public class HangUpCommand extends CallAwareCommand {
         if (this.call != null) {
             this.call.getMediaController().setActive(false);
             try {
-                ContactServices.getInstance().hangUpCall(Long.valueOf(this.call.getId()));
+                ContactServices.getInstance().b8(Long.valueOf(this.call.getId()));
             } catch (RegistrationException e) {
             }
         }

@@ -50,8 +50,8 @@ public class HeadsetReceiver extends BroadcastReceiver {
         if (extraCmd != null) {
             handleVendorCommand(intent, extraCmd);
         }
-        if (LogConfig.isDebugLogging()) {
-            AppLog.log("HeadsetReceiver", "onVendorSpecificHeadsetEvent: \n" +
+        if (LogFlags.isDebugLogging()) {
+            Logger.log("HeadsetReceiver", "onVendorSpecificHeadsetEvent: \n" +
                     "Action = " +
                     action +
                     "\n" +
@@ -83,8 +83,8 @@ public class HeadsetReceiver extends BroadcastReceiver {
                 break;
         }
 
-        if (LogConfig.isDebugLogging()) {
-            AppLog.log("HeadsetReceiver", "onAudioStateChanged: \n" +
+        if (LogFlags.isDebugLogging()) {
+            Logger.log("HeadsetReceiver", "onAudioStateChanged: \n" +
                     "Action = " + action + "\n" +
                     "State = " + state
             );
@@ -108,8 +108,8 @@ public class HeadsetReceiver extends BroadcastReceiver {
                 break;
         }
 
-        if (LogConfig.isDebugLogging()) {
-            AppLog.log("HeadsetReceiver", "onConnectionStateChanged: \n" +
+        if (LogFlags.isDebugLogging()) {
+            Logger.log("HeadsetReceiver", "onConnectionStateChanged: \n" +
                     "Action = " + action + "\n" +
                     "State = " + connectionState
             );
@@ -122,8 +122,8 @@ public class HeadsetReceiver extends BroadcastReceiver {
                 handlePlantronicsEvent(intent);
                 break;
         }
-        if (LogConfig.isDebugLogging()) {
-            AppLog.log("HeadsetReceiver", "handleVendorSpecificCommand: " +
+        if (LogFlags.isDebugLogging()) {
+            Logger.log("HeadsetReceiver", "handleVendorSpecificCommand: " +
                     " extraCmd: " + extraCmd);
         }
 

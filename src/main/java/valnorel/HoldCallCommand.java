@@ -11,7 +11,7 @@ public class HoldCallCommand extends CallAwareCommand {
     @Override
     public void execute() {
         try {
-            ContactServices.getInstance().holdCall(Long.valueOf(this.call.getId()));
+            ContactServices.getInstance().c1(Long.valueOf(this.call.getId()));
         } catch (RegistrationException e) {
         }
     }

@@ -29,7 +29,7 @@ import com.valnorel.android.zoiperbeta.app.R;
  */
 public class HostnameFragment extends Fragment
         implements TextWatcher, HostnameValidator.ValidationListener,
-        HostnameNotResolvedDialog.HostnameNotResolvedListener,
+        HostnameNotResolvedDialog2.HostnameNotResolvedListener,
         HostnameEmptyDialog.HostnameEmptyListener, HostnameCheckTask.CheckResultListener {
 
     /**
@@ -72,7 +72,7 @@ public class HostnameFragment extends Fragment
 
         Bundle clickValidBundle = new Bundle();
         clickValidBundle.putBoolean("valid", nextEnabled);
-        Analytics.logEventWithBundle(getContext(), "hostname_click_next", clickValidBundle);
+        AnalyticsHelper.logEventWithBundle(getContext(), "hostname_click_next", clickValidBundle);
 
         if (nextEnabled) {
             confirmHostname();
@@ -111,7 +111,7 @@ public class HostnameFragment extends Fragment
     }
 
     public final void showUnreachableDialog() {
-        HostnameNotResolvedDialog hostnameNotResolved = new HostnameNotResolvedDialog(getContext(), this);
+        HostnameNotResolvedDialog2 hostnameNotResolved = new HostnameNotResolvedDialog2(getContext(), this);
         hostnameNotResolved.show(getActivity().getSupportFragmentManager());
     }
 
@@ -257,7 +257,7 @@ public class HostnameFragment extends Fragment
         View view = layoutInflater.inflate(R.layout.hostname_fragment, viewGroup, false);
         view.setOnTouchListener((view12, motionEvent) -> onTouchHideKeyboard(view12, motionEvent));
 
-        this.colorResolver = ThemeManagerFactory.getThemeManager();
+        this.colorResolver = ColorResources2.getInstance();
 
         // Hostname Input
         hostnameInput = view.findViewById(R.id.edittext_hostname_id);

@@ -18,25 +18,25 @@ public class HostnameNotResolvedDialog extends BaseDialog2 {
         // The tag does not follow the "...DialogFragment" pattern used by the other dialogs;
         // anything that looks this dialog up must use this exact string.
         this.FRAGMENT_TAG = "HostnameNotResolvedController";
-        getBuilder().setMessage(
+        getConfig().setMessage(
                         String.valueOf(
                                 context.getText(R.string.detection_fragment_skip_message)))
-                .setPositiveButtonText(String.valueOf(
+                .setPositiveText(String.valueOf(
                         context.getText(R.string.detection_fragment_skip_dialog_yes)))
-                .setNegativeButtonText(String.valueOf(
+                .setNegativeText(String.valueOf(
                         context.getText(R.string.detection_fragment_skip_dialog_no)));
     }
 
 
     @Override
-    public void onPositiveClick(View view, Dialog ownerDialog) {
-        super.onPositiveClick(view, ownerDialog);
+    public void onPositive(View view, Dialog ownerDialog) {
+        super.onPositive(view, ownerDialog);
         listener.onConfirm();
     }
 
     @Override
-    public void onNegativeClick(View view, Dialog ownerDialog) {
-        super.onNegativeClick(view, ownerDialog);
+    public void onNegative(View view, Dialog ownerDialog) {
+        super.onNegative(view, ownerDialog);
         listener.onDecline();
     }
 

@@ -10,10 +10,10 @@ public class HttpsRequestHelper {
      * transaction, the message is logged and shown as a toast instead.
      */
     public static void sendRequest(Activity activity, final String message, ApiRequest apiRequest) {
-        BaseDialogFragment confirmFragment = new HttpsConfirmDialog(activity, apiRequest, message);
+        BaseDialog2 confirmFragment = new HttpsCertAcceptDialog(activity, apiRequest, message);
         FragmentActivity fragmentActivity = ActivityUtils.toFragmentActivity(activity);
         try {
-            confirmFragment.showDialog(fragmentActivity.getSupportFragmentManager());
+            confirmFragment.show(fragmentActivity.getSupportFragmentManager());
         } catch (IllegalStateException e) {
             Logger.log("HTTPSRequest", "onErrorResponse: getMessage=" + message);
             ToastHelper.makePositiveToast(activity, message);

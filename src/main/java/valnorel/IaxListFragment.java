@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 public class IaxListFragment extends AccountListFragment {
 
     @Override
-    public int getTypeFilter() {
+    public int getProtocolType() {
         return 1;
     }
 

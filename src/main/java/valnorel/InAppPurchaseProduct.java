@@ -11,6 +11,11 @@ import com.valnorel.android.phone.ValnorelApp;
 public abstract class InAppPurchaseProduct extends PurchasableProduct {
 
     @Override
+    public AmountProvider createPrice(android.content.Context context) {
+        return PriceFormatter.formatPrice(context, getProductId());
+    }
+
+    @Override
     public void verify(final PurchaseRecord purchase, final VerificationCallback callback) {
         // The payload is fetched first and passed on to the verifier, so verification only starts
         // after it arrives.
@@ -93,7 +98,7 @@ public abstract class InAppPurchaseProduct extends PurchasableProduct {
                 // A "State not valid" error consumes the purchase only while config flag 2408 is
                 // on.
                 if (message.equals("State not valid")
-                        && ConfigStore.getInstance().getBoolean(2408)) {
+                        && ConfigStore.getConfiguration().getBoolean(2408)) {
                     LocalBillingManager.getInstance(ValnorelApp.getContext())
                             .consumeWhenConnected(purchaseToken, productId);
                 }
@@ -105,7 +110,7 @@ public abstract class InAppPurchaseProduct extends PurchasableProduct {
      * Success clears the failed-verification flag and failure sets it, before the callback runs.
      */
     public final void verifyPurchase(PurchaseRecord purchase, final VerificationCallback callback, String payload) {
-        new PurchaseVerifier(purchase, payload).execute(new OemRequest2.OemResultListener() {
+        new OemRecordPurchase(purchase, payload).execute(new OemRequest2.OemResultListener() {
             @Override
             public void onSuccess(String message) {
                 if (LogFlags.isDebugLogging()) {

@@ -9,7 +9,7 @@ object InCallHeadsetFactory {
             WiredHeadsetActions(),
             context
         )
-    } else LegacyInCallHeadsetController(
+    } else WiredHeadsetManager(
         context
     )
 }

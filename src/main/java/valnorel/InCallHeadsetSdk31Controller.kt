@@ -111,7 +111,7 @@ class InCallHeadsetSdk31Controller(
         // The lock guards registered and mediaSession, so attach and unregister cannot interleave.
         synchronized(lock) {
             if (!registered) {
-                getContext().let {
+                context.let {
                     if (mediaSession == null) {
                         mediaSession = MediaSession(it, TAG)
                     }

@@ -9,7 +9,7 @@ import com.valnorel.android.zoiperbeta.app.R;
  */
 public class IncomingCallsPreferenceFragment extends BasePreferenceFragment {
     @Override
-    public void onPreferencesChanged(SharedPreferences preferences, String key) {
+    public void onPreferenceValueChanged(SharedPreferences preferences, String key) {
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.valnorel.android.zoiperbeta.app.R;
 /**
  * Warning screen whose only action opens a support article in a browser.
  */
-public class IncomingScreenMissingFragment extends BaseWarningFragment {
+public class IncomingScreenMissingFragment extends StatisticsBaseFragment {
 
 	@Nullable
 	@Override

@@ -9,8 +9,8 @@ import java.util.TimerTask
  * until the expected call arrives or the wait runs out, and then moved back to its stored config.
  */
 class InviteAction(
-    logHelper: LogHelper, val event: PushEvent, val completedListener: CompletedListener
-) : BaseAction(logHelper), CallManagerListener, CompletedListener {
+    private val logHelper: Logger2, val event: PushEvent, val completedListener: CompletedListener
+) : BaseAction(logHelper), CallManager.CallManagerListener, CompletedListener {
     private var shouldReturnToOldServer = false
     private var completedAtMillis: Long = 0
     private var callReceived = false
@@ -237,8 +237,8 @@ class InviteAction(
         val newConfig = buildProxyConfig(accountId, event.proxyUser, event.proxyHost)
 
         val oldConfig = oldPushConfig
-        val oldFeatureConfig = oldConfig.getPushFeature(FeatureType.PUSH_NOTIFICATIONS)
-        val newFeatureConfig = newConfig.getPushFeature(FeatureType.PUSH_NOTIFICATIONS)
+        val oldFeatureConfig = oldConfig.getConfig(FeatureType.PUSH_NOTIFICATIONS)
+        val newFeatureConfig = newConfig.getConfig(FeatureType.PUSH_NOTIFICATIONS)
         val isSameServer =
             oldFeatureConfig.currentEndpoint.server
                 .equals(newFeatureConfig.currentEndpoint.server, ignoreCase = true)

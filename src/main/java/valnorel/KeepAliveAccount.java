@@ -97,7 +97,7 @@ public class KeepAliveAccount implements Account {
         }
 
         for (Account acc : accs) {
-            SipUserAccount userAccount = acc.getAccountState();
+            SipUserAccount userAccount = acc.getUserAccount();
 
             if (userAccount == null) return  false;
             AccountRecord accInfo = (AccountRecord) userAccount.getAccountInfo();
@@ -125,7 +125,7 @@ public class KeepAliveAccount implements Account {
         }
 
         for (Account acc: accs) {
-            if (acc.getAccountState().getStatus() != SipUserAccount.AccountStatus.NOT_REGISTERED) {
+            if (acc.getUserAccount().getStatus() != SipUserAccount.AccountStatus.NOT_REGISTERED) {
                 return false;
             }
         }
@@ -216,7 +216,7 @@ public class KeepAliveAccount implements Account {
 
 
     @Override
-    public SipUserAccount getAccountState() {
+    public SipUserAccount getUserAccount() {
         return accountState;
     }
 

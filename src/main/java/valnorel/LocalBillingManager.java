@@ -503,9 +503,9 @@ public final class LocalBillingManager implements PurchasesUpdatedListener, Bill
         
         // Products owned under the older scheme are set valid and taken off the list so the final
         // loop cannot reset them.
-        if (OemV2OwnedProducts.isOwnedV2Flag())
+        if (OemV2OwnedProducts.hasOwnedV2Products())
         {
-            List<PurchasableProduct> v2OwnedProducts = OemV2OwnedProducts.getV2OwnedProducts();
+            List<PurchasableProduct> v2OwnedProducts = OemV2OwnedProducts.getOwnedV2Products();
             
             if (LogFlags.isDebugLogging())
             {
@@ -608,6 +608,12 @@ public final class LocalBillingManager implements PurchasesUpdatedListener, Bill
                                 {
                                     product.checkOemPurchase(purchase);
                                 }
+                                
+                                @Override
+                                public void onFailure()
+                                {
+                                    Logger.log("LocalBillingClient", "verification failed for " + product);
+                                }
                             });
                         }
                         else
@@ -632,7 +638,7 @@ public final class LocalBillingManager implements PurchasesUpdatedListener, Bill
     // signature check of the purchase data, then a check that it belongs to the product
     public final boolean isValidPurchase(PurchaseRecord purchase, PurchasableProduct product)
     {
-        String key = ConfigStore.getSettings().getString(2405);
+        String key = ConfigStore.getConfiguration().getString(2405);
         return SignatureVerifier.verifySignature(key, purchase.getOriginalJson(), purchase.getSignature()) && ProductValidator.isValidFor(purchase.getProductId(), product);
     }
 }

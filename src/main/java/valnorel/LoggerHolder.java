@@ -26,7 +26,7 @@ public final class LoggerHolder
             if (disable) {
                 logger = new DebugLogger();
             } else {
-                ConfigStore dataProvider = ConfigStore.getInstance();
+                ConfigStore dataProvider = ConfigStore.getConfiguration();
                 boolean logOptionEnabled = dataProvider.getBoolean(
                     1313);
                 FileLogger fileLogger = new FileLogger(context, logOptionEnabled);
@@ -35,7 +35,7 @@ public final class LoggerHolder
 
                 String logPath = fileLogger.getLogName();
                 ContactServices contentProvider = ContactServices.getInstance();
-                contentProvider.setLogName(logPath);
+                contentProvider.y3(logPath);
             }
         } catch (ExportException e) {
             // On failure the previous logger stays in place.

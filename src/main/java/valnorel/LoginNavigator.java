@@ -63,7 +63,7 @@ public class LoginNavigator extends Fragment implements DialogResultListener,
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			if (!fieldChanged) {
 				if (s.length() > 0) {
-					Analytics.logEvent(getContext(), "login_fields_type");
+					AnalyticsHelper.logEvent(getContext(), "login_fields_type");
 					fieldChanged = true;
 				}
 			}
@@ -242,7 +242,7 @@ public class LoginNavigator extends Fragment implements DialogResultListener,
 		@Override
 			public void onClick(View view) {
 			if (listener != null) {
-				Analytics.logEvent(view.getContext().getApplicationContext(), "login_click_qr");
+				AnalyticsHelper.logEvent(view.getContext().getApplicationContext(), "login_click_qr");
 				listener.onQrLoginClicked();
 			}
 		}

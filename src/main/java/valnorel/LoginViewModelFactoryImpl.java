@@ -10,16 +10,16 @@ import javax.inject.Provider;
 // Creates login view models by delegating to the generated view model factory.
 @DaggerGenerated
 public final class LoginViewModelFactoryImpl implements LoginViewModelFactory {
-    public final MdmLoginViewModelFactory delegateFactory;
+    public final KvViewModelFactory delegateFactory;
 
-    public LoginViewModelFactoryImpl(MdmLoginViewModelFactory delegateFactory) {
+    public LoginViewModelFactoryImpl(KvViewModelFactory delegateFactory) {
         this.delegateFactory = delegateFactory;
     }
 
     /**
      * Wraps a single instance, so every get() returns the same factory object.
      */
-    public static Provider<LoginViewModelFactory> create(MdmLoginViewModelFactory delegateFactory) {
+    public static Provider<LoginViewModelFactory> create(KvViewModelFactory delegateFactory) {
         return InstanceFactory.create(new LoginViewModelFactoryImpl(delegateFactory));
     }
 

@@ -80,7 +80,7 @@ public class MainTabsFragment extends Fragment implements CallLogQueryHandler.Qu
         tabs.setViewPager(viewPager, pagerAdapter);
     }
 
-    public void setRemoveViewShown(boolean shown) {
+    public void showRemoveView(boolean shown) {
         removeViewContent.setVisibility(shown ? View.VISIBLE : View.GONE);
 
         // The view starts fully transparent when shown or fully opaque when hidden, so each call
@@ -93,7 +93,7 @@ public class MainTabsFragment extends Fragment implements CallLogQueryHandler.Qu
      * Safe before onCreateView: the position is kept in pendingTab and applied once the pager
      * exists.
      */
-    public void setCurrentTab(int position) {
+    public void selectTab(int position) {
         if (viewPager != null) {
             viewPager.setCurrentItem(position);
         } else {
@@ -102,7 +102,7 @@ public class MainTabsFragment extends Fragment implements CallLogQueryHandler.Qu
     }
 
     /**
-     * Unlike setCurrentTab, this needs the pager to exist already.
+     * Unlike selectTab, this needs the pager to exist already.
      */
     public void selectTabNow(int position) {
         viewPager.setCurrentItem(position);
@@ -158,7 +158,7 @@ public class MainTabsFragment extends Fragment implements CallLogQueryHandler.Qu
         if (pageChangeListener != null)
             viewPager.addOnPageChangeListener(pageChangeListener);
 
-        // Applies a tab requested through setCurrentTab before the view existed.
+        // Applies a tab requested through selectTab before the view existed.
         if (pendingTab > -1)
             viewPager.setCurrentItem(pendingTab);
 

@@ -18,8 +18,8 @@ class MapMdmToConfigUseCase @Inject constructor(
         }
         mdmData.onSuccess {
             // 803 and 804 hold the configured username and password
-            configuration.setString(803, it.getUsername())
-            configuration.setString(804, it.getPassword())
+            configuration.setString(803, it.activationUsername)
+            configuration.setString(804, it.activationPassword)
         }
     }
 }

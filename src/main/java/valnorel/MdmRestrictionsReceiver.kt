@@ -29,22 +29,21 @@ class MdmRestrictionsReceiver @Inject constructor(
         }
 
     private fun publishMdmData(mdmData : ManagedRestrictions)  {
-        onUpdatedMdmDataUseCase(mdmData)
+        onUpdatedMdmDataUseCase.handleMdmData(mdmData)
     }
 
-    fun registerRestrictionsReceiver(context: Context) {
+    fun register(context: Context) {
         // The receiver is registered only when MDM is available.
         if (checkMdmAvailableUseCase.isMdmAvailable()) {
-            ContextCompat.registerReceiver(
-                context,
+            context.registerReceiver(
                 restrictionsReceiver,
                 restrictionsFilter,
-                ContextCompat.RECEIVER_EXPORTED
+                Context.RECEIVER_EXPORTED
             )
         }
     }
 
-    fun unregisterRestrictionsReceiver(context: Context) {
+    fun unregister(context: Context) {
         // Uses the same availability check as registration, because unregistering a receiver that
         // was never registered throws.
         if (checkMdmAvailableUseCase.isMdmAvailable()) {

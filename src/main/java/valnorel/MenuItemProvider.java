@@ -22,7 +22,7 @@ public class MenuItemProvider {
      * item keeps index 3 either way.
      */
     public static String getPremiumLabel(ValnorelApp valnorelApp) {
-        return ConfigStore.getInstance().getBoolean(2204) ? valnorelApp.getResources().getString(R.string.config_label_premium_features) : valnorelApp.getResources().getString(R.string.config_label_valnorel_pro_premium_section);
+        return ConfigStore.getConfiguration().getBoolean(2204) ? valnorelApp.getResources().getString(R.string.config_label_premium_features) : valnorelApp.getResources().getString(R.string.config_label_valnorel_pro_premium_section);
     }
 
     /**
@@ -33,7 +33,7 @@ public class MenuItemProvider {
     public static List<Map<String, String>> getDrawerItems(Context context) {
         ArrayList arrayList = new ArrayList();
         ValnorelApp instance = ValnorelApp.getInstance();
-        List<String> hiddenItems = ConfigStore.getInstance().getStringList(2001);
+        List<String> hiddenItems = ConfigStore.getConfiguration().getStringList(2001);
         // The result of this call is discarded, so the line has no effect on the list.
         PreferenceManager.getDefaultSharedPreferences(instance);
         HashMap hashMap = new HashMap();
@@ -57,7 +57,7 @@ public class MenuItemProvider {
         }
         // Warnings need three things: not hidden, flag 2110 set, and at least one current warning.
         // With no warnings the entry disappears, so positions in the list shift between calls.
-        if (!hiddenItems.contains(instance.getString(R.string.drawer_item_warnings)) && ConfigStore.getInstance().getBoolean(2110) && WarningsChecker.hasWarnings(context)) {
+        if (!hiddenItems.contains(instance.getString(R.string.drawer_item_warnings)) && ConfigStore.getConfiguration().getBoolean(2110) && WarningsChecker.hasWarnings(context)) {
             HashMap hashMap3 = new HashMap();
             hashMap3.put("configIndex", String.valueOf(2));
             hashMap3.put("configImageItemId", String.valueOf((int) R.drawable.ic_warn_green));
@@ -79,7 +79,7 @@ public class MenuItemProvider {
             arrayList.add(hashMap5);
         }
         // Index 5 ignores the hidden list. Config flag 3000 alone decides whether it appears.
-        if (ConfigStore.getInstance().getBoolean(3000)) {
+        if (ConfigStore.getConfiguration().getBoolean(3000)) {
             HashMap hashMap6 = new HashMap();
             hashMap6.put("configIndex", String.valueOf(5));
             hashMap6.put("configImageItemId", String.valueOf((int) R.drawable.ic_banafo));
@@ -141,7 +141,7 @@ public class MenuItemProvider {
      * the calls entry. The two must stay in agreement.
      */
     public static boolean isCallsSettingShown(Context context){
-        List<String> hiddenItems = ConfigStore.getInstance().getStringList(2003);
+        List<String> hiddenItems = ConfigStore.getConfiguration().getStringList(2003);
         return !hiddenItems.contains(context.getString(R.string.settings_key_calls));
     }
 
@@ -153,7 +153,7 @@ public class MenuItemProvider {
     public static List<Map<String, String>> getSettingsItems() {
         List<Map<String, String>> arrayList = new ArrayList();
         Context valnorelApp = ValnorelApp.getInstance();
-        List<String> hiddenItems = ConfigStore.getInstance().getStringList(2003);
+        List<String> hiddenItems = ConfigStore.getConfiguration().getStringList(2003);
         if (!hiddenItems.contains(valnorelApp.getString(R.string.settings_key_accounts))) {
             Map hashMap = new HashMap();
             hashMap.put("configIndex", String.valueOf(100));
@@ -243,14 +243,14 @@ public class MenuItemProvider {
     public static String getAppInfoString() {
         // Concatenates config strings 1403 and 1404 around the numeric versionCode, with no
         // separators added.
-        return ConfigStore.getInstance().getString(1403) + ValnorelApp.getInstance().versionCode + ConfigStore.getInstance().getString(1404);
+        return ConfigStore.getConfiguration().getString(1403) + ValnorelApp.getInstance().versionCode + ConfigStore.getConfiguration().getString(1404);
     }
 
     public static boolean isSyncEnabled() {
-        return ConfigStore.getInstance().getBoolean(2203);
+        return ConfigStore.getConfiguration().getBoolean(2203);
     }
 
     public static boolean isBackupEnabled() {
-        return ConfigStore.getInstance().getBoolean(402);
+        return ConfigStore.getConfiguration().getBoolean(402);
     }
 }

@@ -15,7 +15,7 @@ public class MergeCallCommand extends TelephonyCommand {
     @Override
     public void execute() {
         try {
-            ContactServices.getInstance().mergeConferenceCall(Long.valueOf(this.callRecord.getConferenceId()), Long.valueOf(this.call.getId()));
+            ContactServices.getInstance().l1(Long.valueOf(this.callRecord.getConferenceId()), Long.valueOf(this.call.getId()));
         } catch (RegistrationException e) {
         }
     }

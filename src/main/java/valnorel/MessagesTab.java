@@ -48,7 +48,7 @@ public class MessagesTab extends Tab {
         }
         // This cast throws ClassCastException if the context is not an Activity.
         Activity activity = (Activity) this.context;
-        if (AccountInfoManager.getInstance().getCurrentAccount().getType().equals(ProtocolType.PROTO_IAX)) {
+        if (AccountInfoManager.getInstance().getDefaultAccount().getType().equals(ProtocolType.PROTO_IAX)) {
             ToastHelper.showToast(activity, R.string.chat_sip_account_warning);
             return;
         }

@@ -12,15 +12,15 @@ import com.valnorel.android.zoiperbeta.app.R
 class MissingPushTokenDialogController(resources: Resources) : BaseDialog2("MissingPushTokenDialogController"){
 
     init {
-        with(getDialogData()){
+        with(getConfig()){
             setMessage(resources.getString(R.string.dialog_text_invalid_push_token))
             setTitle(resources.getString(R.string.dialog_title_invalid_push_token))
         }
         cancelable = false
     }
 
-    override fun onPositiveClick(view: View?, dialog: Dialog?) {
-        super.onPositiveClick(view, dialog)
+    override fun onPositive(view: View?, dialog: Dialog?) {
+        super.onPositive(view, dialog)
         // Acknowledging suppresses future warnings until the flag is set back to true.
         view?.let {
            val preferences = PreferenceManager.getDefaultSharedPreferences(it.context)

@@ -60,7 +60,7 @@ public class MwiSubscriptionHandler {
                 Logger.log(LOG_TAG, "requestMessagesWaiting (MWI) - userId - " + userId +
                         ", subscriptionPeriod - " + period);
             }
-            this.requester.requestMwi(userId, period);
+            this.requester.h8(userId, period);
         } catch (RegistrationException e) {
             Logger.log(LOG_TAG, "Unable to subscribe for MWI");
         }

@@ -29,7 +29,7 @@ public class NativeBridge {
 
 	public long createVideoCall(long userId, String callee)
 			throws RegistrationException {
-		long result = voipContext.callCreateVideo(userId, callee);
+		long result = voipContext.b6(userId, callee);
 		if (LogFlags.isDebugLogging()) {
 			Logger.log("VoipContextVideoProxy",
 					"callCreateVideo() - long userId - " + userId
@@ -45,7 +45,7 @@ public class NativeBridge {
 					"callDisableVideo() long callId - " + callId);
 		}
 
-		voipContext.callDisableVideo(callId);
+		voipContext.j0(callId);
 	}
 
 	public void enableVideo(long callId) throws RegistrationException {
@@ -55,7 +55,7 @@ public class NativeBridge {
 			Logger.log("VoipContextVideoProxy",
 					"callEnableVideo() long callId - " + callId);
 		}
-		voipContext.callEnableVideo(callId);
+		voipContext.i9(callId);
 
 	}
 
@@ -66,7 +66,7 @@ public class NativeBridge {
 					"videoSendFrame() long threadId - " + threadId
 							+ ", int bufLen = " + length);
 		}
-		voipContext.videoSendFrame(threadId, nv21, length);
+		voipContext.j1(threadId, nv21, length);
 
 	}
 
@@ -83,7 +83,7 @@ public class NativeBridge {
 							+ width + ",int height= " + height
 							+ ", int format= " + format);
 		}
-		voipContext.videoSendFrame2(threadId, nv21, length, width, height, format);
+		voipContext.j2(threadId, nv21, length, width, height, format);
 	}
 
 	public void addVideoFormat2(int width, int height, float fps)
@@ -94,7 +94,7 @@ public class NativeBridge {
 							+ ",int height= " + height + ", float fps= " + fps);
 		}
 
-		voipContext.addVideoFormat(width, height, fps);
+		voipContext.j3(width, height, fps);
 	}
 
 	public void clearVideoFormats2() throws RegistrationException {
@@ -102,7 +102,7 @@ public class NativeBridge {
 			Logger.log("VoipContextVideoProxy", "clearVideoFormats()");
 		}
 
-		voipContext.clearVideoFormats();
+		voipContext.j4();
 	}
 
 	public void setVideoBitrate2(int bitrate) throws RegistrationException {
@@ -110,6 +110,6 @@ public class NativeBridge {
 			Logger.log("VoipContextVideoProxy",
 					"setVideoBitrate() - int bitrate" + bitrate);
 		}
-		voipContext.setVideoBitrate(bitrate);
+		voipContext.j5(bitrate);
 	}
 }

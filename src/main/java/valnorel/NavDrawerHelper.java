@@ -2,6 +2,7 @@ package valnorel;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -18,7 +19,7 @@ import java.util.Map;
 
 public class NavDrawerHelper {
 
-    public static void setupConfigList(Activity activity, ListView listView) {
+    public static void showMenu(Activity activity, ListView listView) {
         List<Map<String, String>> data = MenuItemProvider.getDrawerItems(activity);
         ConfigListAdapter adapter = new ConfigListAdapter(activity, R.layout.config_list_item, data);
         listView.setAdapter(adapter);
@@ -31,7 +32,7 @@ public class NavDrawerHelper {
         }
     }
 
-    public static TextView createAddAccountView(final Activity activity) {
+    public static TextView createFooter(final Activity activity) {
         TextView addAccount = new TextView(activity);
         addAccount.setText(R.string.nav_drawer_add_account_text);
         addAccount.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
@@ -50,10 +51,10 @@ public class NavDrawerHelper {
         return addAccount;
     }
 
-    public static void setupAccountDrawer(final Activity activity, ListView accountList, DrawerLayout drawer) {
-        List<Account2> infos = AccountInfoManager.getInstance().getAccounts();
+    public static void showAccounts(final Activity activity, ListView accountList, DrawerLayout drawer) {
+        SparseArray<AccountRecord> infos = AccountInfoManager.getInstance().getAccounts();
 
-        List<AccountInfo2> accountInfos = AccountMapper.mapAccounts(infos);
+        List<AccountRecord> accountInfos = AccountMapper.map(infos);
 
         AccountSelectionAdapter adapter = new AccountSelectionAdapter(activity,
                 R.layout.nav_drawer_account_selection_row,
@@ -69,7 +70,7 @@ public class NavDrawerHelper {
         // Users with accounts go to account settings. Otherwise the login screen opens, with
         // extras marking the drawer as the origin.
         if (RegistrationHelper.hasAccounts()) {
-            RegistrationHelper.openAccountSettings(activity);
+            SettingsNavigator.openConfigItem(activity, 100);
         } else {
             Intent intent = new Intent(activity, LoginActivity.class);
             intent.putExtra("extra_show_back_navigation", true);

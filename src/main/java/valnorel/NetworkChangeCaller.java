@@ -59,7 +59,7 @@ public class NetworkChangeCaller {
 
         try {
             // Engine failures are only logged; the end callback still runs.
-            engine.networkChanged();
+            engine.w9();
         } catch (RegistrationException e) {
             Logger.log("NetworkChangeCaller",
                     "networkChanged - " + e.getMessage());

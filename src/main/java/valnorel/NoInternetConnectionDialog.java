@@ -13,14 +13,14 @@ public class NoInternetConnectionDialog extends BaseDialog2 {
         // dialog whenever it is shown.
         FRAGMENT_TAG = "NoInternetConnectionDialogFragment";
         // String.valueOf drops any styling from the resource text and keeps only plain characters.
-        getBuilder().setMessage(
+        getConfig().setMessage(
                         String.valueOf(context.getText(R.string.no_internet_connection_dialog_msg)))
-                .setPositiveButtonText(String.valueOf(
+                .setPositiveText(String.valueOf(
                         context.getText(R.string.no_internet_connection_dialog_positive_button)));
     }
 
     @Override
-    public void onPositiveClick(View view, Dialog ownerDialog) {
-        super.onPositiveClick(view, ownerDialog);
+    public void onPositive(View view, Dialog ownerDialog) {
+        super.onPositive(view, ownerDialog);
     }
 }

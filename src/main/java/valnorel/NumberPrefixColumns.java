@@ -18,7 +18,7 @@ public class NumberPrefixColumns extends ContentRecord {
      */
     public static final String quotedDialCharacters = "'" + ActivityUtils.getDialCharacters() + "'";
     public static final String quotedStringResource = "'" +
-            ConfigStore.getInstance().getString(213)
+            ConfigStore.getConfiguration().getString(213)
             + "'";
 
     public static final Uri numberPrefixUri = Uri.withAppendedPath(

@@ -4,13 +4,13 @@ import javax.inject.Inject
 
 class OnUpdatedMdmDataUseCase @Inject constructor(
     private val checkMdmAvailableUseCase: CheckMdmAvailableUseCase,
-    private val onUpdatedMdmActivationUseCase: OnUpdatedMdmActivationUseCase
+    private val onUpdatedMdmActivationUseCase: CredentialSync
 ) {
     fun handleMdmData(mdmData: ManagedRestrictions) {
         // When MDM is unavailable the data is dropped, not kept, and activation never runs.
-        if (!checkMdmAvailableUseCase.isMdmAvailable) {
+        if (!checkMdmAvailableUseCase.isMdmAvailable()) {
             return
         }
-        onUpdatedMdmActivationUseCase.execute(mdmData)
+        onUpdatedMdmActivationUseCase.applyMdmData(mdmData)
     }
 }

@@ -60,7 +60,7 @@ public class PauseResumeTracker implements CallManager2.CallSettingsListener, Ca
     }
 
     @Override
-    public void onCallChanged(int previousState, int state, Call2 call2) {
+    public void onIncomingCall(int previousState, int state, Call2 call2) {
     }
 
     /**
@@ -68,7 +68,7 @@ public class PauseResumeTracker implements CallManager2.CallSettingsListener, Ca
      */
     public void onAppVisibilityChanged(boolean z) {
         CallManager2 callManager2 = this.callManager;
-        if (callManager2 == null || callManager2.getScreenState() != 3) {
+        if (callManager2 == null || callManager2.getCallState() != 3) {
             return;
         }
         if (z) {
@@ -79,7 +79,7 @@ public class PauseResumeTracker implements CallManager2.CallSettingsListener, Ca
     }
 
     @Override
-    public void onCallListChanged(int previousState, int state, CallManager callManager) {
+    public void onStateChange(int previousState, int state, CallManager callManager) {
     }
 
     /**

@@ -33,9 +33,9 @@ public class PermissionDialog extends BaseDialog2 {
      * Shows a caller-supplied message as is, without the per-type permission wording.
      */
     public PermissionDialog(Context context, String message) {
-        getBuilder()
-                .setPositiveButtonText(context.getString(R.string.permission_dialog_positive_action))
-                .setNegativeButtonText(context.getString(R.string.permission_dialog_negative_action))
+        getConfig()
+                .setPositiveText(context.getString(R.string.permission_dialog_positive_action))
+                .setNegativeText(context.getString(R.string.permission_dialog_negative_action))
                 .setMessage(message);
     }
 
@@ -45,14 +45,14 @@ public class PermissionDialog extends BaseDialog2 {
         // localized permission name.
         String text = String.format(context.getString(R.string.permission_dialog_text), getPermissionText(context, type));
 
-        getBuilder()
-                .setPositiveButtonText(context.getString(R.string.permission_dialog_positive_action))
-                .setNegativeButtonText(context.getString(R.string.permission_dialog_negative_action))
+        getConfig()
+                .setPositiveText(context.getString(R.string.permission_dialog_positive_action))
+                .setNegativeText(context.getString(R.string.permission_dialog_negative_action))
                 .setMessage(text);
     }
 
     @Override
-    public void onPositiveClick(View view, Dialog ownerDialog) {
+    public void onPositive(View view, Dialog ownerDialog) {
 
         // Opens this app's own system settings page so the user can grant the permission there;
         // the dialog cannot grant it itself.
@@ -61,12 +61,12 @@ public class PermissionDialog extends BaseDialog2 {
         intent.setData(uri);
         view.getContext().startActivity(intent);
 
-        super.onPositiveClick(view, ownerDialog);
+        super.onPositive(view, ownerDialog);
     }
 
     @Override
-    public void onNegativeClick(View view, Dialog ownerDialog) {
-        super.onNegativeClick(view, ownerDialog);
+    public void onNegative(View view, Dialog ownerDialog) {
+        super.onNegative(view, ownerDialog);
     }
 
     /**

@@ -63,7 +63,7 @@ public final class PhoneUtils {
             }
             return false;
         }
-        if (!app.connectivityMonitor.isNetworkTypeAllowed()) {
+        if (!app.connectivityMonitor.shouldRunOnCurrentNetwork()) {
             ToastHelper.show(R.string.wrong_wireless_network_type);
             return false;
         }
@@ -72,7 +72,7 @@ public final class PhoneUtils {
         if (FeatureFlags2.isEmergencyCallEnabled() || FeatureFlags2.isEncryptionEnabled()) {
             return true;
         }
-        if (app.configStore.getStatus().equals(Account.AccountStatus.IDLE)) {
+        if (app.configStore.getState().equals(Account.AccountStatus.IDLE)) {
             return true;
         }
         if (showToast) {
@@ -123,7 +123,7 @@ public final class PhoneUtils {
     public static String formatSeconds(String preFormatted) {
         long millis = Long.valueOf(preFormatted);
         long seconds = millis / 1000;
-        long formatted = seconds <= 20 ? ConfigStore.getInstance().getInt(231).intValue() : seconds;
+        long formatted = seconds <= 20 ? ConfigStore.getConfiguration().getInt(231).intValue() : seconds;
         return String.valueOf(formatted);
     }
 
@@ -257,7 +257,7 @@ public final class PhoneUtils {
      * characters throws StringIndexOutOfBoundsException.
      */
     public static String getBuildDate() {
-        ConfigStore configStore = ConfigStore.getInstance();
+        ConfigStore configStore = ConfigStore.getConfiguration();
         String rawDate = configStore.getString(1802);
         String year = rawDate.substring(0, 4);
         String month = rawDate.substring(4, 6);
@@ -289,7 +289,7 @@ public final class PhoneUtils {
         List<AccountRecord> accounts = database.getAccountList();
         for (AccountRecord accountRecord : accounts) {
             int accountId = accountRecord.getAccountId();
-            SipUserAccount sipUserAccount = application.configStore.findUserAccount(accountId);
+            SipUserAccount sipUserAccount = application.configStore.findByAccountId(accountId);
             if (sipUserAccount != null) {
                 try {
                     List<AccountEntryBase> nonAuthEntries = database.getAllCodecs(accountId);

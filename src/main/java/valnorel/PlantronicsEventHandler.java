@@ -37,8 +37,8 @@ public class PlantronicsEventHandler {
                 break;
         }
 
-        if (LogConfig.isDebugLogging()) {
-            AppLog.log("PlantronicsEventHandler", "handleEvent: " + event);
+        if (LogFlags.isDebugLogging()) {
+            Logger.log("PlantronicsEventHandler", "handleEvent: " + event);
         }
     }
 
@@ -67,8 +67,8 @@ public class PlantronicsEventHandler {
         if (args != null && args.length > 0) {
             return (args[0] instanceof String ? (String) args[0] : "");
         } else {
-            if (LogConfig.isDebugLogging()) {
-                AppLog.log("PlantronicsEventHandler",
+            if (LogFlags.isDebugLogging()) {
+                Logger.log("PlantronicsEventHandler",
                         "generateMessageFromEvent: args is null or empty");
             }
             return "";

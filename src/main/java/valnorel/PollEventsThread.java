@@ -35,7 +35,7 @@ public class PollEventsThread implements Runnable {
         thread = new Thread(this, "PollEventsThread");
 
         // The sleep loop is used only on API 21 and 22 devices that report the polling quirk.
-        if (DeviceQuirks.hasPollingQuirk()) {
+        if (DeviceInfo2.isSamsung()) {
             int sdkInt = Build.VERSION.SDK_INT;
             if (sdkInt == 22 || sdkInt == 21) {
                 useSleepLoop = true;
@@ -84,7 +84,7 @@ public class PollEventsThread implements Runnable {
                     break;
                 }
                 try {
-                    service.pollEvents();
+                    service.h0();
                 } catch (RegistrationException e) {
                     // poll errors are ignored
                 }
@@ -110,7 +110,7 @@ public class PollEventsThread implements Runnable {
                     break;
                 }
                 try {
-                    service.pollEvents();
+                    service.h0();
                 } catch (RegistrationException e) {
                     // poll errors are ignored
                 }

@@ -27,10 +27,10 @@ public final class PreferenceStyles {
         }
 
         textView1.setTextAppearance(view.getContext(), com.valnorel.android.zoiperbeta.app.R.style.PreferenceTitleText);
-        textView1.setTextColor(ColorResources.forRoot().getColorStateList(com.valnorel.android.zoiperbeta.app.R.color.preference_texts));
+        textView1.setTextColor(ColorResources2.getInstance().getColorStateList(com.valnorel.android.zoiperbeta.app.R.color.preference_texts));
 
         textView2.setTextAppearance(view.getContext(), com.valnorel.android.zoiperbeta.app.R.style.PreferenceSummaryText);
-        textView2.setTextColor(ColorResources.forRoot().getColorStateList(com.valnorel.android.zoiperbeta.app.R.color.preference_texts));
+        textView2.setTextColor(ColorResources2.getInstance().getColorStateList(com.valnorel.android.zoiperbeta.app.R.color.preference_texts));
         // Summaries are capped at eight lines so long text cannot stretch a row indefinitely.
         textView2.setMaxLines(8);
     }
@@ -56,7 +56,7 @@ public final class PreferenceStyles {
         padding_top = (int) context.getResources().getDimension(com.valnorel.android.zoiperbeta.app.R.dimen.preference_listview_padding_top);
         padding_bottom = (int) context.getResources().getDimension(com.valnorel.android.zoiperbeta.app.R.dimen.preference_listview_padding_bottom);
 
-        listView.setBackgroundColor(ColorResources.forRoot().getColor(com.valnorel.android.zoiperbeta.app.R.color.preference_background));
+        listView.setBackgroundColor(ColorResources2.getInstance().getColor(com.valnorel.android.zoiperbeta.app.R.color.preference_background));
         Drawable divider = ContextCompat.getDrawable(context, com.valnorel.android.zoiperbeta.app.R.drawable.preference_list_divider);
         // Apply the theme to the divider drawable
         DrawableUtils.applyTheme(divider, com.valnorel.android.zoiperbeta.app.R.drawable.preference_list_divider);

@@ -394,12 +394,12 @@ public class PresenceManager extends Handler implements Runnable, SessionEventLi
     }
 
     @Override
-    public void F4(long accountId, long subscriptionId, ContactState state, String status) {
+    public void onMessageReceived(long accountId, long subscriptionId, ContactState state, String status) {
         updateWatcherStatus(accountId, subscriptionId, state, status);
     }
 
     @Override
-    public void F5(long accountId, long subscriptionId, RejectionType type, String info) {
+    public void onContactTerminated(long accountId, long subscriptionId, RejectionType type, String info) {
         resetWatcher(accountId, subscriptionId, info);
     }
 
@@ -416,35 +416,35 @@ public class PresenceManager extends Handler implements Runnable, SessionEventLi
     }
 
     @Override
-    public void F6(long accountId, long subscriptionId) {
+    public void onContactRetrying(long accountId, long subscriptionId) {
         handleSubscribeError(accountId, subscriptionId);
     }
 
     @Override
-    public void I4(long accountId) {
+    public void onCallStarted(long accountId) {
         ownWatcher.presenceStatus = loadOwnStatus();
         sendUpdate(ownWatcher);
     }
 
     @Override
-    public void I5(long accountId) {
+    public void onCallAnswered(long accountId) {
         ownWatcher.presenceStatus = 0;
         sendUpdate(ownWatcher);
     }
 
     @Override
-    public void I6(long accountId) {
+    public void onCallHeld(long accountId) {
         ownWatcher.presenceStatus = 0;
         sendUpdate(ownWatcher);
     }
 
     @Override
-    public void I7(long accountId, long sessionId, String tag, String message, String status) {
+    public void onContactUpdated(long accountId, long sessionId, String tag, String message, String status) {
         handleIncomingSubscribe(accountId, sessionId, tag, message, status);
     }
 
     @Override
-    public void I8(long accountId, long sessionId, String remoteAddress) {
+    public void onContactRemoved(long accountId, long sessionId, String remoteAddress) {
         resetWatcher(accountId, sessionId, remoteAddress);
     }
 

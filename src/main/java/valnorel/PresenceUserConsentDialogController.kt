@@ -15,9 +15,9 @@ class PresenceUserConsentDialogController(
 
     init {
         FRAGMENT_TAG = "SIPPresenceUserConsentDialogController"
-        getDialogData().run {
-            setNegativeButtonText(negativeBtnText)
-            setPositiveButtonText(positiveBtnText)
+        getConfig().run {
+            setNegativeText(negativeBtnText)
+            setPositiveText(positiveBtnText)
         }
     }
 
@@ -25,21 +25,21 @@ class PresenceUserConsentDialogController(
         fun confirmConsentForPresence(answer: Boolean)
     }
 
-    override fun getLayoutResId() = R.layout.presence_user_consent_dialog_layout
+    override fun getLayoutRes() = R.layout.presence_user_consent_dialog_layout
 
-    override fun onPositiveClick(view: View?, dialog: Dialog?) {
-        super.onPositiveClick(view, dialog)
+    override fun onPositive(view: View?, dialog: Dialog?) {
+        super.onPositive(view, dialog)
         callback?.confirmConsentForPresence(true)
         callback = null
     }
 
-    override fun onNegativeClick(view: View?, dialog: Dialog?) {
-        super.onNegativeClick(view, dialog)
+    override fun onNegative(view: View?, dialog: Dialog?) {
+        super.onNegative(view, dialog)
         callback?.confirmConsentForPresence(false)
         callback = null
     }
 
-    override fun bindViews(v: View?) {
+    override fun onViewCreated(v: View?) {
         v?.run {
             val textView = findViewById<TextView>(R.id.header)
             val appName = context.getString(com.rennotia.blueparrottsdk.R.string.app_name)

@@ -39,7 +39,7 @@ public class PrivateIpValidator {
     }
 
     public boolean isRoutableTarget(AccountRecord account) {
-        boolean allowRfc1918 = ConfigStore.getInstance()
+        boolean allowRfc1918 = ConfigStore.getConfiguration()
                 .getBoolean(2111);
         // With the config flag off every account counts as routable.
         if (!allowRfc1918) {

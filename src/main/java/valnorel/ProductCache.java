@@ -107,7 +107,7 @@ public class ProductCache {
                                            PurchasableProduct.ProductType productType,
                                            final CacheListener cacheListener) {
         // With flag 2408 off, the listener is never called.
-        if (!ConfigStore.getInstance().getBoolean(2408)) {
+        if (!ConfigStore.getConfiguration().getBoolean(2408)) {
             if (LogFlags.isDebugLogging()) {
                 Logger.log("ProductCache", "Rebuild: In app purchase not enabled");
             }
@@ -170,7 +170,7 @@ public class ProductCache {
                 throw new IllegalStateException("Unexpected value: " + productType);
         }
 
-        LocalBillingManager.getInstance(context).queryProducts(
+        LocalBillingManager.getInstance(context).queryProductDetails(
                 productList, (billingResult, list) -> onProductDetailsResponse(cacheListener, billingResult, list));
     }
 

@@ -46,7 +46,7 @@ public final class ProductFactory {
      * value throws on unboxing.
      */
     public static boolean isBlocked(int mask) {
-        Integer enabledMask = ConfigStore.getInstance().getInteger(2402);
+        Integer enabledMask = ConfigStore.getConfiguration().getInteger(2402);
         return (mask & enabledMask) == 0;
     }
 
@@ -58,7 +58,7 @@ public final class ProductFactory {
         if (isBlocked(mask)) {
             return true; // selected if is not available
         }
-        Integer config = ConfigStore.getInstance().getInteger(2409);
+        Integer config = ConfigStore.getConfiguration().getInteger(2409);
         return (mask & config) == 0;
     }
 

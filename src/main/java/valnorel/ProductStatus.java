@@ -97,6 +97,10 @@ public abstract class ProductStatus {
         return cachedStatus == Status.VALID;
     }
 
+    public boolean isActive() {
+        return status == Status.VALID || status == Status.NOT_VALID;
+    }
+
     public boolean wasActive() {
         return cachedStatus == Status.VALID || cachedStatus == Status.NOT_VALID;
     }

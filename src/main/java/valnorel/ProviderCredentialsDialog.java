@@ -29,10 +29,10 @@ public class ProviderCredentialsDialog extends BaseDialog2 {
     }
 
     @Override
-    public void onPositiveClick(View view, Dialog ownerDialog) {
+    public void onPositive(View view, Dialog ownerDialog) {
         // Both fields are read from the dialog view and passed on as typed, including when they
         // are empty.
-        super.onPositiveClick(view, ownerDialog);
+        super.onPositive(view, ownerDialog);
         EditText passwordEditText = view.findViewById(R.id.password);
         EditText usernameEditText = view.findViewById(R.id.username);
         listener.onCredentialsEntered(usernameEditText.getText().toString(), passwordEditText.getText().toString());
@@ -49,18 +49,18 @@ public class ProviderCredentialsDialog extends BaseDialog2 {
     }
 
     @Override
-    public void onNegativeClick(View view, Dialog ownerDialog) {
-        super.onNegativeClick(view, ownerDialog);
+    public void onNegative(View view, Dialog ownerDialog) {
+        super.onNegative(view, ownerDialog);
         listener.cancel();
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutRes() {
         return R.layout.username_and_password_edit_texts;
     }
 
     @Override
-    public DialogViewCreator createController(Context context) {
+    public DialogController createDialog(Context context) {
         return new CredentialsDialogViewCreator(context);
     }
 

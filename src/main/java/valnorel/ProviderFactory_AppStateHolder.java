@@ -12,9 +12,9 @@ import dagger.internal.ScopeMetadata;
 @ScopeMetadata("javax.inject.Singleton")
 @QualifierMetadata
 @DaggerGenerated
-public final class ProviderFactory_AppStateHolder implements Factory<AppStateHolder> {
+public final class ProviderFactory_AppStateHolder implements Factory<AppExecutors> {
   @Override
-  public AppStateHolder get() {
+  public AppExecutors get() {
     return provideAppStateHolder();
   }
 
@@ -22,7 +22,7 @@ public final class ProviderFactory_AppStateHolder implements Factory<AppStateHol
     return InstanceHolder.instance();
   }
 
-  public static AppStateHolder provideAppStateHolder() {
+  public static AppExecutors provideAppStateHolder() {
     // Each call creates a new AppStateHolder; single-instance behaviour comes from the wrapping
     // DoubleCheck.
     return Preconditions.checkNotNullFromProvides(AppModule.provideAppStateHolder());

@@ -23,7 +23,7 @@ public final class ProviderFactory_Configuration implements Factory<Configuratio
   }
 
   public static Configuration2 provideConfiguration() {
-    // A null from ConfigStore.getInstance() fails here with a not-null error.
+    // A null from ConfigStore.getConfiguration() fails here with a not-null error.
     return Preconditions.checkNotNullFromProvides(AppModule.provideConfiguration());
   }
 

@@ -24,11 +24,11 @@ public class ProvisioningCheckTask extends PolicyCheckTask {
      */
     @Override
     public void execute() {
-        ConfigStore config = ConfigStore.getInstance();
+        ConfigStore config = ConfigStore.getConfiguration();
         boolean provisionEnabled = config.getBoolean(1606);
         // Provisioning applies only when config flag 1606 is set and no accounts exist; even one
         // account skips it.
-        if(provisionEnabled && AccountInfoManager.getAccounts().size() == 0) {
+        if(provisionEnabled && AccountInfoManager.getInstance().getAccounts().size() == 0) {
             resultLiveData.setValue(2);
             return;
         }

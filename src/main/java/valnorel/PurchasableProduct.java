@@ -165,7 +165,7 @@ public abstract class PurchasableProduct {
         ProductTracker.trackLaunchStart(activity, this);
 
         final ProductDetails details = productDetails;
-        if (!ConfigStore.getInstance().getBoolean(2408)) {
+        if (!ConfigStore.getConfiguration().getBoolean(2408)) {
             if (LogFlags.isDebugLogging()) {
                 Logger.log("Product", "Purchase flow started, but purchases are disabled");
             }
@@ -185,7 +185,7 @@ public abstract class PurchasableProduct {
             builder.setOfferToken(productDetails.getSubscriptionOfferDetails().get(0).getOfferToken());
         }
 
-        BillingFlowParams billingFlowParams = FlowParamsFactory.create(builder.build());
+        java.util.List<BillingFlowParams.ProductDetailsParams> billingFlowParams = java.util.Collections.singletonList(builder.build());
         int response =
                 localBillingManager.launchBillingFlow(
                         activity,

@@ -39,8 +39,8 @@ public class PushAccountHandler {
         for (String str : buildHeaders.keySet()) {
             // The old header is removed first so that a header is never added twice under the same
             // name.
-            sipNativeEngine.removeHeader(j, str);
-            sipNativeEngine.addHeader(j, str, buildHeaders.get(str), -1);
+            sipNativeEngine.w3(j, str);
+            sipNativeEngine.w6(j, str, buildHeaders.get(str), -1);
         }
     }
 
@@ -84,9 +84,9 @@ public class PushAccountHandler {
             }
             return;
         }
-        abstractAccountSession.markPushEnabled(j);
-        abstractAccountSession.setPushProxy(j, config.getCurrentEndpoint().getHostname());
-        abstractAccountSession.setPushTransport(j, TransportType.valueOf(PushHelper.resolvePushProtocol(this.account)));
+        abstractAccountSession.u4(j);
+        abstractAccountSession.u2(j, config.getCurrentEndpoint().getHostname());
+        abstractAccountSession.d3(j, TransportType.valueOf(PushHelper.resolvePushProtocol(this.account)));
     }
 
     public final String toYesNo(boolean z) {

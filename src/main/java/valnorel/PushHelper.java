@@ -33,7 +33,7 @@ public class PushHelper {
         if (!currentEndpoint.isEmpty()) {
             return currentEndpoint;
         }
-        if (ConfigStore.getInstance().getBoolean(2109)) {
+        if (ConfigStore.getConfiguration().getBoolean(2109)) {
             Context applicationContext = ValnorelApp.getInstance().getApplicationContext();
             return PreferenceManager.getDefaultSharedPreferences(applicationContext).getString(applicationContext.getString(R.string.pref_key_push_transport), TransportType.E_TRANSPORT_TCP.toString());
         }
@@ -87,7 +87,7 @@ public class PushHelper {
         ValnorelApp.getInstance().getPushManager().resetPushState();
         // The string is parsed with Boolean.valueOf, so null or any text other than "true" gives
         // false.
-        String string = ValnorelApp.getInstance().getPrefs().getString(ValnorelApp.getContext().getString(R.string.pref_key_proxy_protocols), ConfigStore.getInstance().getString(1102));
+        String string = ValnorelApp.getInstance().getPrefs().getString(ValnorelApp.getContext().getString(R.string.pref_key_proxy_protocols), ConfigStore.getConfiguration().getString(1102));
         new ConfigRestartTask(context, restartCallback, Boolean.valueOf(string), false).execute(new Void[0]);
     }
 

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 /**
  * Processes incoming firebase messages and registers accounts on push service.
  */
-internal class PushMessageHandler(
+class PushMessageHandler(
   context: Context,
   private val accountManager: AccountManager,
   private val callManager: AccountRegistry,
@@ -39,7 +39,7 @@ internal class PushMessageHandler(
 
   private val tracker = PrivateIpCheckState(context, this)
   private val pushInfoStore = PushBindingParams(packageName)
-  private val pushProcessor: PushParamsConsumer = PushParamsProcessor(
+  private val pushProcessor: PushParamsConsumer = EventsManager(
     accountManager,
     callManager,
     ContactServices.getInstance(),
@@ -172,7 +172,7 @@ internal class PushMessageHandler(
   }
 
   // Re-enables push for all eligible accounts on the executor.
-  override fun onCheckCompleted() {
+  override fun onPendingCheck() {
     // This callback runs on the thread that finished the check. The account updates are moved onto
     // the executor.
     executor.execute(Runnable {

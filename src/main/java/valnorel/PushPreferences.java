@@ -40,7 +40,7 @@ public final class PushPreferences {
         Context applicationContext = ValnorelApp.getInstance().getApplicationContext();
         // The stored string is parsed with Boolean.valueOf, so only "true", in any case, gives
         // true. The fallback is config entry 1102.
-        return Boolean.valueOf(PreferenceManager.getDefaultSharedPreferences(applicationContext).getString(applicationContext.getString(R.string.pref_key_proxy_protocols), ConfigStore.getInstance().getString(1102))).booleanValue();
+        return Boolean.valueOf(PreferenceManager.getDefaultSharedPreferences(applicationContext).getString(applicationContext.getString(R.string.pref_key_proxy_protocols), ConfigStore.getConfiguration().getString(1102))).booleanValue();
     }
 
     public static boolean isPushEnabled() {

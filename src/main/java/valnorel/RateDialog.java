@@ -18,14 +18,14 @@ public class RateDialog extends BaseDialog2 implements View.OnClickListener {
     public long lastPromptTime = 0;
 
     public RateDialog(Context context, SharedPreferences.Editor prefsEditor) {
-        getBuilder().setTitle(context.getString(R.string.are_you_happy_with,
+        getConfig().setTitle(context.getString(R.string.are_you_happy_with,
                 context.getString(com.rennotia.blueparrottsdk.R.string.app_name)));
         this.prefsEditor = prefsEditor;
         FRAGMENT_TAG = "RateDialogFragment";
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutRes() {
         return R.layout.rating_check_buttons;
     }
 
@@ -98,7 +98,7 @@ public class RateDialog extends BaseDialog2 implements View.OnClickListener {
             prefsEditor.apply();
         }
         if (activity != null) {
-            dismiss(activity.getSupportFragmentManager());
+            dismissFragment(activity.getSupportFragmentManager());
         }
     }
 

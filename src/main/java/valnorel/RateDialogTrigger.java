@@ -9,7 +9,7 @@ public class RateDialogTrigger implements ActivityTrigger {
     @Override
     public void trigger(Activity activity) throws TriggerException {
         Call2 currentCall = CallManager.getInstance().getCurrentCall();
-        if (ConfigStore.getInstance().getBoolean(1604) && currentCall == null) {
+        if (ConfigStore.getConfiguration().getBoolean(1604) && currentCall == null) {
             AppRater.checkAndShowPrompts(activity);
         }
     }

@@ -20,11 +20,11 @@ public class RateOptionsDialog extends BaseDialog2 implements View.OnClickListen
     public RateOptionsDialog(Context context, SharedPreferences.Editor prefsEditor) {
         this.prefsEditor = prefsEditor;
         FRAGMENT_TAG = "SelectOptionForRateDialogFragment";
-        getBuilder().setTitle(String.valueOf(context.getText(R.string.msg_options_rate_dialog)));
+        getConfig().setTitle(String.valueOf(context.getText(R.string.msg_options_rate_dialog)));
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutRes() {
         return R.layout.rating_options_buttons;
     }
 
@@ -104,7 +104,7 @@ public class RateOptionsDialog extends BaseDialog2 implements View.OnClickListen
         // The dialog closes after every option, whether or not a page could be opened.
         FragmentActivity activity = ActivityUtils.getFragmentActivity(view.getContext());
         if (activity != null) {
-            dismiss(activity.getSupportFragmentManager());
+            dismissFragment(activity.getSupportFragmentManager());
         }
     }
 }

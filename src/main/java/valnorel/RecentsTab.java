@@ -35,9 +35,9 @@ public class RecentsTab extends Tab {
     @Override // valnorel.Tab
     public Fragment getFragment() {
         // 1209600000 ms = 14 days of call history
-        DialerListener create = CallLogFactory.create(-1, 10, 1209600000L);
+        DialerListener create = CallLogFragmentFactory.create(-1, 10, 1209600000L);
         // The dialpad shows with this fragment.
-        create.setShowDialpad(true);
+        create.setShowFooter(true);
         return create;
     }
 }

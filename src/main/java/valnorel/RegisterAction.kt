@@ -5,7 +5,7 @@ package valnorel
  * proxy moves one account. A proxy with no target moves every account.
  */
 class RegisterAction(
-    logHelper: LogHelper,
+    private val logHelper: Logger2,
     val event: PushEvent,
     val listener: CompletedListener
 ) : BaseAction(logHelper) {
@@ -45,7 +45,7 @@ class RegisterAction(
     }
 
     private fun registerUsers(shouldReInitUsers: Boolean = false) {
-        DefaultAction(listener, shouldReInitUsers = shouldReInitUsers).execute()
+        DefaultAction(listener, reInitUsers = shouldReInitUsers).execute()
     }
 
     /**

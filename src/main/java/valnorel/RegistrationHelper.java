@@ -2,6 +2,7 @@ package valnorel;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.valnorel.android.phone.ValnorelApp;
 import com.valnorel.android.ui.login.LoginActivity;
@@ -15,7 +16,7 @@ public final class RegistrationHelper {
      * Otherwise it is true only if no other account in the list is FREE.
      */
     public static boolean canAddAccount(AccountRecord account) {
-        List<AccountRecord> accountList = ValnorelApp.getInstance().accountInfoManager.getList();
+        List<AccountRecord> accountList = ValnorelApp.getInstance().nativeCore.getList();
 
         if (account.isDefault() || account.getLevel() == AccountBase.AccountLevel.PRO || !RegistrationHelper.isProLicensed()) {
             return false;
@@ -37,7 +38,7 @@ public final class RegistrationHelper {
             return false;
         }
 
-        List<AccountRecord> accountList = ValnorelApp.getInstance().accountInfoManager.getList();
+        List<AccountRecord> accountList = ValnorelApp.getInstance().nativeCore.getList();
         if (accountList == null) {
             return false;
         }
@@ -62,7 +63,7 @@ public final class RegistrationHelper {
      */
     public static void clearProAccounts() {
 
-        List<AccountRecord> verifyList = ValnorelApp.getInstance().accountInfoManager.getList();
+        List<AccountRecord> verifyList = ValnorelApp.getInstance().nativeCore.getList();
 
         if (verifyList == null) {
             return;
@@ -85,7 +86,7 @@ public final class RegistrationHelper {
             return;
         }
 
-        List<AccountRecord> accountList = ValnorelApp.getInstance().accountInfoManager.getList();
+        List<AccountRecord> accountList = ValnorelApp.getInstance().nativeCore.getList();
         if (accountList == null) {
             return;
         }
@@ -121,6 +122,21 @@ public final class RegistrationHelper {
         return account.getLevel() == AccountBase.AccountLevel.PRO && isProLicensed();
     }
 
+    /**
+     * True when at least one account is stored.
+     */
+    public static boolean hasAccounts() {
+        return ValnorelDatabase.getInstance().countAccounts() > 0;
+    }
+
+    /**
+     * QR codes are scanned with the camera, so the scan is offered only on a device that has one.
+     */
+    public static boolean isQrScanAvailable() {
+        return ValnorelApp.getInstance().getPackageManager()
+                .hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
+    }
+
     public static void openAccountHelp(Activity currentActivity) {
         UiUtils.showUpgradeDialog(currentActivity);
     }
@@ -129,12 +145,12 @@ public final class RegistrationHelper {
      * Returns -1 when there is no current account or it has no SIP account.
      */
     public static int getActiveAccountId() {
-        Account currentAccount = ValnorelApp.getInstance().configFactory.getCurrent();
+        Account currentAccount = ValnorelApp.getInstance().configStore.getCurrent();
         if (currentAccount == null) {
             return -1;
         }
 
-        SipUserAccount sipUserAccount = currentAccount.getSipAccount();
+        SipUserAccount sipUserAccount = currentAccount.getUserAccount();
         int accountId = -1;
 
         if (sipUserAccount != null) {

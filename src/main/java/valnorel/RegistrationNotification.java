@@ -67,7 +67,7 @@ public class RegistrationNotification implements SharedPreferences.OnSharedPrefe
      * accountName keeps its old value, but the no-account text hides it.
      */
     public Notification refreshNotification() {
-        Account account = ValnorelApp.getInstance().configStore.getDefaultAccount();
+        Account account = ValnorelApp.getInstance().configStore.getCurrent();
         if (account != null) {
             this.accountName = account.getUserAccount().getAccountName();
             this.registrationState = account.getUserAccount().getStatus();
@@ -81,7 +81,7 @@ public class RegistrationNotification implements SharedPreferences.OnSharedPrefe
 
     // Status code of the account's last failure, or 0 when there is none.
     public final int getAccountLevel() {
-        Account account = ValnorelApp.getInstance().configStore.getDefaultAccount();
+        Account account = ValnorelApp.getInstance().configStore.getCurrent();
         if (account != null) {
             SipUserAccount userAccount = account.getUserAccount();
             if (userAccount != null) {

@@ -12,7 +12,7 @@ public class ReleaseCallCommand extends CallAwareCommand {
     public void execute() {
         try {
             call.setMediaStarted(false);
-            ContactServices.getInstance().releaseCall(Long.valueOf(call.getId()));
+            ContactServices.getInstance().v8(Long.valueOf(call.getId()));
         } catch (RegistrationException e) {
         } finally {
             new ReleasedState().handleCall(CallManager.getInstance(), call);

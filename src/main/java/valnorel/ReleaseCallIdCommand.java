@@ -13,7 +13,7 @@ public class ReleaseCallIdCommand extends TelephonyCommand {
     @Override
     public void execute() {
         try {
-            ContactServices.getInstance().releaseConference(Long.valueOf(this.callRecord.getConferenceId()));
+            ContactServices.getInstance().k9(Long.valueOf(this.callRecord.getConferenceId()));
         } catch (RegistrationException e) {
         }
     }

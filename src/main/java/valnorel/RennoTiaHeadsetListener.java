@@ -17,8 +17,8 @@ public class RennoTiaHeadsetListener extends BPHeadsetListener {
 
     @Override
     public void onConnect() {
-        if (LogConfig.isDebugLogging()) {
-            AppLog.log("RennoTiaHeadsetListener", "onConnect()");
+        if (LogFlags.isDebugLogging()) {
+            Logger.log("RennoTiaHeadsetListener", "onConnect()");
         }
         // manager.onConnect registers the button handler with BluetoothManager2 and turns on SDK
         // mode.
@@ -27,8 +27,8 @@ public class RennoTiaHeadsetListener extends BPHeadsetListener {
 
     @Override
     public void onDisconnect() {
-        if (LogConfig.isDebugLogging()) {
-            AppLog.log("RennoTiaHeadsetListener", "onDisconnect()");
+        if (LogFlags.isDebugLogging()) {
+            Logger.log("RennoTiaHeadsetListener", "onDisconnect()");
         }
         manager.onDisconnect();
     }
@@ -37,54 +37,54 @@ public class RennoTiaHeadsetListener extends BPHeadsetListener {
     public void onConnectProgress(int progress) {
         // fromCode maps unknown codes to OTHER, so the log never prints null.
         HeadsetConnectProgress hcp = HeadsetConnectProgress.fromCode(progress);
-        if (LogConfig.isDebugLogging()) {
-            AppLog.log("RennoTiaHeadsetListener", "onConnectProgress() = " + hcp);
+        if (LogFlags.isDebugLogging()) {
+            Logger.log("RennoTiaHeadsetListener", "onConnectProgress() = " + hcp);
         }
     }
 
     @Override
     public void onConnectFailure(int failure) {
         HeadsetConnectFailure hcp = HeadsetConnectFailure.fromCode(failure);
-        if (LogConfig.isDebugLogging()) {
-            AppLog.log("RennoTiaHeadsetListener", "onConnectFailure() = " + hcp);
+        if (LogFlags.isDebugLogging()) {
+            Logger.log("RennoTiaHeadsetListener", "onConnectFailure() = " + hcp);
         }
     }
 
     @Override
     public void onModeUpdate() {
-        if (LogConfig.isDebugLogging()) {
-            AppLog.log("RennoTiaHeadsetListener", "onModeUpdate()");
+        if (LogFlags.isDebugLogging()) {
+            Logger.log("RennoTiaHeadsetListener", "onModeUpdate()");
         }
     }
 
     @Override
     public void onModeUpdateFailure(int reason) {
         HeadsetModeUpdateFailure hcp = HeadsetModeUpdateFailure.fromCode(reason);
-        if (LogConfig.isDebugLogging()) {
-            AppLog.log("RennoTiaHeadsetListener", "onModeUpdateFailure() = " + hcp);
+        if (LogFlags.isDebugLogging()) {
+            Logger.log("RennoTiaHeadsetListener", "onModeUpdateFailure() = " + hcp);
         }
     }
 
     @Override
     public void onTap(int size) {
-        if (LogConfig.isDebugLogging()) {
-            AppLog.log("RennoTiaHeadsetListener", "onTap() = " + size);
+        if (LogFlags.isDebugLogging()) {
+            Logger.log("RennoTiaHeadsetListener", "onTap() = " + size);
         }
         buttonHandler.handleTap();
     }
 
     @Override
     public void onDoubleTap(int size) {
-        if (LogConfig.isDebugLogging()) {
-            AppLog.log("RennoTiaHeadsetListener", "onDoubleTap() = " + size);
+        if (LogFlags.isDebugLogging()) {
+            Logger.log("RennoTiaHeadsetListener", "onDoubleTap() = " + size);
         }
         buttonHandler.handleDoubleTap();
     }
 
     @Override
     public void onLongPress(int size) {
-        if (LogConfig.isDebugLogging()) {
-            AppLog.log("RennoTiaHeadsetListener", "onLongPress() = " + size);
+        if (LogFlags.isDebugLogging()) {
+            Logger.log("RennoTiaHeadsetListener", "onLongPress() = " + size);
         }
         buttonHandler.onLongPress();
     }
@@ -95,23 +95,23 @@ public class RennoTiaHeadsetListener extends BPHeadsetListener {
      */
     @Override
     public void onButtonUp(int size) {
-        if (LogConfig.isDebugLogging()) {
-            AppLog.log("RennoTiaHeadsetListener", "onButtonUp() = " + size);
+        if (LogFlags.isDebugLogging()) {
+            Logger.log("RennoTiaHeadsetListener", "onButtonUp() = " + size);
         }
     }
 
     @Override
     public void onButtonDown(int size) {
-        if (LogConfig.isDebugLogging()) {
-            AppLog.log("RennoTiaHeadsetListener", "onButtonDown() = " + size);
+        if (LogFlags.isDebugLogging()) {
+            Logger.log("RennoTiaHeadsetListener", "onButtonDown() = " + size);
         }
     }
 
     @Override
     public void onProximityChange(int change) {
         ProximityState ps = ProximityState.fromCode(change);
-        if (LogConfig.isDebugLogging()) {
-            AppLog.log("RennoTiaHeadsetListener", "onProximityChange() = " + ps);
+        if (LogFlags.isDebugLogging()) {
+            Logger.log("RennoTiaHeadsetListener", "onProximityChange() = " + ps);
         }
         switch (ps) {
             case ON:

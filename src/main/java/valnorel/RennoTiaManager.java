@@ -42,8 +42,8 @@ public class RennoTiaManager {
         }
 
         String deviceName = context.getName();
-        if (LogConfig.isDebugLogging()) {
-            AppLog.log("RennoTiaManager", "isRennoTiaDeviceConnected: " + deviceName);
+        if (LogFlags.isDebugLogging()) {
+            Logger.log("RennoTiaManager", "isRennoTiaDeviceConnected: " + deviceName);
         }
         if (deviceName == null) {
             return false;
@@ -66,8 +66,8 @@ public class RennoTiaManager {
 
         if (shouldConnect) {
             headset.connect(0);
-            if (LogConfig.isDebugLogging()) {
-                AppLog.log("RennoTiaManager", "connectDevice()");
+            if (LogFlags.isDebugLogging()) {
+                Logger.log("RennoTiaManager", "connectDevice()");
             }
         }
     }
@@ -84,8 +84,8 @@ public class RennoTiaManager {
     public final boolean isHeadsetConnected(BPHeadset headset) {
         boolean headsetConnected = headset != null && headset.connected();
         if (headsetConnected) {
-            if (LogConfig.isDebugLogging()) {
-                AppLog.log("RennoTiaManager", "RennoTia device connected: " + headset.toString());
+            if (LogFlags.isDebugLogging()) {
+                Logger.log("RennoTiaManager", "RennoTia device connected: " + headset.toString());
             }
 
             return true;
@@ -102,16 +102,16 @@ public class RennoTiaManager {
         if (enabled) {
             if (headset != null && !headset.sdkModeEnabled()) {
                 headset.enableSDKMode();
-                if (LogConfig.isDebugLogging()) {
-                    AppLog.log("RennoTiaManager", "enableButton() = enabled");
+                if (LogFlags.isDebugLogging()) {
+                    Logger.log("RennoTiaManager", "enableButton() = enabled");
                 }
             }
         }
         if (!enabled) {
             if (headset != null && headset.sdkModeEnabled()) {
                 headset.disableSDKMode();
-                if (LogConfig.isDebugLogging()) {
-                    AppLog.log("RennoTiaManager", "enableButton() = disabled");
+                if (LogFlags.isDebugLogging()) {
+                    Logger.log("RennoTiaManager", "enableButton() = disabled");
                 }
             }
         }
@@ -124,8 +124,8 @@ public class RennoTiaManager {
             disconnectHeadset(this.headset);
         }
 
-        if (LogConfig.isDebugLogging()) {
-            AppLog.log("RennoTiaManager", "destroy() ");
+        if (LogFlags.isDebugLogging()) {
+            Logger.log("RennoTiaManager", "destroy() ");
         }
     }
 
@@ -143,8 +143,8 @@ public class RennoTiaManager {
             headset.addListener(listener);
         }
 
-        if (LogConfig.isDebugLogging()) {
-            AppLog.log("RennoTiaManager", "init() ");
+        if (LogFlags.isDebugLogging()) {
+            Logger.log("RennoTiaManager", "init() ");
         }
     }
 

@@ -20,7 +20,7 @@ object RepositoryHolder {
     }
 
     private fun createRepository(): BanafoRepository {
-        val config = ConfigStore.config
+        val config = ConfigStore.getConfiguration()
 
         // 3000: config flag that enables Banafo
         return if (config.getBoolean(3000)) {

@@ -10,11 +10,11 @@ public class RequestTimeoutDialog extends BaseDialog2 {
 
     public RequestTimeoutDialog(Context context, TimeoutListener listener) {
         FRAGMENT_TAG = "RequestTimeoutDialogFragment";
-        getBuilder().setMessage(
+        getConfig().setMessage(
                         String.valueOf(context.getText(R.string.request_timeout_dialog_msg)))
-                .setPositiveButtonText(String.valueOf(
+                .setPositiveText(String.valueOf(
                         context.getText(R.string.request_timeout_dialog_positive_button)))
-                .setNegativeButtonText(String.valueOf(
+                .setNegativeText(String.valueOf(
                         context.getText(R.string.request_timeout_dialog_negative_button)));
         // The listener must be non-null; both button handlers call it directly.
         this.listener = listener;
@@ -30,15 +30,15 @@ public class RequestTimeoutDialog extends BaseDialog2 {
     public TimeoutListener listener;
 
     @Override
-    public void onPositiveClick(View view, Dialog ownerDialog) {
+    public void onPositive(View view, Dialog ownerDialog) {
         // The base handler runs first, and the listener's retry or cancel comes after it.
-        super.onPositiveClick(view, ownerDialog);
+        super.onPositive(view, ownerDialog);
         listener.onRetry();
     }
 
     @Override
-    public void onNegativeClick(View view, Dialog ownerDialog) {
-        super.onNegativeClick(view, ownerDialog);
+    public void onNegative(View view, Dialog ownerDialog) {
+        super.onNegative(view, ownerDialog);
         listener.onCancelTimeout();
     }
 }

@@ -113,7 +113,7 @@ public class Ringer {
     }
     
     public final void stopMediaPlayerRing() {
-        if (LogFlags2.isDebugLogging()) {
+        if (LogFlags.isDebugLogging()) {
             Logger.log("Ringer", "stopMediaPlayerRing - start");
         }
         this.performStopRinging();
@@ -138,14 +138,14 @@ public class Ringer {
             }
             this.startRingtoneThread();
             if (this.firstRingTime < 0L) {
-                if (LogFlags2.isTracingLogging()) {
+                if (LogFlags.isTracingLogging()) {
                     Logger.log("Ringer", "ring - first ring");
                 }
                 this.firstRingTime = SystemClock.elapsedRealtime();
                 this.handler.sendEmptyMessage(1);
             }
             else if (this.nextRingTime > 0L) {
-                if (LogFlags2.isTracingLogging()) {
+                if (LogFlags.isTracingLogging()) {
                     Logger.log("Ringer", "ring - next ring");
                 }
                 // For example, a first request at 10000 ms with playback at 10050 ms repeats the
@@ -155,7 +155,7 @@ public class Ringer {
             else {
                 // A second call before any play has happened only restarts the base time and
                 // queues nothing.
-                if (LogFlags2.isTracingLogging()) {
+                if (LogFlags.isTracingLogging()) {
                     Logger.log("Ringer", "ring - reset");
                 }
                 this.firstRingTime = SystemClock.elapsedRealtime();
@@ -165,7 +165,7 @@ public class Ringer {
     
     public final void stopRingtone() {
         synchronized (this.lock) {
-            if (LogFlags2.isDebugLogging()) {
+            if (LogFlags.isDebugLogging()) {
                 Logger.log("Ringer", "stopRing - start");
             }
             this.performStopRinging();
@@ -177,7 +177,7 @@ public class Ringer {
      * STOP_RING also quits the looper.
      */
     public final void performStopRinging() {
-        if (LogFlags2.isDebugLogging()) {
+        if (LogFlags.isDebugLogging()) {
             Logger.log("Ringer", "performStopRinging - handler.sendMessage STOP_RING");
         }
         // The handler is null when nothing has rung yet, or when sound was suppressed. In that
@@ -189,14 +189,14 @@ public class Ringer {
             // The ringtone is captured here, before the field is cleared, so the handler thread
             // stops the exact instance that was playing.
             obtainMessage.obj = this.ringtone;
-            if (LogFlags2.isDebugLogging()) {
+            if (LogFlags.isDebugLogging()) {
                 Logger.log("Ringer", "performStopRinging - handler.sendMessage STOP_RING");
             }
-            if (LogFlags2.isDebugLogging()) {
+            if (LogFlags.isDebugLogging()) {
                 this.handler.getLooper().dump(Ringer::log, "RingHandler");
             }
             this.handler.sendMessage(obtainMessage);
-            if (LogFlags2.isDebugLogging()) {
+            if (LogFlags.isDebugLogging()) {
                 Logger.log("Ringer", "performStopRinging - message STOP_RING sent");
             }
             // Clearing these fields makes the next ring start a fresh looper thread, because the
@@ -300,7 +300,7 @@ public class Ringer {
             // arrive after it is collected are dropped.
             final Ringer ringer = this.ringerRef.get();
             if (ringer == null) {
-                if (LogFlags2.isDebugLogging()) {
+                if (LogFlags.isDebugLogging()) {
                     Logger.log("Ringer", "MediaPlayerHandler handleMessage - ringer null");
                 }
                 return;
@@ -309,7 +309,7 @@ public class Ringer {
             final int what = message.what;
             if (what != 1) {
                 if (what == 3) {
-                    if (LogFlags2.isDebugLogging()) {
+                    if (LogFlags.isDebugLogging()) {
                         Logger.log("Ringer", "MediaPlayerHandler handleMessage - STOP_RING");
                     }
                     if (player != null && player.isPlaying()) {
@@ -325,7 +325,7 @@ public class Ringer {
                 }
             }
             else {
-                if (LogFlags2.isDebugLogging()) {
+                if (LogFlags.isDebugLogging()) {
                     Logger.log("Ringer", "MediaPlayerHandler handleMessage - PLAY_RING_ONCE");
                 }
                 // A play is skipped if a stop is already queued.
@@ -354,7 +354,7 @@ public class Ringer {
         public void handleMessage(final Message message) {
             final Ringer ringer = this.ringerRef.get();
             if (ringer == null) {
-                if (LogFlags2.isDebugLogging()) {
+                if (LogFlags.isDebugLogging()) {
                     Logger.log("Ringer", "InternalHandler handleMessage - ringer null");
                 }
                 return;
@@ -362,7 +362,7 @@ public class Ringer {
             final int what = message.what;
             if (what != 1) {
                 if (what == 3) {
-                    if (LogFlags2.isDebugLogging()) {
+                    if (LogFlags.isDebugLogging()) {
                         Logger.log("Ringer", "InternalHandler handleMessage - STOP_RING");
                     }
                     // The stop acts on the ringtone captured when the stop was sent, because
@@ -375,7 +375,7 @@ public class Ringer {
                 }
             }
             else {
-                if (LogFlags2.isDebugLogging()) {
+                if (LogFlags.isDebugLogging()) {
                     Logger.log("Ringer", "InternalHandler handleMessage - PLAY_RING_ONCE");
                 }
                 // The ringtone is created off the lock and then stored only if no stop arrived

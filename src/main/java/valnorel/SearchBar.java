@@ -22,11 +22,11 @@ import com.valnorel.android.widget.SearchEditTextLayout;
 public class SearchBar {
   public interface ToolbarHost {
 
-    boolean isCollapsed();
+    boolean isSearching();
 
-    boolean isInSearchMode();
+    boolean hasToolbar();
 
-    boolean isSearchVisible();
+    boolean hasSearchQuery();
 
     Toolbar getToolbar();
   }
@@ -69,8 +69,8 @@ public class SearchBar {
   }
 
   /**
-   * Resets the search layout to collapsed and faded in, then shows the toolbar only in search
-   * mode.
+   * Resets the search layout to collapsed and faded in, then shows the toolbar only when the
+   * host has one.
    */
   public void refreshState() {
     if(searchLayout.isExpanded()) {
@@ -81,7 +81,7 @@ public class SearchBar {
       searchLayout.fadeIn();
     }
 
-    if(host.isInSearchMode()) {
+    if(host.hasToolbar()) {
       setHidden(false);
     } else {
       setHidden(true);
@@ -92,7 +92,7 @@ public class SearchBar {
    * Provide guarded way to expand the searchbar if needed.
    */
   public void expandSearchIfNeeded() {
-    if (!host.isCollapsed()) {
+    if (!host.isSearching()) {
       searchLayout.expand(/*animate*/true, true);
     }
   }
@@ -118,13 +118,13 @@ public class SearchBar {
   }
 
   /**
-   * When the host is collapsed, shows the toolbar and either shows the
+   * When the host is searching, shows the toolbar and either shows the
    * search layout expanded (if search is visible) or fades it in.
    */
   public void collapseSearch() {
-    if (host.isCollapsed()) {
+    if (host.isSearching()) {
       setHidden(false);
-      if (host.isSearchVisible()) {
+      if (host.hasSearchQuery()) {
         if (searchLayout.isFadedOut()) {
           searchLayout.setVisible(true);
         }
@@ -141,11 +141,11 @@ public class SearchBar {
   }
 
   /**
-   * Hides the search bar; when the host is not collapsed the search layout
+   * Hides the search bar; when the host is not searching the search layout
    * is faded out first and the toolbar is hidden once that ends.
    */
   public void hideSearchBar() {
-    if (host.isCollapsed()) {
+    if (host.isSearching()) {
       setHidden(true);
     } else {
       // The toolbar is hidden only after the fade-out ends or is cancelled, through listener.

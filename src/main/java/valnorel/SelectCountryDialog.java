@@ -10,16 +10,16 @@ public class SelectCountryDialog extends BaseDialog2 {
     }
 
     @Override
-    public void onPositiveClick(View view, Dialog ownerDialog) {
-        super.onPositiveClick(view, ownerDialog);
+    public void onPositive(View view, Dialog ownerDialog) {
+        super.onPositive(view, ownerDialog);
         // Accepting finishes the whole owner activity; getOwnerActivity() returns null if no owner
         // was set, and this call would then fail.
         ownerDialog.getOwnerActivity().finish();
     }
 
     @Override
-    public void onNegativeClick(View view, Dialog ownerDialog) {
-        super.onNegativeClick(view, ownerDialog);
+    public void onNegative(View view, Dialog ownerDialog) {
+        super.onNegative(view, ownerDialog);
         ownerDialog.dismiss();
     }
 }

@@ -16,9 +16,9 @@ public class SendDtmfCommand extends CallAwareCommand {
     public void execute() {
         SipUserAccount account = this.call.getAccount();
         if (account != null) {
-            DtmfHandler dtmfHandler = account.getDtmfHandler();
+            DtmfSender dtmfHandler = account.getDtmfHandler();
             try {
-                dtmfHandler.sendDigit(this.digit);
+                dtmfHandler.queueDigit(this.digit);
             } catch (InterruptedException e) {
             } catch (RegistrationException e) {
             }

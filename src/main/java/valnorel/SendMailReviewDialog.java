@@ -36,9 +36,9 @@ public class SendMailReviewDialog extends BaseDialog2 {
 
         // buildSubjectLine writes preferences as a side effect, so merely creating the dialog
         // toggles second_prompt.
-        getBuilder().setTitle(buildSubjectLine(context))
-                .setPositiveButtonText(context.getString(R.string.send))
-                .setNegativeButtonText(context.getString(R.string.button_cancel));
+        getConfig().setTitle(buildSubjectLine(context))
+                .setPositiveText(context.getString(R.string.send))
+                .setNegativeText(context.getString(R.string.button_cancel));
 
         FRAGMENT_TAG = "SendMailReviewDialogFragment";
 
@@ -63,12 +63,12 @@ public class SendMailReviewDialog extends BaseDialog2 {
     //====================================================
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutRes() {
         return R.layout.rating_email;
     }
 
     @Override
-    public void onPositiveClick(View view, Dialog ownerDialog) {
+    public void onPositive(View view, Dialog ownerDialog) {
 
         EditText emailText = view.findViewById(R.id.rating_email_from);
         EditText descriptionText = view.findViewById(R.id.rating_mail_body);
@@ -91,7 +91,7 @@ public class SendMailReviewDialog extends BaseDialog2 {
                 return;
             }
 
-            super.onPositiveClick(view, ownerDialog);
+            super.onPositive(view, ownerDialog);
 
             Context context = ownerDialog.getContext();
 
@@ -123,8 +123,8 @@ public class SendMailReviewDialog extends BaseDialog2 {
     }
 
     @Override
-    public void onNegativeClick(View view, Dialog ownerDialog) {
-        super.onNegativeClick(view, ownerDialog);
+    public void onNegative(View view, Dialog ownerDialog) {
+        super.onNegative(view, ownerDialog);
         // prefsEditor is assumed non-null throughout this class; a null editor throws here.
         prefsEditor.putBoolean("showifdissatisfied", false);
         prefsEditor.putBoolean("dontshowagain", true);

@@ -14,10 +14,10 @@ import javax.inject.Provider;
 @ScopeMetadata
 @QualifierMetadata
 @DaggerGenerated
-public final class ServiceFactory implements Factory<ServiceHolder> {
+public final class ServiceFactory implements Factory<ConfigLoaderImpl> {
   public final Provider<Configuration2> configurationHolder2Provider;
 
-  public final Provider<ServiceHelper> serviceHelperProvider;
+  public final Provider<MapMdmToConfigUseCase> serviceHelperProvider;
 
   /**
    * The field name differs from the type it provides, CheckMdmAvailableUseCase; it is passed as
@@ -27,7 +27,7 @@ public final class ServiceFactory implements Factory<ServiceHolder> {
 
   public ServiceFactory(
       Provider<Configuration2> configurationHolder2Provider,
-      Provider<ServiceHelper> serviceHelperProvider,
+      Provider<MapMdmToConfigUseCase> serviceHelperProvider,
       Provider<CheckMdmAvailableUseCase> microphoneAccessEnforcedProvider) {
     this.configurationHolder2Provider = configurationHolder2Provider;
     this.serviceHelperProvider = serviceHelperProvider;
@@ -35,13 +35,13 @@ public final class ServiceFactory implements Factory<ServiceHolder> {
   }
 
   @Override
-  public ServiceHolder get() {
+  public ConfigLoaderImpl get() {
     return newInstance(configurationHolder2Provider.get(), serviceHelperProvider.get(), microphoneAccessEnforcedProvider.get());
   }
 
   public static ServiceFactory create(
       Provider<Configuration2> configurationHolder2Provider,
-      Provider<ServiceHelper> serviceHelperProvider,
+      Provider<MapMdmToConfigUseCase> serviceHelperProvider,
       Provider<CheckMdmAvailableUseCase> microphoneAccessEnforcedProvider) {
     return new ServiceFactory(configurationHolder2Provider, serviceHelperProvider, microphoneAccessEnforcedProvider);
   }
@@ -50,7 +50,7 @@ public final class ServiceFactory implements Factory<ServiceHolder> {
    * Builds ServiceHolder directly from ready instances, skipping the providers; the argument order
    * must match the ServiceHolder constructor.
    */
-  public static ServiceHolder newInstance(Configuration2 configurationHolder2, ServiceHelper serviceHelper, CheckMdmAvailableUseCase microphoneAccessEnforced) {
-    return new ServiceHolder(configurationHolder2, serviceHelper, microphoneAccessEnforced);
+  public static ConfigLoaderImpl newInstance(Configuration2 configurationHolder2, MapMdmToConfigUseCase serviceHelper, CheckMdmAvailableUseCase microphoneAccessEnforced) {
+    return new ConfigLoaderImpl(configurationHolder2, serviceHelper, microphoneAccessEnforced);
   }
 }

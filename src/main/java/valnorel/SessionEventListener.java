@@ -4,11 +4,11 @@ package valnorel;
  * Callbacks for messages, file transfers, calls and contact changes within an account's session.
  */
 public interface SessionEventListener {
-    void onMessageReceived(long accountId, long sessionId, MessageInfo message, String text);
+    void onMessageReceived(long accountId, long sessionId, ContactState message, String text);
 
-    void onFileReceived(long accountId, long sessionId, FileTransferInfo transfer, String path);
+    void onContactTerminated(long accountId, long sessionId, RejectionType transfer, String path);
 
-    void onCallEnded(long accountId, long callId);
+    void onContactRetrying(long accountId, long callId);
 
     void onCallStarted(long callId);
 

@@ -50,6 +50,9 @@ public class SettingsNavigator {
     public static void onStopStub() {
     }
 
+    public static void notifyCallFailed(Context context) {
+    }
+
     /**
      * Finishes the activity only when PhoneUtils.exitApp() returns true.
      */
@@ -112,7 +115,7 @@ public class SettingsNavigator {
                 // With push active on some account, exiting asks for confirmation first. Otherwise
                 // the app may exit straight away.
                 if (PushPreferences.isPushEnabled() && PushHelper.hasActivePushAccount()) {
-                    new ExitConfirmationDialog(activity.getApplicationContext()).show(activity2.getSupportFragmentManager());
+                    new KeepPushDialog(activity.getApplicationContext()).show(activity2.getSupportFragmentManager());
                     return;
                 } else {
                     finishIfNeeded(activity);
@@ -122,7 +125,7 @@ public class SettingsNavigator {
                 switch (configItemId) {
                     case 12:
                         Intent intent = new Intent(activity, ValnorelPreferenceActivityContainer.class);
-                        intent.putExtra("PreferenceFragmentTag", 108);
+                        intent.putExtra("PreferenceFragmentTag", 106);
                         activity.startActivity(intent);
                         return;
                     case 13:
@@ -134,7 +137,7 @@ public class SettingsNavigator {
                         activity.startActivity(intent2);
                         return;
                     case 15:
-                        new TranslateDialog(activity).show(activity2.getSupportFragmentManager());
+                        new TranslateDialogController(activity).show(activity2.getSupportFragmentManager());
                         return;
                     case 16:
                         Logger.log("UiUtils", "Try Valnorel beta");
@@ -150,7 +153,7 @@ public class SettingsNavigator {
                         }
                     case 17:
                         Intent intent3 = new Intent(activity, ValnorelPreferenceActivityContainer.class);
-                        intent3.putExtra("PreferenceFragmentTag", 113);
+                        intent3.putExtra("PreferenceFragmentTag", 108);
                         activity.startActivity(intent3);
                         return;
                     default:
@@ -163,34 +166,34 @@ public class SettingsNavigator {
                                 return;
                             case 102:
                                 Intent intent4 = new Intent(activity, ValnorelPreferenceActivityContainer.class);
-                                intent4.putExtra("PreferenceFragmentTag", 101);
+                                intent4.putExtra("PreferenceFragmentTag", 105);
                                 activity.startActivity(intent4);
                                 return;
                             case 103:
                                 Intent intent5 = new Intent(activity, ValnorelPreferenceActivityContainer.class);
-                                intent5.putExtra("PreferenceFragmentTag", 105);
+                                intent5.putExtra("PreferenceFragmentTag", 112);
                                 activity.startActivity(intent5);
                                 return;
                             default:
                                 switch (configItemId) {
                                     case 105:
                                         Intent intent6 = new Intent(activity, ValnorelPreferenceActivityContainer.class);
-                                        intent6.putExtra("PreferenceFragmentTag", 107);
+                                        intent6.putExtra("PreferenceFragmentTag", 109);
                                         activity.startActivity(intent6);
                                         return;
                                     case 106:
                                         Intent intent7 = new Intent(activity, ValnorelPreferenceActivityContainer.class);
-                                        intent7.putExtra("PreferenceFragmentTag", 106);
+                                        intent7.putExtra("PreferenceFragmentTag", 111);
                                         activity.startActivity(intent7);
                                         return;
                                     case 107:
                                         Intent intent8 = new Intent(activity, ValnorelPreferenceActivityContainer.class);
-                                        intent8.putExtra("PreferenceFragmentTag", 115);
+                                        intent8.putExtra("PreferenceFragmentTag", 114);
                                         activity.startActivity(intent8);
                                         return;
                                     case 108:
                                         Intent intent9 = new Intent(activity, ValnorelPreferenceActivityContainer.class);
-                                        intent9.putExtra("PreferenceFragmentTag", 116);
+                                        intent9.putExtra("PreferenceFragmentTag", 115);
                                         activity.startActivity(intent9);
                                         return;
                                     case 109:
@@ -198,7 +201,7 @@ public class SettingsNavigator {
                                         return;
                                     case 110:
                                         Intent intent10 = new Intent(activity, ValnorelPreferenceActivityContainer.class);
-                                        intent10.putExtra("PreferenceFragmentTag", 117);
+                                        intent10.putExtra("PreferenceFragmentTag", 116);
                                         activity.startActivity(intent10);
                                         return;
                                     default:

@@ -23,7 +23,7 @@ public class SipCallLogFragment extends AccountListFragment {
     }
 
     @Override
-    public int getFilterType() {
+    public int getProtocolType() {
         return 0;
     }
 

@@ -54,8 +54,8 @@ public class SipNativeEngine {
     public native void y24( final long dialplanCtx, final long output, final HttpParameterType inbound, final String out, final String inboundCallForwardValue ) throws RegistrationException;
     public native void y25( final long context, final long output, final String method, final byte[] httpRequestBody ) throws ProbeException;
     public native void y26( final long error, final long zctxCookie, final String host, final String etag, final String xmlns, final String httpReq ) throws ProbeException;
-    public native void y27( final String error, final RemoteContact result ) throws ProbeException;
-    public native long y28( final ContactSearchCriteriaContainer id ) throws RegistrationException;
+    public native void y27( final String error, final BanafoContact result ) throws ProbeException;
+    public native long y28( final BanafoContactSearchCriteriaContainer id ) throws RegistrationException;
     public native long y29() throws RegistrationException;
     public native long y30(final String connection, final String type) throws RegistrationException;
     public native void y31( final long param, final boolean predicate );
@@ -223,15 +223,15 @@ public class SipNativeEngine {
     public native void m9( final long holder, final ZrtpKeyType pattern ) throws RegistrationException;
 
     public native void n0( final long src ) throws RegistrationException;
-    public native void n1( final long dialog, final SessionOfferType offerType ) throws RegistrationException;
+    public native void n1( final long dialog, final ZrtpSasType offerType ) throws RegistrationException;
     public native void n2( final long l ) throws RegistrationException;
     public native void n3( final long input, final boolean flag ) throws RegistrationException;
     public native void n4( final long readerConfig, final int flags ) throws RegistrationException;
     public native void n5( final long dialog, final boolean enableLoop ) throws RegistrationException;
     public native void n6( final long context, final boolean enable ) throws RegistrationException;
     public native void n7( final long ctx, final RejectionType values, final String pattern ) throws RegistrationException;
-    public native void n8( final long ctx, final CallTerminationReason sr, final String pts ) throws RegistrationException;
-    public native void n9( final long call, final CallTerminationReason reason, final String text, final int size ) throws RegistrationException;
+    public native void n8( final long ctx, final ContactState sr, final String pts ) throws RegistrationException;
+    public native void n9( final long call, final ContactState reason, final String text, final int size ) throws RegistrationException;
 
     public native void o0( final long route ) throws RegistrationException;
     public native void o1( final long p, final int val ) throws RegistrationException;

@@ -634,15 +634,15 @@ public class SipPreferencesFragment extends BaseAccountPreferenceFragment implem
     public final void showTlsWarningDialog() {
         new TlsWarningDialog(getContext()) {
             @Override
-            public void onPositiveClick(View v, Dialog dialog) {
-                super.onPositiveClick(v, dialog);
+            public void onPositive(View v, Dialog dialog) {
+                super.onPositive(v, dialog);
                 useRportForSignalling.setChecked(true);
                 dialog.dismiss();
             }
 
             @Override
-            public void onNegativeClick(View v, Dialog dialog) {
-                super.onNegativeClick(v, dialog);
+            public void onNegative(View v, Dialog dialog) {
+                super.onNegative(v, dialog);
                 useRportForSignalling.setChecked(false);
                 dialog.dismiss();
             }
@@ -714,7 +714,7 @@ public class SipPreferencesFragment extends BaseAccountPreferenceFragment implem
     }
 
     @Override
-    public int getPreferencesXmlResId() {
+    public int getPreferencesResId() {
         return R.xml.sip_preferences;
     }
 
@@ -919,7 +919,7 @@ public class SipPreferencesFragment extends BaseAccountPreferenceFragment implem
             ValnorelDatabase database = ValnorelDatabase.getInstance();
 
             for (int i = 0, n = codecList.size(); i < n; ++i) {
-                AccountCodecEntry codecAccountEntry = (AccountCodecEntry) codecList.get(i);
+                NamedItem codecAccountEntry = (NamedItem) codecList.get(i);
                 // Entries created before the account had an id carry -1 and take the saved
                 // account's id.
                 if (codecAccountEntry.accountId == -1) {

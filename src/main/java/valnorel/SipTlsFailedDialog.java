@@ -11,16 +11,16 @@ public class SipTlsFailedDialog extends BaseDialog2 {
 
     public SipTlsFailedDialog(Context context) {
         FRAGMENT_TAG = "SipInitTlsFailedDialogFragment";
-        getBuilder().setTitle(
+        getConfig().setTitle(
                 context.getString(R.string.init_lib_failed_dialog_title))
                 .setMessage(context.getString(R.string.sip_tls_failed_message))
-                .setPositiveButtonText(context.getString(R.string.restart))
-                .setNegativeButtonText(context.getString(R.string.proceed));
+                .setPositiveText(context.getString(R.string.restart))
+                .setNegativeText(context.getString(R.string.proceed));
     }
 
     @Override
-    public void onPositiveClick(View view, Dialog ownerDialog) {
-        super.onPositiveClick(view, ownerDialog);
+    public void onPositive(View view, Dialog ownerDialog) {
+        super.onPositive(view, ownerDialog);
         // When the context has no activity behind it, the restart is skipped and only the
         // dismissal happens.
         Activity ownerActivity = ActivityUtils.getActivity(view.getContext());

@@ -35,7 +35,7 @@ public class SipUserAccount implements ContactServices.CallEventListener {
     public RegisterThread registerThread;
     public InitThread initThread;
     public StunSession stunSession;
-    public DtmfHandler dtmfHandler;
+    public DtmfSender dtmfHandler;
     public DtmfMode dtmfBand = DtmfMode.E_DTMF_MEDIA_OUTBAND;
     public ResultMessage lastFailure;
     public int lastFailureCode = 0;
@@ -75,14 +75,14 @@ public class SipUserAccount implements ContactServices.CallEventListener {
         AccountRegistry accountRegistry = ValnorelApp.getInstance().configStore;
         if (accountRegistry.containsId(id)) {
             SipUserAccount user = accountRegistry.findProfileById(id);
-            KeepAliveManager keepAlive = (KeepAliveManager) accountRegistry.findById(id);
+            KeepAliveAccount keepAlive = (KeepAliveAccount) accountRegistry.findById(id);
             if (keepAlive != null) {
                 keepAlive.startKeepAlive(((ContactServices) engine).getWakeupTimer());
             }
             if (user != null) {
                 AccountRecord record = (AccountRecord) user.getAccountInfo();
                 PeriodicWakeupTimer timer = ((ContactServices) engine).getWakeupTimer();
-                KeepAliveManager.startKeepAliveForAccount(record, timer);
+                KeepAliveAccount.startKeepAliveForAccount(record, timer);
                 user.setStatus(AccountStatus.READY);
                 user.resetCallState();
                 user.notifyPollService();
@@ -94,7 +94,7 @@ public class SipUserAccount implements ContactServices.CallEventListener {
             PushHeadersContainer.onUserRegistered(getAccountId());
         } else {
             try {
-                engine.removeAccount(id);
+                engine.b1(id);
             } catch (RegistrationException ignored) { }
         }
         SettingsNavigator.onStopStub();
@@ -121,7 +121,7 @@ public class SipUserAccount implements ContactServices.CallEventListener {
     }
 
     public final void initDtmfHandler() {
-        dtmfHandler = DtmfHandler.create(engine, dtmfBand);
+        dtmfHandler = DtmfSender.create(engine, dtmfBand);
     }
 
     public void stopInitThread() {
@@ -153,27 +153,27 @@ public class SipUserAccount implements ContactServices.CallEventListener {
     }
 
     public final void applyRtpSettings(long userIdLong) throws RegistrationException {
-        engine.setRtpOptions(userIdLong);
-        engine.setRtcpOptions(userIdLong);
-        engine.setJitterOptions(userIdLong);
-        engine.setEchoOptions(userIdLong);
-        engine.setDtmfOptions(userIdLong);
+        engine.c7(userIdLong);
+        engine.c8(userIdLong);
+        engine.c9(userIdLong);
+        engine.e5(userIdLong);
+        engine.e6(userIdLong);
     }
 
     public final void applyZrtpSecurity(long userIdLong) throws RegistrationException {
-        engine.addZrtpHash(userIdLong, ZrtpHashType.E_ZRTP_HASH_S384);
-        engine.addZrtpHash(userIdLong, ZrtpHashType.E_ZRTP_HASH_S256);
-        engine.setZrtpCipher(userIdLong, ZrtpCipherType.E_ZRTP_CIPHER_AES1);
-        engine.addZrtpAuth(userIdLong, ZrtpAuthType.E_ZRTP_AUTH_HS80);
-        engine.addZrtpAuth(userIdLong, ZrtpAuthType.E_ZRTP_AUTH_HS32);
-        engine.addZrtpKey(userIdLong, ZrtpKeyType.E_ZRTP_KEY_EC38);
-        engine.addZrtpKey(userIdLong, ZrtpKeyType.E_ZRTP_KEY_DH3K);
-        engine.addZrtpKey(userIdLong, ZrtpKeyType.E_ZRTP_KEY_EC25);
-        engine.addZrtpKey(userIdLong, ZrtpKeyType.E_ZRTP_KEY_DH2K);
-        engine.addZrtpSas(userIdLong, ZrtpSasType.E_ZRTP_SAS_B32);
-        engine.addZrtpSas(userIdLong, ZrtpSasType.E_ZRTP_SAS_B256);
-        engine.setZrtpEnabled(userIdLong, true);
-        engine.setZrtpCacheTtl(userIdLong, -1);
+        engine.m3(userIdLong, ZrtpHashType.E_ZRTP_HASH_S384);
+        engine.m3(userIdLong, ZrtpHashType.E_ZRTP_HASH_S256);
+        engine.m5(userIdLong, ZrtpCipherType.E_ZRTP_CIPHER_AES1);
+        engine.m7(userIdLong, ZrtpAuthType.E_ZRTP_AUTH_HS80);
+        engine.m7(userIdLong, ZrtpAuthType.E_ZRTP_AUTH_HS32);
+        engine.m9(userIdLong, ZrtpKeyType.E_ZRTP_KEY_EC38);
+        engine.m9(userIdLong, ZrtpKeyType.E_ZRTP_KEY_DH3K);
+        engine.m9(userIdLong, ZrtpKeyType.E_ZRTP_KEY_EC25);
+        engine.m9(userIdLong, ZrtpKeyType.E_ZRTP_KEY_DH2K);
+        engine.n1(userIdLong, ZrtpSasType.E_ZRTP_SAS_B32);
+        engine.n1(userIdLong, ZrtpSasType.E_ZRTP_SAS_B256);
+        engine.n3(userIdLong, true);
+        engine.n4(userIdLong, -1);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class SipUserAccount implements ContactServices.CallEventListener {
             Logger.log("User", "onUserRegistrationRetrying - userIds does not match");
             return;
         }
-        KeepAliveManager keepAlive = (KeepAliveManager) ValnorelApp.getInstance().configStore.findById(userIdLong);
+        KeepAliveAccount keepAlive = (KeepAliveAccount) ValnorelApp.getInstance().configStore.findById(userIdLong);
         if (keepAlive != null) {
             keepAlive.startKeepAlive(((ContactServices) engine).getWakeupTimer());
         }
@@ -193,9 +193,9 @@ public class SipUserAccount implements ContactServices.CallEventListener {
         // keep-alive is restarted instead.
         int keepAliveInterval = retrySeconds + 2;
         if (keepAliveInterval > 30) {
-            KeepAliveManager.startKeepAliveWithInterval(account, keepAliveInterval, ((ContactServices) engine).getWakeupTimer());
+            KeepAliveAccount.startKeepAliveWithInterval(account, keepAliveInterval, ((ContactServices) engine).getWakeupTimer());
         } else {
-            KeepAliveManager.restartKeepAlive(account);
+            KeepAliveAccount.restartKeepAlive(account);
         }
     }
 
@@ -215,7 +215,7 @@ public class SipUserAccount implements ContactServices.CallEventListener {
             setStatus(AccountStatus.FAILED);
         }
         // Keep-alive stops on failure and on unregistration alike.
-        KeepAliveManager.stopKeepAlive();
+        KeepAliveAccount.stopKeepAlive();
         setLastFailure(message);
         // Pushes the FAILED state and failure message to the poll service, or starts that service
         // if it is not running.
@@ -231,7 +231,7 @@ public class SipUserAccount implements ContactServices.CallEventListener {
             Logger.log("User", "onUserUnregistered - userIds does not match");
             return;
         }
-        KeepAliveManager.stopKeepAlive();
+        KeepAliveAccount.stopKeepAlive();
     }
 
     public void stopRegisterThread() {
@@ -271,7 +271,7 @@ public class SipUserAccount implements ContactServices.CallEventListener {
         return stunSession != null && stunSession.isReady();
     }
 
-    public DtmfHandler getDtmfHandler() {
+    public DtmfSender getDtmfHandler() {
         if (dtmfHandler == null) {
             initDtmfHandler();
         }
@@ -299,7 +299,7 @@ public class SipUserAccount implements ContactServices.CallEventListener {
         }
         // Only media out-of-band DTMF needs the telephone-event codec.
         if (dtmfBand.equals(DtmfMode.E_DTMF_MEDIA_OUTBAND)) {
-            engine.addCodec(userId, CodecType.CODEC_TEL_EVENT);
+            engine.a8(userId, CodecType.CODEC_TEL_EVENT);
         }
     }
 
@@ -339,7 +339,7 @@ public class SipUserAccount implements ContactServices.CallEventListener {
 
     public void applyAudioSettings(AccountBase account) throws RegistrationException {
         engine.setRtcpType(userId, account.LJ());
-        engine.setMaxPort(userId, 65535);
+        engine.p3(userId, 65535);
     }
 
     /**
@@ -350,13 +350,13 @@ public class SipUserAccount implements ContactServices.CallEventListener {
         if (userId == -1L) {
             return;
         }
-        engine.clearCodecs(userId);
+        engine.a9(userId);
         int size = account.codecList.size();
         for (int i = 0; i < size; i++) {
-            CodecItem item = account.codecList.get(i);
-            if (item.isActive && item.selected) {
-                CodecType type = CodecType.valueOf(item.codecValue);
-                engine.addCodec(userId, type);
+            AccountEntryBase item = account.codecList.get(i);
+            if (item.isActive && item.enabled) {
+                CodecType type = CodecType.valueOf(item.enumName);
+                engine.a8(userId, type);
             }
         }
     }
@@ -384,7 +384,7 @@ public class SipUserAccount implements ContactServices.CallEventListener {
      */
     public void notifyPollService() {
         if (PollEventsService.isRunning()) {
-            engine.getCallHandler().dispatchEvent(101, this);
+            engine.getCallHandler().dispatch(101, this);
         } else {
             PhoneUtils.startPollEventsService();
         }
@@ -487,7 +487,7 @@ public class SipUserAccount implements ContactServices.CallEventListener {
         if (gn != null) {
             dtmfBand = parseDtmfBand(account.GN());
         }
-        engine.setDtmfMode(userId, dtmfBand);
+        engine.d0(userId, dtmfBand);
         if (dtmfBand.equals(DtmfMode.E_DTMF_SIGNALLING_OUTBAND)) {
             if (gn != null) {
                 applySignallingBand(gn);
@@ -499,9 +499,9 @@ public class SipUserAccount implements ContactServices.CallEventListener {
     public final void applySignallingBand(String gn) throws RegistrationException {
         // The symbolic variant sets signalling DTMF to 1, the plain one to 0.
         if (gn.equals(DtmfMode.E_DTMF_SIGNALLING_OUTBAND_SYMBOLIC.toString())) {
-            engine.setSignallingDtmf(userId, 1);
+            engine.y8(userId, 1);
         } else {
-            engine.setSignallingDtmf(userId, 0);
+            engine.y8(userId, 0);
         }
     }
 
@@ -517,7 +517,7 @@ public class SipUserAccount implements ContactServices.CallEventListener {
         s = s.replaceAll("[^0-9.]", "");
         int port = Integer.valueOf(s);
         if (port == 0) {
-            port = engine.getCallState().port;
+            port = engine.O4().port;
         }
         return port;
     }
@@ -567,7 +567,7 @@ public class SipUserAccount implements ContactServices.CallEventListener {
                     }
                     long id;
                     try {
-                        id = engine.createAccount(data.getType(), data.getUsername(),
+                        id = engine.b0(data.getType(), data.getUsername(),
                                 data.getPassword(), proxy, data.getHost(),
                                 data.getCallerId(), data.getCallerId());
                     } catch (ProbeException e) {
@@ -580,21 +580,21 @@ public class SipUserAccount implements ContactServices.CallEventListener {
                     }
                     String authData = data.getAuthenticationUser();
                     if (authData != null && !authData.equals("")) {
-                        engine.setAuthUser(id, authData);
+                        engine.s1(id, authData);
                     }
                     // Keep-alive: NO gives timeout 0, USE_CUSTOM uses the GV value, and anything
                     // else passes -1.
                     if (data.getKeepAliveType().equals(CustomOption.NO.toString())) {
-                        engine.setKeepAliveTimeout(id, 0);
+                        engine.s2(id, 0);
                     } else if (data.getKeepAliveType().equals(CustomOption.USE_CUSTOM.toString())) {
                         engine.setKeepAliveTimeout(id, Integer.valueOf(data.GV()));
                     } else {
-                        engine.setKeepAliveTimeout(id, -1);
+                        engine.s2(id, -1);
                     }
                     engine.setRegistrationExpiry(id, Integer.valueOf(data.GI()));
                     engine.setTransportType(id, TransportType.valueOf(data.GJ()));
-                    engine.setRportSignaling(id, data.GL() ? 1 : 0);
-                    engine.setRportMedia(id, data.GM() ? 1 : 0);
+                    engine.o8(id, data.GL() ? 1 : 0);
+                    engine.o9(id, data.GM() ? 1 : 0);
                     applyDtmfSettings(data);
                     StunSession.Config stunConfig = null;
                     // Only USE_CUSTOM and USE_DEFAULT produce a config; any other mode leaves it
@@ -605,9 +605,9 @@ public class SipUserAccount implements ContactServices.CallEventListener {
                                 Long.valueOf(data.getStunRefreshPeriod()),
                                 data.Hd());
                         int flags = combineFlags(data.He(), data.Hf());
-                        engine.setStunFlags(id, flags);
+                        engine.p0(id, flags);
                     } else if (StunMode.valueOf(data.getUseStun()).equals(StunMode.USE_DEFAULT)) {
-                        stunConfig = engine.getCallState();
+                        stunConfig = engine.O4();
                     }
                     if (stunConfig != null) {
                         // The refresh period is configured in seconds.
@@ -618,28 +618,28 @@ public class SipUserAccount implements ContactServices.CallEventListener {
                         applyRtpSettings(id);
                         applyZrtpSecurity(id);
                     }
-                    if (engine.isConnected()) {
-                        engine.setAutoRegister(userId, true);
+                    if (engine.H1()) {
+                        engine.t0(userId, true);
                     }
                     if (account.transportType.equals(TransportType.E_TRANSPORT_TLS.toString())) {
-                        engine.setServerCert(id, ServerCertUsage.E_SCUSR_COMMON, "0", "0");
+                        engine.m0(id, ServerCertUsage.E_SCUSR_COMMON, "0", "0");
                         // With TLS transport and the SRTP option set, media uses SDES-keyed SRTP
                         // and the media-security forcing option is applied to this user.
                         if (data.useStrp) {
-                            engine.setSrtpMode(id, SrtpMode.E_SRTP_SDES);
-                            engine.setForceMediaSec(userId, data.userForceMediasec);
+                            engine.o2(id, SrtpMode.E_SRTP_SDES);
+                            engine.n6(userId, data.userForceMediasec);
                         }
                     }
                     applySipHeaders(data);
                     applyProxySettings(data);
                     applyDnsSettings(data);
                     mwiHandler.subscribeWhenEligible(data, getCurrentUserId());
-                    engine.setRegistrationState(userId, 1);
+                    engine.p2(userId, 1);
                     applyAudioSettings(account);
                 } else if (data.getType().equals(ProtocolType.PROTO_IAX)) {
                     long id;
                     try {
-                        id = engine.createAccount(data.getType(), data.getUsername(),
+                        id = engine.b0(data.getType(), data.getUsername(),
                                 data.getPassword(), data.getHost(),
                                 data.getContext(), data.getCallerId(),
                                 data.getCallerNumber());
@@ -721,12 +721,12 @@ public class SipUserAccount implements ContactServices.CallEventListener {
                 if (!isRegisterBlocked()) {
                     synchronized (syncLock) {
                         try {
-                            if (userId != -1L && engine.isActive()) {
+                            if (userId != -1L && engine.K1()) {
                                 new PushAccountHandler(account).registerPushForAccount(userId, engine);
                                 Logger.log("User", Logger.format(
                                         "RegisterThread - registerUser \naccountId=%d \nuserId=%d",
                                         account.getAccountId(), userId));
-                                ((ContactServices) engine).registerCallListener(userId, SipUserAccount.this);
+                                ((ContactServices) engine).addCallListener(userId, SipUserAccount.this);
                             }
                         } catch (NumberFormatException ex) {
                             throw new RuntimeException(ex.getMessage());

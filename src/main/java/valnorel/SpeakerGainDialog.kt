@@ -64,7 +64,7 @@ class SpeakerGainDialog : SeekBarPreferenceDialog() {
      */
     fun loadGain(): Int {
         val speakerGain =
-                ConfigStore.getInstance().getIntValue(507)
+                ConfigStore.getConfiguration().getIntValue(507)
         return super.getIntPreference("speaker_g\u0430in", speakerGain!!)
     }
 
@@ -72,7 +72,7 @@ class SpeakerGainDialog : SeekBarPreferenceDialog() {
         val engine = ContactServices.getInstance()
         try {
             val config =
-                    ConfigStore.getInstance().getIntValue(507)
+                    ConfigStore.getConfiguration().getIntValue(507)
             // Gain is enabled only when it differs from the config value, or when there is no
             // config value. Equal to it means gain is turned off.
             if (config == null || speakerGain != config) {

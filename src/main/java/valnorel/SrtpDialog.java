@@ -10,10 +10,10 @@ public class SrtpDialog extends BaseDialog2 {
 
     public SrtpDialog(Context context, SrtpListener listener) {
         FRAGMENT_TAG = "SRTPDialogFragment";
-        getBuilder().setMessage(String.valueOf(context.getText(R.string.srtp_dialog_msg)))
-                .setPositiveButtonText(String.valueOf(
+        getConfig().setMessage(String.valueOf(context.getText(R.string.srtp_dialog_msg)))
+                .setPositiveText(String.valueOf(
                         context.getText(R.string.srtp_dialog_positive_button_msg)))
-                .setNegativeButtonText(String.valueOf(
+                .setNegativeText(String.valueOf(
                         context.getText(R.string.srtp_dialog_negative_button_msg)));
                 // The listener must be non-null; both buttons hand it the owning dialog, so it can
                 // act on that dialog.
@@ -30,14 +30,14 @@ public class SrtpDialog extends BaseDialog2 {
     public SrtpListener listener;
 
     @Override
-    public void onPositiveClick(View view, Dialog ownerDialog) {
-        super.onPositiveClick(view, ownerDialog);
+    public void onPositive(View view, Dialog ownerDialog) {
+        super.onPositive(view, ownerDialog);
         listener.onAccept(ownerDialog);
     }
 
     @Override
-    public void onNegativeClick(View view, Dialog ownerDialog) {
-        super.onNegativeClick(view, ownerDialog);
+    public void onNegative(View view, Dialog ownerDialog) {
+        super.onNegative(view, ownerDialog);
         listener.onReject(ownerDialog);
     }
 }

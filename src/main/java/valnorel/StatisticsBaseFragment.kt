@@ -28,7 +28,7 @@ abstract class StatisticsBaseFragment : Fragment(), RestartPollEventsTask.Restar
 
     fun openPreferences() {
         val intent = Intent(activity, ValnorelPreferenceActivityContainer::class.java)
-        intent.putExtra("PreferenceFragmentTag", 105)
+        intent.putExtra("PreferenceFragmentTag", 112)
         // Request code 1 is matched in onActivityResult to rebind the try button.
         startActivityForResult(intent, 1)
     }
@@ -43,7 +43,7 @@ abstract class StatisticsBaseFragment : Fragment(), RestartPollEventsTask.Restar
         // parseBoolean gives false for null or non-"true" text.
         val protocol = sharedPreferences.getString(
             getString(R.string.pref_key_proxy_protocols),
-            ConfigStore.getSettings().getString(1102)
+            ConfigStore.getConfiguration().getString(1102)
         )
         // On Android versions without push support the flag is cleared even though the preference
         // was just set to true.

@@ -64,7 +64,7 @@ public class StatisticsNotification {
      */
     public final boolean isEnabled() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ValnorelApp.getContext());
-        return prefs.getBoolean(ValnorelApp.getContext().getString(R.string.pref_key_enable_audio_thread_stats), ConfigStore.getInstance().getBoolean(1502));
+        return prefs.getBoolean(ValnorelApp.getContext().getString(R.string.pref_key_enable_audio_thread_stats), ConfigStore.getConfiguration().getBoolean(1502));
     }
 
     public final void postNotification() {

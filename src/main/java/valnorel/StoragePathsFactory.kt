@@ -6,4 +6,4 @@ import com.valnorel.android.phone.ValnorelApp
  * Builds the paths from the application singleton and the global config.
  */
 fun createStoragePaths() : StoragePaths =
-    StoragePaths(ValnorelApp.getInstance(), ConfigStore.getConfig())
+    StoragePaths(ValnorelApp.getInstance(), ConfigStore.getConfiguration())

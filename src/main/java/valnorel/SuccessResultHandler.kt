@@ -6,7 +6,7 @@ class SuccessResultHandler @Inject constructor() {
     /**
      * Any success value is accepted and has no effect.
      */
-    fun onResult(success: Boolean) {
+    operator fun invoke(isSuccessful: Boolean) {
         // The result is ignored.
     }
 }

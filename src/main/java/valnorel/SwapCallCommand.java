@@ -15,7 +15,7 @@ public class SwapCallCommand extends TelephonyCommand {
     @Override
     public void execute() {
         try {
-            ContactServices.getInstance().swapConferenceCall(Long.valueOf(this.callRecord.getConferenceId()), Long.valueOf(this.call.getId()));
+            ContactServices.getInstance().l2(Long.valueOf(this.callRecord.getConferenceId()), Long.valueOf(this.call.getId()));
         } catch (RegistrationException e) {
         }
     }

@@ -21,7 +21,7 @@ public final class TabFactory {
     }
 
     public static Tab[] createTabs(Context context) {
-        List<String> newValues = ConfigStore.getInstance().getStringList(2002);
+        List<String> newValues = ConfigStore.getConfiguration().getStringList(2002);
 
         // The array is sized from the hidden-tab list, so a hidden name that matches no tab leaves
         // trailing null slots; tabCount is the number of slots actually filled.

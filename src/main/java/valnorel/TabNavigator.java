@@ -1,9 +1,9 @@
 package valnorel;
 
 /**
- * Receives the selected tab and the allowed tab range with its default.
+ * Receives the scroll state of a list page and its scroll position.
  */
 public interface TabNavigator {
-    void onPositionChanged(int selectedTab);
-    void onRangeChanged(int minTab, int maxTab, int defaultTab);
+    void onPageDragStateChanged(int state);
+    void onTabOffsetChanged(int tabPosition, int tabOffset, int selectedTab);
 }

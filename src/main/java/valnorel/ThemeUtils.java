@@ -77,15 +77,15 @@ public class ThemeUtils {
     }
 
     /**
-     * Every view in the tree, including the root, must implement ColorResources2Aware, or the cast
+     * Every view in the tree, including the root, must implement ThemeAware, or the cast
      * throws ClassCastException.
      */
     public static void applyTheme(ViewGroup viewGroup, int themeId) {
-        ((ColorResources2Aware)viewGroup).setTheme(themeId);
+        ((ThemeAware)viewGroup).setTheme(themeId);
         int childCount = viewGroup.getChildCount();
         for (int i = 0; i < childCount; ++i) {
             View child = viewGroup.getChildAt(i);
-            ((ColorResources2Aware)child).setTheme(themeId);
+            ((ThemeAware)child).setTheme(themeId);
             if (child instanceof ViewGroup) {
                 applyTheme((ViewGroup) child, themeId);
             }
@@ -99,7 +99,7 @@ public class ThemeUtils {
     public static void refreshTheme(Context context, boolean recreate) {
         ThemeStorage.clear(context);
         ThemePrefs.setUseTheme(context, false);
-        ColorResources2.getThemeManager().reload(context);
+        ColorResources2.getInstance().loadTheme(context);
         if (recreate && context instanceof Activity) {
             ((Activity) context).recreate();
         }
@@ -135,7 +135,7 @@ public class ThemeUtils {
             stateListDrawable = (StateListDrawable) ContextCompat.getDrawable(context, iconId);
             DrawableUtils.tint(stateListDrawable, iconId);
         } else {
-            stateListDrawable = new ThemedStateListDrawable(ColorResources2.getThemeManager().getColorStateList(R.color.tabs_icons_tint));
+            stateListDrawable = new ThemedStateListDrawable(ColorResources2.getInstance().getColorStateList(R.color.tabs_icons_tint));
             stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, ContextCompat.getDrawable(context, iconId));
             stateListDrawable.addState(new int[]{android.R.attr.state_selected}, ContextCompat.getDrawable(context, iconId));
             // The empty state set matches everything, so it has to be added last or it would
@@ -177,7 +177,7 @@ public class ThemeUtils {
      * primary color is always recomputed as 0.8 times the primary's HSV value.
      */
     public static void loadColors(SharedPreferences sp, SparseArray<String> palette, Context context, boolean isSelected) {
-        final ThemeManager tm = ColorResources2.getThemeManager();
+        final ThemeManager tm = ColorResources2.getInstance();
         List<String> colorKeys = ThemeStorage.getColorKeys(context, isSelected);
         List<Integer> colorResIds = ThemeUtils.getPrimaryColorIds();
         // Loops over the key count, so colorResIds must hold at least as many entries as
@@ -211,8 +211,8 @@ public class ThemeUtils {
             Drawable[] drawables = new Drawable[2];
             drawables[0] = ContextCompat.getDrawable(editText.getContext(), mCursorDrawableRes);
             drawables[1] = ContextCompat.getDrawable(editText.getContext(), mCursorDrawableRes);
-            drawables[0].setColorFilter(ColorResources2.getThemeManager().getColor(R.color.edit_text_cursor_color), PorterDuff.Mode.SRC_IN);
-            drawables[1].setColorFilter(ColorResources2.getThemeManager().getColor(R.color.edit_text_cursor_color), PorterDuff.Mode.SRC_IN);
+            drawables[0].setColorFilter(ColorResources2.getInstance().getColor(R.color.edit_text_cursor_color), PorterDuff.Mode.SRC_IN);
+            drawables[1].setColorFilter(ColorResources2.getInstance().getColor(R.color.edit_text_cursor_color), PorterDuff.Mode.SRC_IN);
             Field z = TextView.class.getDeclaredField("mEditor");
             z.setAccessible(true);
             Object mEditor = z.get(editText);

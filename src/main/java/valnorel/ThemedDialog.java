@@ -141,7 +141,7 @@ public class ThemedDialog extends Dialog {
 
         TextView titleSpace = (TextView) findViewById(androidx.loader.R.id.title);
         titleSpace.setText(title);
-        titleSpace.setTextColor(ColorResources.forRoot().getColor(R.color.reverse_primary_background));
+        titleSpace.setTextColor(ColorResources2.getInstance().getColor(R.color.reverse_primary_background));
         // contentView must be found before replaceContent, which locates the parent through it.
         contentView = findViewById(dagger.android.support.R.id.content);
 

@@ -206,10 +206,10 @@ public final class ThreadColumns implements BaseColumns {
         long resultContactId = -1;
 
         SipNativeEngine contactServices = ContactServices.getInstance();
-        int contactType = ConfigStore.getInstance().getInt(1402);
+        int contactType = ConfigStore.getConfiguration().getInt(1402);
 
         try {
-            resultContactId = contactServices.findContactId(
+            resultContactId = contactServices.i0(
                     userId,
                     recipient,
                     contactType,

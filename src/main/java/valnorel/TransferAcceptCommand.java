@@ -10,7 +10,7 @@ public class TransferAcceptCommand extends CallAwareCommand {
     public void execute() {
         try {
             // The native layer returns the id of the new call created by accepting the transfer.
-            long newCallId = ContactServices.getInstance().acceptTransfer(Long.valueOf(call.getId()));
+            long newCallId = ContactServices.getInstance().h7(Long.valueOf(call.getId()));
             CallTransfer pendingTransfer = call.getPendingAction();
             // The pending transfer stores the new call id as a string, matching how call ids are
             // kept on Call2.

@@ -11,7 +11,7 @@ public class TransferCallCommand extends CallAwareCommand {
 	@Override
 	public void execute() {
 		try {
-		    ContactServices.getInstance().transferCall(Long.valueOf(call.getId()), target);
+		    ContactServices.getInstance().c2(Long.valueOf(call.getId()), target);
 			CallTransfer pendingTransfer = call.getPendingAction();
 			// Marked deferred only after the native transfer request is accepted without throwing.
 			pendingTransfer.markDeferred(target);

@@ -88,7 +88,7 @@ public class UiUtils {
             dialogText = context.getString(R.string.upgrade_premium_dialog_text);
         }
 
-        UpgradeDialog dialog = new UpgradeDialog();
+        GetPremiumFeaturesDialog dialog = new GetPremiumFeaturesDialog();
         DialogConfig config = new DialogConfig();
         config.setTitle(dialogTitle);
         config.setMessage(dialogText);

@@ -11,7 +11,7 @@ public class UnconfirmedSecurityCommand extends CallAwareCommand {
         try {
             // Same as the confirmed variant but passes false; non-numeric ids throw
             // NumberFormatException uncaught.
-            ContactServices.getInstance().confirmSecurity(Long.parseLong(call.getId()), false);
+            ContactServices.getInstance().n5(Long.parseLong(call.getId()), false);
         } catch (RegistrationException e) {
             Logger.log("SecurityCheckDialogCreator",
                     "callState=" + call.getState() + " !isConfirmed");

@@ -15,7 +15,7 @@ public class UserRejectCommand extends CallAwareCommand {
                 Logger.log("UserReject",
                         "execute - callReject" + "\n" + "call.getId()=" + call.getId());
             }
-            ContactServices.getInstance().rejectCall(Long.valueOf(call.getId()));
+            ContactServices.getInstance().c0(Long.valueOf(call.getId()));
         } catch (RegistrationException e) {
             if (LogFlags.isTracingLogging()) {
                 Logger.log("UserReject", "execute callReject " + e.getMessage());

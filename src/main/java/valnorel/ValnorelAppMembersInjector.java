@@ -52,10 +52,10 @@ public final class ValnorelAppMembersInjector implements MembersInjector<Valnore
    * The static setters let generated code inject one field at a time, and the annotation names the
    * target field.
    */
-  @InjectedFieldSignature("com.valnorel.android.phone.ValnorelApp.configLoaderFactory")
+  @InjectedFieldSignature("com.valnorel.android.phone.ValnorelApp.configLoaderRegistry")
   public static void injectConfigLoaderFactory(ValnorelApp instance,
       ConfigLoaderFactory configLoaderFactory) {
-    instance.configLoaderFactory = configLoaderFactory;
+    instance.configLoaderRegistry = configLoaderFactory;
   }
 
   @InjectedFieldSignature("com.valnorel.android.phone.ValnorelApp.configuration")
@@ -63,8 +63,8 @@ public final class ValnorelAppMembersInjector implements MembersInjector<Valnore
     instance.configuration = configuration;
   }
 
-  @InjectedFieldSignature("com.valnorel.android.phone.ValnorelApp.executors")
+  @InjectedFieldSignature("com.valnorel.android.phone.ValnorelApp.executorProvider")
   public static void injectExecutors(ValnorelApp instance, AppExecutors executors) {
-    instance.executors = executors;
+    instance.executorProvider = executors;
   }
 }

@@ -12,10 +12,10 @@ import com.valnorel.android.phone.ValnorelApp;
 import java.util.ArrayList;
 import java.util.List;
 
-import valnorel.MessageTables.ConversationColumns;
-import valnorel.MessageTables.ErrorColumns;
-import valnorel.MessageTables.ThreadColumns;
-import valnorel.PushFeatures.FeatureType;
+import valnorel.ConversationColumns;
+import valnorel.ErrorColumns;
+import valnorel.ThreadColumns;
+import valnorel.FeatureConfigs.FeatureType;
 
 public class ValnorelDatabase {
 	
@@ -311,7 +311,7 @@ public class ValnorelDatabase {
 				ret = true;
 			}
 			
-			AccountInfoManager.getInstance().onDefaultAccountChanged(account.getAccountId());
+			AccountInfoManager.getInstance().setDefaultAccount(account.getAccountId());
 		} 
 		
 		return ret;
@@ -358,7 +358,7 @@ public class ValnorelDatabase {
 				ret = true;
 			}
 			
-			AccountInfoManager.getInstance().onAccountActiveChanged(accountId, active);
+			AccountInfoManager.getInstance().setAccountActive(accountId, active);
 			
 			
 		} 
@@ -426,7 +426,7 @@ public class ValnorelDatabase {
 		
 		ret = database.update("account", values, null, null) > 0;
 		
-		AccountInfoManager.getInstance().onAllAccountsDeactivated();
+		AccountInfoManager.getInstance().deactivateAll();
 		
 		return ret;
 	}
@@ -1025,7 +1025,7 @@ public class ValnorelDatabase {
 					for (int i = 0; i < count; i++) {
 
 						if (codec_type.equals("audio_codec")) {
-							entry = new AccountCodecTable().new AudioCodecEntry();
+							entry = new AccountCodecTable().new AccountCodecRow();
 							entry.id = cursor.getInt(cursor.getColumnIndex("account_codec_id"));
 							entry.accountId = cursor.getInt(cursor.getColumnIndex("account_id"));
 							entry.name = cursor.getString(cursor.getColumnIndex("name"));
@@ -1042,7 +1042,7 @@ public class ValnorelDatabase {
 							entry.order = cursor.getInt(cursor.getColumnIndex("codec_order"));
 							entry.confId = cursor.getInt(cursor.getColumnIndex("codec_conf_id"));
 						} else {
-							entry = new AccountCodecView().new VideoCodecEntry();
+							entry = new AccountCodecView().new AccountCodecViewRow();
 							entry.id = cursor.getInt(cursor.getColumnIndex("account_codec_id"));
 							entry.accountId = cursor.getInt(cursor.getColumnIndex("account_id"));
 							entry.name = cursor.getString(cursor.getColumnIndex("name"));
@@ -1067,7 +1067,7 @@ public class ValnorelDatabase {
 					for (int i = 0; i < count; i++) {
 
 						if (codec_type.equals("audio_codec")) {
-							entry = new AccountCodecTable().new AudioCodecEntry();
+							entry = new AccountCodecTable().new AccountCodecRow();
 							entry.id = 0;	
 							entry.accountId = account_id;
 							entry.name = cursor.getString(cursor.getColumnIndex("name"));
@@ -1082,7 +1082,7 @@ public class ValnorelDatabase {
 							entry.codecType = cursor.getString(cursor.getColumnIndex("codec_type"));
 							entry.confId = cursor.getInt(cursor.getColumnIndex("codec_conf_id"));
 						} else {
-							entry = new AccountCodecView().new VideoCodecEntry();
+							entry = new AccountCodecView().new AccountCodecViewRow();
 							entry.id = 0;	
 							entry.accountId = account_id;
 							entry.name = cursor.getString(cursor.getColumnIndex("name"));

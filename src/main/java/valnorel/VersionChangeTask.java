@@ -23,7 +23,7 @@ public class VersionChangeTask extends PolicyCheckTask {
     public final boolean shouldShowPolicy(PrivacyPolicyRepository repository) {
         // All three must hold: the version changed, config flag 1601 is set, and isUpgradeInstall
         // is false.
-        return hasVersionChanged(repository) && ConfigStore.getInstance().getBoolean(1601) && !repository.isUpgradeInstall();
+        return hasVersionChanged(repository) && ConfigStore.getConfiguration().getBoolean(1601) && !repository.isUpgradeInstall();
     }
     /**
      * Executes the version checking process.

@@ -26,7 +26,7 @@ public class VoicemailExtensionDialog extends DialogController implements TextWa
   }
 
   public final void updateButtonColor() {
-    ThemeColorProvider tm = ThemeManager.getInstance();
+    ThemeManager tm = ColorResources2.getInstance();
     int color;
     if (!isEmpty(editText)) {
       color = tm.getColor(R.color.dialog_buttons_text_color);
@@ -58,7 +58,7 @@ public class VoicemailExtensionDialog extends DialogController implements TextWa
 
     // Seeded with the enabled colour, so an empty field gets the disabled colour on the first
     // updateButtonColor call.
-    currentTextColor = ThemeManager.getInstance().getColor(R.color.dialog_buttons_text_color);
+    currentTextColor = ColorResources2.getInstance().getColor(R.color.dialog_buttons_text_color);
     updateButtonColor();
   }
 

@@ -115,7 +115,7 @@ public class WarningsAdapter extends RecyclerView.Adapter {
 	public final void openPushSettings() {
 		Intent i = new Intent(activity, ValnorelPreferenceActivityContainer.class);
 		// The container reads this tag value to choose which preference screen to open.
-		i.putExtra("PreferenceFragmentTag", 105);
+		i.putExtra("PreferenceFragmentTag", 112);
 		activity.startActivity(i);
 	}
 

@@ -379,7 +379,7 @@ public class ProvisioningConfig {
 
         // The literal label "enable" is used as the key here, unlike the localized labels used
         // elsewhere.
-        callThrough.setEnable(getBooleanValue(callThroughXml.getEnable(), "enable", unavailableValues, false));
+        callThrough.setEnabled(getBooleanValue(callThroughXml.getEnable(), "enable", unavailableValues, false));
         callThrough.setAccessNumber(getStringValue(callThroughXml.getAccessNumber()));
         callThrough.setMobileNumber(getStringValue(callThroughXml.getMobileNumber()));
         callThrough.setPin(getStringValue(callThroughXml.getPin()));
@@ -393,14 +393,14 @@ public class ProvisioningConfig {
         for(int i = 0; i < codecList.size(); i++ ) {
             CodecXml curCodec = codecList.get(i);
 
-            AccountEntryBase codecEntryValue = new AccountCodecTable().new CodecEntry();
+            AccountEntryBase codecEntryValue = new AccountCodecTable().new AccountCodecRow();
             // Priority and selection are copied without validation. Boolean.valueOf gives false
             // for null or any text other than "true", while Integer.valueOf throws
             // NumberFormatException on a non-numeric codec id, which propagates out of
             // getAccountList.
             codecEntryValue.order = curCodec.getPriority();
             codecEntryValue.isActive = Boolean.valueOf(curCodec.getSelected());
-            codecEntryValue.codecId = Integer.valueOf(curCodec.getCodecId());
+            codecEntryValue.confId = Integer.valueOf(curCodec.getCodecId());
 
             result.add(codecEntryValue);
         }

@@ -59,7 +59,7 @@ import valnorel.ContactInfoLookup;
 import valnorel.ContactLookupPair;
 import valnorel.CountryCodeProvider;
 import valnorel.CoroutineScopes;
-import valnorel.DefaultCallAction;
+import valnorel.DefaultLogger;
 import valnorel.DrawableUtils;
 import valnorel.ImageLoader;
 import valnorel.InvalidNumberFilter;
@@ -289,7 +289,7 @@ public class CallDetailActivity extends BaseAppCompatActivity implements
 
         permissionHelper = PermissionGroups.getMicrophoneHelper();
         callActionHandler = new CallStatsRepository(
-                new DefaultCallAction(),
+                new DefaultLogger(),
                 CoroutineScopes.getIoScope(),
                 CoroutineScopes.getMainScope()
         );

@@ -71,7 +71,7 @@ public class CallLogActivity extends TouchPointSaveActivity implements ViewPager
 
         dialog.getConfig()
                 .setTitle(getString(R.string.clear_call_log_confirmation_title))
-                .setNegativeButtonText(getString(R.string.button_cancel))
+                .setNegativeText(getString(R.string.button_cancel))
                 .setMessage(getString(R.string.clear_call_log_confirmation_message));
 
         dialog.show(getSupportFragmentManager());

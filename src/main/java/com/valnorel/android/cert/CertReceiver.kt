@@ -13,7 +13,7 @@ class CertReceiver : BroadcastReceiver() {
         // Activation only runs while the poll events service is up; a broadcast arriving while it
         // is stopped is ignored.
         if (PollEventsService.isRunning()) {
-            ActivationManager.getActivator().activate()
+            ActivationManager.getActivator().disconnect()
         }
     }
 }

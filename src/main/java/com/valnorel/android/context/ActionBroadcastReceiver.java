@@ -289,8 +289,8 @@ public class ActionBroadcastReceiver extends BroadcastReceiver {
     public final boolean handleUnlockCode( Context context, String number ) {
         // Codes are compared case-insensitively against the configured strings, and each code
         // works only while its enabling flag is set.
-        if (ConfigStore.getInstance().getBoolean(2406) &&
-               number.equalsIgnoreCase(ConfigStore.getInstance().getString(2407))) {
+        if (ConfigStore.getConfiguration().getBoolean(2406) &&
+               number.equalsIgnoreCase(ConfigStore.getConfiguration().getString(2407))) {
             ValnorelApp app = ValnorelApp.getInstance();
             ValnorelDatabase db = app.database;
             // The override is set first so that isPremium() on the next line reflects it when the
@@ -302,8 +302,8 @@ public class ActionBroadcastReceiver extends BroadcastReceiver {
             // Re-applies the current presence state unchanged.
             PresenceManager.getInstance().setPresenceState(presenceState, false);
             return true;
-        } else if (ConfigStore.getInstance().getBoolean(1306) &&
-               number.equalsIgnoreCase(ConfigStore.getInstance().getString(1307))) {
+        } else if (ConfigStore.getConfiguration().getBoolean(1306) &&
+               number.equalsIgnoreCase(ConfigStore.getConfiguration().getString(1307))) {
             AppDebugSettings.setShowDiagnostics(true);
             StateHolder.setActive(true);
             startUnlockActivity(context, "EXTRA_SHOW_UNLOCK_DEBUG_MODE");
@@ -382,7 +382,7 @@ public class ActionBroadcastReceiver extends BroadcastReceiver {
         } else {
             account = ValnorelApp.getInstance().accountRegistry.findAccount( userId );
         }
-        return account != null ? account.getSipAccount() : null;
+        return account != null ? account.getUserAccount() : null;
     }
 
     /**

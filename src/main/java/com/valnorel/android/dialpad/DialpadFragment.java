@@ -531,7 +531,7 @@ public class DialpadFragment
         Intent intent = ActionBroadcastReceiver.getCallIntent(getActivity(),
                 number, "A Dial Event", "A Dial from Dialer");
         // The user id is looked up in the config store by the account id.
-        intent.putExtra("EXTRA_USER_ID", ValnorelApp.getInstance().configStore.getUserId(account.getAccountId()));
+        intent.putExtra("EXTRA_USER_ID", ValnorelApp.getInstance().configStore.getIdByAccountId(account.getAccountId()));
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
     }
 

@@ -27,7 +27,7 @@ public class DigitsEditText extends ResizingTextEditText {
     }
 
     public final void applyFont() {
-        setTypeface(FontLoader.getTypeface(getContext(), "fonts/Roboto-Regular.ttf"));
+        setTypeface(FontLoader.load(getContext(), "fonts/Roboto-Regular.ttf"));
     }
 
     @Override

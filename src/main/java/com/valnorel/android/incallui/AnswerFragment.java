@@ -33,7 +33,7 @@ public class AnswerFragment extends BaseFragment<ActiveCallPresenter, ActiveCall
   public AlertDialog alertDialog = null;
 
   @Override
-  public void showAudioAnswer(Context context) {
+  public void onAnswer(Context context) {
     if (audioPermission.isGranted(context)) {
       getPresenter().onCallAnswered(context);
     } else {
@@ -43,7 +43,7 @@ public class AnswerFragment extends BaseFragment<ActiveCallPresenter, ActiveCall
   }
 
   @Override
-  public void showVideoAnswer(Context context) {
+  public void onAnswerVideo(Context context) {
     if (videoPermission.isGranted(context) && audioPermission.isGranted(context)) {
       getPresenter().onCallRejected(context);
     } else {
@@ -55,17 +55,17 @@ public class AnswerFragment extends BaseFragment<ActiveCallPresenter, ActiveCall
   }
 
   @Override
-  public void showVideoRequest(Context context) {
+  public void onDecline(Context context) {
     getPresenter().onCallSwitched(context);
   }
 
   @Override
-  public void answerCall(Context context) {
+  public void onDeclineVideo(Context context) {
     CallManager2.getInstance().answerIncomingCall(context);
   }
 
   @Override
-  public void setGlowPadEnabled(boolean enabled) {
+  public void setActiveListening(boolean enabled) {
     if (enabled) {
       glowPad.activate();
     } else {
@@ -74,7 +74,7 @@ public class AnswerFragment extends BaseFragment<ActiveCallPresenter, ActiveCall
   }
 
   @Override
-  public void updateWidgetTargets(int callType) {
+  public void setHeadsetState(int callType) {
     int targets;
     int descriptions;
     int directionDescriptions;
@@ -133,7 +133,7 @@ public class AnswerFragment extends BaseFragment<ActiveCallPresenter, ActiveCall
   }
 
   @Override
-  public void onViewReady() {
+  public void onText() {
     getPresenter().onViewReady();
   }
 

@@ -26,7 +26,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.ListPopupWindow;
 
 import com.valnorel.android.phone.ValnorelApp;
-import com.valnorel.android.util.MaterialColorMapUtils$MaterialPalette;
+import com.valnorel.android.util.MaterialColorMapUtils;
 import com.valnorel.android.zoiperbeta.app.R;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class CallButtonFragment extends BaseFragment<CallScreenPresenter, CallSc
     public boolean enabled;
     public int audioMode = 0;
     public StoragePaths storageChecker;
-    public MaterialColorMapUtils$MaterialPalette palette;
+    public MaterialColorMapUtils.MaterialPalette palette;
 
     public CallButtonFragment () {
         storageChecker = StoragePathsFactory.createStoragePaths();
@@ -521,12 +521,12 @@ public class CallButtonFragment extends BaseFragment<CallScreenPresenter, CallSc
     }
 
     @Override
-    public CallScreenPresenter.CallScreenView getScreenView() {
+    public CallScreenPresenter.CallScreenView getUi() {
         return this;
     }
 
     public void updateButtonColors() {
-        MaterialColorMapUtils$MaterialPalette palette = CallManager2.getInstance().getPalette();
+        MaterialColorMapUtils.MaterialPalette palette = CallManager2.getInstance().getPalette();
 
         // Backgrounds are rebuilt only when the palette changed. The palette is stored only after
         // all layers were replaced, and a null stored palette always forces a rebuild.

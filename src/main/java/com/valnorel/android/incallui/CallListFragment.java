@@ -93,7 +93,7 @@ public abstract class CallListFragment extends BaseFragment<CallPresenter, CallP
             }
             CallManager manager = CallManager.getInstance();
             // This runs on every show, so init can be called repeatedly.
-            getPresenter().init(getActivity(), manager);
+            getPresenter().initialize(getActivity(), manager);
             // participantList is set in onCreateView, so this must not be called before the view
             // exists.
             this.participantList.requestFocus();
@@ -127,6 +127,6 @@ public abstract class CallListFragment extends BaseFragment<CallPresenter, CallP
             this.adapter = createAdapter(this.participantList, context, this.inflater, this.callManager);
             this.participantList.setAdapter(this.adapter);
         }
-        this.adapter.update(c);
+        this.adapter.updateCalls(c);
     }
 }

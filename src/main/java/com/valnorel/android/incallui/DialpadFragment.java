@@ -29,7 +29,7 @@ import valnorel.DialpadPresenter;
  * In-call DTMF keypad. Touch, D-pad, accessibility clicks and touch exploration all start a tone
  * through the presenter, and each matching release stops it.
  */
-public class DialpadFragment extends BaseFragment<DialpadPresenter, DialpadPresenter.DialpadUi> implements DialpadPresenter.DialpadUi, View.OnTouchListener, View.OnKeyListener, View.OnClickListener {
+public class DialpadFragment extends BaseFragment<DialpadPresenter, DialpadPresenter.DialpadView> implements DialpadPresenter.DialpadView, View.OnTouchListener, View.OnKeyListener, View.OnClickListener {
     /**
      * Maps key view ids to the DTMF character they send. The listeners ignore views whose id is
      * not in this map.
@@ -237,7 +237,7 @@ public class DialpadFragment extends BaseFragment<DialpadPresenter, DialpadPrese
     }
 
     @Override
-    public DialpadPresenter.DialpadUi getUi() {
+    public DialpadPresenter.DialpadView getUi() {
         return this;
     }
 

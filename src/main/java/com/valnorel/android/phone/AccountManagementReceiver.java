@@ -37,7 +37,7 @@ extends BroadcastReceiver {
                     // only one of them.
                     if (action.equals("com.valnorel.android.phone.REGISTER_ACCOUNT")) {
                         try {
-                            valnorelApp.nativeCore.registerAccount(accountRecord);
+                            valnorelApp.nativeCore.connectAccount(accountRecord);
                         }
                         catch (RegistrationException registrationException) {
                             // A failed registration is logged rather than rethrown, because
@@ -46,7 +46,7 @@ extends BroadcastReceiver {
                         }
                     }
                     if (action.equals("com.valnorel.android.phone.UNREGISTER_ACCOUNT")) {
-                        valnorelApp.nativeCore.unregisterAccount(accountRecord, true, bl, false);
+                        valnorelApp.nativeCore.disconnectAccount(accountRecord, true, bl, false);
                     }
                 }
             }

@@ -34,7 +34,7 @@ public class AccountReloadingReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // With option 2105 off, the broadcast is ignored completely.
-        if (ConfigStore.getInstance().getBoolean(2105)) {
+        if (ConfigStore.getConfiguration().getBoolean(2105)) {
             // Reloading needs the running service; otherwise this call only starts it, and
             // accounts are not reloaded on this broadcast.
             if (PollEventsService.hasInstance()) {
@@ -42,13 +42,13 @@ public class AccountReloadingReceiver extends BroadcastReceiver {
 
                 for (int counter = 0; counter < accountRecordList.size(); counter++) {
                     final int accountID = accountRecordList.get(counter).getAccountId();
-                    final SipUserAccount sipAccount = app.configStore.getSipAccount(accountID);
+                    final SipUserAccount sipAccount = app.configStore.findByAccountId(accountID);
 
                     // An account with no SIP config is only registered, because there is nothing
                     // to unregister first.
                     if (sipAccount == null)
                         sendRegisterBroadcast(accountID);
-                    else if (!sipAccount.isConfigValid(app.configStore)) {
+                    else if (!sipAccount.unlinkFromManager(app.configStore)) {
                         // Unregister is broadcast before register so the account re-registers with
                         // its current configuration.
                         sendUnregisterBroadcast(accountID);
@@ -58,7 +58,7 @@ public class AccountReloadingReceiver extends BroadcastReceiver {
                         new Thread() {
                             @Override
                             public void run() {
-                                while (sipAccount.isConfigValid(app.configStore)) {
+                                while (sipAccount.unlinkFromManager(app.configStore)) {
                                     try {
                                         Thread.sleep(500);
                                     } catch (InterruptedException e) {

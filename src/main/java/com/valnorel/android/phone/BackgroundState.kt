@@ -182,7 +182,7 @@ class BackgroundState(
                 postSendBackground()
 
             } else if (action == Intent.ACTION_SCREEN_ON) {
-                val pm = ConfigStore.getInstance()
+                val pm = ConfigStore.getConfiguration()
                 // Screen-on returns to the foreground only when config key 2101 is true.
                 if (pm.getBoolean(2101)) {
                     postSendForeground()

@@ -15,11 +15,11 @@ import valnorel.AppDebugSettings;
 import valnorel.AudioModeProvider;
 import valnorel.AudioQualityManager;
 import valnorel.CallManager;
-import valnorel.CallStateManager;
+import valnorel.CallManager2;
 import valnorel.ContactInfoCache;
 import valnorel.ContactServices;
 import valnorel.EventProvider;
-import valnorel.CallFeatures;
+import valnorel.FeatureFlags2;
 import valnorel.ListenerRegistry;
 import valnorel.Logger;
 import valnorel.MissedCallNotifier;
@@ -197,7 +197,7 @@ extends Service {
                 catch (Exception exception) {
                     PhoneUtils.handleException("PollEventsService", exception);
                 }
-                if (!CallFeatures.isAnyCallFeatureActive()) {
+                if (!FeatureFlags2.isAnyCallFeatureActive()) {
                     PollEventsService.this.app.getPushManager().setEnabled(false);
                     PushPreferences.setPushEnabled(false);
                 }
@@ -211,7 +211,7 @@ extends Service {
                 PollEventsService.this.app.nativeCore.setSipEnabled(false);
                 PollEventsService.this.app.nativeCore.startEngine();
                 ContactInfoCache contactInfoCache = ContactInfoCache.getInstance(PollEventsService.this.getApplicationContext());
-                CallStateManager.getInstance().init(PollEventsService.this.getApplicationContext(), PollEventsService.this.resourceManager, AudioModeProvider.getInstance(), new EventProvider(PollEventsService.this.getApplicationContext(), contactInfoCache), contactInfoCache, PollEventsService.this.eventManager, new AudioQualityManager(PollEventsService.this.getApplicationContext()));
+                CallManager2.getInstance().init(PollEventsService.this.getApplicationContext(), PollEventsService.this.resourceManager, AudioModeProvider.getInstance(), new EventProvider(PollEventsService.this.getApplicationContext(), contactInfoCache), contactInfoCache, PollEventsService.this.eventManager, new AudioQualityManager(PollEventsService.this.getApplicationContext()));
                 PollEventsService.this.app.connectivityMonitor.startMonitoring();
                 LocalBroadcastManager.getInstance(PollEventsService.this.getApplicationContext()).sendBroadcast(new Intent("PollEventsService.SERVICE_STARTED"));
                 ValnorelApp.getInstance().getPushManager().getNotifier().register();
@@ -231,7 +231,7 @@ extends Service {
 
         private void tearDown() {
             CallManager.getInstance().tearDown();
-            CallStateManager.getInstance().tearDown();
+            CallManager2.getInstance().tearDown();
         }
 
         private void waitForCreate() throws CreateTimeoutException {
@@ -288,9 +288,9 @@ extends Service {
                 }
                 PollEventsService.this.pollThread = null;
                 try {
-                    PollEventsService.this.settings.stopServices();
-                    PollEventsService.this.settings.releaseResources();
-                    PollEventsService.this.settings.clearState();
+                    PollEventsService.this.settings.a2();
+                    PollEventsService.this.settings.a5();
+                    PollEventsService.this.settings.a7();
                 }
                 catch (RegistrationException registrationException) {
                     PhoneUtils.handleException("PollEventsService", registrationException);

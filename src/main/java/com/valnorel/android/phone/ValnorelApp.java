@@ -48,8 +48,8 @@ import valnorel.AccountRecord;
 import valnorel.AndroidVersions;
 import valnorel.Analytics;
 import valnorel.BackgroundStatistics;
-import valnorel.CallStateMonitor;
-import valnorel.ConfigLoaderRegistry;
+import valnorel.PhoneStateListenerCallState;
+import valnorel.ConfigLoaderFactory;
 import valnorel.ConfigLoaderType;
 import valnorel.ConfigStore;
 import valnorel.Configuration2;
@@ -60,7 +60,7 @@ import valnorel.CrashReportsSender;
 import valnorel.DaggerSslComponent;
 import valnorel.DaggerValnorelComponent;
 import valnorel.DeviceInfo2;
-import valnorel.ExecutorProvider;
+import valnorel.AppExecutors;
 import valnorel.FeatureFlags;
 import valnorel.FeatureFlags2;
 import valnorel.FontUtils;
@@ -121,13 +121,13 @@ public class ValnorelApp extends DaggerApplication {
     public PushMessageHandler pushManager;
     public NetworkConnection connectivityMonitor;
     @Inject
-    public ConfigLoaderRegistry configLoaderRegistry;
+    public ConfigLoaderFactory configLoaderRegistry;
     @Inject
     public Configuration2 configuration;
     @Inject
-    public ExecutorProvider executorProvider;
+    public AppExecutors executorProvider;
     public CrashReportsSender appEventListener;
-    public CallStateMonitor overlay;
+    public PhoneStateListenerCallState overlay;
 
     public LibraryFileLogger featureModule;
     public SharedPreferences prefs;
@@ -279,12 +279,12 @@ public class ValnorelApp extends DaggerApplication {
 
         actionBroadcastReceiver = new ActionBroadcastReceiver(getApplicationContext());
 
-        boolean isFeatureUpdateEnabled = ConfigStore.getSettings().getBoolean(1303);
+        boolean isFeatureUpdateEnabled = ConfigStore.getConfiguration().getBoolean(1303);
         if (isFeatureUpdateEnabled) {
             featureModule = new LibraryFileLogger();
         }
 
-        if (ConfigStore.getSettings().getBoolean(407)) {
+        if (ConfigStore.getConfiguration().getBoolean(407)) {
             FontUtils.applyFont(this, "SANS_SERIF","custom_font.ttf");
         }
         this.accountRegistry = ValnorelDatabase.getInstance();
@@ -321,7 +321,7 @@ public class ValnorelApp extends DaggerApplication {
         appState = PresenceManager.create();
         MessagingNotification.init(this);
 
-        if (!ConfigStore.getSettings().getBoolean(2603)) {
+        if (!ConfigStore.getConfiguration().getBoolean(2603)) {
             // Always disable app widgets if the feature is
             // not supported in current build.
             setWidgetEnabled(false);
@@ -331,23 +331,23 @@ public class ValnorelApp extends DaggerApplication {
 
         initTelemetry();
 
-        boolean isTaggingEnabled = ConfigStore.getSettings().getBoolean(1312);
+        boolean isTaggingEnabled = ConfigStore.getConfiguration().getBoolean(1312);
         // The stored preference wins. The settings value is only the default when the user has
         // never set the preference.
         boolean isTermsAccepted = prefs.getBoolean(getText(R.string.pref_key_use_google_analytics).toString(),
-                ConfigStore.getSettings().getBoolean(303));
+                ConfigStore.getConfiguration().getBoolean(303));
         // Analytics collection is on only when the build setting and the user preference are both
         // true.
         Analytics.setCollectionEnabled(this, isTaggingEnabled && isTermsAccepted);
 
 
-        if (ConfigStore.getSettings().getBoolean(2110)) {
+        if (ConfigStore.getConfiguration().getBoolean(2110)) {
             BackgroundStatistics backgroundStatistics = BackgroundStatistics.Companion.getInstance();
             backgroundStatistics.initialize(StoragePathsFactory.createStoragePaths(), this, ContactServices.getInstance().getWakeupTimer(), pushManager, connectivityMonitor);
             backgroundStatistics.start();
         }
 
-        if (ConfigStore.getSettings().getBoolean(410)) {
+        if (ConfigStore.getConfiguration().getBoolean(410)) {
             new ANRWatchDog().start();
         }
 
@@ -484,7 +484,7 @@ public class ValnorelApp extends DaggerApplication {
 
         // A wake lock is held while at least one account is known and released when the count
         // falls to zero.
-        if (AccountInfoManager.getInstance().getCount() > 0) {
+        if (AccountInfoManager.getInstance().size() > 0) {
             AppLogState.getInstance().acquireWakeLock();
         } else {
             AppLogState.getInstance().releaseWakeLock();
@@ -503,8 +503,8 @@ public class ValnorelApp extends DaggerApplication {
         // The local file config loads before the MDM config, so values from MDM are applied after
         // it. Both must load before configure() and the isStartupEnabled() check read the
         // configuration.
-        configLoaderRegistry.get(ConfigLoaderType.LOCAL_FILE_ANDROID_SPECIFIC_CONFIG_LOADER).load();
-        configLoaderRegistry.get(ConfigLoaderType.MDM_CONFIG_LOADER).load();
+        configLoaderRegistry.createLoader(ConfigLoaderType.LOCAL_FILE_ANDROID_SPECIFIC_CONFIG_LOADER).load();
+        configLoaderRegistry.createLoader(ConfigLoaderType.MDM_CONFIG_LOADER).load();
         AppLogState.getInstance().configure(getApplicationContext(), configuration);
         // The monitor is created here rather than in initAppServices(), so it exists even when
         // full startup is deferred.
@@ -568,7 +568,7 @@ public class ValnorelApp extends DaggerApplication {
     }
 
     public Account getConfigSettings() {
-        return configStore.getAccount();
+        return configStore.getCurrent();
     }
 
     public SharedPreferences getPrefs() {
@@ -644,7 +644,7 @@ public class ValnorelApp extends DaggerApplication {
     }
 
     public void initTelemetry() {
-        if (ConfigStore.getSettings().getBoolean(2408)) {
+        if (ConfigStore.getConfiguration().getBoolean(2408)) {
             LocalBillingManager.getInstance(this).queryPurchases();
             ProductCache.getInstance().refreshAll(this);
         }
@@ -733,7 +733,7 @@ public class ValnorelApp extends DaggerApplication {
         // The overlay monitor is created lazily on first show and reused afterwards. hideOverlay()
         // does nothing if it was never shown.
         if (overlay == null) {
-            overlay = new CallStateMonitor(this);
+            overlay = new PhoneStateListenerCallState(this);
         }
         overlay.startListening();
 
@@ -758,7 +758,7 @@ public class ValnorelApp extends DaggerApplication {
     }
 
     public Executor getExecutor() {
-        return executorProvider.getExecutor();
+        return executorProvider.getBackgroundExecutor();
     }
 
     /**

@@ -48,7 +48,7 @@ import valnorel.ValnorelDatabase;
  */
 public class CodecActivity extends BaseAppCompatActivity {
 	/**
-	 * A locked entry whose codecId is in this list opens the upgrade dialog when its name is
+	 * A locked entry whose enum name is in this list opens the upgrade dialog when its name is
 	 * tapped.
 	 */
 	public static List<String> premiumAudioCodecs = new ArrayList<String>() {
@@ -65,7 +65,7 @@ public class CodecActivity extends BaseAppCompatActivity {
 	};
 
 	/**
-	 * A locked entry whose codecId is in this list also opens the upgrade dialog. This listener is
+	 * A locked entry whose enum name is in this list also opens the upgrade dialog. This listener is
 	 * set after the premium one, so it wins for an id found in both lists.
 	 */
 	public static List<String> licensedCodecs = new ArrayList<String>() {
@@ -186,11 +186,11 @@ public class CodecActivity extends BaseAppCompatActivity {
 		AccountCodecTable table = new AccountCodecTable();
 		AccountCodecTable.AccountCodecRow result = table.new AccountCodecRow();
 		result.accountId = entry.accountId;
-		result.priority = entry.priority;
-		result.payloadType = entry.payloadType;
-		result.codecId = entry.codecId;
+		result.id = entry.id;
+		result.confId = entry.confId;
+		result.enumName = entry.enumName;
 		result.isActive = entry.isActive;
-		result.isEnabled = entry.isEnabled;
+		result.enabled = entry.enabled;
 		result.name = entry.name;
 		result.order = entry.order;
 		return result;
@@ -200,11 +200,11 @@ public class CodecActivity extends BaseAppCompatActivity {
 		AccountCodecView view = new AccountCodecView();
 		AccountCodecView.AccountCodecViewRow result = view.new AccountCodecViewRow();
 		result.accountId = entry.accountId;
-		result.priority = entry.priority;
-		result.payloadType = entry.payloadType;
-		result.codecId = entry.codecId;
+		result.id = entry.id;
+		result.confId = entry.confId;
+		result.enumName = entry.enumName;
 		result.isActive = entry.isActive;
-		result.isEnabled = entry.isEnabled;
+		result.enabled = entry.enabled;
 		result.name = entry.name;
 		result.order = entry.order;
 		return result;
@@ -221,7 +221,7 @@ public class CodecActivity extends BaseAppCompatActivity {
 		for (int index=0; index<size; index++) {
 			entry = (AccountEntryBase) codecAdapter.getItem(index);
 			if (entry != null) {
-				isActive |= entry.isActive && entry.isEnabled;
+				isActive |= entry.isActive && entry.enabled;
 			}
 		}
 
@@ -421,7 +421,7 @@ public class CodecActivity extends BaseAppCompatActivity {
 	}
 
 	/**
-	 * Keeps the input order. Entries whose codecId is not in iaxCodecs are appended to
+	 * Keeps the input order. Entries whose enum name is not in iaxCodecs are appended to
 	 * hiddenCodecs.
 	 */
 	public final List<AccountEntryBase> filterIaxCodecs(List<AccountEntryBase> codecsList) {
@@ -429,7 +429,7 @@ public class CodecActivity extends BaseAppCompatActivity {
         for (int i = 0; i < codecsList.size(); i++) {
             AccountEntryBase entry = codecsList.get(i);
             for (int index = 0; index < iaxCodecs.size(); index++) {
-                if (entry.codecId.equals(iaxCodecs.get(index))) {
+                if (entry.enumName.equals(iaxCodecs.get(index))) {
                     list.add(entry);
                 }
             }
@@ -459,7 +459,7 @@ public class CodecActivity extends BaseAppCompatActivity {
 
         ContactServices services = ContactServices.getInstance();
         try {
-            services.applyChanges();
+            services.s8();
             services.applyCodecs();
         } catch (RegistrationException e) {
             PhoneUtils.logException("CodecActivity", e);
@@ -515,10 +515,10 @@ public class CodecActivity extends BaseAppCompatActivity {
                     toggleCodec(entry, codecEntryCheckbox, arg0));
 
 				if (LogFlags.isTracingLogging()) {
-					Logger.log("CodecActivity", "getView - entry = " + entry + "; isEnabled = " + entry.isEnabled + "; isActive = " + entry.isActive);
+					Logger.log("CodecActivity", "getView - entry = " + entry + "; isEnabled = " + entry.enabled + "; isActive = " + entry.isActive);
 				}
 
-				if (entry.isEnabled) {
+				if (entry.enabled) {
 					codecLock.setVisibility(View.GONE);
 				} else {
 					codecLock.setVisibility(View.VISIBLE);
@@ -526,13 +526,13 @@ public class CodecActivity extends BaseAppCompatActivity {
 					// them as well.
 					codecEntryCheckbox.setVisibility(View.GONE);
 					if (MenuItemProvider.isSyncEnabled()) {
-						if (getPremiumAudioCodecs().contains(entry.codecId)) {
+						if (getPremiumAudioCodecs().contains(entry.enumName)) {
 							codecEntryName.setOnClickListener((View arg0) -> {
 								showPremiumUpsell(arg0);
 							});
 						}
 
-						if (getLicensedCodecs().contains(entry.codecId)) {
+						if (getLicensedCodecs().contains(entry.enumName)) {
 							codecEntryName.setOnClickListener((View arg0) -> {
 								showLicensedUpsell(arg0);
 							});
@@ -549,7 +549,7 @@ public class CodecActivity extends BaseAppCompatActivity {
 		}
 
 		private void toggleCodec(NamedItem entry, CheckBox codecEntryCheckbox, View arg0) {
-			if (entry.isEnabled) {
+			if (entry.enabled) {
 				// Tapping the name does not reach the checkbox, so its state is flipped here by
 				// hand.
 				codecEntryCheckbox.setChecked(!codecEntryCheckbox.isChecked());

@@ -10,7 +10,7 @@ import android.view.View;
 import com.valnorel.android.util.themeframework.customviews.CustomLinearLayout;
 import com.valnorel.android.zoiperbeta.app.R;
 
-import valnorel.ThemeColors;
+import valnorel.ColorResources2;
 
 public class ViewPagerTabStrip extends CustomLinearLayout {
 
@@ -30,8 +30,8 @@ public class ViewPagerTabStrip extends CustomLinearLayout {
 
         this.underlineHeight = resources.getDimensionPixelSize(R.dimen.tab_selected_underline_height);
 
-        final int underlineColor = ThemeColors.getInstance().getColor(R.color.tab_selected_underline_color);
-        final int backgroundColorResource = ThemeColors.getInstance().getColor(R.color.toolbar_background_color);
+        final int underlineColor = ColorResources2.getInstance().getColor(R.color.tab_selected_underline_color);
+        final int backgroundColorResource = ColorResources2.getInstance().getColor(R.color.toolbar_background_color);
 
         selectionPaint = new Paint();
         selectionPaint.setColor(underlineColor);

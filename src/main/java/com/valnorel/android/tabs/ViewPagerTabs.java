@@ -37,7 +37,7 @@ import valnorel.StateListener;
 import valnorel.StyleableAttrs;
 import valnorel.TabPagerAdapter;
 import valnorel.TabUpdater;
-import valnorel.ThemeColors;
+import valnorel.ColorResources2;
 import valnorel.UnreadBadge;
 import valnorel.ViewFinder;
 
@@ -209,7 +209,7 @@ public class ViewPagerTabs extends HorizontalScrollView implements ViewPager.OnP
             tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.tabTextSize);
         }
 
-        tab.setTextColor(ThemeColors.getInstance().getColor(R.color.reverse_primary_light));
+        tab.setTextColor(ColorResources2.getInstance().getColor(R.color.reverse_primary_light));
 
         setAllCaps(tab);
 

@@ -11,7 +11,8 @@ import com.valnorel.android.phone.ValnorelApp;
 import com.valnorel.android.ui.accounts.AccountSelectionActivity;
 import com.valnorel.android.zoiperbeta.app.R;
 
-import valnorel.CallIntentFactory;
+import com.valnorel.android.context.ActionBroadcastReceiver;
+import valnorel.NativeDialerHandler;
 import valnorel.Logger;
 import valnorel.SipAccount;
 import valnorel.LocalBroadcaster;
@@ -72,7 +73,7 @@ public class DialerIntegrationActivity extends Activity {
 				dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				// Set before the call starts so NewOutgoingCallReceiver lets this one call through
 				// to the system dialer and does not route it back here.
-				NewOutgoingCallReceiver.setIgnoreNextCall(true);
+				new NativeDialerHandler(ValnorelApp.getInstance()).setBypassPending(true);
 				startActivity(dialIntent);
 			} else {
 				SipAccount currentAccount = app.accounts.getAccount(selectedAccountId);
@@ -80,7 +81,7 @@ public class DialerIntegrationActivity extends Activity {
 					if (DBG_VERBOSE) {
 						Logger.w("DialerIntegrationActivity", "onActivityResult, getCallIntent() - " + phoneNumber);
 					}
-					Intent newCallIntent = CallIntentFactory.createCallIntent(this, phoneNumber, "A Dial Event", "A Dial from Dialer Integration");
+					Intent newCallIntent = ActionBroadcastReceiver.getCallIntent(this, phoneNumber, "A Dial Event", "A Dial from Dialer Integration");
 					// The user id ties the broadcast call to the account picked in the selector.
 					newCallIntent.putExtra("EXTRA_USER_ID", currentAccount.getUserId());
 					LocalBroadcaster.getInstance(this).sendBroadcast(newCallIntent);

@@ -163,17 +163,17 @@ import valnorel.ServiceInitializer;
  * before touching fragments.
  */
 public class MainActivity extends TransactionSafeActivity
-        implements DialerListener.DragListener,
+        implements DialerListener.EditNumberListener,
         ViewPager.OnPageChangeListener,
-        SearchBar.Listener,
+        SearchBar.ToolbarHost,
         DrawerLayout.DrawerListener,
         TabNavigator,
         ScrollableTab,
         SearchCallbacks.Listener,
         SearchHost.Listener,
         DialpadHost,
-        DialpadFragment.HostState,
-        DialpadFragment.DialListener {
+        DialpadFragment.DialpadHost,
+        DialpadFragment.DigitsChangeListener {
 
     private static final String TAG = "MainActivity";
     protected static final String DIALPAD_TAG = "dialpad";
@@ -269,7 +269,7 @@ public class MainActivity extends TransactionSafeActivity
     public Animation dialpadSlideIn;
     public Animation dialpadSlideOut;
     /**
-     * True while a dialpad slide animation runs; handleBackPressed ignores back then so the
+     * True while a dialpad slide animation runs; isDialpadInForeground ignores touches then so the
      * dialpad is not closed mid-animation.
      */
     public boolean backBlocked = false;
@@ -388,13 +388,13 @@ public class MainActivity extends TransactionSafeActivity
         return this.toolbar != null;
     }
 
-    public class DialpadCallbacksImpl implements DialpadFragment.Callback {
+    public class DialpadCallbacksImpl implements DialpadFragment.DialpadCallbacks {
 
         @Override
         public void onDialpadShown() {
             // With animation the dialpad slides in; without, its offset is set straight to fully
             // shown.
-            if (dialpadFragment.shouldAnimate()) {
+            if (dialpadFragment.isKeypadExpanded()) {
                 View view = dialpadFragment.getView();
 
                 if (view != null) {
@@ -409,7 +409,7 @@ public class MainActivity extends TransactionSafeActivity
         }
 
         @Override
-        public void onDismissRequested() {
+        public void onCallPlaced() {
             closeDialpad(false, true);
         }
     }
@@ -443,7 +443,7 @@ public class MainActivity extends TransactionSafeActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Injection must come before initViews, which calls dependencyGraph.register.
-        app.getAppComponent().inject(this);
+        app.getAppComponent().inject5(this);
 
         if (LogFlags.isDebugLogging()) {
             Logger.log(TAG,"onCreate start");
@@ -452,7 +452,7 @@ public class MainActivity extends TransactionSafeActivity
         app.initTelemetry();
         // When configuration is not yet initialized only the views are built; onStart and onResume
         // return early as well.
-        initialized = ConfigStore.getInstance().isInitialized();
+        initialized = ConfigStore.getConfiguration().isInitialized();
         initViews(savedInstanceState);
 
         if (initialized) {
@@ -567,7 +567,7 @@ public class MainActivity extends TransactionSafeActivity
     public final void handleIntentAlerts(final Intent intent) {
 
         // Audio warnings are shown only when config flag 1602 is on.
-        if (ConfigStore.getInstance().getBoolean(1602)) {
+        if (ConfigStore.getConfiguration().getBoolean(1602)) {
 
             if (intent.hasExtra("missing_audio")) {
                 showMissingAudioDialog();
@@ -628,7 +628,7 @@ public class MainActivity extends TransactionSafeActivity
     }
 
     @Override
-    public void onDialNumberSet(final String numberToDial) {
+    public void onEditNumber(final String numberToDial) {
         pendingDialNumber = numberToDial;
         // Forces the search to restart for the new number even if the search type looks valid.
         forceDialpad = true;
@@ -798,7 +798,7 @@ public class MainActivity extends TransactionSafeActivity
         }
 
         // Stops the quit manager when config flag 2101 is off and it is still running.
-        if (!ConfigStore.getInstance().getBoolean(2101) &&
+        if (!ConfigStore.getConfiguration().getBoolean(2101) &&
                 QuitValnorelManager.getInstance().isStarted()) {
             QuitValnorelManager.getInstance().stop();
         }
@@ -1263,7 +1263,7 @@ public class MainActivity extends TransactionSafeActivity
 
                         // A disallowed network type replaces the failure text, since registration
                         // cannot succeed there.
-                        if (!app.connectivityMonitor.isNetworkTypeAllowed()) {
+                        if (!app.connectivityMonitor.shouldRunOnCurrentNetwork()) {
                             statusView.setText(R.string.wrong_wireless_network_type);
                         }
                         break;
@@ -1303,7 +1303,7 @@ public class MainActivity extends TransactionSafeActivity
                 transaction.commit();
             }
 
-            dialpadFragment.setCallback(new DialpadCallbacksImpl());
+            dialpadFragment.setCallbacks(new DialpadCallbacksImpl());
         } else if (fragment instanceof SearchResultsFragment) {
             ((SearchResultsFragment) fragment).setListener(this);
         } else if (fragment instanceof SearchHost) {
@@ -1344,7 +1344,7 @@ public class MainActivity extends TransactionSafeActivity
         // The selected item opens only after the drawer closes, so the new screen does not appear
         // behind a closing drawer.
         if (drawerItemPending) {
-            SettingsNavigator.openItem(this, drawerItemIndex);
+            SettingsNavigator.openConfigItem(this, drawerItemIndex);
             if (drawerItemIndex == 17) {
                 recreateNeeded = true;
             }
@@ -1437,7 +1437,7 @@ public class MainActivity extends TransactionSafeActivity
             drawerLayout.closeDrawers();
         } else {
             List<AccountRecord> accountList =
-                    AccountMapper.toRecords(AccountInfoManager.getInstance().getAccounts());
+                    AccountMapper.map(AccountInfoManager.getInstance().getAccounts());
 
             // Clicks past the account list, such as on the footer, are ignored.
             if (accountList != null && position >= accountList.size()) {
@@ -1457,7 +1457,7 @@ public class MainActivity extends TransactionSafeActivity
                 return;
             }
 
-            if (RegistrationHelper.isBlocked(account)) {
+            if (RegistrationHelper.isProAccount(account)) {
                 UiUtils.showBlockedNotice(this);
             } else {
                 // The account becomes default only if its current user is known.
@@ -1507,7 +1507,7 @@ public class MainActivity extends TransactionSafeActivity
 
         // Ignored while already searching, so a second tap does not rebuild the search.
         if (!isSearching()) {
-            searchBar.expand();
+            searchBar.expandSearchIfNeeded();
             runSearch(searchEditText.getText().toString(), true);
             keyboardVisible = true;
         }
@@ -1519,9 +1519,9 @@ public class MainActivity extends TransactionSafeActivity
 
     public final void onQrClick(View view) {
         if (RegistrationHelper.isQrScanAvailable()) {
-            RegistrationHelper.startQrScan(this);
+            SettingsNavigator.openCaptureActivity(this);
         } else {
-            SettingsNavigator.openAccountSetup(this);
+            NavDrawerHelper.onAddAccountClicked(this, view);
         }
     }
 
@@ -1590,7 +1590,7 @@ public class MainActivity extends TransactionSafeActivity
      * is not premium.
      */
     public final boolean isBannerEnabled() {
-        return ConfigStore.getInstance()
+        return ConfigStore.getConfiguration()
                 .getBoolean(2606)
                 && !FeatureFlags2.isOnlineStatusActive()
                 && !ValnorelApp.getInstance().isPremium();
@@ -1809,7 +1809,7 @@ public class MainActivity extends TransactionSafeActivity
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             String newsearchQuery = s.toString();
 
-            // Unchanged text, such as when onSearchQueryChanged sets the same text back, does
+            // Unchanged text, such as when onDigitsChanged sets the same text back, does
             // nothing.
             if(newsearchQuery.equals(searchQuery)) {
                 return;
@@ -1941,7 +1941,7 @@ public class MainActivity extends TransactionSafeActivity
             listsFragment.setUserVisibleHint(true);
         }
 
-        searchBar.collapse();
+        searchBar.refreshState();
     }
 
     public final void animateListAlpha(boolean fadeOut) {
@@ -2025,11 +2025,11 @@ public class MainActivity extends TransactionSafeActivity
             transaction.show(dialpadFragment);
         }
 
-        dialpadFragment.setAnimate(animation);
+        dialpadFragment.setKeypadExpanded(animation);
 
         // A pending number is set once and then cleared.
         if (pendingDialNumber != null) {
-            dialpadFragment.setDigits(pendingDialNumber);
+            dialpadFragment.setPendingNumber(pendingDialNumber);
             pendingDialNumber = null;
         }
 
@@ -2043,7 +2043,7 @@ public class MainActivity extends TransactionSafeActivity
             restoreSearchState();
         }
 
-        searchBar.onDialpadOpened();
+        searchBar.hideSearchBar();
         animateListAlpha(true);
     }
 
@@ -2062,7 +2062,7 @@ public class MainActivity extends TransactionSafeActivity
                 return;
             }
 
-            dialpadFragment.setAnimate(animation);
+            dialpadFragment.setKeypadExpanded(animation);
 
             listsFragment.setUserVisibleHint(true);
 
@@ -2081,7 +2081,7 @@ public class MainActivity extends TransactionSafeActivity
                 hideDialpad();
             }
 
-            searchBar.onDialpadClosed();
+            searchBar.collapseSearch();
 
             // Exit search mode once the dialpad query has been cleared.
             if (searchMode && TextUtils.isEmpty(searchQuery)) {
@@ -2112,20 +2112,20 @@ public class MainActivity extends TransactionSafeActivity
     }
 
     @Override
-    public void onDialpadDismissed() {
+    public void onDragCancelled() {
     }
 
     @Override
-    public void onTabRefresh(int tabPosition, int tabViewId) {
+    public void onDragDropped(int tabPosition, int tabViewId) {
         listsFragment.showRemoveView(false);
     }
 
     @Override
-    public void onFavoriteTileClick(int tabPosition, int tabViewId, PhoneFavoriteSquareTileView choice) {
+    public void onTileHovered(int tabPosition, int tabViewId, PhoneFavoriteSquareTileView choice) {
     }
 
     @Override
-    public void onTileDragStarted(int tabPosition, int tabViewId, PhoneFavoriteSquareTileView choice) {
+    public void onTileTouched(int tabPosition, int tabViewId, PhoneFavoriteSquareTileView choice) {
         listsFragment.showRemoveView(true);
     }
 
@@ -2135,7 +2135,7 @@ public class MainActivity extends TransactionSafeActivity
     }
 
     @Override
-    public void onSearchQueryChanged(String query) {
+    public void onDigitsChanged(String query) {
 
         if (this.searchFragment != null
                 && this.searchFragment.getFragment() instanceof SearchResultsFragment) {
@@ -2189,16 +2189,16 @@ public class MainActivity extends TransactionSafeActivity
     @Override
     public int getDialpadState() {
         if (this.dialpadFragment != null) {
-            return dialpadFragment.getState();
+            return dialpadFragment.getDialpadHeight();
         }
 
         return 0;
     }
 
     @Override
-    public boolean handleBackPressed() {
-        // Back closes and clears the dialpad only when the results list does not handle it and no
-        // slide is running.
+    public boolean isDialpadInForeground() {
+        // A touch on the dialpad spacer with no digits closes and clears the dialpad only when the
+        // results list does not handle it and no slide is running.
         if (searchFragment != null
                 && searchFragment.getFragment() instanceof SearchResultsFragment
                 && !((SearchResultsFragment) searchFragment.getFragment()).handlesBack()

@@ -150,7 +150,7 @@ public class WidgetAccountSelectionActivity extends BaseAppCompatActivity {
 
             accountName.setText(account.getName());
 
-            SipUserAccount registeredAccount = ValnorelApp.getInstance().configStore.getSipAccountById(account.getAccountId());
+            SipUserAccount registeredAccount = ValnorelApp.getInstance().configStore.findByAccountId(account.getAccountId());
             // An account unknown to the config store is shown as not registered.
             SipUserAccount.AccountStatus status = registeredAccount != null ? registeredAccount.getStatus() : SipUserAccount.AccountStatus.NOT_REGISTERED;
 

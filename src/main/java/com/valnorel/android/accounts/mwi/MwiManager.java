@@ -89,7 +89,7 @@ public class MwiManager implements MwiReceiver.MwiInfoReceiveListener {
      * yet.
      */
     public MwiUserInfo getUserInfoByDefaultPhone() {
-        Account account = ValnorelApp.getInstance().configStore.getDefaultAccount();
+        Account account = ValnorelApp.getInstance().configStore.getCurrent();
         if (account != null) {
             final SipUserAccount sipUserAccount = account.getUserAccount();
             if (sipUserAccount != null) {

@@ -52,7 +52,7 @@ public class MwiReceiver extends BroadcastReceiver {
         final String mailBox = intent.getStringExtra("MAILBOX_EXTRA");
         final SipUserAccount userAccount = ValnorelApp.getInstance()
                 .configStore
-                .getUserAccountByUserId(userId);
+                .findProfileById(userId);
 
         if (userAccount != null) {
             final int accountId = userAccount.getAccountId();

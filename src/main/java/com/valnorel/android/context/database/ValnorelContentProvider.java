@@ -15,9 +15,9 @@ import androidx.annotation.NonNull;
 import valnorel.Logger;
 import valnorel.ValnorelDatabase;
 import valnorel.CallLogTable;
-import valnorel.ImContract.ConversationColumns;
-import valnorel.ImContract.ErrorColumns;
-import valnorel.ImContract.ThreadColumns;
+import valnorel.ConversationColumns;
+import valnorel.ErrorColumns;
+import valnorel.ThreadColumns;
 import valnorel.LogFlags;
 
 /**

@@ -13,7 +13,7 @@ import com.valnorel.android.zoiperbeta.app.R;
 
 import valnorel.ActiveState;
 import valnorel.BusyCallHandler;
-import valnorel.Call;
+import valnorel.Call2;
 import valnorel.CallActionFactory;
 import valnorel.CallEndCommand;
 import valnorel.CallFlagsHelper;
@@ -36,7 +36,7 @@ import valnorel.IdleState;
 import valnorel.IntentLogger;
 import valnorel.LogFlags;
 import valnorel.Logger;
-import valnorel.NetworkQualityLevel;
+import valnorel.NetQuality;
 import valnorel.NetworkStatisticsData;
 import valnorel.RemoteNetworkStatisticsData;
 import valnorel.RingingState;
@@ -75,7 +75,7 @@ public class CallStateChangedReceiver extends BroadcastReceiver {
      * Returns whatever the manager holds for the "callId" extra, which may be null for an unknown
      * id.
      */
-    public final Call findCallFromIntent(CallManager callManager, Intent intent) {
+    public final Call2 findCallFromIntent(CallManager callManager, Intent intent) {
         String callId = intent.getStringExtra("callId");
         return callManager.getCallById(callId);
     }
@@ -92,7 +92,7 @@ public class CallStateChangedReceiver extends BroadcastReceiver {
      * Builds a new Call for an engine callback that announces a call. The intent must carry
      * "callId", "userId", "peer", "peer_number" and optionally "extra_dnind".
      */
-    public final Call createCallFromIntent(Context context, Intent intent) {
+    public final Call2 createCallFromIntent(Context context, Intent intent) {
         String callId = intent.getStringExtra("callId");
         // A missing "userId" reads as 0, and that id is then looked up like any other.
         long userId = intent.getLongExtra("userId", 0L);
@@ -110,7 +110,7 @@ public class CallStateChangedReceiver extends BroadcastReceiver {
             dnind = "";
         }
 
-        SipUserAccount userAccountFromId = SingletonEventHandler.getInstance().getAccountById(userId);
+        SipUserAccount userAccountFromId = SingletonEventHandler.getInstance().findProfileById(userId);
 
         if (LogFlags.isDebugLogging()) {
             Logger.log("CallStateChangedReceiver",
@@ -120,7 +120,7 @@ public class CallStateChangedReceiver extends BroadcastReceiver {
                             ", userObject= " + userAccountFromId);
         }
 
-        return new Call(
+        return new Call2(
                 context,
                 callId,
                 peer,
@@ -138,7 +138,7 @@ public class CallStateChangedReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         CallHandler callHandler = null;
-        Call call = null;
+        Call2 call = null;
         CallManager callManager = CallManager.getInstance();
 
         if (intent.getAction().equals("com.valnorel.android.zoiperbeta.appCallbackIntentAction.CALL_STATE_CHANGED")) {
@@ -185,9 +185,9 @@ public class CallStateChangedReceiver extends BroadcastReceiver {
 
                         // A rejection also fails any transfer pending on the connected call. When
                         // no cause was sent, the message uses "Rejected".
-                        Call connectedCall = callManager.getConnectedCall();
-                        if (connectedCall != null && connectedCall.hasTransfer()) {
-                            connectedCall.getTransfer().failTransfer(context.getString(R.string.transfer_failed_cause, description != null ? description : "Rejected"));
+                        Call2 connectedCall = callManager.getConnectedCall();
+                        if (connectedCall != null && connectedCall.hasPendingAction()) {
+                            connectedCall.getPendingAction().failTransfer(context.getString(R.string.transfer_failed_cause, description != null ? description : "Rejected"));
                         }
 
                         if (LogFlags.isDebugLogging()) {
@@ -209,8 +209,8 @@ public class CallStateChangedReceiver extends BroadcastReceiver {
                         // cleared.
                         if (call != null && call.getState() == 6 && !call.isHoldRequested()) {
                             callHandler = new ActiveState();
-                            if (call.hasTransfer()) {
-                                call.getTransfer().reset();
+                            if (call.hasPendingAction()) {
+                                call.getPendingAction().reset();
                             }
                         }
                         // Runs whether or not the call became active, so a pending hold request is
@@ -227,19 +227,19 @@ public class CallStateChangedReceiver extends BroadcastReceiver {
                             // BusyCallHandler.
                             if (call.getState() == 6) {
                                 if (call.isSwapRequested()) {
-                                    Call secondaryCall = callManager.getPrimaryCall();
+                                    Call2 secondaryCall = callManager.getPrimaryCall();
                                     if (secondaryCall != null) {
                                         // Skips starting the primary call when it is this same
                                         // call, so the call is not resumed by its own swap.
                                         if (!secondaryCall.equals(call)) {
-                                            Call.resolveTarget(secondaryCall).onStart();
+                                            Call2.resolveTarget(secondaryCall).onStart();
                                         }
                                     }
                                     callHandler = new BusyCallHandler();
                                 } else {
                                     callHandler = new ActiveState();
-                                    if (call.hasTransfer()) {
-                                        call.getTransfer().reset();
+                                    if (call.hasPendingAction()) {
+                                        call.getPendingAction().reset();
                                     }
                                 }
                             }
@@ -256,7 +256,7 @@ public class CallStateChangedReceiver extends BroadcastReceiver {
                             call.setFingerprint((CodecType) intent.getSerializableExtra("audio_codec"));
                             // Method 6 marks the call accepted; method 7 reaches ActiveState
                             // without marking it.
-                            call.setAccepted(methodId == 6);
+                            call.setRecording(methodId == 6);
                             callHandler = new ActiveState();
                         }
 
@@ -325,7 +325,7 @@ public class CallStateChangedReceiver extends BroadcastReceiver {
                             description = context.getString(R.string.transfer_failed);
                         }
                         if (call != null) {
-                            call.getTransfer().failTransfer(description);
+                            call.getPendingAction().failTransfer(description);
                             // Refreshing pushes the changed transfer state to listeners. No
                             // handler is chosen, so the state does not change.
                             callManager.refreshCall(call);
@@ -344,12 +344,12 @@ public class CallStateChangedReceiver extends BroadcastReceiver {
 
                         // The replacement is registered and made busy before the old session is
                         // closed. Listeners therefore never see a moment with neither call.
-                        Call newCall = call.createReplacementCall(newCallId, name, number);
+                        Call2 newCall = call.copyWithIds(newCallId, name, number);
                         callManager.addCall(newCall);
                         CallHandler action = new BusyCallHandler();
                         action.handleCall(callManager, newCall);
 
-                        call.getSession().close();
+                        call.getMediaController().stopAll();
                         // The old call is sent to IdleState by the common dispatch below, after
                         // the hang-up command has been queued.
                         callHandler = new IdleState();
@@ -362,13 +362,13 @@ public class CallStateChangedReceiver extends BroadcastReceiver {
                         String number = intent.getStringExtra("transfer_number");
                         // Methods 13 and 14 only update transfer progress and refresh; no state
                         // handler runs.
-                        call.getTransfer().startTransfer(name, number);
+                        call.getPendingAction().startTransfer(name, number);
                         callManager.refreshCall(call);
                     }
                     break;
                     case 14: {
                         call = findCallFromIntent(callManager, intent);
-                        call.getTransfer().finish();
+                        call.getPendingAction().finish();
                         callManager.refreshCall(call);
                     }
                     break;
@@ -384,11 +384,11 @@ public class CallStateChangedReceiver extends BroadcastReceiver {
                             // Calls that support it are handled by the hold handler. The others
                             // end the session synchronously before video is cleared and listeners
                             // are refreshed.
-                            if (call.supportsDirectHold()) {
+                            if (call.hasCallFlag(32)) {
                                 new CallHoldHandler(call).handleHold();
                             } else {
                                 new SynchronousCommandExecutor().submit(new CallEndCommand(call));
-                                call.clearVideo();
+                                call.deactivate();
                                 callManager.refreshCall(call);
                             }
                         }
@@ -424,23 +424,23 @@ public class CallStateChangedReceiver extends BroadcastReceiver {
             }
         } else if (intent.getAction().equals("com.valnorel.android.zoiperbeta.appCallbackIntentAction.CALL_NETWORK_QUALITY_LEVEL_CHANGED")) {
             // Statistics updates for calls no longer known are dropped silently.
-            Call call1 = findCallFromIntent(callManager, intent);
+            Call2 call1 = findCallFromIntent(callManager, intent);
             if (call1 == null) {
                 return;
             }
-            call1.getStatistics().getChannelStatistics(
+            call1.getEventLog().getChannelStatistics(
                     (ChannelType) intent.getSerializableExtra("callChannel"))
                     .setQualityLevel(
-                            (NetworkQualityLevel) intent.getSerializableExtra("networkQualityLevel"));
+                            (NetQuality) intent.getSerializableExtra("networkQualityLevel"));
 
-            call1.notifyNetworkQualityChanged();
+            call1.notifyConnected();
         } else if (intent.getAction().equals("com.valnorel.android.zoiperbeta.appCallbackIntentAction.CALL_NETWORK_STATISTICS_CHANGED"))
         {
-            Call call1 = findCallFromIntent(callManager, intent);
+            Call2 call1 = findCallFromIntent(callManager, intent);
             if (call1 == null) {
                 return;
             }
-            ChannelStatistics channel = call1.getStatistics().getChannelStatistics(
+            ChannelStatistics channel = call1.getEventLog().getChannelStatistics(
                     (ChannelType) intent.getSerializableExtra("callChannel"));
             // The payload arrives as a parcel, and its fields are copied into the channel chosen
             // by "callChannel".
@@ -452,23 +452,23 @@ public class CallStateChangedReceiver extends BroadcastReceiver {
                     networkStatistics.getPacketsDuplicated(), networkStatistics.getPacketsReordered(),
                     networkStatistics.getJitter(), networkStatistics.getPacketsSent(),
                     networkStatistics.getCurrentInputLossPermill(), networkStatistics.getCurrentInputJitterMs());
-            call1.notifyNetworkStatisticsChanged();
+            call1.notifyTerminated();
         } else if (intent.getAction().equals("com.valnorel.android.zoiperbeta.appCallbackIntentAction.CALL_SECURITY_LEVEL_CHANGED")) {
-            Call call1 = findCallFromIntent(callManager, intent);
+            Call2 call1 = findCallFromIntent(callManager, intent);
             if (call1 == null) {
                 return;
             }
-            call1.getStatistics().getChannelStatistics(
+            call1.getEventLog().getChannelStatistics(
                     (ChannelType) intent.getSerializableExtra("callChannel"))
                     .setSecurityLevel(
                             (SecurityLevel) intent.getSerializableExtra("securityLevel"));
-            call1.notifySecurityLevelChanged();
+            call1.notifyRinging();
         } else if (intent.getAction().equals("com.valnorel.android.zoiperbeta.appCallbackIntentAction.CALL_ZRTP_SUCCESS")) {
-            Call call1 = findCallFromIntent(callManager, intent);
+            Call2 call1 = findCallFromIntent(callManager, intent);
             if (call1 == null) {
                 return;
             }
-            ChannelStatistics channel = call1.getStatistics().getChannelStatistics(
+            ChannelStatistics channel = call1.getEventLog().getChannelStatistics(
                     (ChannelType) intent.getSerializableExtra("callChannel"));
             channel.setZrtpSas(intent.getStringExtra("zrtpSas"));
             // A missing "zrtpCacheMismatch" counts as a mismatch, while the peer flags default to
@@ -477,25 +477,25 @@ public class CallStateChangedReceiver extends BroadcastReceiver {
             channel.setZrtpKnownPeer(intent.getBooleanExtra("zrtpKnownPeer", false));
             channel.setZrtpPeerKnowsUs(intent.getBooleanExtra("zrtpPeerKnowsUs", false));
 
-            call1.notifyZrtpSuccess();
+            call1.notifyMerged();
         } else if (intent.getAction().equals("com.valnorel.android.zoiperbeta.appCallbackIntentAction.CALL_ZRTP_FAILED")) {
-            Call call1 = findCallFromIntent(callManager, intent);
+            Call2 call1 = findCallFromIntent(callManager, intent);
             if (call1 == null) {
                 return;
             }
-            call1.getStatistics().getChannelStatistics(
+            call1.getEventLog().getChannelStatistics(
                     (ChannelType) intent.getSerializableExtra("callChannel"))
                     .setZrtpFailureCause(intent.getStringExtra("cause"));
-            call1.notifyZrtpFailed();
+            call1.notifyFailed();
         } else if (intent.getAction().equals("com.valnorel.android.zoiperbeta.appCallbackIntentAction.CALL_NETWORK_REMOTE_STATISTICS_CHANGED")) {
-            Call call1 = findCallFromIntent(callManager, intent);
+            Call2 call1 = findCallFromIntent(callManager, intent);
             if (call1 == null) {
                 return;
             }
 
             // Remote statistics are always applied to the audio channel, whatever channel the
             // intent concerns.
-            ChannelStatistics channelStatistics = call1.getStatistics().getChannelStatistics(ChannelType.E_CHANNEL_AUDIO);
+            ChannelStatistics channelStatistics = call1.getEventLog().getChannelStatistics(ChannelType.E_CHANNEL_AUDIO);
             RemoteNetworkStatisticsData remoteNetworkStatisticsData = (RemoteNetworkStatisticsDataParcel) intent.getParcelableExtra("remoteNetworkStatisticsData");
 
             channelStatistics.setRemoteStatistics(
@@ -504,7 +504,7 @@ public class CallStateChangedReceiver extends BroadcastReceiver {
                     remoteNetworkStatisticsData.getRemotePacketsReceived(),
                     remoteNetworkStatisticsData.getRemotePacketsLost());
 
-            call1.notifyRemoteStatisticsChanged();
+            call1.notifyHeld();
         } else if (intent.getAction().equals("com.valnorel.android.zoiperbeta.appCallbackIntentAction.CALL_REMOTE_CODEC_LIST")) {
             call = findCallFromIntent(callManager, intent);
 
@@ -518,7 +518,7 @@ public class CallStateChangedReceiver extends BroadcastReceiver {
             // video is allowed.
             if (isVideo) {
                 if (FeatureFlags.isVideoAllowed()) {
-                    call.setVideoCall(isVideo);
+                    call.setActive(isVideo);
                 }
                 CallManager.getInstance().notifyListenersOfCall(call);
             }
@@ -527,8 +527,8 @@ public class CallStateChangedReceiver extends BroadcastReceiver {
             String peerNumber = intent.getStringExtra("peer_number");
             call = findCallFromIntent(callManager, intent);
             // Number and name are replaced as sent, including with null when an extra is missing.
-            call.setPeerNumber(peerNumber);
-            call.setPeerName(peerName);
+            call.setNumber(peerNumber);
+            call.setRemoteName(peerName);
 
             callManager.refreshCall(call);
         }

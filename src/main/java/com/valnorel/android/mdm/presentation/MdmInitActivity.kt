@@ -17,7 +17,7 @@ import valnorel.SuccessResultHandler
 class MdmInitActivity : BaseAppCompatActivity(), AccountSaver.SaveCallback {
 
     @Inject
-    lateinit var mdmFlowUseCase: MapMdmToAccountUseCase
+    lateinit var mapMdmToAccountUseCase: MapMdmToAccountUseCase
 
     @Inject
     lateinit var notifyMdmAccountCreationUseCase: SuccessResultHandler
@@ -25,7 +25,7 @@ class MdmInitActivity : BaseAppCompatActivity(), AccountSaver.SaveCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        ValnorelApp.getInstance().appComponent.inject(this)
+        ValnorelApp.getInstance().appComponent.inject4(this)
 
         setContentView(R.layout.mdm_init_activity)
 
@@ -43,7 +43,7 @@ class MdmInitActivity : BaseAppCompatActivity(), AccountSaver.SaveCallback {
     private fun init() {
         // Activation runs synchronously and the activity closes right after, so a save callback
         // arriving later finds it already finishing.
-        ActivationManager.getActivator().activate()
+        ActivationManager.getActivator().disconnect()
 
         close()
     }

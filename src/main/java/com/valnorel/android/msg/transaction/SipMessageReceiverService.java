@@ -438,7 +438,7 @@ public class SipMessageReceiverService extends Service {
             throws MessageStoreException {
         int id;
 
-        AccountRegistry configStore
+        SingletonEventHandler configStore
                 = ValnorelApp.getInstance().configStore;
 
         // With no account id, or one that is not configured, the account comes from an existing
@@ -451,7 +451,7 @@ public class SipMessageReceiverService extends Service {
             }
         } else {
             SipUserAccount sua
-                    = ValnorelApp.getInstance().configStore.findUserAccount(
+                    = ValnorelApp.getInstance().configStore.findProfileById(
                     accountId);
 
             if (sua == null) {

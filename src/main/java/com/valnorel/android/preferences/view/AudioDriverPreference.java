@@ -60,8 +60,8 @@ public class AudioDriverPreference extends ListPreferenceWrapper implements Pref
         try {
             // The driver is applied first and then audio is reinitialized so the new driver takes
             // effect; a failure in either is reported and the change is still accepted.
-            api.setAudioDriver(driver, 0, 0);
-            api.reinitAudio();
+            api.i5(driver, 0, 0);
+            api.i6();
         } catch (RegistrationException e) {
             PhoneUtils.handleException("AudioDriverPreference", e);
         }

@@ -58,7 +58,7 @@ public class AudioResamplerPreference extends CheckBoxPreferenceWrapper
         // Checked selects resampler type 4 and unchecked selects type 3.
         int type = (value ? SIP_AUDIO_RESAMPLER_SPEEX : SIP_AUDIO_RESAMPLER_LIBSTR);
         try {
-            api.setAudioResampler(type);
+            api.g0(type);
         } catch (RegistrationException e) {
             PhoneUtils.handleException("AudioResamplerPreference", e);
         }

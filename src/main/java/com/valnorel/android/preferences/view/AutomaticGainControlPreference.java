@@ -43,7 +43,7 @@ public class AutomaticGainControlPreference extends CheckBoxPreferenceWrapper
     public final void setAutoGainControl(boolean value) {
         SipNativeEngine api = ContactServices.getInstance();
         try {
-            api.setAutomaticGainControl(value);
+            api.g7(value);
         } catch (RegistrationException e) {
             PhoneUtils.handleException("AutomaticGainControlPreference", e);
         }

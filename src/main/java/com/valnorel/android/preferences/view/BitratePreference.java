@@ -121,7 +121,7 @@ public class BitratePreference extends PreferenceWrapper
     public final int getStoredBitrate() {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
         String key = "video_bitrate_int_value";
-        ConfigStore config = ConfigStore.getInstance();
+        ConfigStore config = ConfigStore.getConfiguration();
         // The SharedPreferences value wins; config entry 2705 is only the default when nothing is
         // stored.
         return pref.getInt(key, config.getInt(2705));

@@ -44,11 +44,11 @@ public class ClearCertificationCache extends PreferenceWrapper
         // only confirms it.
         db.deleteSslCertData();
         ConfirmDialogFragment dialog = new BaseDialog2("CleardCertificationCacheFragment");
-        dialog.getContent().setMessage(context.getString(R.string.trusted_ssl_certificates_list_dialog_msg));
+        dialog.getConfig().setMessage(context.getString(R.string.trusted_ssl_certificates_list_dialog_msg));
         // The context must resolve to an AppCompatActivity, because its fragment manager is needed
         // to show the dialog.
         AppCompatActivity activity = ActivityUtils.getActivity(context);
-        dialog.showDialog(activity.getSupportFragmentManager());
+        dialog.show(activity.getSupportFragmentManager());
 
         // Returning false leaves the click open to default handling.
         return false;

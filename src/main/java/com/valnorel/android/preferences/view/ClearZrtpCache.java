@@ -55,12 +55,12 @@ public final class ClearZrtpCache extends PreferenceWrapper
         if (PollEventsService.hasInstance()) {
             clearCertificateCache();
             ConfirmDialogFragment dialog = new BaseDialog2("ClearedZrtpCertifCacheFragment");
-            dialog.getContent().setMessage(activity.getString(R.string.zrtp_cache_clear_dialog_msg));
-            dialog.showDialog(activity.getSupportFragmentManager());
+            dialog.getConfig().setMessage(activity.getString(R.string.zrtp_cache_clear_dialog_msg));
+            dialog.show(activity.getSupportFragmentManager());
         } else {
             ConfirmDialogFragment dialog = new BaseDialog2("ClearedZrtpCertifCacheFailedFragment");
-            dialog.getContent().setMessage(activity.getString(R.string.zrtp_cache_clear_service_not_running_dialog_msg));
-            dialog.showDialog(activity.getSupportFragmentManager());
+            dialog.getConfig().setMessage(activity.getString(R.string.zrtp_cache_clear_service_not_running_dialog_msg));
+            dialog.show(activity.getSupportFragmentManager());
         }
         return false;
     }
@@ -72,13 +72,13 @@ public final class ClearZrtpCache extends PreferenceWrapper
             // added here.
             String path = StoragePathsFactory.createStoragePaths().getBasePath() + "cache";
             // Detach the engine from the cache file before deleting it
-            api.setZrtpCachePath("");
+            api.m2("");
             File file = new File(path);
             // The result of delete is ignored, so a file that is missing or cannot be deleted
             // still leads to the path being restored.
             file.delete();
             // The engine is pointed back at the same path, so a fresh cache is used from then on.
-            api.setZrtpCachePath(path);
+            api.m2(path);
         } catch (RegistrationException e) {
             PhoneUtils.handleException("ClearZrtpCache", e);
         }

@@ -41,7 +41,7 @@ public class EchoCancellationPreference extends CheckBoxPreferenceWrapper
     public final void setEchoCancellation(boolean value) {
         SipNativeEngine api = ContactServices.getInstance();
         try {
-            api.setEchoCancellation(value);
+            api.g6(value);
         } catch (RegistrationException e) {
             PhoneUtils.handleException("EchoCancellationPreference", e);
         }

@@ -41,7 +41,7 @@ public class NoiseSuppressionPreference extends CheckBoxPreferenceWrapper
     public final void setNoiseSuppression(boolean value) {
         SipNativeEngine api = ContactServices.getInstance();
         try {
-            api.setNoiseSuppression(value);
+            api.g8(value);
         } catch (RegistrationException e) {
             PhoneUtils.handleException("NoiseSuppressionPreference", e);
         }

@@ -111,10 +111,10 @@ public final class SpeakerGainPreference extends PreferenceWrapper implements Pr
         try {
             // A gain equal to the configured default disables custom gain instead of setting it.
             if (newGain == ConfigStore.getConfiguration().getIntValue(507)) {
-                api.setSpeakerGainEnabled(false);
+                api.g3(false);
             } else {
-                api.setSpeakerGainEnabled(true);
-                api.setSpeakerGain(newGain);
+                api.g3(true);
+                api.t4(newGain);
             }
         } catch (RegistrationException e) {
             PhoneUtils.handleException("SpeakerGainPreference", e);

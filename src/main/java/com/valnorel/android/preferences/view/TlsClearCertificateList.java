@@ -11,7 +11,7 @@ import com.valnorel.android.zoiperbeta.app.R;
 
 import valnorel.ActivityUtils;
 import valnorel.ConfirmDialogFragment;
-import valnorel.MessageDialogFragment;
+import valnorel.BaseDialog2;
 import valnorel.ValnorelDatabase;
 
 /**
@@ -44,7 +44,7 @@ public final class TlsClearCertificateList extends PreferenceWrapper implements 
         // The dialog needs an AppCompatActivity found from the preference's context to reach its
         // support fragment manager.
         final AppCompatActivity activity = ActivityUtils.findAppCompatActivity(this.getContext());
-        ConfirmDialogFragment dialog = new MessageDialogFragment("ClearedTlsCertificationCachedFragment");
+        ConfirmDialogFragment dialog = new BaseDialog2("ClearedTlsCertificationCachedFragment");
         dialog.getConfig().setMessage(activity.getString(R.string.tls_clear_cert_list_dialog_msg));
         dialog.show(activity.getSupportFragmentManager());
     }

@@ -31,7 +31,7 @@ public class PushFirebaseListenerService extends FirebaseMessagingService {
             if (LogFlags.isDebugLogging()) Logger.log(TAG, "Skip wakeup");
             return;
         }
-        application.getPushManager().handleMessage(message);
+        application.getPushManager().onMessageReceived(message);
     }
 
     /**
@@ -44,7 +44,7 @@ public class PushFirebaseListenerService extends FirebaseMessagingService {
             if (LogFlags.isDebugLogging()) {
                 Logger.log(TAG, "token refreshed");
             }
-            ValnorelApp.getInstance().getPushManager().updateToken(token);
+            ValnorelApp.getInstance().getPushManager().setPushToken(token);
         } catch (Exception e) {
             if (LogFlags.isDebugLogging()) Logger.log(TAG, "Failed to complete token refresh e=" + e);
         }

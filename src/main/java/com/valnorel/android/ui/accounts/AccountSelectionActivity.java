@@ -81,7 +81,7 @@ public class AccountSelectionActivity extends BaseAppCompatActivity {
             return;
         }
 
-        SipUserAccount sipCaller = defaultAccount.getSipAccount();
+        SipUserAccount sipCaller = defaultAccount.getUserAccount();
         // Falls back to -1 when the current account has no SIP account.
         defaultAccountId = sipCaller != null ? sipCaller.getAccountId() : -1;
 
@@ -232,7 +232,7 @@ public class AccountSelectionActivity extends BaseAppCompatActivity {
 
             if (showAccountStatus) {
                 final AccountStatusImageView accStatus = convertView.findViewById(R.id.default_account_selection_statusIcon);
-                SipUserAccount registeredAccount = app.configStore.getSipAccountById(acc.getAccountId());
+                SipUserAccount registeredAccount = app.configStore.findByAccountId(acc.getAccountId());
                 SipUserAccount.AccountStatus status = registeredAccount != null ? registeredAccount.getStatus() : SipUserAccount.AccountStatus.NOT_REGISTERED;
 
                 // Pro accounts show a lock instead of their registration status, and tapping the
@@ -253,7 +253,7 @@ public class AccountSelectionActivity extends BaseAppCompatActivity {
             if(RegistrationHelper.isProAccount(acc)){
                 UiUtils.showUpgradeDialog(getContext());
             } else {
-                app.nativeCore.toggleRegistration(acc);
+                app.nativeCore.onAccountChanged(acc);
                 // Reloads so the row reflects the toggled registration.
                 refreshAccountList();
                 adapter.notifyDataSetChanged();

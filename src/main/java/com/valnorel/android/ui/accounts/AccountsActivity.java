@@ -23,7 +23,7 @@ import com.valnorel.android.zoiperbeta.app.R;
 
 import java.lang.ref.WeakReference;
 
-import valnorel.SettingsStore;
+import valnorel.SingletonEventHandler;
 import valnorel.ListenerRegistry;
 import valnorel.PhoneUtils;
 import valnorel.PresenceState;
@@ -55,7 +55,7 @@ public class AccountsActivity extends BaseAppCompatActivity
 	private final static String TAG = "AccountsActivity";
 
 	public final ValnorelApp app = ValnorelApp.getInstance();
-	public SettingsStore registry = SettingsStore.getInstance();
+	public SingletonEventHandler registry = SingletonEventHandler.getInstance();
 
 
 	public FragmentPagerAdapter pagerAdapter;
@@ -187,7 +187,7 @@ public class AccountsActivity extends BaseAppCompatActivity
 		final int id = view.getId();
 
 		if (id == R.id.fab) {
-			ActivityHandlerFactory.create().startAddAccount(this);
+			ActivityHandlerFactory.create().handle(this);
 		} else if (id == R.id.set_presence) {
 			startActivity(new Intent(AccountsActivity.this, SetUserPresenceActivity.class));
 		}
@@ -207,9 +207,9 @@ public class AccountsActivity extends BaseAppCompatActivity
 					if (account != null) {
 						try {
 							if (account.isEnableOnStart()) {
-								app.nativeCore.registerAccount(account);
+								app.nativeCore.connectAccount(account);
 							} else {
-								app.nativeCore.unregisterAccount(account);
+								app.nativeCore.disconnectAccount(account, true, false, false);
 							}
 						} catch (RegistrationException e) {
 							PhoneUtils.handleException(TAG, e);
@@ -224,7 +224,7 @@ public class AccountsActivity extends BaseAppCompatActivity
 					int accountId = data.getIntExtra(Intent.EXTRA_UID, -1);
 					if (accountId != -1) {
 						AccountRecord acc = accountManager.getAccount(accountId);
-						SipUserAccount registeredAccount = registry.getSipAccountById(accountId);
+						SipUserAccount registeredAccount = registry.findByAccountId(accountId);
 						// An account the settings store does not know is neither re-registered nor
 						// updated.
 						if (registeredAccount == null)
@@ -235,9 +235,9 @@ public class AccountsActivity extends BaseAppCompatActivity
 							// remove and re-add the account
 							try {
 								if (acc != null) {
-									app.nativeCore.deleteAccount(acc, true, true, false);
+									app.nativeCore.disconnectAccount(acc, true, true, false);
 									MwiManager.getInstance().removeSingleUserInfo(acc);
-									app.nativeCore.registerAccount(acc);
+									app.nativeCore.connectAccount(acc);
 								}
 							} catch (RegistrationException e) {
 								PhoneUtils.handleException(TAG, e);
@@ -249,7 +249,7 @@ public class AccountsActivity extends BaseAppCompatActivity
 									// Codecs are re-read from the database so the core gets the
 									// edited list along with the other settings.
 									acc.setCodecList(accountManager.getAllCodecs(accountId));
-									app.nativeCore.updateAccount(acc);
+									app.nativeCore.applyAccountChanges(acc);
 								} catch (RegistrationException e) {
 									PhoneUtils.handleException(TAG, e);
 								}
@@ -282,7 +282,7 @@ public class AccountsActivity extends BaseAppCompatActivity
 	@Override
 	public void onAccountCountChanged() {
 		// When the last account is gone, the user goes back to the login screen.
-		if (accountManager.getAccountCount() == 0) {
+		if (accountManager.countAccounts() == 0) {
 			RegistrationHelper.startLoginActivity(this, false);
 		}
 	}

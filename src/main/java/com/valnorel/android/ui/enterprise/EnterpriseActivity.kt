@@ -131,9 +131,9 @@ class EnterpriseActivity : BaseAppCompatActivity(), RegistrationCallback {
     fun showPendingMessage() {
         if (isRestored && pendingMessage.isNotEmpty()) {
             val dlm = BaseDialog2(pendingMessage)
-            dlm.getParams().setMessage(pendingMessage)
-            dlm.setDismissible(false)
-            dlm.showDialog(supportFragmentManager)
+            dlm.getConfig().setMessage(pendingMessage)
+            dlm.setCancelable(false)
+            dlm.show(supportFragmentManager)
 
             pendingMessage = ""
         }
@@ -157,7 +157,7 @@ class EnterpriseActivity : BaseAppCompatActivity(), RegistrationCallback {
         }
     }
 
-    override fun onActivationResult(r: ActivationResult) {
+    override fun onResult(r: ActivationResult) {
         // The callback can arrive on any thread, so the view work is moved to the UI thread.
         runOnUiThread { handleActivationResult(r) }
     }

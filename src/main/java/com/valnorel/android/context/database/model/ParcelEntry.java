@@ -54,12 +54,12 @@ public class ParcelEntry implements Parcelable {
             c.id = in.readInt();
             c.accountId = in.readInt();
             c.name = in.readString();
-            c.description = in.readString();
+            c.enumName = in.readString();
             c.isActive = in.readInt() == 1 ? true : false;
-            c.isDefault = in.readInt() == 1 ? true : false;
+            c.enabled = in.readInt() == 1 ? true : false;
             c.order = in.readInt();
-            c.sortPriority = in.readInt();
-            c.extraInfo = in.readString();
+            c.confId = in.readInt();
+            c.codecType = in.readString();
             addEntry(c);
         }
     }
@@ -74,12 +74,12 @@ public class ParcelEntry implements Parcelable {
             dest.writeInt(c.id);
             dest.writeInt(c.accountId);
             dest.writeString(c.name);
-            dest.writeString(c.description);
+            dest.writeString(c.enumName);
             dest.writeInt(c.isActive ? 1 : 0);
-            dest.writeInt(c.isDefault ? 1 : 0);
+            dest.writeInt(c.enabled ? 1 : 0);
             dest.writeInt(c.order);
-            dest.writeInt(c.sortPriority);
-            dest.writeString(c.extraInfo);
+            dest.writeInt(c.confId);
+            dest.writeString(c.codecType);
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.valnorel.android.zoiperbeta.app.R;
 
-import valnorel.ColorResources;
+import valnorel.ColorResources2;
 import valnorel.DrawableUtils;
 import valnorel.ThemeUtils;
 
@@ -72,8 +72,8 @@ public class CustomEditText extends EditText
         backgroundResource = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "background", backgroundResource);
         textCursorResource = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "textCursorDrawable", textCursorResource);
 
-        ColorResources colorResources = ColorResources.getInstance();
-        final int textSize = colorResources.getDimension(textSizeResource);
+        ColorResources2 colorResources = ColorResources2.getInstance();
+        final int textSize = colorResources.getPrimaryMapping(textSizeResource);
         final int textColor = colorResources.getColor(textColorResource);
         final int backgroundColor = colorResources.getColor(backgroundResource);
         final int textCursor = colorResources.getColor(textCursorResource);

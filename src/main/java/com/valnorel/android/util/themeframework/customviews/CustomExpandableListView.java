@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ExpandableListView;
 
-import valnorel.ColorResources;
+import valnorel.ColorResources2;
 import valnorel.DrawableUtils;
 
 /**
@@ -49,7 +49,7 @@ public class CustomExpandableListView extends ExpandableListView
         backgroundResource = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "background", backgroundResource);
         dividerResource = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "divider", dividerResource);
 
-        ColorResources colorResources = ColorResources.getInstance();
+        ColorResources2 colorResources = ColorResources2.getInstance();
         final int backgroundColor = colorResources.getColor(backgroundResource);
         final int dividerColor = colorResources.getColor(dividerResource);
 

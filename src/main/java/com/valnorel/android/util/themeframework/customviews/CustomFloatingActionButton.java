@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import valnorel.ColorResources;
+import valnorel.ColorResources2;
 import valnorel.DrawableUtils;
 
 /**
@@ -44,7 +44,7 @@ public class CustomFloatingActionButton extends FloatingActionButton
         }
         backgroundResource = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "background", backgroundResource);
 
-        ColorResources colorResources = ColorResources.getInstance();
+        ColorResources2 colorResources = ColorResources2.getInstance();
         int backgroundColor = colorResources.getColor(backgroundResource);
 
         // Both the background and the tint list are set. The button's background is tinted

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.core.content.ContextCompat;
 
-import valnorel.ColorResources;
+import valnorel.ColorResources2;
 import valnorel.DrawableUtils;
 
 /**
@@ -53,11 +53,11 @@ public class CustomImageButton extends AppCompatImageButton {
             tintResource = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "tint", 0);
             imageResource = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "tint", 0);
         }
-        ColorResources colorResources = ColorResources.getInstance();
+        ColorResources2 colorResources = ColorResources2.getInstance();
         final int backgroundColor = colorResources.getColor(backgroundResource);
         // The replacement image is looked up by this view's id, not by any attribute.
-        final int imageColor = ColorResources.getInstance()
-                .getDrawableResource(getId());
+        final int imageColor = ColorResources2.getInstance()
+                .getSecondaryMapping(getId());
         int tintColor = colorResources.getColor(imageResource);
         // Kept so that drawableStateChanged can recolour the image for pressed or focused states.
         tintList = colorResources.getColorStateList(tintResource);

@@ -12,7 +12,7 @@ import androidx.core.widget.ImageViewCompat;
 
 import dagger.android.support.R;
 
-import valnorel.ColorResources;
+import valnorel.ColorResources2;
 import valnorel.DrawableUtils;
 
 /**
@@ -62,10 +62,10 @@ public class CustomImageView extends AppCompatImageView {
         srcResource = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", srcResource);
         tintAttr = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "tint", tintAttr);
 
-        ColorResources colorResources = ColorResources.getInstance();
+        ColorResources2 colorResources = ColorResources2.getInstance();
         final int backgroundColor = colorResources.getColor(backgroundResource);
         // The replacement image is chosen by this view's id; 0 means no override.
-        final int imageColor = colorResources.getDrawableResource(getId());
+        final int imageColor = colorResources.getSecondaryMapping(getId());
         int tintColor = colorResources.getColor(tintAttr);
         tintList = colorResources.getColorStateList(tintAttr);
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import valnorel.ColorResources;
+import valnorel.ColorResources2;
 import valnorel.DrawableUtils;
 
 /**
@@ -39,7 +39,7 @@ public class CustomLinearLayoutCompat extends LinearLayoutCompat {
         }
         backgroundResource = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "background", backgroundResource);
 
-        ColorResources colorResources = ColorResources.getInstance();
+        ColorResources2 colorResources = ColorResources2.getInstance();
         int backgroundColor = colorResources.getColor(backgroundResource);
 
         // A resolved value of 0 means no override.

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import valnorel.ColorResources;
+import valnorel.ColorResources2;
 import valnorel.DrawableUtils;
 
 /**
@@ -51,7 +51,7 @@ public class CustomListView extends ListView
         backgroundResource = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "background", backgroundResource);
         dividerResource = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "divider", dividerResource);
 
-        ColorResources colorResources = ColorResources.getInstance();
+        ColorResources2 colorResources = ColorResources2.getInstance();
         final int backgroundColor = colorResources.getColor(backgroundResource);
         final int dividerColor = colorResources.getColor(dividerResource);
 

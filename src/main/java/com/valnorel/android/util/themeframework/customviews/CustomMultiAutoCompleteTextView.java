@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.MultiAutoCompleteTextView;
 
-import valnorel.ColorResources;
+import valnorel.ColorResources2;
 import valnorel.DrawableUtils;
 
 /**
@@ -60,8 +60,8 @@ public class CustomMultiAutoCompleteTextView extends MultiAutoCompleteTextView
         hintColorResource = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "textColorHint", hintColorResource);
         backgroundResource = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "background", backgroundResource);
 
-        ColorResources colorResources = ColorResources.getInstance();
-        final int textSize = colorResources.getDimension(textSizeResource);
+        ColorResources2 colorResources = ColorResources2.getInstance();
+        final int textSize = colorResources.getPrimaryMapping(textSizeResource);
         final int textColor = colorResources.getColor(textColorResource);
         final int hintColor = colorResources.getColor(hintColorResource);
         final int backgroundColor = colorResources.getColor(backgroundResource);

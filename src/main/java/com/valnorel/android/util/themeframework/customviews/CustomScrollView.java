@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import valnorel.ColorResources;
+import valnorel.ColorResources2;
 import valnorel.DrawableUtils;
 
 /**
@@ -44,7 +44,7 @@ public class CustomScrollView extends ScrollView
         }
         backgroundResource = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "background", backgroundResource);
 
-        ColorResources colorResources = ColorResources.getInstance();
+        ColorResources2 colorResources = ColorResources2.getInstance();
         int backgroundColor = colorResources.getColor(backgroundResource);
 
         // A resolved value of 0 means no override; tinting still runs afterwards.

@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Result state of a call-level engine request.
+ */
+public enum CallResultState {
+}

@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Description of a codec, as the engine returns it for a codec type.
+ */
+public class CodecDescriptor {
+}

@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Option of an engine file transfer.
+ */
+public enum FileTransferOption {
+}

@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Checked exception the native engine throws from its transport-probe and HTTP methods.
+ */
+public class ProbeException extends WrapperException {
+}

@@ -1,0 +1,67 @@
+package valnorel;
+
+import android.content.Context;
+
+import com.valnorel.android.zoiperbeta.app.R;
+
+public class PushMonthlyProduct extends SubscriptionProduct {
+    @Override
+    public ProductStatus getStatus() {
+        return new ComboPlan(getStatusListener()) {
+            @Override
+            public String getPlanId() {
+                return "valnorel_monthly";
+            }
+
+            @Override
+            public String getStorageKey() {
+                return "push_monthly_status";
+            }
+        };
+    }
+
+    @Override
+    public StatusListener getStatusListener() {
+        return new PushSubscriptionToggle();
+    }
+
+    @Override
+    public String getStorageKey() {
+        return "push_monthly_pref_key";
+    }
+
+    /**
+     * @return Title string resource ID
+     */
+    @Override
+    public int getTitleRes() {
+        return R.string.label_monthly_subscription;
+    }
+
+    /**
+     * @return Description string resource ID
+     */
+    @Override
+    public int getDescriptionRes() {
+        return R.string.label_monthly_subscription_description;
+    }
+
+    /**
+     * @return Product ID
+     */
+    @Override
+    public String getProductId() {
+        return "valnorel_monthly";
+    }
+
+    @Override
+    public AmountProvider createMonthlyPrice(Context context) {
+        return createPrice(context);
+    }
+
+    @Override
+    public AmountProvider createPrice(Context context) {
+        return PriceFormatter.formatPrice(context, getProductId(),
+                R.string.label_combo_subs_price_monthly);
+    }
+}

@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Kind of HTTP request the engine creates for a context.
+ */
+public enum RequestType {
+}

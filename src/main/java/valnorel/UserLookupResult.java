@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Result of an engine user lookup.
+ */
+public class UserLookupResult {
+}
