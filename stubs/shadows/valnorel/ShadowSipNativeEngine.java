@@ -433,7 +433,7 @@ public class ShadowSipNativeEngine {
     }
 
     @Implementation
-    protected void y27(String error, BanafoContact result) throws ProbeException {
+    protected void y27(long error, BanafoContact result) throws ProbeException {
         record("y27", error, result);
     }
 
@@ -450,7 +450,7 @@ public class ShadowSipNativeEngine {
     }
 
     @Implementation
-    protected long y30(String connection, String type) throws RegistrationException {
+    protected long y30(long connection, String type) throws RegistrationException {
         record("y30", connection, type);
         return 0L;
     }

@@ -59,13 +59,13 @@ public class AccountBuilder {
 
 		ContentRecord accountEntry = new ContentRecord();
 		boolean rewritingEnabled = ConfigStore.getConfiguration().getBoolean(212);
-		accountEntry.setNumberRewritingEnabled(rewritingEnabled);
+		accountEntry.setRewritingEnabled(rewritingEnabled);
 
 		String areaCode = ConfigStore.getConfiguration().getString(213);
-		accountEntry.setNumberRewritingAreaCode(areaCode);
+		accountEntry.setNumberRewritingPattern(areaCode);
 
 		boolean stripped = ConfigStore.getConfiguration().getBoolean(214);
-		accountEntry.setNumberRewritingStripped(stripped);
+		accountEntry.setRewritingActive(stripped);
 
 		String countryCode = ConfigStore.getConfiguration().getString(215);
 		accountEntry.setNumberRewritingCountry(countryCode);
@@ -110,8 +110,8 @@ public class AccountBuilder {
 		// leaves them unset on the record.
 		if (account.getUseStun().equals(StunMode.USE_CUSTOM.toString())) {
 			account.setStunServer(ConfigStore.getConfiguration().getString(229));
-			int stunPort = ConfigStore.getConfiguration().getInt(230);
-			int stunRefreshPeriod = ConfigStore.getConfiguration().getInt(231);
+			int stunPort = ConfigStore.getConfiguration().getInteger(230);
+			int stunRefreshPeriod = ConfigStore.getConfiguration().getInteger(231);
 			// The port and period are read as ints but the record stores them as text.
 			String stunPortS = String.valueOf(stunPort);
 			String stunRefreshPeriodS = String.valueOf(stunRefreshPeriod);

@@ -26,7 +26,7 @@ import java.util.List;
  * reloaded and when the number of accounts has changed.
  */
 public abstract class AccountListFragment extends ListFragment
-        implements ProtocolPage, LoaderManager.LoaderCallbacks<List<AccountRecord>> {
+        implements LoaderManager.LoaderCallbacks<List<AccountRecord>> {
 
     /**
      * Implemented by the activity that hosts the pages (AccountsActivity).
@@ -51,6 +51,11 @@ public abstract class AccountListFragment extends ListFragment
     public int lastCount = -1;
 
     /**
+     * 0 for the SIP page, 1 for the IAX page (ProtocolPagerAdapter titles the page by it).
+     */
+    public abstract int getProtocolType();
+
+    /**
      * Loader id, unique among the pages of one loader manager.
      */
     public abstract int getLoaderId();
@@ -66,7 +71,6 @@ public abstract class AccountListFragment extends ListFragment
         adapter = new AccountListAdapter(requireActivity(), new ArrayList<>());
         setListAdapter(adapter);
         getListView().setOnItemLongClickListener(this::onItemLongClick);
-        refreshAccounts();
     }
 
     private boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
@@ -79,6 +83,15 @@ public abstract class AccountListFragment extends ListFragment
                 this::refreshAccounts);
         dialog.show(getParentFragmentManager());
         return true;
+    }
+
+    /**
+     * Back from the add and edit screens the list is read again.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        refreshAccounts();
     }
 
     /**

@@ -34,6 +34,7 @@ public class AccountManager {
 	public final ContactServices userManager = ContactServices.getInstance();
 
 	public boolean initialized = false;
+	public boolean running = false;
 
 	public AccountRegistry accountRegistry;
 	public ValnorelDatabase accountStore;
@@ -107,7 +108,7 @@ public class AccountManager {
 	 */
 	public void onAccountUnregistered(long userId) {
 		if (!PollEventsService.hasInstance()) return;
-		if (DebugSettings.isDebugLogging()) Logger.log("AccountManager", "onAccountUnregistered " + userId);
+		if (LogFlags.isDebugLogging()) Logger.log("AccountManager", "onAccountUnregistered " + userId);
 
 		if (pendingRemovalUserIds.contains(userId)) {
 			removeUser(userId);
@@ -150,6 +151,10 @@ public class AccountManager {
 
 	public void setInitialized(boolean b) {
 		initialized = b;
+	}
+
+	public void setRunning(boolean b) {
+		running = b;
 	}
 
 	public final void markUserForRemoval(int accountId) {
@@ -342,7 +347,7 @@ public class AccountManager {
 		// -1 means there is no user, so nothing is released.
 		if (userId == -1) return;
 
-		if (DebugSettings.isDebugLogging()) Logger.log("AccountManager", "removeUser " + userId);
+		if (LogFlags.isDebugLogging()) Logger.log("AccountManager", "removeUser " + userId);
 
 		try {
 			userManager.v8(userId);
@@ -366,7 +371,7 @@ public class AccountManager {
 	}
 
 	public final void updateNotification() {
-		if (DebugSettings.isDebugLogging()) Logger.log("AccountManager", "updateNotification");
+		if (LogFlags.isDebugLogging()) Logger.log("AccountManager", "updateNotification");
 		MissedCallNotifier.Companion.getInstance().updateUserRegisteredNotification();
 	}
 
@@ -438,7 +443,7 @@ public class AccountManager {
 	}
 
 	public final void removeAccount(int accountId, boolean isDisabled) {
-		if (DebugSettings.isDebugLogging()) Logger.log("AccountManager", "removeAccount " + accountId + " " + isDisabled);
+		if (LogFlags.isDebugLogging()) Logger.log("AccountManager", "removeAccount " + accountId + " " + isDisabled);
 
 		SipUserAccount accountWrapper = accountRegistry.findByAccountId(accountId);
 

@@ -249,7 +249,7 @@ public class AccountRecord extends AccountBase {
         in = contentValues.getAsInteger("use_specific_codec_setup");
         // Only the column's presence is checked; the result is the settings flag with key 209, not
         // the stored integer.
-        useSpecificCodecSetup = in != null ? Settings.getSettings().getBoolean(
+        useSpecificCodecSetup = in != null ? ConfigStore.getConfiguration().getBoolean(
                 209) : useSpecificCodecSetup;
 
         in = contentValues.getAsInteger("is_active");

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import valnorel.AccountFeature.FeatureType;
+import valnorel.FeatureConfigs.FeatureType;
 
 public class AccountRecordHelper {
 
@@ -63,12 +63,12 @@ public class AccountRecordHelper {
         numberRewriting.setAccountId(accountRecord.getAccountId());
         // Copies the rewriting settings built in AccountBuilder into a row keyed by the account
         // id.
-        numberRewriting.setNumberRewritingEnabled(accountRecord.getNumberRewritingEntry().isNumberRewritingEnabled());
-        numberRewriting.setNumberRewritingAreaCode(accountRecord.getNumberRewritingEntry().getNumberRewritingAreaCode());
-        numberRewriting.setNumberRewritingStripped(accountRecord.getNumberRewritingEntry().isNumberRewritingStripped());
+        numberRewriting.setRewritingEnabled(accountRecord.getNumberRewritingEntry().isRewritingEnabled());
+        numberRewriting.setNumberRewritingPattern(accountRecord.getNumberRewritingEntry().getNumberRewritingPattern());
+        numberRewriting.setRewritingActive(accountRecord.getNumberRewritingEntry().isRewritingActive());
         numberRewriting.setNumberRewritingCountry(accountRecord.getNumberRewritingEntry().getNumberRewritingCountry());
         numberRewriting.setNumberRewritingPrefix(accountRecord.getNumberRewritingEntry().getNumberRewritingPrefix());
-        numberRewriting.setNumberRewritingLocal(accountRecord.getNumberRewritingEntry().isNumberRewritingLocal());
+        numberRewriting.setRewritingDefault(accountRecord.getNumberRewritingEntry().isRewritingDefault());
         accountStore.updateNumberPrefix(numberRewriting);
     }
 

@@ -71,7 +71,7 @@ public class AccountSaver implements DuplicateAccountDialog.DuplicateAccountList
 
     public final void showDuplicateDialog() throws SQLiteException {
         BaseDialog2 dialog = new DuplicateAccountDialog(context, existingAccount, account, this);
-        AppCompatActivity hostActivity = ActivityUtils.findActivity(context);
+        AppCompatActivity hostActivity = (AppCompatActivity) ActivityUtils.findActivity(context);
 
         if (hostActivity != null) {
             boolean isActivityDestroyed = hostActivity.isDestroyed();

@@ -83,7 +83,7 @@ public class AccountSelectionAdapter extends ArrayAdapter<AccountRecord> impleme
         }
 
         TextView textView = (TextView) row.findViewById(R.id.account_name);
-        textView.setText(ActivityUtils.formatDisplayName(item.getName()));
+        textView.setText(ActivityUtils.ellipsize(item.getName()));
 
         int accountId = RegistrationHelper.getActiveAccountId();
         final AppCompatRadioButton radioBtnView = (AppCompatRadioButton) row.findViewById(R.id.radio_default_account);

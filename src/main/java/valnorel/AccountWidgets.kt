@@ -1,3 +1,5 @@
+@file:JvmName("WidgetUtils")
+
 package valnorel
 
 import android.app.PendingIntent
@@ -15,6 +17,7 @@ import com.valnorel.android.zoiperbeta.app.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlin.random.Random
 
 /**
  * Shared scope on the IO dispatcher; widget refreshes launched here are never cancelled and
@@ -84,6 +87,11 @@ fun updateWidgets(context: Context?) {
 /**
  * The key spelling must stay as it is, or widgets configured earlier lose their stored account.
  */
+/**
+ * Request code for a widget's PendingIntent.
+ */
+private fun randomId() = Random.nextInt()
+
 fun getWidgetPreferenceKey(widgetId: Int) = "accoun_widget_$widgetId"
 
 /**
@@ -96,12 +104,12 @@ fun buildRemoteViews(context: Context, appWidgetId: Int): RemoteViews {
 
     if (widgetAccountId != -1) {
         val cachedAccount =
-                AccountInfoManager.getInstance().getAccountById(widgetAccountId)
+                AccountInfoManager.getInstance().getAccount(widgetAccountId)
         val valnorelApp = ValnorelApp.getInstance()
         if (cachedAccount != null) {
             // The cached account gives the name, while the config store gives the current
             // registration status.
-            val accountStatus = valnorelApp.configStore.getSipAccount(cachedAccount.accountId)
+            val accountStatus = valnorelApp.configStore.findByAccountId(cachedAccount.accountId)
 
             if (accountStatus != null) {
                 val status = accountStatus.status

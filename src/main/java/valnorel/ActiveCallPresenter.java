@@ -42,7 +42,7 @@ public class ActiveCallPresenter extends Presenter<ActiveCallPresenter.ActiveCal
     }
     // State 3 is the value isCallHeld treats as held. A held call brings up the in-call screen
     // instead of submitting UserRejectCommand.
-    if (activeCall.getState() == 3) {
+    if (activeCall.getDisplayState() == 3) {
       CallManager2 callManager2 = CallManager2.getInstance();
       callManager2.showInCallScreen(activity);
     } else {
@@ -196,7 +196,7 @@ public class ActiveCallPresenter extends Presenter<ActiveCallPresenter.ActiveCal
     activeCall = call;
     // A held call is recorded but neither listened to nor shown. A missing view also skips
     // listening, even though callId has already changed.
-    if (call.getState() == 3) {
+    if (call.getDisplayState() == 3) {
       return;
     }
     ActiveCallView view = getModel();
@@ -210,6 +210,6 @@ public class ActiveCallPresenter extends Presenter<ActiveCallPresenter.ActiveCal
 
   public final boolean isCallHeld(Call2 call) {
     // State 3 is the only state counted as held here.
-    return call.getState() == 3;
+    return call.getDisplayState() == 3;
   }
 }

@@ -24,7 +24,7 @@ public final class AppLogState
         this.configuration = configuration;
         // Level from config key 1304; 1 or more turns on debug logging, and 2 turns on tracing.
         this.logLevelConfig = new LogLevelConfig(
-            configuration.getInt(1304)
+            configuration.getInteger(1304)
         );
         this.loggerHolder = new LoggerHolder(context);
 

@@ -8,7 +8,7 @@ import android.os.Build;
  */
 public class AudioDriverResetHandler implements Runnable, AudioModeProvider.AudioModeListener {
     public Configuration2 configuration = ConfigStore.getConfiguration();
-    public int resetDelayMs = this.configuration.getInt(1409);
+    public int resetDelayMs = this.configuration.getInteger(1409);
     public boolean resetEnabled = this.configuration.getBoolean(2108);
 
     /**

@@ -124,6 +124,22 @@ public class AudioModeProvider {
   }
 
   /**
+   * True while a Bluetooth headset route (2) is among the available routes; BluetoothManagerDefault
+   * adds it on connect and removes it on disconnect.
+   */
+  public boolean isBluetoothAvailable() {
+    return (audioRoutes.get() & 2) == 2;
+  }
+
+  /**
+   * True when the current call is held on either side.
+   */
+  public boolean isOnHold() {
+    Call2 currentCall = CallManager.getInstance().getCurrentCall();
+    return currentCall != null && (currentCall.isLocalOnHold() || currentCall.isRemoteOnHold());
+  }
+
+  /**
    * Restores the saved audio mode, e.g. when audio focus is gained again.
    */
   public final void resetAudioMode() {

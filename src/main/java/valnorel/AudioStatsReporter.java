@@ -64,7 +64,7 @@ public class AudioStatsReporter implements CallManager2.CallSettingsListener {
      * so the saved one is not changed.
      */
     public final void reportStatistics() {
-        store.save(statistics);
+        store.report(statistics);
         new StatisticsNotification(statistics).show();
     }
 }

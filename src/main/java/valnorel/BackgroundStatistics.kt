@@ -47,6 +47,14 @@ class BackgroundStatistics {
 
             return instance!!
         }
+
+        /**
+         * The instance that the app created at start, or null before that; unlike getOrCreate this
+         * never creates one.
+         */
+        fun getInstance() : BackgroundStatistics? {
+            return instance
+        }
     }
 
     /**
@@ -59,6 +67,13 @@ class BackgroundStatistics {
         this.pushManager = pushManager
         this.context = context
         this.networkConnection = networkConnection
+    }
+
+    /**
+     * The statistics log file; the warnings screens clear it to reset the statistics.
+     */
+    fun getLogger(): StatisticsLogFile {
+        return logger
     }
 
     @SuppressLint("CheckResult")
@@ -87,18 +102,18 @@ class BackgroundStatistics {
             }
 
             if (!disabledEventTypesString.contains(context.getString(R.string.background_statistics_connectivity))) {
-                flowSources.add(networkConnection.connectionEventFlow())
+                flowSources.add(connectionEventFlow(networkConnection))
             }
 
             if (!disabledEventTypesString.contains(context.getString(R.string.background_statistics_charging))) {
-                flowSources.add(context.powerStateFlow())
+                flowSources.add(powerStateFlow(context))
             }
 
             // An exception from any source stops the whole merged flow; catch only logs it, and no
             // later events are written.
             flowSources
                 .merge()
-                .onEach { x -> logger.appendLine(x.fullBody) }
+                .onEach { x -> logger.appendLine(x.serialize()) }
                 .catch { error -> logError(error) }
                 .collect()
         }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * Every field is final and set only in the constructor, with no null checks. Serializing needs
- * ContactType, ContactField and ContactExtra to be serializable too.
+ * ContactType, EmailContainer and BanafoPhone to be serializable too.
  */
 public class BanafoContact implements Serializable {
 
@@ -22,8 +22,8 @@ public class BanafoContact implements Serializable {
 	 * The arrays are stored and returned by reference, so holders of the same array see each
 	 * other's changes despite final fields.
 	 */
-	private final ContactField[] emails;
-	private final ContactExtra[] phones;
+	private final EmailContainer[] emails;
+	private final BanafoPhone[] phones;
 
 	public BanafoContact(
 			String banafoId,
@@ -36,8 +36,8 @@ public class BanafoContact implements Serializable {
 			ContactType type,
 			String url,
 			String company,
-			ContactField[] emails,
-			ContactExtra[] phones) {
+			EmailContainer[] emails,
+			BanafoPhone[] phones) {
 		this.banafoId = banafoId;
 		this.remoteId = remoteId;
 		this.remoteProvider = remoteProvider;
@@ -52,7 +52,7 @@ public class BanafoContact implements Serializable {
 		this.phones = phones;
 	}
 
-	public ContactExtra[] getPhones() {
+	public BanafoPhone[] getPhones() {
 		return phones;
 	}
 
@@ -88,7 +88,7 @@ public class BanafoContact implements Serializable {
 		return company;
 	}
 
-	public ContactField[] getEmails() {
+	public EmailContainer[] getEmails() {
 		return emails;
 	}
 

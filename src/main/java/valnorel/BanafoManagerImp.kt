@@ -221,7 +221,7 @@ class BanafoManagerImp(val sharedPref: SharedPreferences, val wrapper: SipNative
     override fun lookupCallerInfo(
         token: Int, context: Context,
         callerInfo: ContactInfo2,
-        call: Call, callBackBanafoContactAsyncQuery: CallerInfoCallback
+        call: Call2, callBackBanafoContactAsyncQuery: CallerInfoCallback
     ) {
         if (LogFlags.isDebugLogging()) Logger.log(logTag, "queryContactAsCallerInfoAsyncQuery")
         var number1 = call.id
@@ -308,7 +308,7 @@ class BanafoManagerImp(val sharedPref: SharedPreferences, val wrapper: SipNative
                 // not cached, so the next query for this call asks again.
                 contactCache[itemKey] = contactsList.contacts[0]
             }
-            currentLookupRequest.third.onBanafoCallerInfoCompleted(queryHolder.type, queryHolder.context, queryHolder.callerInfo, queryHolder.payload as Call)
+            currentLookupRequest.third.onBanafoCallerInfoCompleted(queryHolder.type, queryHolder.context, queryHolder.callerInfo, queryHolder.payload as Call2)
             pendingCallerInfoQueries.remove(itemKey)
             // A finished call event recorded by dispatchEvent waits here until the caller lookup
             // resolves, then is tied to the found contact; with no contact the event is dropped.

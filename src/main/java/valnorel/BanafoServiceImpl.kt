@@ -151,7 +151,7 @@ internal class BanafoServiceImpl(
     private fun handleWrapperCall(wrapperCall: () -> Unit) =
             try {
                 wrapperCall()
-            } catch (e: InvalidHandlerException) {
+            } catch (e: ProbeException) {
                 Logger.log(
                     tag,
                     "handleWrapperCall InvalidHandlerException")

@@ -179,20 +179,20 @@ public abstract class BaseAccountPreferenceFragment extends BasePreferenceFragme
             account.setCallerId(callerIdText.trim());
         }
 
-        account.setUseSpecificCodec(useSpecificCodecPref.isChecked());
+        account.setUseSpecificCodecSetup(useSpecificCodecPref.isChecked());
         account.setEnableOnStart(enableOnStartPref.isChecked());
-        account.setRegistrationExpiry(expiryTimePref.getText().trim());
+        account.setRegistrationExpiryTime(expiryTimePref.getText().trim());
 
         // A null uri stores no ringtone for the account.
         if (uri == null) {
-            account.setRingtone(null);
+            account.setRingtoneUrl(null);
         } else {
-            account.setRingtone(uri.toString());
+            account.setRingtoneUrl(uri.toString());
         }
 
         String voicemailText = voicemailExtensionPref.getText();
         if (voicemailText != null) {
-            account.setVoicemailExtension(voicemailText.trim());
+            account.setVoicemailExtensions(voicemailText.trim());
         }
 
         return account;
@@ -429,7 +429,7 @@ public abstract class BaseAccountPreferenceFragment extends BasePreferenceFragme
             accountDb.updateNumberPrefix(mNumberRewriting);
         }
 
-        CallThrough callThrough = (CallThrough) account.getCallThrough();
+        CallThrough callThrough = (CallThrough) account.getSessionConfig();
 
         if (callThrough != null) {
             accountDb.updateCallThrough(callThrough);
@@ -522,21 +522,21 @@ public abstract class BaseAccountPreferenceFragment extends BasePreferenceFragme
         usernamePref.setText(account.getUsername());
         passwordPref.setText(account.getPassword());
         callerIdPref.setText(account.getCallerId());
-        useSpecificCodecPref.setChecked(account.isUseSpecificCodec());
-        if (account.isUseSpecificCodec()) {
+        useSpecificCodecPref.setChecked(account.isUseSpecificCodecSetup());
+        if (account.isUseSpecificCodecSetup()) {
             codecSettingsPref.setEnabled(true);
         } else {
             codecSettingsPref.setEnabled(false);
         }
         enableOnStartPref.setChecked(account.isEnableOnStart());
-        expiryTimePref.setText(account.getRegistrationExpiry());
+        expiryTimePref.setText(account.getRegistrationExpiryTime());
 
-        voicemailExtensionPref.setText(account.getVoicemailExtension());
+        voicemailExtensionPref.setText(account.getVoicemailExtensions());
 
-        if (account.getRingtone() == null) {
+        if (account.getRingtoneUrl() == null) {
             uri = null;
         } else {
-            uri = Uri.parse(account.getRingtone());
+            uri = Uri.parse(account.getRingtoneUrl());
         }
 
         updateRingtoneSummary(uri);
@@ -602,7 +602,7 @@ public abstract class BaseAccountPreferenceFragment extends BasePreferenceFragme
         if (requestCode == 7 && resultCode == Activity.RESULT_OK) {
             NumberRewritingParcel param = data.getParcelableExtra("number_parcel");
 
-            mNumberRewriting = param.getNumberRewritingData();
+            mNumberRewriting = param.toNumberRewritingData();
         }
     }
 
@@ -653,27 +653,27 @@ public abstract class BaseAccountPreferenceFragment extends BasePreferenceFragme
         unmarkIfEqual(originalAccount.getPassword(), account.getPassword(), getString(R.string.pref_key_password));
         unmarkIfEqual(originalAccount.getCallerId(), account.getCallerId(), getString(R.string.pref_key_caller_id));
         unmarkIfEqual(originalAccount.getOutboundProxy(), account.getOutboundProxy(), getString(R.string.pref_key_outbound_proxy));
-        unmarkIfEqual(originalAccount.getAccountContext(), account.getAccountContext(), getString(R.string.pref_key_context));
-        unmarkIfEqual(originalAccount.getRegistrationExpiry(), account.getRegistrationExpiry(), getString(R.string.pref_key_registration_expiry_time));
+        unmarkIfEqual(originalAccount.getContext(), account.getContext(), getString(R.string.pref_key_context));
+        unmarkIfEqual(originalAccount.getRegistrationExpiryTime(), account.getRegistrationExpiryTime(), getString(R.string.pref_key_registration_expiry_time));
         unmarkIfEqual(originalAccount.getAuthenticationUser(), account.getAuthenticationUser(), getString(R.string.pref_key_authentication_user));
         unmarkIfEqual(originalAccount.getTransportType(), account.getTransportType(), getString(R.string.pref_key_transport_type));
         unmarkIfEqual(originalAccount.getUseStun(), account.getUseStun(), getString(R.string.pref_key_use_stun));
         unmarkIfEqual(originalAccount.getStunServer(), account.getStunServer(), getString(R.string.pref_key_stun_server));
         unmarkIfEqual(originalAccount.getStunPort(), account.getStunPort(), getString(R.string.pref_key_stun_port));
         unmarkIfEqual(originalAccount.getStunRefreshPeriod(), account.getStunRefreshPeriod(), getString(R.string.pref_key_stun_refresh_period));
-        unmarkBooleanIfEqual(originalAccount.isUseRportForSignalling(), account.isUseRportForSignalling(), getString(R.string.pref_key_use_rport_for_signalling));
+        unmarkBooleanIfEqual(originalAccount.isUseRportForSignaling(), account.isUseRportForSignaling(), getString(R.string.pref_key_use_rport_for_signalling));
         unmarkBooleanIfEqual(originalAccount.isUseRportForMedia(), account.isUseRportForMedia(), getString(R.string.pref_key_use_rport_for_media));
         unmarkIfEqual(originalAccount.getCallerNumber(), account.getCallerNumber(), getString(R.string.pref_key_caller_number));
-        unmarkBooleanIfEqual(originalAccount.isZrtpEnabled(), account.isZrtpEnabled(), getString(R.string.pref_key_zrtp_enable));
-        unmarkBooleanIfEqual(originalAccount.isSrtpEnabled(), account.isSrtpEnabled(), getString(R.string.pref_key_srtp_enable));
-        unmarkBooleanIfEqual(originalAccount.isPresenceEnabled(), account.isPresenceEnabled(), getString(R.string.pref_key_enable_presence));
-        unmarkBooleanIfEqual(originalAccount.isPublishPresenceEnabled(), account.isPublishPresenceEnabled(), getString(R.string.pref_key_enable_publish_presence));
-        unmarkBooleanIfEqual(originalAccount.isIpv6Enabled(), account.isIpv6Enabled(), getString(R.string.pref_key_enable_ipv6));
+        unmarkBooleanIfEqual(originalAccount.isUseZtrp(), account.isUseZtrp(), getString(R.string.pref_key_zrtp_enable));
+        unmarkBooleanIfEqual(originalAccount.isUseStrp(), account.isUseStrp(), getString(R.string.pref_key_srtp_enable));
+        unmarkBooleanIfEqual(originalAccount.isEnableSubscribePresence(), account.isEnableSubscribePresence(), getString(R.string.pref_key_enable_presence));
+        unmarkBooleanIfEqual(originalAccount.isEnablePublishPresence(), account.isEnablePublishPresence(), getString(R.string.pref_key_enable_publish_presence));
+        unmarkBooleanIfEqual(originalAccount.isEnableIPv6(), account.isEnableIPv6(), getString(R.string.pref_key_enable_ipv6));
         unmarkIfEqual(originalAccount.getKeepAliveType(), account.getKeepAliveType(), getString(R.string.pref_key_keep_alive_type));
-        unmarkIfEqual(originalAccount.getKeepAliveCustomInterval(), account.getKeepAliveCustomInterval(), getString(R.string.pref_key_keep_alive_custom_interval));
-        unmarkBooleanIfEqual(originalAccount.isRtpProxyEnabled(), account.isRtpProxyEnabled(), getString(R.string.pref_key_enable_rtp_proxy));
-        unmarkBooleanIfEqual(originalAccount.isPushPerAccountEnabled(), account.isPushPerAccountEnabled(), getString(R.string.pref_key_enable_push_per_account));
-        unmarkBooleanIfEqual(originalAccount.isMediasecEnabled(), account.isMediasecEnabled(), getString(R.string.pref_key_enable_mediasec));
+        unmarkIfEqual(originalAccount.getKeepAliveTimeOut(), account.getKeepAliveTimeOut(), getString(R.string.pref_key_keep_alive_custom_interval));
+        unmarkBooleanIfEqual(originalAccount.isEnableRegistration(), account.isEnableRegistration(), getString(R.string.pref_key_enable_rtp_proxy));
+        unmarkBooleanIfEqual(originalAccount.isEnablePushNotification(), account.isEnablePushNotification(), getString(R.string.pref_key_enable_push_per_account));
+        unmarkBooleanIfEqual(originalAccount.isUserForceMediasec(), account.isUserForceMediasec(), getString(R.string.pref_key_enable_mediasec));
     }
 
     /**
@@ -765,7 +765,7 @@ public abstract class BaseAccountPreferenceFragment extends BasePreferenceFragme
         if (key.equals(getString(R.string.pref_key_registration_expiry_time))) {
             EditTextPreference expiryTimePref = (EditTextPreference) findPreference(key);
 
-            int expiryTime = ConfigStore.getConfiguration().getInt(220);
+            int expiryTime = ConfigStore.getConfiguration().getInteger(220);
 
             try {
                 expiryTime = Integer.valueOf(sharedPreferences.getString(key, ""));

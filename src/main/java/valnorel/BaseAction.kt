@@ -28,16 +28,16 @@ abstract class BaseAction(private val logHelper: Logger2): Action {
    */
   fun buildProxyConfig(knownAccountId: Int, newProxyHost: String, newTransport: String): AccountPushConfig {
     val pushConfig = AccountPushConfig()
-    pushConfig.setAccountId(knownAccountId)
+    pushConfig.accountId = knownAccountId
     val pushServer = ProxyEndpoint(newProxyHost, newTransport, "Push Proxy Server")
     val mediaProxyServer = ProxyEndpoint(newProxyHost, newTransport, "Media Proxy Server")
     val licenseInfo = LicenseInfo()
     licenseInfo.setEnabled(true)
-    pushConfig.setFeatureConfig(
+    pushConfig.setConfig(
       FeatureConfigs.FeatureType.PUSH_NOTIFICATIONS,
       FeatureConfig(mutableListOf(pushServer), licenseInfo)
     )
-    pushConfig.setFeatureConfig(
+    pushConfig.setConfig(
       FeatureConfigs.FeatureType.RTP_MEDIA_PROXY,
       FeatureConfig(mutableListOf(mediaProxyServer), licenseInfo)
     )
@@ -50,16 +50,16 @@ abstract class BaseAction(private val logHelper: Logger2): Action {
   fun buildPushConfig(accountId: Int, newPushHost: String, newTransport: String): AccountPushConfig {
 
     val pushConfig = AccountPushConfig()
-    pushConfig.setAccountId(accountId)
+    pushConfig.accountId = accountId
     val pushServer = ProxyEndpoint(newPushHost, newTransport, "Push Proxy Server")
     val mediaProxyServer = ProxyEndpoint(newPushHost, newTransport, "Media Proxy Server")
     val licenseInfo = LicenseInfo()
     licenseInfo.setEnabled(true)
-    pushConfig.setFeatureConfig(
+    pushConfig.setConfig(
       FeatureConfigs.FeatureType.PUSH_NOTIFICATIONS,
       FeatureConfig(mutableListOf(pushServer), licenseInfo)
     )
-    pushConfig.setFeatureConfig(
+    pushConfig.setConfig(
       FeatureConfigs.FeatureType.RTP_MEDIA_PROXY,
       FeatureConfig(mutableListOf(mediaProxyServer), licenseInfo)
     )
@@ -81,7 +81,7 @@ abstract class BaseAction(private val logHelper: Logger2): Action {
     logHelper.error("BaseAction","processHeader accountId=$accountId headerString=$headerString sipReqFlags=$sipReqFlags")
     if (headerString.isBlank()) return
     if (accountId == -1) {
-      ValnorelApp.getInstance().accountManager.list.forEach {
+      ValnorelApp.getInstance().nativeCore.list.forEach {
         if (it.isEnablePushNotification) {
           PushHeadersContainer.storeHeaders(it.accountId, headerString, sipReqFlags)
         }

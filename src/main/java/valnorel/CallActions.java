@@ -28,7 +28,7 @@ public class CallActions {
     public static void stopRingingCall() {
         Call2 outgoingCall = CallManager.getInstance().getOutgoingCall();
         if (outgoingCall != null) {
-            outgoingCall.getMediaController().stopRinging();
+            outgoingCall.getMediaController().stopRinger();
         }
     }
 

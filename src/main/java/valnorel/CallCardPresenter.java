@@ -35,8 +35,8 @@ public class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
     public Call2 secondaryCall;
     public int secondaryCallState = 1;
     public ContactInfoCache.ContactInfo secondaryCallInfo;
-    public DialogFragmentBase pendingDialog;
-    public CallActionDialog pendingTransferDialog;
+    public BaseDialog2 pendingDialog;
+    public ControllerDialogFragment pendingTransferDialog;
     public boolean conferenceMerged;
     public boolean holdStateShown = false;
     public Call2 videoUpgradeCall;
@@ -276,7 +276,7 @@ public class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
         ChannelStatistics channel = eventLog.getChannelStatistics(ChannelType.E_CHANNEL_AUDIO);
         // The merge confirmation is offered only when the audio channel reports it is mergeable.
         if (channel.isMergeable()) {
-            new MergeConfirmDialog(this.primaryCall, this.context, channel.getMergeTarget()).show(((AppCompatActivity) this.context).getSupportFragmentManager());
+            new ZrtpConfirmDialogController(this.primaryCall, this.context, channel.getMergeTarget()).show(((AppCompatActivity) this.context).getSupportFragmentManager());
         }
     }
 
@@ -396,11 +396,11 @@ public class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
         // Shows the prompt once per call; videoUpgradeCall remembers which call already got it.
         if (call != this.videoUpgradeCall) {
             this.videoUpgradeCall = call;
-            DialogFragmentBase dialogFragment;
+            BaseDialog2 dialogFragment;
             if (!PermissionGroups.getInstance().isPermissionGranted(this.context)) {
-                dialogFragment = new AudioRoutePromptDialog(this.context, isSpeakerOn -> applyAudioRoute(isSpeakerOn));
+                dialogFragment = new VideoUpgradePermissionDialogController(this.context, isSpeakerOn -> applyAudioRoute(isSpeakerOn));
             } else {
-                dialogFragment = new AudioRouteDialog(this.context);
+                dialogFragment = new VideoUpgradeRequestDialogController(this.context);
             }
             // When the activity is hidden the dialog is stored and shown later by onResume.
             if (inCallActivity.isVisible()) {
@@ -412,7 +412,7 @@ public class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
     }
 
     public final void showCallDialog(Call2 call) {
-        DialogFragmentBase dialogFragment = new TransferRequestDialog(call, this.context);
+        BaseDialog2 dialogFragment = new TransferRequestDialog(call, this.context);
         if (((InCallActivity) this.context).isVisible()) {
             dialogFragment.show(((InCallActivity) this.context).getSupportFragmentManager());
         } else {
@@ -537,7 +537,7 @@ public class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
         // Closes the video upgrade dialog only for the call that opened it, once that call reaches
         // state 8.
         if (call.getState() == 8 && this.videoUpgradeCall != null && this.videoUpgradeCall.getId().equals(call.getId())) {
-            DialogFragment videoUpgradeDialog = (CallActionDialog) ((AppCompatActivity) this.context).getSupportFragmentManager().findFragmentByTag("VideoUpgradeRequestDialogController");
+            DialogFragment videoUpgradeDialog = (ControllerDialogFragment) ((AppCompatActivity) this.context).getSupportFragmentManager().findFragmentByTag("VideoUpgradeRequestDialogController");
             if (videoUpgradeDialog != null) {
                 videoUpgradeDialog.dismiss();
             }
@@ -546,7 +546,7 @@ public class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
         CallTransfer transfer = call.getPendingAction();
         if (transfer != null && transfer.getState() == 3) {
             InCallActivity inCallActivity = (InCallActivity) this.context;
-            CallActionDialog transferDialog = (CallActionDialog) inCallActivity.getSupportFragmentManager().findFragmentByTag("CallTransferRequestDialogFragment");
+            ControllerDialogFragment transferDialog = (ControllerDialogFragment) inCallActivity.getSupportFragmentManager().findFragmentByTag("CallTransferRequestDialogFragment");
             this.pendingDialog = null;
             // Transfer state 3 drops any pending dialog; a dialog that cannot be dismissed now is
             // kept for onResume.
@@ -856,7 +856,7 @@ public class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
         }
 
         @Override
-        public void onContactPhotoLoaded(String callId, ContactInfoCache.ContactInfo contactInfo) {
+        public void onPhotoLoaded(String callId, ContactInfoCache.ContactInfo contactInfo) {
             CallCardPresenter presenter = this.callPresenter.get();
             if (presenter != null) {
                 CallCardPresenter.applyCallerInfoForId(presenter, callId, contactInfo);

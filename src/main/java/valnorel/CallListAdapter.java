@@ -54,7 +54,7 @@ public abstract class CallListAdapter extends BaseAdapter {
     /**
      * Assigned here but never read in the shown code.
      */
-    public CommandExecutor contactCache = new DefaultCommandExecutor();
+    public CommandExecutor contactCache = new CommandPoster();
 
     /**
      * Helper class which keeps track of additional information required for
@@ -138,12 +138,12 @@ public abstract class CallListAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onContactInfoUpdated(String callId, ContactInfoCache.ContactInfo contactInfo) {
+        public void onPhotoLoaded(String callId, ContactInfoCache.ContactInfo contactInfo) {
             notifyAdapter(callId, contactInfo);
         }
 
         @Override
-        public void onContactInfoComplete(String callId, ContactInfoCache.ContactInfo contactInfo) {
+        public void onContactInfoLoaded(String callId, ContactInfoCache.ContactInfo contactInfo) {
             notifyAdapter(callId, contactInfo);
         }
 

@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public class CallLogRecord {
     public final int accountId;
-    public final RtpStatistics callStats;
+    public final RemoteNetworkStatistics callStats;
     public final int callType;
     /**
      * Held so the insert task can reach a ContentResolver; the record keeps this context alive
@@ -16,9 +16,9 @@ public class CallLogRecord {
      */
     public final Context context;
     public final boolean isBanafoContactCall;
-    public final CallNetworkStatistics networkStats;
+    public final RtpStatistics networkStats;
     public final long lastBanafoCheck;
-    public final ContactInfoLookup.CachedContactInfo cachedContactInfo;
+    public final ContactInfoCache.ContactInfo cachedContactInfo;
     public final String number;
     public final String callerId;
     public final String callerIdLabel;
@@ -28,9 +28,9 @@ public class CallLogRecord {
     public final String codec;
     public final long durationMillis;
 
-    public CallLogRecord(Context context, ContactInfoLookup.CachedContactInfo cachedContactInfo, String number, int callType, long timestamp,
+    public CallLogRecord(Context context, ContactInfoCache.ContactInfo cachedContactInfo, String number, int callType, long timestamp,
                          long durationMillis, float networkQuality, String codec, int accountId,
-                         CallNetworkStatistics networkStats, RtpStatistics callStats, String callerId, String callerIdLabel,
+                         RtpStatistics networkStats, RemoteNetworkStatistics callStats, String callerId, String callerIdLabel,
                          boolean isBanafoContactCall, long lastBanafoCheck) {
         this.context = context;
         this.cachedContactInfo = cachedContactInfo;

@@ -91,7 +91,7 @@ public class CallLogWriter {
                     contentResolver.insert(CallStatisticsTable.CALL_STATISTICS_URI, values);
                     NetworkStatisticsColumns networkStatisticsColumns = new NetworkStatisticsColumns();
                     networkStatisticsColumns.copyFrom(this.record.networkStats);
-                    RemoteNetworkStatistics remoteNetworkStatistics = new RemoteNetworkStatistics();
+                    RemoteNetworkStatistics2 remoteNetworkStatistics = new RemoteNetworkStatistics2();
                     remoteNetworkStatistics.copyFrom(this.record.callStats);
                     networkStatisticsColumns.setCallLogId(callId);
                     remoteNetworkStatistics.setCallLogId(callId);
@@ -113,7 +113,7 @@ public class CallLogWriter {
             contentValues.put("last_banafo_check", record.lastBanafoCheck);
             if (record.cachedContactInfo != null) {
                 contentValues.put("cached_name", record.cachedContactInfo.name);
-                contentValues.put("cached_number_type", record.cachedContactInfo.numberType);
+                contentValues.put("cached_number_type", record.cachedContactInfo.phoneType);
                 contentValues.put("cached_number_label", record.cachedContactInfo.label);
             }
 

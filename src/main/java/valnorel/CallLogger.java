@@ -33,11 +33,11 @@ public class CallLogger implements CallManager.CallManagerListener{
 
         ContactInfoCache.getInstance(context).requestContactInfo(call, new ContactInfoCache.ContactInfoListener() {
             @Override
-            public void onContactInfoUpdated(String callId, ContactInfoCache.ContactInfo contactInfo) {
+            public void onPhotoLoaded(String callId, ContactInfoCache.ContactInfo contactInfo) {
             }
 
             @Override
-            public void onContactInfoComplete(String callId, ContactInfoCache.ContactInfo contactInfo) {
+            public void onContactInfoLoaded(String callId, ContactInfoCache.ContactInfo contactInfo) {
                 if (LogFlags.isTracingLogging()) {
                     Logger.log("CallLogLogger", "onDisconnect - onContactInfoComplete");
                 }
@@ -139,7 +139,7 @@ public class CallLogger implements CallManager.CallManagerListener{
         CallLogRecord callLogRecord = new CallLogRecord(context, contactInfo,
                     number, callType, System.currentTimeMillis(), duration, packetLoss,
                     callFingerprint, accountKey, videoStatistics, networkStatistics,
-                    remoteName, call.getAccountKey(), contactInfo.contactId, contactInfo.contactData);
+                    remoteName, call.getAccountKey(), contactInfo.isBanafoContact, contactInfo.lastBanafoCheck);
 
         return callLogRecord;
     }

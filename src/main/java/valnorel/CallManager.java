@@ -352,7 +352,7 @@ public class CallManager {
         while (iter.hasNext()) {
             Call2 call = iter.next();
             iter.remove();
-            new IdleState().enter(this, call);
+            new IdleState().handleCall(this, call);
         }
     }
     
@@ -484,7 +484,7 @@ public class CallManager {
         // The pending-disconnect set is not cleared here; entries stay until removeCall or a
         // flush.
         for (Call2 call : calls.values()) {
-            new IdleState().enter(this, call);
+            new IdleState().handleCall(this, call);
         }
     }
     
@@ -610,7 +610,7 @@ public class CallManager {
                 case 1: {
                     // Relies on the singleton still existing when the delayed message runs, since
                     // the instance passed in may be null.
-                    new IdleState().enter(
+                    new IdleState().handleCall(
                             CallManager.getExistingInstance(),
                         (Call2)msg.obj);
                     break;

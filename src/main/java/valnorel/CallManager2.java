@@ -85,6 +85,7 @@ public class CallManager2 implements CallManager.CallManagerListener, AudioModeP
     public ProximitySensorController proximitySensor;
     public AudioQualityManager audioQualityManager;
     public BaseInCallHeadset headsetListener;
+    public BluetoothCallRouter bluetoothRouter;
     public CallLogger callLogger;
     public SettingsHub settingsHub;
     public AudioStatsReporter audioStatsReporter;
@@ -146,6 +147,10 @@ public class CallManager2 implements CallManager.CallManagerListener, AudioModeP
         this.headsetListener = InCallHeadsetFactory.INSTANCE.createInCallHeadset(this.context);
         addListener((CallSettingsListener) headsetListener);
         addListener((CallStateListener) headsetListener);
+        this.bluetoothRouter = new BluetoothCallRouter(this.context, BluetoothManagerDefault.getInstance(),
+                PermissionGroups.getBluetoothHelper());
+        addListener((CallSettingsListener) bluetoothRouter);
+        addListener((CallStateListener) bluetoothRouter);
         getAudioStatsReporter();
 
         audioModeProvider.addListener(this);
@@ -184,6 +189,11 @@ public class CallManager2 implements CallManager.CallManagerListener, AudioModeP
             removeListener((CallSettingsListener) headsetListener);
             removeListener((CallStateListener) headsetListener);
             headsetListener = null;
+        }
+        if (bluetoothRouter != null) {
+            removeListener((CallSettingsListener) bluetoothRouter);
+            removeListener((CallStateListener) bluetoothRouter);
+            bluetoothRouter = null;
         }
         CallService.getInstance().stop();
         callState = 1;

@@ -176,10 +176,10 @@ public final class CallMedia implements ContactLookups.LookupCallback {
             return;
         }
 
-        AccountRingtoneSettings config = (AccountRingtoneSettings) SingletonEventHandler.getInstance().findById(userAccount.getCurrentUserId());
+        KeepAliveAccount config = (KeepAliveAccount) SingletonEventHandler.getInstance().findById(userAccount.getCurrentUserId());
 
         if (config != null) {
-            ringer.setRingtoneUri(config.getRingtoneUri(contactInfo.customRingtone));
+            ringer.setRingtoneUri(config.resolveRingtone(contactInfo.customRingtone));
         }
 
         if (LogFlags.isDebugLogging()) {

@@ -2,6 +2,9 @@ package valnorel;
 
 import com.valnorel.android.video.VideoCallSurfaceView;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * Video side of the calls. It hands the video settings to the engine before video starts, keeps
  * the video surface of the call screen and the camera sources, records the formats the engine
@@ -12,6 +15,8 @@ public class CallSetup {
     public static final CallSetupController controller = new CallSetupController();
 
     public final CaptureSourceManager captureSourceManager = new CaptureSourceManager();
+    /** The engine's video thread of each call whose video runs, by call id. */
+    public final Map<Long, Long> videoThreads = new ConcurrentHashMap<>();
     public VideoCallSurfaceView surfaceView;
     public boolean surfaceReady = false;
 
@@ -88,15 +93,39 @@ public class CallSetup {
         this.surfaceReady = true;
     }
 
+    public long getVideoThread(long callId) {
+        Long thread = videoThreads.get(callId);
+        return thread != null ? thread : 0;
+    }
+
+    /**
+     * Video of the call runs: the camera and the far end's picture are put on the video surface.
+     */
     public void onVideoStarted(long callId, long videoThread, int videoQuality) {
-        VideoCallList.getInstance().getOrCreateCall(callId);
+        videoThreads.put(callId, videoThread);
+        VideoCall videoCall = VideoCallList.getInstance().getOrCreateCall(callId);
+        VideoCallSurfaceView view = surfaceView;
+        if (view != null && view.renderer != null) {
+            VideoCall.VideoFormat format = videoCall.sendFormat;
+            view.renderer.addSource(videoCall, format.width, format.height, format.frameRate,
+                    CaptureSource.SourceType.SOURCE_CAMERA);
+            view.renderer.addSource(videoCall, format.width, format.height, format.frameRate,
+                    CaptureSource.SourceType.SOURCE_LIBRARY);
+        }
         controller.notifyVideoStarted();
     }
 
     public void onVideoStopped(long callId, long videoThread) {
+        videoThreads.remove(callId);
         VideoCall videoCall = VideoCallList.getInstance().getCall(callId);
         if (videoCall != null) {
-            VideoCallList.getInstance().removeCall(videoCall);
+            VideoCallSurfaceView view = surfaceView;
+            if (view != null && view.renderer != null) {
+                view.renderer.removeSource(videoCall, CaptureSource.SourceType.SOURCE_CAMERA);
+                view.renderer.removeSource(videoCall, CaptureSource.SourceType.SOURCE_LIBRARY);
+            } else {
+                VideoCallList.getInstance().removeCall(videoCall);
+            }
         }
         controller.notifyVideoStopped();
     }
@@ -112,7 +141,8 @@ public class CallSetup {
     }
 
     /**
-     * Records the size of the received picture and asks the surface to draw it.
+     * Records the size of the received picture and hands it to the call's far-end source, which
+     * asks the surface to draw it.
      */
     public void onVideoFrame(long callId, long imageThread, int width, int height, byte[] yPlane, byte[] uPlane,
                              byte[] vPlane, int yLineSize, int uLineSize, int vLineSize) {
@@ -120,9 +150,9 @@ public class CallSetup {
         videoCall.receiveFormat.width = width;
         videoCall.receiveFormat.height = height;
         videoCall.receiveFormat.timestamp = System.currentTimeMillis();
-        VideoCallSurfaceView view = surfaceView;
-        if (view != null && surfaceReady) {
-            view.requestRender();
+        LibrarySource renderSource = videoCall.renderSource;
+        if (renderSource != null && surfaceReady) {
+            renderSource.setFrame(width, height, yPlane, uPlane, vPlane, yLineSize, uLineSize, vLineSize);
         }
     }
 }

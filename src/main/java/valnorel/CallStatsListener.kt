@@ -4,5 +4,5 @@ interface CallStatsListener {
     /**
      * Called with both holders, even when neither query found a row.
      */
-    fun onCallStatsLoaded(statsHolder: CallStatsHolder)
+    fun onCallStatsLoaded(statsHolder: ContactLookupPair)
 }

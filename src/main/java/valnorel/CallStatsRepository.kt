@@ -22,7 +22,7 @@ class CallStatsRepository(private val logHelper: Logger2, private val ioScope: C
 
     }
 
-    fun buildCallStats(callStatsUri: Uri, contentResolver: ContentResolver): CallStatsHolder {
+    fun buildCallStats(callStatsUri: Uri, contentResolver: ContentResolver): ContactLookupPair {
         // A URI without a path segment or authority queries with empty strings and matches no row;
         // both holders then stay default.
         val callStatsId = callStatsUri.lastPathSegment ?: ""
@@ -38,7 +38,7 @@ class CallStatsRepository(private val logHelper: Logger2, private val ioScope: C
         readCursorInto(callStatsCursor, callStatsData)
         readCursorInto(nativeDialerCursor, nativeDialerData)
 
-        return CallStatsHolder(callStatsData, nativeDialerData)
+        return ContactLookupPair(callStatsData, nativeDialerData)
     }
 
     fun readCursorInto(cursor: Cursor?, loader: CursorReader) {

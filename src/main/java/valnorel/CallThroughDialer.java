@@ -27,7 +27,7 @@ public class CallThroughDialer implements CallThroughHandler2.CallResultListener
     }
 
     public static AccountRecord getActiveAccount() {
-        final Account account = ValnorelApp.getInstance().accounts.getActiveAccount();
+        final Account account = ValnorelApp.getInstance().configStore.getCurrent();
         if (account != null) {
             final SipUserAccount sipAcc = account.getUserAccount();
             if (sipAcc != null) {

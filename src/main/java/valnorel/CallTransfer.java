@@ -46,7 +46,7 @@ public class CallTransfer {
             return;
         }
         Call2 transferredCall = call.copyWithIds(transferId, number, displayName);
-        new RingingState().enter(CallManager.getInstance(), transferredCall);
+        new RingingState().handleCall(CallManager.getInstance(), transferredCall);
     }
 
     public void markDeferred(String reason) {

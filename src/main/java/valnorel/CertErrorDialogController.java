@@ -28,7 +28,7 @@ import java.util.List;
 public class CertErrorDialogController extends BaseDialog2 implements View.OnClickListener {
     public LocalBroadcastManager broadcastManager;
     public String name;
-    public AppDatabase accountStore = AppDatabase.getInstance();
+    public ValnorelDatabase accountStore = ValnorelDatabase.getInstance();
     public TLSCertInfoModelParcel certInfo;
     /**
      * Static, so it is shared by every instance. It is true for about 2 seconds after Back is
@@ -176,7 +176,7 @@ public class CertErrorDialogController extends BaseDialog2 implements View.OnCli
      */
     public static void addCertException(@NonNull ContactServices contactServices,
                                         @NonNull String host,
-                                        @NonNull AppDatabase accountStore,
+                                        @NonNull ValnorelDatabase accountStore,
                                         @NonNull byte[] cert) {
         try {
             if (PollEventsService.isRunning()) {
@@ -212,8 +212,8 @@ public class CertErrorDialogController extends BaseDialog2 implements View.OnCli
         new Thread() {
             @Override
             public void run() {
-                AppDatabase store = AppDatabase.getInstance();
-                List<Account> accounts = store.getAccountList();
+                ValnorelDatabase store = ValnorelDatabase.getInstance();
+                List<AccountRecord> accounts = store.getAccountList();
                 // Only the host is tested; the second argument is always null here.
                 boolean isVendorHost = matchesVendorHost(host, null);
                 for (int i = 0; i < accounts.size(); i++) {
@@ -254,11 +254,11 @@ public class CertErrorDialogController extends BaseDialog2 implements View.OnCli
         new Thread() {
             @Override
             public void run() {
-                AppDatabase db = AppDatabase.getInstance();
-                List<Account> accounts = db.getAccountList();
+                ValnorelDatabase db = ValnorelDatabase.getInstance();
+                List<AccountRecord> accounts = db.getAccountList();
                 for (int i = 0; i < accounts.size(); i++) {
                     if (accounts.get(i).getHost().contains(entry.getExpectedName())) {
-                        Account account = accounts.get(i);
+                        AccountRecord account = accounts.get(i);
                         boolean isTls = account.getTransportType()
                                 .equals(TransportType.E_TRANSPORT_TLS.toString());
                         if (isTls) {

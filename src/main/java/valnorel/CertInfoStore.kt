@@ -32,7 +32,7 @@ class CertInfoStore {
             val username = StringPreference(ValnorelApp.getInstance().prefs, "un_info").getValue("")
             val password = StringPreference(ValnorelApp.getInstance().prefs, "ps_info").getValue("")
             result = Pair(username, password)
-        } catch (e: PreferenceException) {
+        } catch (e: CryptoException) {
             if (LogFlags.isDebugLogging()) Logger.log("CertInfo", "Error while reading info")
         }
         return result
@@ -45,7 +45,7 @@ class CertInfoStore {
         try {
             StringPreference(ValnorelApp.getInstance().prefs, "un_info").setValue(first)
             StringPreference(ValnorelApp.getInstance().prefs, "ps_info").setValue(second)
-        } catch (e: PreferenceException) {
+        } catch (e: CryptoException) {
             if (LogFlags.isDebugLogging()) Logger.log("CertInfo", "Error while writing info")
         }
     }

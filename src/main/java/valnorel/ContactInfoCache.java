@@ -259,13 +259,16 @@ public class ContactInfoCache implements ContactPhotoLoader.PhotoCallback {
         public boolean isRestricted;
         public Uri photoUri;
         public long timestamp;
+        /** Set when the caller was found among the transcription service's contacts. */
+        public boolean isBanafoContact;
+        public long lastBanafoCheck;
 
     }
 
     /**
      * Receives the async lookup result; the cookie must be the Call2 that started the query.
      */
-    public class ContactLookupCallback implements CallerInfoQuery.LookupCallback {
+    public class ContactLookupCallback implements ContactLookups.LookupCallback {
         @Override
         public void onQueryComplete(int token, Object cookie, ContactInfo2 info) {
 

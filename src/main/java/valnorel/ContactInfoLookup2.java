@@ -58,7 +58,7 @@ public class ContactInfoLookup2 {
                 List<ContactLookups.LookupCallback> list = callbacks.remove(call.getId());
                 if (list != null) {
                     for (ContactLookups.LookupCallback onLookupResult : list) {
-                        onLookupResult.onLookupResult(requestToken, call, contactInfo2);
+                        onLookupResult.onQueryComplete(requestToken, call, contactInfo2);
                     }
                     return;
                 }
@@ -79,7 +79,7 @@ public class ContactInfoLookup2 {
         List<ContactLookups.LookupCallback> callbackList2 = callbacks.remove(call.getId());
         if (callbackList2 != null) {
             for (ContactLookups.LookupCallback onLookupResult2 : callbackList2) {
-                onLookupResult2.onLookupResult(requestToken, call, contactInfo2);
+                onLookupResult2.onQueryComplete(requestToken, call, contactInfo2);
             }
         }
     }

@@ -364,7 +364,7 @@ public class ContactServices extends AbstractAccountSession {
     SharedPreferences settings = app.getPrefs();
     Context appContext = app.getApplicationContext();
     StoragePaths storagePaths = StoragePathsFactory.createStoragePaths();
-    setDumpDir(storagePaths.getDumpDir());
+    g1(storagePaths.getDumpDir());
     // The dump directory is set before super.configure runs. Audio, certificates and TLS are
     // applied after it.
     super.configure();
@@ -373,19 +373,19 @@ public class ContactServices extends AbstractAccountSession {
     // loaded before TLS is initialised below.
     addSystemCertificates();
     loadStoredCertificates();
-    setEchoCancellation(settings.getBoolean(
+    g6(settings.getBoolean(
         appContext.getText(R.string.pref_key_echo_cancellation).toString(),
         ConfigStore.getConfiguration().getBoolean(503)));
 
-    setAutomaticGainControl(settings.getBoolean(
+    g7(settings.getBoolean(
         appContext.getText(R.string.pref_key_automatic_gain_control).toString(),
         ConfigStore.getConfiguration().getBoolean(504)));
 
-    setNoiseSuppression(settings.getBoolean(
+    g8(settings.getBoolean(
         appContext.getText(R.string.pref_key_noise_suppression).toString(),
         ConfigStore.getConfiguration().getBoolean(505)));
 
-    setLogWarnings(ConfigStore.getConfiguration().getBoolean(1309));
+    f7(ConfigStore.getConfiguration().getBoolean(1309));
 
     d8();
 
@@ -412,12 +412,12 @@ public class ContactServices extends AbstractAccountSession {
         FailureNotifier.notifyFailure(ValnorelApp.getInstance(), "sipInitTls");
       }
     }
-    setCacheDir(storagePaths.getBasePath() + CACHE_DIR);
-    int sGain = settings.getInt("speaker_g\u0430in", ConfigStore.getConfiguration().getInt(507).intValue());
+    f9(storagePaths.getBasePath() + CACHE_DIR);
+    int sGain = settings.getInt("speaker_g\u0430in", ConfigStore.getConfiguration().getInteger(507).intValue());
 
     // A gain equal to the configured default turns speaker gain off. Only a different value is
     // applied as an explicit gain.
-    if (sGain == ConfigStore.getConfiguration().getInt(507).intValue()) {
+    if (sGain == ConfigStore.getConfiguration().getInteger(507).intValue()) {
       g3(false);
     } else {
       g3(true);
@@ -482,7 +482,7 @@ public class ContactServices extends AbstractAccountSession {
     if (listener != null) {
       listener.onCallReleased(callId);
     }
-    CallIdTracker.untrack(String.valueOf(callId));
+    VideoCodecUtils.removePending(String.valueOf(callId));
   }
 
   /**
@@ -512,7 +512,7 @@ public class ContactServices extends AbstractAccountSession {
       }
       // The call is removed from the registry only when no RegistrationException occurred.
       // notifyCallFailed runs either way.
-      CallIdTracker.untrack(String.valueOf(callId));
+      VideoCodecUtils.removePending(String.valueOf(callId));
     } catch (RegistrationException e) {
       PhoneUtils.handleException(LOG_TAG, e);
     }
@@ -1358,21 +1358,21 @@ public class ContactServices extends AbstractAccountSession {
   public int getStatus() {
     return getPortSetting(R.string.pref_key_random_port_sip, R.string.pref_key_sip_port,
         ConfigStore.getConfiguration().getBoolean(1107),
-        ConfigStore.getConfiguration().getInt(1108).intValue());
+        ConfigStore.getConfiguration().getInteger(1108).intValue());
   }
 
   @Override
   public int getCodec() {
     return getPortSetting(R.string.pref_key_random_port_iax, R.string.pref_key_iax_port,
         ConfigStore.getConfiguration().getBoolean(1109),
-        ConfigStore.getConfiguration().getInt(1110).intValue());
+        ConfigStore.getConfiguration().getInteger(1110).intValue());
   }
 
   @Override
   public int getPort() {
     return getPortSetting(R.string.pref_key_random_port_rtp, R.string.pref_key_rtp_port,
         ConfigStore.getConfiguration().getBoolean(1111),
-        ConfigStore.getConfiguration().getInt(1112).intValue());
+        ConfigStore.getConfiguration().getInteger(1112).intValue());
   }
 
   @Override
@@ -1380,7 +1380,7 @@ public class ContactServices extends AbstractAccountSession {
 
     return getPortSetting(R.string.pref_key_random_port_tls, R.string.pref_key_tls_port,
         ConfigStore.getConfiguration().getBoolean(1113),
-        ConfigStore.getConfiguration().getInt(1114).intValue());
+        ConfigStore.getConfiguration().getInteger(1114).intValue());
   }
 
   @Override
@@ -1431,7 +1431,7 @@ public class ContactServices extends AbstractAccountSession {
         .getSystemService(Context.AUDIO_SERVICE))
         .getProperty(android.media.AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
     if (propertySampleRate == null) {
-      nSampleRate = ConfigStore.getConfiguration().getInt(1401)
+      nSampleRate = ConfigStore.getConfiguration().getInteger(1401)
           .intValue();
     } else {
       // parseInt throws NumberFormatException if the property string is not numeric.
@@ -1444,7 +1444,7 @@ public class ContactServices extends AbstractAccountSession {
     // These device checks run after the property read, so for the listed models they take the
     // place of the reported rate.
     if (manufacturer.equalsIgnoreCase("samsung") && model.equalsIgnoreCase("Galaxy Nexus")) {
-      nSampleRate = ConfigStore.getConfiguration().getInt(1401)
+      nSampleRate = ConfigStore.getConfiguration().getInteger(1401)
           .intValue();
     }
     if (manufacturer.equalsIgnoreCase("LGE") && model.equalsIgnoreCase("Nexus 5")) {
@@ -1497,7 +1497,7 @@ public class ContactServices extends AbstractAccountSession {
   public StunSession.Config O4() {
     return new StunSession.Config(ConfigStore.getConfiguration().getString(229), ConfigStore
         .getConfiguration().getInteger(230).intValue(), ConfigStore.getConfiguration()
-        .getInt(231).intValue(), ConfigStore.getConfiguration()
+        .getInteger(231).intValue(), ConfigStore.getConfiguration()
         .getBoolean(240));
   }
 
@@ -2271,7 +2271,7 @@ public class ContactServices extends AbstractAccountSession {
 
     // Keeps only the last maxLength bytes of the log file.
     public final void trimLogFile() {
-      final int maxLength = ConfigStore.getConfiguration().getInt(1308).intValue();
+      final int maxLength = ConfigStore.getConfiguration().getInteger(1308).intValue();
       final long fileLength = this.watcher.getFile().length();
       // This check is what keeps prevFileLen - maxLength from going negative in the write below. A
       // file exactly maxLength long still passes and is rewritten unchanged.

@@ -91,4 +91,61 @@ public class ContentRecord {
     public void setId(int id) {
         this.id = id;
     }
+
+    /**
+     * Number rewriting settings of an account (the number_prefix row): whether dial characters are
+     * stripped and which ones, whether numbers are rewritten for the country with the prefix, and
+     * whether the own country code is removed.
+     */
+    protected boolean rewritingEnabled;
+
+    protected String numberRewritingPattern;
+
+    protected boolean rewritingActive;
+
+    protected boolean rewritingDefault;
+
+    /**
+     * Whether the dial characters of getNumberRewritingPattern are stripped.
+     */
+    public boolean isRewritingEnabled() {
+        return rewritingEnabled;
+    }
+
+    public void setRewritingEnabled(boolean rewritingEnabled) {
+        this.rewritingEnabled = rewritingEnabled;
+    }
+
+    /**
+     * The dial characters to strip.
+     */
+    public String getNumberRewritingPattern() {
+        return numberRewritingPattern;
+    }
+
+    public void setNumberRewritingPattern(String numberRewritingPattern) {
+        this.numberRewritingPattern = numberRewritingPattern;
+    }
+
+    /**
+     * Whether numbers are rewritten for getNumberRewritingCountry with getNumberRewritingPrefix.
+     */
+    public boolean isRewritingActive() {
+        return rewritingActive;
+    }
+
+    public void setRewritingActive(boolean rewritingActive) {
+        this.rewritingActive = rewritingActive;
+    }
+
+    /**
+     * Whether the country code of the rewriting country is removed.
+     */
+    public boolean isRewritingDefault() {
+        return rewritingDefault;
+    }
+
+    public void setRewritingDefault(boolean rewritingDefault) {
+        this.rewritingDefault = rewritingDefault;
+    }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("CoroutineStackTraces")
+
 package valnorel
 
 private const val COROUTINE_SUFFIX = "_COROUTINE"

@@ -119,7 +119,7 @@ public abstract class CrashReport {
 
         try {
             String report = storage.read(filename);
-            ConfigStore configStore = ConfigStore.getConfiguration();
+            Configuration2 configStore = ConfigStore.getConfiguration();
 
             // Oversized content is allowed through only when config flag 1303 is set; otherwise
             // the limit is 1024 * 10240 = 10,485,760 bytes, i.e. 10 MiB.

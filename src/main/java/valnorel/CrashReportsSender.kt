@@ -100,7 +100,7 @@ class CrashReportsSender : NetworkConnection.ConnectionStateListener {
      * subdirectories and dumps whose descriptor failed are skipped.
      */
     private suspend fun sendNativeCrashes(context: Context) {
-        val storagePaths: StoragePaths = StoragePathsFactory.createStoragePaths()
+        val storagePaths: StoragePaths = createStoragePaths()
         if (!storagePaths.hasExternalStorage()) {
             Logger.log(TAG, "sendNativeCrashes cannot read external storage")
             return

@@ -21,7 +21,7 @@ public class CreateVideoCallCommand extends TelephonyCommand {
             AudioModeProvider.getInstance().acquireFocusRingAsync(ValnorelApp.getContext());
             long callId = NativeBridge.getInstance().createVideoCall(this.accountId, this.dialedNumber);
             // Registered only after creation succeeds; on failure nothing is added.
-            CallIdTracker.track(String.valueOf(callId));
+            VideoCodecUtils.addPending(String.valueOf(callId));
             if (LogFlags.isDebugLogging()) {
                 Logger.log("CreateVideoCall", "callId " + callId);
             }

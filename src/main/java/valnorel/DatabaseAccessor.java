@@ -6,7 +6,7 @@ public abstract class DatabaseAccessor<E> {
     /**
      * Each instance captures the shared database at construction, not on each access.
      */
-    public SQLiteDatabase database = AppDatabase.getInstance().getDatabase();
+    public SQLiteDatabase database = ValnorelDatabase.getInstance().getDatabase();
 
     public SQLiteDatabase getDatabase() {
         return this.database;

@@ -8,7 +8,7 @@ internal class DefaultAction(private val completedListener: CompletedListener,
                              private val reInitUsers: Boolean = false):
   Action {
   override fun execute() {
-    val accountManager = ValnorelApp.getInstance().accountManager
+    val accountManager = ValnorelApp.getInstance().nativeCore
     val callManager = ValnorelApp.getInstance().callManager
     // When the poll service does not exist yet, starting it is the only work done and the listener
     // completes right away without reconnecting accounts.

@@ -32,14 +32,14 @@ public class DefaultPreferencesInitializer implements ValnorelApp.ContextCallbac
         editor.putBoolean(resources.getString(R.string.pref_key_automatically_enable_speaker_on_video_call), config.getBoolean(2702));
         editor.putString(resources.getString(R.string.pref_key_video_size), config.getString(2703));
         editor.putString(resources.getString(R.string.pref_key_video_fps), config.getString(2704));
-        editor.putInt(resources.getString(R.string.pref_key_video_bitrate), config.getInt(2705));
+        editor.putInt(resources.getString(R.string.pref_key_video_bitrate), config.getInteger(2705));
         editor.putBoolean(resources.getString(R.string.pref_key_keypad_vibration), config.getBoolean(501));
         editor.putBoolean(resources.getString(R.string.pref_key_keypad_tones), config.getBoolean(502));
         editor.putBoolean(resources.getString(R.string.pref_key_echo_cancellation), config.getBoolean(503));
         editor.putBoolean(resources.getString(R.string.pref_key_automatic_gain_control), config.getBoolean(504));
         editor.putBoolean(resources.getString(R.string.pref_key_noise_suppression), config.getBoolean(505));
         editor.putBoolean(resources.getString(R.string.pref_key_call_vibration), config.getBoolean(506));
-        editor.putInt(resources.getString(R.string.pref_key_set_speaker_gain), config.getInt(507));
+        editor.putInt(resources.getString(R.string.pref_key_set_speaker_gain), config.getInteger(507));
         editor.putString(resources.getString(R.string.pref_key_latency_reduction), config.getString(508));
         editor.putBoolean(resources.getString(R.string.pref_key_disable_proximity_sensor), config.getBoolean(509));
         editor.putBoolean(resources.getString(R.string.pref_key_resampler_reduce_cpu_usage), config.getBoolean(510));

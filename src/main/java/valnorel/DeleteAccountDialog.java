@@ -42,7 +42,7 @@ public class DeleteAccountDialog extends BaseDialog2 {
 
         if (sipUserAccount != null) {
             // Only a warning; deletion continues despite the active call.
-            if (CallActionFactory.hasActiveCall(CallManager.getInstance())) {
+            if (sipUserAccount.unlinkFromManager(callManager)) {
                 ToastHelper.showToast(R.string.toast_account_has_active_call);
             }
 

@@ -430,8 +430,8 @@ public class DialerListener extends ListFragment implements CallLogQueryHandler.
     @Override
     public void onActionRequested(final CallLogAction pendingAction) {
         if (pendingAction.isEvent() && !this.audioPermissionHelper.hasPermissions((Context)this.getActivity())) {
-            if (this.audioPermissionHelper.shouldShowRationale((Context)this.getActivity())) {
-                this.audioPermissionHelper.showRequestDialog((Context)this.getActivity());
+            if (this.audioPermissionHelper.shouldShowRationale(this.getActivity())) {
+                this.audioPermissionHelper.showRequestDialog(this.getActivity());
             }
             else {
                 this.pendingAction = pendingAction;
@@ -464,7 +464,7 @@ public class DialerListener extends ListFragment implements CallLogQueryHandler.
     }
 
     @Override
-    public void onCallManagerReady(final CallManager callManager) {
+    public void onManagerChanged(final CallManager callManager) {
     }
 
     @Override

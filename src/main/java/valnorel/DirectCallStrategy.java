@@ -47,7 +47,7 @@ public class DirectCallStrategy implements CallStrategy {
             return true;
         }
 
-        if (VideoCallUtils.isVideoPreferred(time) || video) {
+        if (VideoCodecUtils.shouldOfferVideo(time) || video) {
             actionQueue.submit(new CreateVideoCallCommand(time, phoneNumber));
         } else {
             actionQueue.submit(new CreateCallCommand(time, phoneNumber));

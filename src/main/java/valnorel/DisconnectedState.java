@@ -54,7 +54,7 @@ public class DisconnectedState implements CallHandler {
         ValnorelApp.getInstance().getEventDispatcher().level = 1;
 
         // Untracked last so earlier steps still see the tracked id.
-        CallIdTracker.untrack(call.getId());
+        VideoCodecUtils.removePending(call.getId());
 
         if (LogFlags.isDebugLogging()) {
             Logger.log("DisconnectedState", "change - finish");

@@ -54,7 +54,7 @@ public class EventProvider implements CallManager2.CallSettingsListener, CallMan
     public String lastCallerNumber;
     public boolean callStarted;
     /**
-     * Holds the id last seen by onContactNameChanged in observeCall, not a caller name.
+     * Holds the id last seen by onPhotoLoaded in observeCall, not a caller name.
      */
     public String lastCallerName;
 
@@ -113,7 +113,7 @@ public class EventProvider implements CallManager2.CallSettingsListener, CallMan
             }
 
             @Override
-            public void onContactNameChanged(String id, ContactInfoCache.ContactInfo contactInfo) {
+            public void onPhotoLoaded(String id, ContactInfoCache.ContactInfo contactInfo) {
                 // A repeated change for the same id is dropped, so one call is not counted twice.
                 if (id.equals(lastCallerName)) {
                     return;
@@ -150,7 +150,7 @@ public class EventProvider implements CallManager2.CallSettingsListener, CallMan
             }
 
             @Override
-            public void onContactNameChanged(String id, ContactInfoCache.ContactInfo contactInfo) {
+            public void onPhotoLoaded(String id, ContactInfoCache.ContactInfo contactInfo) {
                 Call2 currCall2 = CallManager.getInstance().getCallById(id);
                 if (currCall2 != null) {
                     postCallNotification(currCall2, contactInfo);
@@ -334,7 +334,7 @@ public class EventProvider implements CallManager2.CallSettingsListener, CallMan
 
     public final PendingIntent getAnswerIntent() {
         // Without microphone permission, tapping answer only opens the in-call screen.
-        boolean canRecordAudio = PermissionGroups.getMicrophoneHelper().isGranted(context);
+        boolean canRecordAudio = PermissionGroups.getMicrophoneHelper().hasPermissions(context);
         if (canRecordAudio) {
             // From Android 12, answering goes straight to the in-call activity instead of the
             // broadcast receiver.

@@ -18,7 +18,7 @@ class EventsManager(private val accountManager: AccountManager,private val callM
     fun parseEvents(jsonMsg: String): List<PushEvent> {
         var pushEvents = emptyList<PushEvent>()
         try {
-            pushEvents = PushContentParser.parseContent(jsonMsg).events
+            pushEvents = parseContent(jsonMsg).events
         } catch (e: JSONException) {
             logHelper.log("EventsManager", "Error while parsing content " + e.message)
             // Unparseable content becomes a single REGISTER event, so a push is never dropped
@@ -51,7 +51,7 @@ class EventsManager(private val accountManager: AccountManager,private val callM
         if (!busy && eventsList.isNotEmpty()) {
             logHelper.error("EventsManager", "eventsList= $eventsList")
             val pushEvent = eventsList.first()
-            val action = Action.FACTORY.create(pushEvent, this)
+            val action = Action.createAction(pushEvent, this)
             // busy is set before execute so that events arriving meanwhile only queue. Only
             // onCompleted clears it.
             busy = true

@@ -1,6 +1,11 @@
 package valnorel;
 
+import android.content.Context;
+
+import androidx.preference.PreferenceManager;
+
 import com.valnorel.android.phone.ValnorelApp;
+import com.valnorel.android.zoiperbeta.app.R;
 
 /**
  * Feature checks built from ConfigStore flags. Most pair a 17xx flag with a 23xx flag; both must
@@ -114,7 +119,7 @@ public final class FeatureFlags2 {
    * limit 0 with 10 accounts is not.
    */
   public static boolean isMaxCallsReached() {
-    int limit = ConfigStore.getConfiguration().getInt(102);
+    int limit = ConfigStore.getConfiguration().getInteger(102);
     int size = AccountInfoManager.getInstance().getAccounts().size();
     return limit > 0 && size >= limit;
   }
@@ -150,6 +155,16 @@ public final class FeatureFlags2 {
 
   public static boolean isAutoAnswerEnabled() {
     return ConfigStore.getConfiguration().getBoolean(1705) && ConfigStore.getConfiguration().getBoolean(2305);
+  }
+
+  /**
+   * The user's run-in-background preference; config 1106 is its default, as in the connectivity
+   * settings.
+   */
+  public static boolean isRunInBackgroundEnabled() {
+    Context context = ValnorelApp.getInstance().getApplicationContext();
+    return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(
+        context.getString(R.string.pref_key_run_in_background), ConfigStore.getConfiguration().getBoolean(1106));
   }
 
   public static boolean isCodecSelectable() {

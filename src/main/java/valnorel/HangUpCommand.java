@@ -11,7 +11,7 @@ public class HangUpCommand extends CallAwareCommand {
     @Override
     public void execute() {
         if (this.call != null) {
-            this.call.getMediaController().setActive(false);
+            this.call.getMediaController().stopAll();
             try {
                 ContactServices.getInstance().b8(Long.valueOf(this.call.getId()));
             } catch (RegistrationException e) {

@@ -15,7 +15,7 @@ import java.net.URISyntaxException;
  * whichever button is pressed, and the decision is saved per domain.
  */
 public class HttpsCertAcceptDialog extends BaseDialog2 implements View.OnClickListener {
-    public AppDatabase accountStore = AppDatabase.getInstance();
+    public ValnorelDatabase accountStore = ValnorelDatabase.getInstance();
     public final ApiRequest connectTask;
     public SslCertData certPolicy;
     public String url;

@@ -62,7 +62,7 @@ public abstract class InAppPurchaseProduct extends PurchasableProduct {
                     ValnorelApp.getInstance().getPrefs(),
                     purchaseToken
             ).getValue("");
-        } catch (PreferenceException e) {
+        } catch (CryptoException e) {
             Logger.log("InAppPurchaseProduct", e.getMessage());
             return;
         }

@@ -12,7 +12,7 @@ public class InbandDtmfSender extends DtmfSender {
     @Override
     public void sendDigit(char digit) {
         try {
-            client.sendInbandDtmf(PacketUtils.toDtmfCode(digit));
+            client.h3(PacketUtils.toDtmfCode(digit));
         } catch (RegistrationException e) {
             // ignore
         }

@@ -3,22 +3,22 @@ package valnorel;
 import android.content.SharedPreferences;
 
 /**
- * Stores an Integer as a string encoded by IntegerCodec.
+ * Stores an Integer as a string encoded by EncryptedIntegerConverter.
  */
 public class IntegerPreference extends SharedPreference<Integer> {
 
-    public IntegerPreference(SharedPreferences sharedPreferences, String key) throws PreferenceException {
+    public IntegerPreference(SharedPreferences sharedPreferences, String key) throws CryptoException {
         super(sharedPreferences, key);
     }
 
     @Override
-    public Integer deserialize(String entry) throws PreferenceException {
-        // Any failure to decode a stored string is reported as a PreferenceException.
-        return (new IntegerCodec()).decode(entry);
+    public Integer deserialize(String entry) throws CryptoException {
+        // Any failure to decode a stored string is reported as a CryptoException.
+        return (new EncryptedIntegerConverter()).parseInteger(entry);
     }
 
     @Override
-    public String serialize(Integer entry) throws PreferenceException {
-        return (new IntegerCodec()).encode(entry);
+    public String serialize(Integer entry) throws CryptoException {
+        return (new EncryptedIntegerConverter()).formatInteger(entry);
     }
 }

@@ -1,6 +1,7 @@
 package valnorel
 
 import com.valnorel.android.phone.ValnorelApp
+import valnorel.FeatureConfigs.FeatureType
 import java.util.Timer
 import java.util.TimerTask
 
@@ -226,7 +227,7 @@ class InviteAction(
 
     private fun storeOldPushConfig() {
         logHelper.error(TAG, "storeOldPushConfig")
-        oldPushConfig = ValnorelDatabase.getInstance().getAccountPushConfig(accountId.toLong())
+        oldPushConfig = ValnorelDatabase.getInstance().getPushConfig(accountId.toLong())
     }
 
     /**
@@ -240,8 +241,8 @@ class InviteAction(
         val oldFeatureConfig = oldConfig.getConfig(FeatureType.PUSH_NOTIFICATIONS)
         val newFeatureConfig = newConfig.getConfig(FeatureType.PUSH_NOTIFICATIONS)
         val isSameServer =
-            oldFeatureConfig.currentEndpoint.server
-                .equals(newFeatureConfig.currentEndpoint.server, ignoreCase = true)
+            oldFeatureConfig.currentEndpoint.hostname
+                .equals(newFeatureConfig.currentEndpoint.hostname, ignoreCase = true)
         val isSameProtocol =
             oldFeatureConfig.currentEndpoint.protocol.equals(newFeatureConfig.currentEndpoint.protocol, ignoreCase = true)
 

@@ -236,7 +236,7 @@ public class KeepAliveAccount implements Account {
     }
 
     public Uri resolveRingtone(Uri defaultRingtone) {
-        if (BackupSettings.isBackupEnabled()) {
+        if (MenuItemProvider.isBackupEnabled()) {
             String backupRingtoneUrl = getRingtoneUrl();
             if (backupRingtoneUrl != null) {
                 return Uri.parse(backupRingtoneUrl);

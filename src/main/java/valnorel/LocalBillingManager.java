@@ -411,7 +411,7 @@ public final class LocalBillingManager implements PurchasesUpdatedListener, Bill
                 StringPreference orderIdPref = new StringPreference(ValnorelApp.getInstance().getPrefs(), purchaseToken);
                 orderIdPref.setValue(orderId);
             }
-            catch (PreferenceException e)
+            catch (CryptoException e)
             {
                 Logger.log("LocalBillingClient", e.getMessage());
             }

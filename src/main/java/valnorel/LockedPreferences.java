@@ -34,31 +34,31 @@ public class LockedPreferences {
         // Note that some rules lock when a flag is set while others lock when it is clear, so
         // check the sign before editing.
         if (key.equals(pref_key_record_all_calls) || key.equals(pref_key_record_calls_in_mp3)) {
-            return FeatureFlags.isStandaloneMode();
+            return FeatureFlags2.isStandaloneMode();
         }
         else if (key.equals(pref_key_auto_answer_incoming_calls)) {
-            return !FeatureFlags.isVoicemailEnabled();
+            return !FeatureFlags2.isVoicemailEnabled();
         }
         else if (key.equals(preference_key_enable_push)) {
-            return !FeatureFlags.isAnyCallFeatureActive();
+            return !FeatureFlags2.isAnyCallFeatureActive();
         }
         else if (key.equals(pref_key_enable_presence) || key.equals(pref_key_enable_publish_presence)) {
-            return !FeatureFlags.isSecureCallingEnabled();
+            return !FeatureFlags2.isSecureCallingEnabled();
         }
         else if (key.equals(pref_key_zrtp_enable)) {
-            return !FeatureFlags.isCodecSelectable();
+            return !FeatureFlags2.isCodecSelectable();
         }
         else if (key.equals(color_picker_button_pref_key)) {
-            return !FeatureFlags.isTransferEnabled();
+            return !FeatureFlags2.isTransferEnabled();
         }
         else if (key.equals(pref_key_signaling_qos_dscp) || key.equals(pref_key_media_qos_dscp)) {
-            return !FeatureFlags.isVideoCallEnabled();
+            return !FeatureFlags2.isVideoCallEnabled();
         }
         else if (key.equals(pref_key_subscribe_mwi)) {
-            return !FeatureFlags.isPushEnabled();
+            return !FeatureFlags2.isPushEnabled();
         }
         else if (key.equals(pref_key_enable_reliable_provisional)) {
-            return FeatureFlags.isIdleAccountReady();
+            return FeatureFlags2.isIdleAccountReady();
         }
         return false;
     }

@@ -26,7 +26,7 @@ public final class LoggerHolder
             if (disable) {
                 logger = new DebugLogger();
             } else {
-                ConfigStore dataProvider = ConfigStore.getConfiguration();
+                Configuration2 dataProvider = ConfigStore.getConfiguration();
                 boolean logOptionEnabled = dataProvider.getBoolean(
                     1313);
                 FileLogger fileLogger = new FileLogger(context, logOptionEnabled);

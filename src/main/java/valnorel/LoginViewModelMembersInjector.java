@@ -5,6 +5,8 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.InjectedFieldSignature;
 import dagger.internal.QualifierMetadata;
 
+import javax.inject.Provider;
+
 /**
  * Field injection for MainViewModel; each static method writes one field directly and does nothing
  * else, so null arguments are stored as given.
@@ -12,6 +14,33 @@ import dagger.internal.QualifierMetadata;
 @DaggerGenerated
 @QualifierMetadata
 public final class LoginViewModelMembersInjector implements MembersInjector<MainViewModel> {
+  private final Provider<Configuration2> configurationProvider;
+
+  private final Provider<PrivacyPolicyRepository> loginScreensRepositoryProvider;
+
+  private final Provider<LoginViewModelFactory> mdmCheckFactoryProvider;
+
+  public LoginViewModelMembersInjector(Provider<Configuration2> configurationProvider,
+      Provider<PrivacyPolicyRepository> loginScreensRepositoryProvider,
+      Provider<LoginViewModelFactory> mdmCheckFactoryProvider) {
+    this.configurationProvider = configurationProvider;
+    this.loginScreensRepositoryProvider = loginScreensRepositoryProvider;
+    this.mdmCheckFactoryProvider = mdmCheckFactoryProvider;
+  }
+
+  public static MembersInjector<MainViewModel> create(Provider<Configuration2> configurationProvider,
+      Provider<PrivacyPolicyRepository> loginScreensRepositoryProvider,
+      Provider<LoginViewModelFactory> mdmCheckFactoryProvider) {
+    return new LoginViewModelMembersInjector(configurationProvider, loginScreensRepositoryProvider, mdmCheckFactoryProvider);
+  }
+
+  @Override
+  public void injectMembers(MainViewModel instance) {
+    injectConfiguration(instance, configurationProvider.get());
+    injectLoginScreensRepository(instance, loginScreensRepositoryProvider.get());
+    injectMdmCheckFactory(instance, mdmCheckFactoryProvider.get());
+  }
+
   /**
    * The signature names a LoginViewModel field while the instance is a MainViewModel; match the
    * two when renaming.
@@ -22,17 +51,17 @@ public final class LoginViewModelMembersInjector implements MembersInjector<Main
   }
 
   /**
-   * Stores the factory under the mdmCheckFactory field.
+   * Stores the factory under the loginViewModelFactory field.
    */
-  @InjectedFieldSignature("com.valnorel.android.login.viewmodel.LoginViewModel.mdmCheckFactory")
+  @InjectedFieldSignature("com.valnorel.android.login.viewmodel.LoginViewModel.loginViewModelFactory")
   public static void injectMdmCheckFactory(MainViewModel instance,
       LoginViewModelFactory mdmCheckFactory) {
-    instance.mdmCheckFactory = mdmCheckFactory;
+    instance.loginViewModelFactory = mdmCheckFactory;
   }
 
-  @InjectedFieldSignature("com.valnorel.android.login.viewmodel.LoginViewModel.loginScreensRepository")
+  @InjectedFieldSignature("com.valnorel.android.login.viewmodel.LoginViewModel.privacyPolicyRepository")
   public static void injectLoginScreensRepository(MainViewModel instance,
-      LoginScreensRepository loginScreensRepository) {
-    instance.loginScreensRepository = loginScreensRepository;
+      PrivacyPolicyRepository loginScreensRepository) {
+    instance.privacyPolicyRepository = loginScreensRepository;
   }
 }

@@ -46,10 +46,10 @@ class MissedCallNotifier(private val context: Context, private val scope: Corout
     private var notificationManager: NotificationManager =
         context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-    private val callManager = ValnorelApp.getInstance().callManager
+    private val callManager = ValnorelApp.getInstance().configStore
 
     private var userRegisteredAt = 0L
-    private var userStatus = AccountStatus.NOT_REGISTERED
+    private var userStatus = SipUserAccount.AccountStatus.NOT_REGISTERED
 
     // Missed calls counted since this notifier was created
     private var missedCallCount = 0
@@ -65,7 +65,7 @@ class MissedCallNotifier(private val context: Context, private val scope: Corout
             Logger.log(TAG, "updateUserRegisteredNotification ")
         }
         callManager.current?.let {
-            val user = it.defaultUser
+            val user = it.userAccount
             userRegisteredAt = user.currentUserId
             userStatus = user.status
         }
@@ -100,7 +100,7 @@ class MissedCallNotifier(private val context: Context, private val scope: Corout
         override fun onQueryComplete(token: Int, cookie: Any?, cursor: Cursor?) {
             // Without contacts permission the lookup is skipped and entries are shown with no
             // name. This cursor is read but never closed here.
-            if (!PermissionManager.getInstance().hasContactsPermission(context)) {
+            if (!PermissionGroups.getContactsHelper().hasPermissions(context)) {
                 cursor?.let {
                     while (it.moveToNext()) {
                         val info = readCallLogEntry(it)

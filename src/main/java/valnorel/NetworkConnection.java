@@ -144,7 +144,7 @@ public class NetworkConnection {
      */
     public final void logBanner(String s) {
         ContactServices instance = ContactServices.getInstance();
-        if (instance.isActive()) {
+        if (instance.K1()) {
             try {
                 instance.p7("************************************************************************************************************************");
                 instance.p7("***");
@@ -347,13 +347,13 @@ public class NetworkConnection {
                 return;
             }
             recoveryPending = true;
-            app.nativeCore.pauseNetwork();
+            app.nativeCore.activateSipAccounts();
         }
 
         // Can also run right after a pause within the same call, but the two conditions exclude
         // each other unless shouldRunOnCurrentNetwork changes between the calls.
         if (state.equals(ConnectionState.CONNECTED) && shouldRunOnCurrentNetwork()) {
-            app.nativeCore.resumeNetwork();
+            app.nativeCore.reconnectDisconnected();
             recoveryPending = false;
         }
 

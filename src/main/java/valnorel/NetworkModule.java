@@ -55,7 +55,9 @@ public class NetworkModule {
         // responses are read as plain text and others fall through to XML.
         return new Retrofit.Builder()
                 .client(okHttpClient)
-                .baseUrl("https://www.softphone.example/")
+                // The system property valnorel.www.url points the web host elsewhere, e.g. at this
+                // machine for test runs.
+                .baseUrl(System.getProperty("valnorel.www.url", "https://www.softphone.example/"))
                 .addConverterFactory(scalarsConverterFactory)
                 .addConverterFactory(simpleXmlConverterFactory)
                 .build();
@@ -67,7 +69,9 @@ public class NetworkModule {
     public static Retrofit provideOemRetrofit(Retrofit retrofit) {
         // newBuilder keeps the client and converters and changes only the base URL.
         return retrofit.newBuilder()
-                .baseUrl("https://oem.softphone.example/")
+                // The system property valnorel.oem.url points the purchase and report host elsewhere,
+                // e.g. at this machine for test runs.
+                .baseUrl(System.getProperty("valnorel.oem.url", "https://oem.softphone.example/"))
                 .build();
     }
 

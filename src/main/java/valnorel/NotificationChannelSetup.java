@@ -51,7 +51,7 @@ public class NotificationChannelSetup extends ContextWrapper {
         callLogChannel.setLockscreenVisibility(1);
         getNotificationManager().createNotificationChannel(callLogChannel);
         // The statistics channel is skipped whenever setting 2003 contains the statistics key.
-        if (!ConfigStore.getConfiguration().getSetting(2003).contains(base.getString(R.string.settings_key_statistics))) {
+        if (!ConfigStore.getConfiguration().getStringList(2003).contains(base.getString(R.string.settings_key_statistics))) {
             VersionGate.check();
             channel = NotificationChannelFactory.create("statistics-channel", getString(R.string.notification_channel_statistics), 2);
             channel.setLockscreenVisibility(1);

@@ -57,12 +57,12 @@ public class NumberPrefixColumns extends ContentRecord {
     public ContentValues toContentValues() {
         ContentValues cv = new ContentValues();
         cv.put("account_id", accountId);
-        cv.put("enable_strip_dial_characters", enableStripDialCharacters);
-        cv.put("characters_to_strip", charactersToStrip);
-        cv.put("enablen_number_rewriting", enableNumberRewriting);
+        cv.put("enable_strip_dial_characters", rewritingEnabled);
+        cv.put("characters_to_strip", numberRewritingPattern);
+        cv.put("enablen_number_rewriting", rewritingActive);
         cv.put("number_routing_country", numberRewritingCountry);
         cv.put("number_rewriting_prefix", numberRewritingPrefix);
-        cv.put("remove_country_code", removeCountryCode);
+        cv.put("remove_country_code", rewritingDefault);
         return cv;
     }
 
@@ -82,15 +82,15 @@ public class NumberPrefixColumns extends ContentRecord {
         }
         Integer b = values.getAsInteger("enable_strip_dial_characters");
         if (b != null) {
-            enableStripDialCharacters = (b.intValue() == 1);
+            rewritingEnabled = (b.intValue() == 1);
         }
         String s = values.getAsString("characters_to_strip");
         if (s != null) {
-            charactersToStrip = s;
+            numberRewritingPattern = s;
         }
         b = values.getAsInteger("enablen_number_rewriting");
         if (b != null) {
-            enableNumberRewriting = (b.intValue() == 1);
+            rewritingActive = (b.intValue() == 1);
         }
         s = values.getAsString("number_routing_country");
         if (s != null) {
@@ -102,7 +102,7 @@ public class NumberPrefixColumns extends ContentRecord {
         }
         b = values.getAsInteger("remove_country_code");
         if (b != null) {
-            removeCountryCode = (b.intValue() == 1);
+            rewritingDefault = (b.intValue() == 1);
         }
     }
 }

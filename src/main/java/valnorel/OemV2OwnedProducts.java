@@ -30,7 +30,7 @@ public class OemV2OwnedProducts extends OemRequest2 {
         try {
             return new BooleanPreference(ValnorelApp.getInstance().getPrefs(), "ov2")
                     .getValue(Boolean.FALSE).booleanValue();
-        } catch (PreferenceException e) {
+        } catch (CryptoException e) {
             return false;
         }
     }
@@ -51,7 +51,7 @@ public class OemV2OwnedProducts extends OemRequest2 {
                     Logger.log("OemV2OwnedProducts", e.getMessage());
                 }
             }
-        } catch (PreferenceException e) {
+        } catch (CryptoException e) {
             Logger.log("OemV2OwnedProducts", e.getMessage());
         }
         return products;
@@ -61,7 +61,7 @@ public class OemV2OwnedProducts extends OemRequest2 {
         try {
             return new BooleanPreference(ValnorelApp.getInstance().getPrefs(), "iscv2")
                     .getValue(Boolean.FALSE).booleanValue();
-        } catch (PreferenceException e) {
+        } catch (CryptoException e) {
             return false;
         }
     }
@@ -129,7 +129,7 @@ public class OemV2OwnedProducts extends OemRequest2 {
             BooleanPreference pref = new BooleanPreference(
                     ValnorelApp.getInstance().getPrefs(), "ov2");
             pref.setValue(Boolean.TRUE);
-        } catch (PreferenceException e) {
+        } catch (CryptoException e) {
             Logger.log("OemV2OwnedProducts", e.getMessage());
         }
     }
@@ -139,7 +139,7 @@ public class OemV2OwnedProducts extends OemRequest2 {
             BooleanPreference pref = new BooleanPreference(
                     ValnorelApp.getInstance().getPrefs(), "iscv2");
             pref.setValue(Boolean.TRUE);
-        } catch (PreferenceException e) {
+        } catch (CryptoException e) {
             Logger.log("OemV2OwnedProducts", e.getMessage());
         }
     }
@@ -181,7 +181,7 @@ public class OemV2OwnedProducts extends OemRequest2 {
             StringPreference pref = new StringPreference(
                     ValnorelApp.getInstance().getPrefs(), "v2pl");
             pref.setValue(builder.toString());
-        } catch (PreferenceException e) {
+        } catch (CryptoException e) {
             Logger.log("OemV2OwnedProducts", e.getMessage());
         }
     }

@@ -13,7 +13,7 @@ public class OutbandDtmfSender extends DtmfSender {
         Call2 call = CallManager.getInstance().getForegroundCall();
         if (call != null) {
             long callId = Long.parseLong(call.getId());
-            client.sendDtmf(callId, PacketUtils.toDtmfCode(digit));
+            client.c5(callId, PacketUtils.toDtmfCode(digit));
         }
     }
 

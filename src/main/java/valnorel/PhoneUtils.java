@@ -28,7 +28,7 @@ public final class PhoneUtils {
      * place rather than on a crashed thread.
      */
     public static void logException(String logTag, String defaultMsg, Exception e) {
-        Logger.log(logTag, "PollEventsService running - " + ContactServices.getInstance().isActive());
+        Logger.log(logTag, "PollEventsService running - " + ContactServices.getInstance().K1());
         Logger.log(logTag, defaultMsg);
         Thread.UncaughtExceptionHandler defaultHandler = app.getCrashHandler();
         if (defaultHandler != null) {
@@ -123,7 +123,7 @@ public final class PhoneUtils {
     public static String formatSeconds(String preFormatted) {
         long millis = Long.valueOf(preFormatted);
         long seconds = millis / 1000;
-        long formatted = seconds <= 20 ? ConfigStore.getConfiguration().getInt(231).intValue() : seconds;
+        long formatted = seconds <= 20 ? ConfigStore.getConfiguration().getInteger(231).intValue() : seconds;
         return String.valueOf(formatted);
     }
 
@@ -257,7 +257,7 @@ public final class PhoneUtils {
      * characters throws StringIndexOutOfBoundsException.
      */
     public static String getBuildDate() {
-        ConfigStore configStore = ConfigStore.getConfiguration();
+        Configuration2 configStore = ConfigStore.getConfiguration();
         String rawDate = configStore.getString(1802);
         String year = rawDate.substring(0, 4);
         String month = rawDate.substring(4, 6);

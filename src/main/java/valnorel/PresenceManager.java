@@ -95,8 +95,8 @@ public class PresenceManager extends Handler implements Runnable, SessionEventLi
         presenceState.statusNote = "N.A.";
         presenceState.reset();
         presenceState.presenceStatus = loadOwnStatus();
-        presenceState.publishPresence = true;
-        presenceState.subscribePresence = false;
+        presenceState.published = true;
+        presenceState.subscribed = false;
         presenceState.mediaType = loadLastSelectedStatus();
 
         return presenceState;
@@ -160,7 +160,7 @@ public class PresenceManager extends Handler implements Runnable, SessionEventLi
                     try {
                         // timestamp holds the session id of an incoming subscription. A value of
                         // -1 means nobody has subscribed, so there is no session to send to.
-                        if (watcher.publishPresence && watcher.timestamp != -1) {
+                        if (watcher.published && watcher.timestamp != -1) {
                             presenceService.n8(watcher.timestamp, ownPresenceStatus == 0 ? ContactState.CONTACT_STATE_OFFLINE : ContactState.CONTACT_STATE_ONLINE, customPresence);
                         }
                     } catch (RegistrationException e) {
@@ -207,8 +207,8 @@ public class PresenceManager extends Handler implements Runnable, SessionEventLi
         watcherState.accountIndex = values.getAsInteger("account_owner_id");
         watcherState.statusNote = values.getAsString("number");
         // The columns hold 1 or 0, and any other value reads as false.
-        watcherState.publishPresence = values.getAsInteger("publish_presence") == 1;
-        watcherState.subscribePresence = values.getAsInteger("subscribe_presence") == 1;
+        watcherState.published = values.getAsInteger("publish_presence") == 1;
+        watcherState.subscribed = values.getAsInteger("subscribe_presence") == 1;
 
         return watcherState;
     }
@@ -361,8 +361,8 @@ public class PresenceManager extends Handler implements Runnable, SessionEventLi
             watcherState.timestamp = -1L;
             watcherState.accountIndex = accountId;
             watcherState.statusNote = number;
-            watcherState.publishPresence = publish;
-            watcherState.subscribePresence = subscribe;
+            watcherState.published = publish;
+            watcherState.subscribed = subscribe;
             watcherState.presenceStatus = 0;
             // The watcher is registered before subscribe, so it stays in the map even when the
             // subscription fails.
@@ -544,7 +544,7 @@ public class PresenceManager extends Handler implements Runnable, SessionEventLi
 
     public final void saveWatcher(PresenceState watcherState) {
         try {
-            if (watcherState.publishPresence)
+            if (watcherState.published)
                 return;
             SQLiteDatabase db = ValnorelDatabase.getInstance().getDatabase();
             // A row already stored under the same primary key makes insertOrThrow throw, and the
@@ -563,8 +563,8 @@ public class PresenceManager extends Handler implements Runnable, SessionEventLi
         values.put("primary_key", String.valueOf(watcherState.accountIndex) + watcherState.statusNote);
         values.put("account_owner_id", watcherState.accountIndex);
         values.put("number", watcherState.statusNote);
-        values.put("publish_presence", watcherState.publishPresence ? 1: 0);
-        values.put("subscribe_presence", watcherState.subscribePresence ? 1: 0);
+        values.put("publish_presence", watcherState.published ? 1: 0);
+        values.put("subscribe_presence", watcherState.subscribed ? 1: 0);
 
         return values;
     }
@@ -640,7 +640,7 @@ public class PresenceManager extends Handler implements Runnable, SessionEventLi
 
     public final boolean subscribe(PresenceState watcherState) {
         // A watcher that does not want a subscription counts as success.
-        if (!watcherState.subscribePresence)
+        if (!watcherState.subscribed)
             return true;
 
         try {
@@ -650,7 +650,7 @@ public class PresenceManager extends Handler implements Runnable, SessionEventLi
                 // reuses the existing one.
                 if (watcherState.contactId == -1)
                     watcherState.contactId = presenceService.i0(
-                            account.getProfileId(), watcherState.statusNote, retryDelayMs, -1, 1);
+                            account.getCurrentUserId(), watcherState.statusNote, retryDelayMs, -1, 1);
                 else
                     presenceService.i2(watcherState.contactId);
             }
@@ -724,7 +724,7 @@ public class PresenceManager extends Handler implements Runnable, SessionEventLi
         try {
             // Without a watcher, or with publishing off, the request is answered with
             // REJECTION_REJECT.
-            if (watcherState != null && watcherState.publishPresence)
+            if (watcherState != null && watcherState.published)
                 presenceService.n8(sessionId, ownPresenceStatus == 0 ? ContactState.CONTACT_STATE_OFFLINE : ContactState.CONTACT_STATE_ONLINE, customPresence);
             else
                 presenceService.n7(sessionId, RejectionType.REJECTION_REJECT, "");

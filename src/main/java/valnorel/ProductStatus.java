@@ -19,7 +19,7 @@ public abstract class ProductStatus {
             status = new IntegerPreference(ValnorelApp.getInstance().getPrefs(), getStorageKey())
                     .getValue(Status.NOT_VALID)
                     .intValue();
-        } catch (PreferenceException e) {
+        } catch (CryptoException e) {
             status = Status.NOT_VALID;
         } finally {
             cachedStatus = status;
@@ -141,7 +141,7 @@ public abstract class ProductStatus {
                     getStorageKey()
             ).setValue(newStatus);
             status = newStatus;
-        } catch (PreferenceException e) {
+        } catch (CryptoException e) {
             // the status stays unchanged if it can't be stored
         }
     }

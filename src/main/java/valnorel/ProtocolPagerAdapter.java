@@ -57,7 +57,7 @@ public class ProtocolPagerAdapter extends FragmentPagerAdapter {
   public CharSequence getPageTitle(int position) {
     // The title comes from the page's protocol type, not its position, so a lone IAX page at slot
     // 0 is still labelled IAX.
-    ProtocolPage protocolPage = (ProtocolPage) fragments[position];
+    AccountListFragment protocolPage = (AccountListFragment) fragments[position];
     // 0 is the SIP page, 1 the IAX page
     switch (protocolPage.getProtocolType()) {
       case 0:
@@ -72,7 +72,7 @@ public class ProtocolPagerAdapter extends FragmentPagerAdapter {
   @NonNull
   @Override
   public Object instantiateItem(@NonNull ViewGroup container, int position) {
-    ProtocolPage page = (ProtocolPage) super.instantiateItem(container, position);
+    AccountListFragment page = (AccountListFragment) super.instantiateItem(container, position);
     // The slot is replaced with the fragment the FragmentManager returns, which may be a restored
     // instance rather than the one made in initFragments.
     fragments[position] = page;

@@ -24,7 +24,7 @@ public class ProvisioningCheckTask extends PolicyCheckTask {
      */
     @Override
     public void execute() {
-        ConfigStore config = ConfigStore.getConfiguration();
+        Configuration2 config = ConfigStore.getConfiguration();
         boolean provisionEnabled = config.getBoolean(1606);
         // Provisioning applies only when config flag 1606 is set and no accounts exist; even one
         // account skips it.

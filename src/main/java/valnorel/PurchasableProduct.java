@@ -36,7 +36,7 @@ public abstract class PurchasableProduct {
             return getStatusStore()
                     .getValue(false)
                     .booleanValue();
-        } catch (PreferenceException e) {
+        } catch (CryptoException e) {
             Logger.log("Product", "Exception while trying to set failed to verify : " + e.getMessage());
             return false;
         }
@@ -120,7 +120,7 @@ public abstract class PurchasableProduct {
     public void setVerified(boolean verified) {
         try {
             getStatusStore().setValue(verified);
-        } catch (PreferenceException e) {
+        } catch (CryptoException e) {
             Logger.log("Product", "Exception while trying to set failed to verify : " + e.getMessage());
         }
     }
@@ -213,7 +213,7 @@ public abstract class PurchasableProduct {
     public abstract StatusListener getStatusListener();
 
     @NonNull
-    public final BooleanPreference getStatusStore() throws PreferenceException {
+    public final BooleanPreference getStatusStore() throws CryptoException {
         return new BooleanPreference(ValnorelApp.getInstance().getPrefs(), getStorageKey());
     }
 

@@ -1,3 +1,5 @@
+@file:JvmName("PushContentParser")
+
 package valnorel
 
 import org.json.JSONObject

@@ -65,7 +65,7 @@ class PushMessageHandler(
       val key = entry.key
       val param = entry.value
       if (LogFlags.isDebugLogging()) Logger.log(TAG, "addUserBindingParam - key = $key, param = $param")
-      settings.setUserBindingParam(userId, true, key, param)
+      settings.j9(userId, true, key, param)
     }
   }
 
@@ -306,8 +306,8 @@ class PushMessageHandler(
     try {
       // The old header is removed first so that the account ends up with only one X-Push-Stop
       // header.
-      settings.removeHeader(userId, xPushStopHeader)
-      settings.addHeader(userId, xPushStopHeader, "yes", 8)
+      settings.w3(userId, xPushStopHeader)
+      settings.w6(userId, xPushStopHeader, "yes", 8)
     } catch (e: WrapperException) {
       if (LogFlags.isDebugLogging()) Logger.log(TAG, "addXPushStopHeader WrapperException - $e")
     }
@@ -319,7 +319,7 @@ class PushMessageHandler(
       return
     }
     try {
-      settings.removeHeader(userId, xPushStopHeader)
+      settings.w3(userId, xPushStopHeader)
     } catch (e: WrapperException) {
       if (LogFlags.isDebugLogging()) Logger.log(TAG, "clearXPushStopHeader WrapperException - $e")
     }

@@ -1,3 +1,5 @@
+@file:JvmName("PushTokenPrefs")
+
 package valnorel
 
 import android.content.SharedPreferences
@@ -18,7 +20,7 @@ fun shouldShowInvalidPushToken(sharedPreferences: SharedPreferences): Boolean {
     val pushIdentityEnabled = PushPreferences.isPushEnabled()
     val anyAccountWithPushEnabled =
             ValnorelApp.getInstance()
-                    .accountManager
+                    .nativeCore
                     .list
                     .any { it.isEnablePushNotification }
 

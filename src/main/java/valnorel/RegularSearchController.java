@@ -33,7 +33,7 @@ public class RegularSearchController extends SearchController {
         searchHost.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                ((MainActivity) searchHost.getActivity()).setupFab();
+                ((MainActivity) searchHost.getActivity()).resetFab();
                 return false;
             }
         });

@@ -15,6 +15,6 @@ public class ReleasedState implements CallHandler {
         call.getMediaController().stopAll();
         callManager.refreshCall(call);
         // Untracked after refresh so the refresh still sees the tracked id.
-        CallIdTracker.untrack(call.getId());
+        VideoCodecUtils.removePending(call.getId());
     }
 }

@@ -52,7 +52,7 @@ public class RestrictionPolicy {
     }
 
     public static boolean needsOverlayPermission(Context context) {
-        return !PushHelper.isPushFullyEnabled(context) || FeatureFlags.isRunInBackgroundEnabled();
+        return !PushHelper.isPushFullyEnabled(context) || FeatureFlags2.isRunInBackgroundEnabled();
     }
 
     public static boolean needsNotificationPermission(Context context) {

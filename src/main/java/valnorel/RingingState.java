@@ -16,7 +16,7 @@ public class RingingState implements CallHandler {
 
         callManager.addCall(call);
 
-        boolean isTracked = CallIdTracker.isTracked(call.getId());
+        boolean isTracked = VideoCodecUtils.isPending(call.getId());
         // Tracked calls are handed to the hold handler before the call is refreshed.
         if (isTracked) {
             new CallHoldHandler(call).handle();

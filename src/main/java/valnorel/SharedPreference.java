@@ -12,10 +12,10 @@ public abstract class SharedPreference<T> {
     public SharedPreferences sharedPreferences;
     public String key;
 
-    public SharedPreference(SharedPreferences sharedPreferences, String key) throws PreferenceException {
+    public SharedPreference(SharedPreferences sharedPreferences, String key) throws CryptoException {
         // The key is stored in encoded form, so reads and writes with the same raw key meet at the
         // same entry.
-        this.key = (new StringCodec()).encode(key);
+        this.key = (new EncryptedStringConverter()).encrypt(key);
         this.sharedPreferences = sharedPreferences;
     }
 
@@ -23,11 +23,11 @@ public abstract class SharedPreference<T> {
         return sharedPreferences;
     }
 
-    public abstract T deserialize(String entry) throws PreferenceException;
+    public abstract T deserialize(String entry) throws CryptoException;
 
-    public abstract String serialize(T entry) throws PreferenceException;
+    public abstract String serialize(T entry) throws CryptoException;
 
-    public T getValue(@NonNull T defaultValue) throws PreferenceException {
+    public T getValue(@NonNull T defaultValue) throws CryptoException {
         // The default is serialized so that a missing entry passes through deserialize like a
         // stored one; a null default fails the check.
         String value = serialize(Checks.checkNotNull(defaultValue));
@@ -35,7 +35,7 @@ public abstract class SharedPreference<T> {
         return deserialize(entry);
     }
 
-    public void setValue(@NonNull T newValue) throws PreferenceException {
+    public void setValue(@NonNull T newValue) throws CryptoException {
         newValue = Checks.checkNotNull(newValue);
         SharedPreferences.Editor editor = this.getSharedPreferences().edit();
         editor.putString(key, serialize(newValue));

@@ -54,10 +54,10 @@ public class SipNativeEngine {
     public native void y24( final long dialplanCtx, final long output, final HttpParameterType inbound, final String out, final String inboundCallForwardValue ) throws RegistrationException;
     public native void y25( final long context, final long output, final String method, final byte[] httpRequestBody ) throws ProbeException;
     public native void y26( final long error, final long zctxCookie, final String host, final String etag, final String xmlns, final String httpReq ) throws ProbeException;
-    public native void y27( final String error, final BanafoContact result ) throws ProbeException;
+    public native void y27( final long error, final BanafoContact result ) throws ProbeException;
     public native long y28( final BanafoContactSearchCriteriaContainer id ) throws RegistrationException;
     public native long y29() throws RegistrationException;
-    public native long y30(final String connection, final String type) throws RegistrationException;
+    public native long y30(final long connection, final String type) throws RegistrationException;
     public native void y31( final long param, final boolean predicate );
 
     public native void a0( ) throws RegistrationException;

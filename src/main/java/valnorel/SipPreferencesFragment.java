@@ -71,7 +71,7 @@ public class SipPreferencesFragment extends BaseAccountPreferenceFragment implem
 
     public CheckBoxPreference enableCallthrough;
 
-    public Configuration configuration = ConfigStore.getConfiguration();
+    public Configuration2 configuration = ConfigStore.getConfiguration();
 
     public CallThrough account;
 

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.valnorel.android.phone.PollEventsService;
+import com.valnorel.android.phone.VoipWakeupTimer;
 import com.valnorel.android.phone.ValnorelApp;
 
 import java.util.HashSet;
@@ -81,7 +82,7 @@ public class SipUserAccount implements ContactServices.CallEventListener {
             }
             if (user != null) {
                 AccountRecord record = (AccountRecord) user.getAccountInfo();
-                PeriodicWakeupTimer timer = ((ContactServices) engine).getWakeupTimer();
+                VoipWakeupTimer timer = ((ContactServices) engine).getWakeupTimer();
                 KeepAliveAccount.startKeepAliveForAccount(record, timer);
                 user.setStatus(AccountStatus.READY);
                 user.resetCallState();
@@ -326,19 +327,19 @@ public class SipUserAccount implements ContactServices.CallEventListener {
     }
 
     public void applySipHeaders(AccountBase account) throws RegistrationException {
-        engine.setUsePreconditions(userId, account.GW());
+        engine.t7(userId, account.isUsePreconditions());
     }
 
     public void applyProxySettings(AccountBase account) throws RegistrationException {
-        engine.setEnableUserRegEvent(userId, account.GX());
+        engine.t8(userId, account.isEnableUserRegEvent());
     }
 
     public void applyDnsSettings(AccountBase account) throws RegistrationException {
-        engine.setVideoFmtp(userId, account.Ha());
+        engine.t9(userId, account.isEnableVideoFmtp());
     }
 
     public void applyAudioSettings(AccountBase account) throws RegistrationException {
-        engine.setRtcpType(userId, account.LJ());
+        engine.x3(userId, account.getRtcpType());
         engine.p3(userId, 65535);
     }
 
@@ -411,7 +412,7 @@ public class SipUserAccount implements ContactServices.CallEventListener {
     }
 
     public final void checkUdpTransport(AccountBase account) {
-        TransportType type = TransportType.valueOf(account.GJ());
+        TransportType type = TransportType.valueOf(account.getTransportType());
         if (type.equals(TransportType.E_TRANSPORT_UDP)) {
             udpTransport = true;
         }
@@ -463,8 +464,8 @@ public class SipUserAccount implements ContactServices.CallEventListener {
     }
 
     public void updateDtmfBand(AccountBase account) {
-        if (account.GN() != null) {
-            dtmfBand = parseDtmfBand(account.GN());
+        if (account.getDtmfStyle() != null) {
+            dtmfBand = parseDtmfBand(account.getDtmfStyle());
         }
         initDtmfHandler();
     }
@@ -483,9 +484,9 @@ public class SipUserAccount implements ContactServices.CallEventListener {
     }
 
     public void applyDtmfSettings(AccountBase account) throws RegistrationException {
-        String gn = account.GN();
+        String gn = account.getDtmfStyle();
         if (gn != null) {
-            dtmfBand = parseDtmfBand(account.GN());
+            dtmfBand = parseDtmfBand(account.getDtmfStyle());
         }
         engine.d0(userId, dtmfBand);
         if (dtmfBand.equals(DtmfMode.E_DTMF_SIGNALLING_OUTBAND)) {
@@ -582,29 +583,29 @@ public class SipUserAccount implements ContactServices.CallEventListener {
                     if (authData != null && !authData.equals("")) {
                         engine.s1(id, authData);
                     }
-                    // Keep-alive: NO gives timeout 0, USE_CUSTOM uses the GV value, and anything
+                    // Keep-alive: NO gives timeout 0, USE_CUSTOM uses the keep-alive timeout, and anything
                     // else passes -1.
                     if (data.getKeepAliveType().equals(CustomOption.NO.toString())) {
                         engine.s2(id, 0);
                     } else if (data.getKeepAliveType().equals(CustomOption.USE_CUSTOM.toString())) {
-                        engine.setKeepAliveTimeout(id, Integer.valueOf(data.GV()));
+                        engine.s2(id, Integer.valueOf(data.getKeepAliveTimeOut()));
                     } else {
                         engine.s2(id, -1);
                     }
-                    engine.setRegistrationExpiry(id, Integer.valueOf(data.GI()));
-                    engine.setTransportType(id, TransportType.valueOf(data.GJ()));
-                    engine.o8(id, data.GL() ? 1 : 0);
-                    engine.o9(id, data.GM() ? 1 : 0);
+                    engine.o7(id, Integer.valueOf(data.getRegistrationExpiryTime()));
+                    engine.d3(id, TransportType.valueOf(data.getTransportType()));
+                    engine.o8(id, data.isUseRportForSignaling() ? 1 : 0);
+                    engine.o9(id, data.isUseRportForMedia() ? 1 : 0);
                     applyDtmfSettings(data);
                     StunSession.Config stunConfig = null;
                     // Only USE_CUSTOM and USE_DEFAULT produce a config; any other mode leaves it
                     // null, which clears stunSession.
                     if (StunMode.valueOf(data.getUseStun()).equals(StunMode.USE_CUSTOM)) {
                         stunConfig = new StunSession.Config(
-                                data.GK(), parsePort(data.getStunPort()),
+                                data.getStunServer(), parsePort(data.getStunPort()),
                                 Long.valueOf(data.getStunRefreshPeriod()),
-                                data.Hd());
-                        int flags = combineFlags(data.He(), data.Hf());
+                                data.isUseStunDnsSrvReq());
+                        int flags = combineFlags(data.isStunAllowOnPrivateAddr(), data.isStunAllowWithPrivateSrv());
                         engine.p0(id, flags);
                     } else if (StunMode.valueOf(data.getUseStun()).equals(StunMode.USE_DEFAULT)) {
                         stunConfig = engine.O4();
@@ -614,7 +615,7 @@ public class SipUserAccount implements ContactServices.CallEventListener {
                         stunConfig.refreshPeriod *= 1000L;
                     }
                     applyStunSettings(stunConfig, data);
-                    if (data.GP()) {
+                    if (data.isUseZtrp()) {
                         applyRtpSettings(id);
                         applyZrtpSecurity(id);
                     }
@@ -651,7 +652,7 @@ public class SipUserAccount implements ContactServices.CallEventListener {
                     if (data.isUseSpecificCodecSetup()) {
                         applyCodecList(data);
                     }
-                    engine.setRegistrationExpiry(id, Integer.valueOf(data.GI()));
+                    engine.o7(id, Integer.valueOf(data.getRegistrationExpiryTime()));
                 }
                 updateDtmfBand(data);
                 balanceUrl = data.getBalanceUrl();

@@ -64,7 +64,7 @@ class SpeakerGainDialog : SeekBarPreferenceDialog() {
      */
     fun loadGain(): Int {
         val speakerGain =
-                ConfigStore.getConfiguration().getIntValue(507)
+                ConfigStore.getConfiguration().getInteger(507)
         return super.getIntPreference("speaker_g\u0430in", speakerGain!!)
     }
 
@@ -72,14 +72,14 @@ class SpeakerGainDialog : SeekBarPreferenceDialog() {
         val engine = ContactServices.getInstance()
         try {
             val config =
-                    ConfigStore.getConfiguration().getIntValue(507)
+                    ConfigStore.getConfiguration().getInteger(507)
             // Gain is enabled only when it differs from the config value, or when there is no
             // config value. Equal to it means gain is turned off.
             if (config == null || speakerGain != config) {
-                engine.setSpeakerGainEnabled(true)
-                engine.setSpeakerGain(speakerGain)
+                engine.g3(true)
+                engine.t4(speakerGain)
             } else {
-                engine.setSpeakerGainEnabled(false)
+                engine.g3(false)
             }
         } catch (e: RegistrationException) {
             PhoneUtils.handleException("SpeakerGainPreferenceDialog", e)

@@ -39,7 +39,7 @@ class StatusStoreImpl : StatusStore {
         try {
             val pref = StringPreference(ValnorelApp.getInstance().prefs, key)
             result = pref.getValue("")
-        } catch (e: PreferenceException) {
+        } catch (e: CryptoException) {
             if (LogFlags.isDebugLogging()) Logger.log(
                 "StatusStoreImp",
                 "Error while reading string."
@@ -51,7 +51,7 @@ class StatusStoreImpl : StatusStore {
     fun setStringValue(key: String, value: String) {
         try {
             StringPreference(ValnorelApp.getInstance().prefs, key).setValue(value)
-        } catch (e: PreferenceException) {
+        } catch (e: CryptoException) {
             if (LogFlags.isDebugLogging()) Logger.log(
                 "StatusStoreImp",
                 "Error while writing string."

@@ -1,3 +1,5 @@
+@file:JvmName("StoragePathsFactory")
+
 package valnorel
 
 import com.valnorel.android.phone.ValnorelApp

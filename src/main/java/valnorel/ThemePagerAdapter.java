@@ -35,7 +35,7 @@ public class ThemePagerAdapter extends PagerAdapter {
     public CharSequence getPageTitle(int position) {
         // Integer values compared with == match by identity above the boxed cache range, so large
         // theme ids may not match here.
-        if (themeIds.get(position) == ConfigStore.getConfiguration().getInt(901))
+        if (themeIds.get(position) == ConfigStore.getConfiguration().getInteger(901))
             return context.getString(R.string.default_theme_label);
         else if (themeIds.get(position) == ThemePrefs.getCurrentThemeId(context))
             return context.getString(R.string.theme_current_label);

@@ -167,7 +167,7 @@ public class ThemePrefs {
     public static int getCurrentThemeId(Context context) {
         SharedPreferences sp = context.getSharedPreferences("color_prefs", Context.MODE_PRIVATE);
         // 901 is the config store key holding the configured theme id
-        return sp.getInt(context.getString(R.string.current_theme_id), ConfigStore.getConfiguration().getInt(901));
+        return sp.getInt(context.getString(R.string.current_theme_id), ConfigStore.getConfiguration().getInteger(901));
     }
 
     /**

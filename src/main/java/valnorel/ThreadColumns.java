@@ -206,7 +206,7 @@ public final class ThreadColumns implements BaseColumns {
         long resultContactId = -1;
 
         SipNativeEngine contactServices = ContactServices.getInstance();
-        int contactType = ConfigStore.getConfiguration().getInt(1402);
+        int contactType = ConfigStore.getConfiguration().getInteger(1402);
 
         try {
             resultContactId = contactServices.i0(

@@ -105,7 +105,7 @@ class VideoBitrateDialog : SeekBarPreferenceDialog() {
      */
     fun loadBitrate(): Int {
         val bitrate =
-                ConfigStore.getConfiguration().getIntValue(2705)
+                ConfigStore.getConfiguration().getInteger(2705)
         return super.getIntPreference("video_bitrate_int_value", bitrate!!)
     }
 

@@ -63,12 +63,12 @@ public class VideoCallRenderer implements GLSurfaceView.Renderer
      * Replaces any existing source of the same type; the new source is sized to the current
      * surface and started before it is attached to the call.
      */
-    public void addSource(VideoCall call, int width, int height, float frameRate, VideoSource.SourceType type)
+    public void addSource(VideoCall call, int width, int height, float frameRate, CaptureSource.SourceType type)
     {
         if (LogFlags.isDebugLogging())
             Logger.log("VideoCallRenderer","addSource: callId: "+call.callId+", width: "+width+", height: "+height+", fps: "+frameRate+", type: "+type.toString());
 
-        if ( VideoSource.SourceType.SOURCE_CAMERA == type) {
+        if ( CaptureSource.SourceType.SOURCE_CAMERA == type) {
 
             if ( call.captureSource != null) {
                 if (LogFlags.isDebugLogging())
@@ -81,14 +81,14 @@ public class VideoCallRenderer implements GLSurfaceView.Renderer
             // unregisters it.
             CameraVideoSource cameraSource = new CameraVideoSource(this, CallSetup.getInstance().getCaptureSourceManager());
             cameraSource.setSurfaceSize(surfaceView.getWidth(), surfaceView.getHeight());
-            cameraSource.setCameraPosition(cameraPosition.getX(), cameraPosition.getY(), cameraPosition.getZ());
-            cameraSource.setFormat(width, height, frameRate, 0);
-            cameraSource.setVideoCall(call);
+            cameraSource.setDisplayPosition(cameraPosition.getX(), cameraPosition.getY(), cameraPosition.getZ());
+            cameraSource.setSourceParams(width, height, frameRate, 0);
+            cameraSource.setCall(call);
             cameraSource.start();
             call.captureSource = cameraSource;
 
             CallSetup.getInstance().getCaptureSourceManager().addCaptureSource(call.captureSource);
-        } else if ( VideoSource.SourceType.SOURCE_LIBRARY == type) {
+        } else if ( CaptureSource.SourceType.SOURCE_LIBRARY == type) {
 
             if ( call.renderSource != null) {
                 if (LogFlags.isDebugLogging())
@@ -99,9 +99,9 @@ public class VideoCallRenderer implements GLSurfaceView.Renderer
             }
             LibrarySource librarySource = new LibrarySource(this);
             librarySource.setSurfaceSize(surfaceView.getWidth(), surfaceView.getHeight());
-            librarySource.setCameraPosition(renderPosition.getX(), renderPosition.getY(), renderPosition.getZ());
-            librarySource.setFormat(width, height, frameRate, 0);
-            librarySource.setVideoCall(call);
+            librarySource.setDisplayPosition(renderPosition.getX(), renderPosition.getY(), renderPosition.getZ());
+            librarySource.setSourceParams(width, height, frameRate, 0);
+            librarySource.setCall(call);
             librarySource.start();
             call.renderSource = librarySource;
         } else {
@@ -193,18 +193,18 @@ public class VideoCallRenderer implements GLSurfaceView.Renderer
         }
     }
 
-    public void removeSource(VideoCall call, VideoSource.SourceType type)
+    public void removeSource(VideoCall call, CaptureSource.SourceType type)
     {
         if (LogFlags.isDebugLogging())
             Logger.log("VideoCallRenderer","removeSource: callId: "+call.callId+", type: "+type.name());
 
-        if ( VideoSource.SourceType.SOURCE_CAMERA == type) {
+        if ( CaptureSource.SourceType.SOURCE_CAMERA == type) {
             if (call.captureSource != null)
                 call.captureSource.stop();
             // Called even when captureSource is null.
             CallSetup.getInstance().getCaptureSourceManager().removeCaptureSource(call.captureSource);
             call.captureSource = null;
-        } else if (VideoSource.SourceType.SOURCE_LIBRARY == type){
+        } else if (CaptureSource.SourceType.SOURCE_LIBRARY == type){
 
             if ( call.renderSource != null)
                 call.renderSource.stop();

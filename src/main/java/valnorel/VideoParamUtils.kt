@@ -1,3 +1,5 @@
+@file:JvmName("VideoParamUtils")
+
 package valnorel
 
 import android.hardware.Camera
@@ -116,7 +118,7 @@ fun getVideoWidth(): Int {
 
 // 2705 is the config id of the default video bitrate
 fun getVideoBitrate(): Int =
-        ValnorelApp.getInstance().prefs.getInt("video_bitrate_int_value", ConfigStore.getConfiguration().getValue(2705).toInt())
+        ValnorelApp.getInstance().prefs.getInt("video_bitrate_int_value", ConfigStore.getConfiguration().getString(2705).toInt())
 
 /**
  * The FPS preference is stored as a string and defaults to 15.

@@ -52,7 +52,7 @@ public class ProvisioningConfig {
     public ProvisioningConfig(ProvisioningXml xml) {
         this.xml = xml;
 
-        ValnorelApp.getInstance().getSessionManager().register(this);
+        ValnorelApp.getInstance().getSessionManager().injectProvisioningConfig(this);
     }
 
     /**
@@ -141,7 +141,7 @@ public class ProvisioningConfig {
             accountRecord.setType(accType);
 
             // host fixed by configuration
-            if (configuration.getStringSet(2202).contains(app.getString(R.string.pref_key_host))) {
+            if (configuration.getStringList(2202).contains(app.getString(R.string.pref_key_host))) {
                 accountRecord.setHost(configuration.getString(201));
             } else {
                 // host name
@@ -162,7 +162,7 @@ public class ProvisioningConfig {
                 // A fixed outbound proxy overrides the XML. Otherwise the XML proxy is used only
                 // when the use-outbound-proxy text parses as "true" (in any case); any other text
                 // falls back to configuration 203.
-                if (configuration.getStringSet(2202).contains(app.getString(R.string.pref_key_outbound_proxy))) {
+                if (configuration.getStringList(2202).contains(app.getString(R.string.pref_key_outbound_proxy))) {
                     accountRecord.setOutboundProxy(configuration.getString(203));
                 } else {
                     accountRecord.setOutboundProxy(isEnabled ? getStringValue(curAcc.getSipOutboundProxy()) : configuration.getString(203));
@@ -474,11 +474,11 @@ public class ProvisioningConfig {
         ContentRecord parser = new ContentRecord();
 
         //Strip Dial Symbols
-        parser.setUseStripDialChars(getBooleanValue(curAcc.getUseStripDialChars(), app.getString(R.string.pref_label_enable_strip_dial_characters), unavailableValues, default_stripSymbols));
-        parser.setStripDialChars(getStringValue(curAcc.getStripDialChars()));
+        parser.setRewritingEnabled(getBooleanValue(curAcc.getUseStripDialChars(), app.getString(R.string.pref_label_enable_strip_dial_characters), unavailableValues, default_stripSymbols));
+        parser.setNumberRewritingPattern(getStringValue(curAcc.getStripDialChars()));
 
         //Number Rewriting
-        parser.setUseNumberRewriting(getBooleanValue(curAcc.getUseNumberRewriting(), app.getString(R.string.pref_label_enable_number_rewriting), unavailableValues, default_numberRewrite));
+        parser.setRewritingActive(getBooleanValue(curAcc.getUseNumberRewriting(), app.getString(R.string.pref_label_enable_number_rewriting), unavailableValues, default_numberRewrite));
         parser.setNumberRewritingCountry(getStringValue(curAcc.getNumberRewritingCountry()));
         parser.setNumberRewritingPrefix(getStringValue(curAcc.getNumberRewritingPrefix()));
 

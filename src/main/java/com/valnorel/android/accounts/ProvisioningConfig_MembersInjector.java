@@ -3,7 +3,6 @@ package com.valnorel.android.accounts;
 import dagger.MembersInjector;
 import dagger.internal.DaggerGenerated;
 import dagger.internal.InjectedFieldSignature;
-import dagger.internal.QualifierMetadata;
 
 import javax.inject.Provider;
 
@@ -14,7 +13,6 @@ import valnorel.ApiService;
  * request of a provisioned account goes through.
  */
 @DaggerGenerated
-@QualifierMetadata
 public final class ProvisioningConfig_MembersInjector implements MembersInjector<ProvisioningConfig> {
   private final Provider<ApiService> restApiProvider;
 

@@ -365,7 +365,7 @@ public class CallDetailActivity extends BaseAppCompatActivity implements
     }
 
     @Override
-    public void refreshContactPhoto(Uri uri) {
+    public void onUriClick(Uri uri) {
         // Called back from the history adapter. The loaded stats come back through
         // onCallStatsLoaded.
         callActionHandler.loadCallStats(uri, getContentResolver(), this);

@@ -378,9 +378,9 @@ public class ActionBroadcastReceiver extends BroadcastReceiver {
     public final SipUserAccount getAccount( long userId ) {
         Account account;
         if (userId == -1) {
-            account = ValnorelApp.getInstance().accountRegistry.getDefaultAccount();
+            account = ValnorelApp.getInstance().configStore.getCurrent();
         } else {
-            account = ValnorelApp.getInstance().accountRegistry.findAccount( userId );
+            account = ValnorelApp.getInstance().configStore.findById( userId );
         }
         return account != null ? account.getUserAccount() : null;
     }

@@ -574,7 +574,7 @@ public class DialpadFragment
     public void dialVoicemail(AccountRecord accountRecord)
     {
         int accId = accountRecord.getAccountId();
-        String acctVoicemailNumber = accountRecord.getVoicemailNumber();
+        String acctVoicemailNumber = accountRecord.getVoicemailExtensions();
 
         MwiUserInfo mwiUserInfo = MwiManager.getInstance().getUserInfoByAccountId(accId);
 

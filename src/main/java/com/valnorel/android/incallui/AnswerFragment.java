@@ -34,7 +34,7 @@ public class AnswerFragment extends BaseFragment<ActiveCallPresenter, ActiveCall
 
   @Override
   public void onAnswer(Context context) {
-    if (audioPermission.isGranted(context)) {
+    if (audioPermission.hasPermissions(context)) {
       getPresenter().onCallAnswered(context);
     } else {
       // Request code 10 is for audio. The same code is used when the view is created.
@@ -44,7 +44,7 @@ public class AnswerFragment extends BaseFragment<ActiveCallPresenter, ActiveCall
 
   @Override
   public void onAnswerVideo(Context context) {
-    if (videoPermission.isGranted(context) && audioPermission.isGranted(context)) {
+    if (videoPermission.hasPermissions(context) && audioPermission.hasPermissions(context)) {
       getPresenter().onCallRejected(context);
     } else {
       // The two groups go out as separate requests with codes 10 and 11, so each result can be
@@ -119,7 +119,7 @@ public class AnswerFragment extends BaseFragment<ActiveCallPresenter, ActiveCall
     requestPermissions(permission.getPermissions(), requestCode);
     // Marked only after the request is sent, so the helper records that the system dialog was
     // shown.
-    permission.markRequested();
+    permission.markPermissionsRequested();
   }
 
   @Override
@@ -189,16 +189,16 @@ public class AnswerFragment extends BaseFragment<ActiveCallPresenter, ActiveCall
     glowPad = (GlowPadWrapper) result;
     glowPad.setAnswerListener(this);
 
-    audioPermission = PermissionGroups.getAudioPermission();
-    videoPermission = PermissionGroups.getVideoPermission();
+    audioPermission = PermissionGroups.getMicrophoneHelper();
+    videoPermission = PermissionGroups.getCameraHelper();
 
     // When audio is missing, the request goes out at once unless a rationale is due. In that case
     // only the rationale is shown and no request is made here.
-    if (!audioPermission.isGranted(container.getContext())) {
+    if (!audioPermission.hasPermissions(container.getContext())) {
       if (!audioPermission.shouldShowRationale(getActivity())) {
         requestPermission(audioPermission, 10);
       } else {
-        audioPermission.showRationale(getActivity());
+        audioPermission.showRequestDialog(getActivity());
       }
     }
 

@@ -42,6 +42,7 @@ import valnorel.ChannelStatistics;
 import valnorel.ChannelType;
 import valnorel.FeatureFlags2;
 import valnorel.MenuAdapter;
+import valnorel.NameResolver;
 import valnorel.PermissionGroups;
 import valnorel.PermissionHelper;
 import valnorel.SecurityIconCache2;
@@ -120,7 +121,7 @@ public class CallButtonFragment extends BaseFragment<CallScreenPresenter, CallSc
                             securityLevel
                         ),
                     securityLevel,
-                    call.getFingerprint()
+                    NameResolver.resolveName(call.getFingerprint())
                 );
         }
     }

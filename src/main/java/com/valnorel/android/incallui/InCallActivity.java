@@ -430,7 +430,7 @@ public class InCallActivity extends BaseAppCompatActivity implements FragmentAtt
             text = getString(R.string.notification_dialing, account);
         } else if (state == 7 || state == 8) {
             text = disconnectCause != null && !TextUtils.isEmpty(disconnectCause.getDescription())
-                    ? disconnectCause.getDescription() : "";
+                    ? disconnectCause.getDescription().toString() : "";
         } else if (state == 1) {
             text = "";
         } else {

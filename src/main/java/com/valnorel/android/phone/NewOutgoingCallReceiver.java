@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.PhoneNumberUtils;
 
-import valnorel.AccountStore;
+import valnorel.ValnorelDatabase;
 import valnorel.AppUtils;
 import valnorel.NativeDialerHandler;
 
@@ -17,7 +17,7 @@ public class NewOutgoingCallReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Nothing is done, and the result is left as it is, unless handling is enabled and at
         // least one account exists.
-        if (!AppUtils.isOutgoingCallHandlingEnabled() || AccountStore.getInstance().getAccountCount() <= 0) {
+        if (!AppUtils.isOutgoingCallHandlingEnabled() || ValnorelDatabase.getInstance().countAccounts() <= 0) {
             return;
         }
         String action = intent.getAction();

@@ -23,7 +23,7 @@ import valnorel.FeatureFlags2;
 import valnorel.ListenerRegistry;
 import valnorel.Logger;
 import valnorel.MissedCallNotifier;
-import valnorel.NotificationHelper;
+import valnorel.RegistrationNotification;
 import valnorel.ObjectCache;
 import valnorel.OrientationSensor;
 import valnorel.PhoneUtils;
@@ -113,9 +113,9 @@ extends Service {
             // API 30 and later use the flag-taking overload with type 128; older versions use the
             // plain call.
             if (Build.VERSION.SDK_INT >= 30) {
-                ServiceCompat.startForeground(this, 4, NotificationHelper.getInstance().buildNotification(), 128);
+                ServiceCompat.startForeground(this, 4, RegistrationNotification.getInstance().buildNotification(), 128);
             } else {
-                startForeground(4, NotificationHelper.getInstance().buildNotification());
+                startForeground(4, RegistrationNotification.getInstance().buildNotification());
             }
         }
         catch (Exception exception) {
@@ -208,11 +208,11 @@ extends Service {
                 // going.
                 PollEventsService.this.ready = true;
                 RepositoryHolder.getDefault().start();
-                PollEventsService.this.app.nativeCore.setSipEnabled(false);
-                PollEventsService.this.app.nativeCore.startEngine();
+                PollEventsService.this.app.nativeCore.setInitialized(false);
+                PollEventsService.this.app.nativeCore.initializeOnce();
                 ContactInfoCache contactInfoCache = ContactInfoCache.getInstance(PollEventsService.this.getApplicationContext());
                 CallManager2.getInstance().init(PollEventsService.this.getApplicationContext(), PollEventsService.this.resourceManager, AudioModeProvider.getInstance(), new EventProvider(PollEventsService.this.getApplicationContext(), contactInfoCache), contactInfoCache, PollEventsService.this.eventManager, new AudioQualityManager(PollEventsService.this.getApplicationContext()));
-                PollEventsService.this.app.connectivityMonitor.startMonitoring();
+                PollEventsService.this.app.connectivityMonitor.refreshNetworkInfo();
                 LocalBroadcastManager.getInstance(PollEventsService.this.getApplicationContext()).sendBroadcast(new Intent("PollEventsService.SERVICE_STARTED"));
                 ValnorelApp.getInstance().getPushManager().getNotifier().register();
                 // Set last; DestroyWorker waits for this so teardown never runs on a half-created

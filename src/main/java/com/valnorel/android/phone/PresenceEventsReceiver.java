@@ -28,16 +28,16 @@ public class PresenceEventsReceiver extends BroadcastReceiver {
         String action = intent.getAction();
 
         if (action.equals(Intent.ACTION_SCREEN_OFF)) {
-            PresenceManager.getInstance().setScreenOff(true);
+            PresenceManager.getInstance().setAway(true);
         }
 
         if (action.equals(Intent.ACTION_SCREEN_ON)) {
-            PresenceManager.getInstance().setScreenOff(false);
+            PresenceManager.getInstance().setAway(false);
         }
 
         // The new filter value is read directly instead of taken from the intent.
         if (action.equals("android.app.action.INTERRUPTION_FILTER_CHANGED")) {
-            PresenceManager.getInstance().setInterruptionFilter(ActivityUtils.getInterruptionFilter());
+            PresenceManager.getInstance().setBusy(ActivityUtils.isDoNotDisturbEnabled());
         }
     }
 }

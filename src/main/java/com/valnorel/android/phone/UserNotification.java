@@ -7,13 +7,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import androidx.core.app.NotificationCompat;
+
 import com.valnorel.android.ui.MainActivity;
 import com.valnorel.android.zoiperbeta.app.R;
 
 import valnorel.Account;
 import valnorel.AppHolder;
-import valnorel.NotificationSupport;
-import valnorel.RegistrationState;
+import valnorel.SipUserAccount;
 import valnorel.ResourceSupport;
 import valnorel.VersionUtils;
 
@@ -33,7 +34,7 @@ public class UserNotification implements SharedPreferences.OnSharedPreferenceCha
     private int iconRes = R.drawable.ic_notification_user;
     private int colorRes = R.color.user_not_registered;
     private boolean foreground = false;
-    private RegistrationState state = RegistrationState.NOT_REGISTERED;
+    private SipUserAccount.AccountStatus state = SipUserAccount.AccountStatus.NOT_REGISTERED;
     private String contentText;
 
     public static UserNotification getInstance() {
@@ -54,15 +55,15 @@ public class UserNotification implements SharedPreferences.OnSharedPreferenceCha
     public Notification createAccountNotification(boolean isForeground) {
         foreground = isForeground;
 
-        final Account registration = ValnorelApp.getInstance().accountManager.getDefaultAccount();
+        final Account registration = ValnorelApp.getInstance().configStore.getCurrent();
 
         if (registration != null) {
-            accountName = registration.getConfig().getAccountName();
-            state = registration.getConfig().getRegistrationState();
+            accountName = registration.getUserAccount().getAccountName();
+            state = registration.getUserAccount().getStatus();
             hasAccount = true;
         } else {
             hasAccount = false;
-            state = RegistrationState.NOT_REGISTERED;
+            state = SipUserAccount.AccountStatus.NOT_REGISTERED;
         }
 
         return buildNotification();
@@ -77,7 +78,7 @@ public class UserNotification implements SharedPreferences.OnSharedPreferenceCha
          */
         int priority = isStatusNotificationShown() ? Notification.PRIORITY_DEFAULT : Notification.PRIORITY_MIN;
 
-        NotificationSupport.Builder builder = new NotificationSupport.Builder(AppHolder.app)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(AppHolder.app)
                 .setWhen(System.currentTimeMillis())
                 .setDefaults(0xffffffff)
                 .setContentIntent(createContentIntent())

@@ -61,7 +61,6 @@ import valnorel.DaggerSslComponent;
 import valnorel.DaggerValnorelComponent;
 import valnorel.DeviceInfo2;
 import valnorel.AppExecutors;
-import valnorel.FeatureFlags;
 import valnorel.FeatureFlags2;
 import valnorel.FontUtils;
 import valnorel.G729CodecProduct;
@@ -73,7 +72,7 @@ import valnorel.Logger;
 import valnorel.LibraryFileLogger;
 import valnorel.MissedCallNotifier;
 import valnorel.NetworkConnection;
-import valnorel.NotificationChannels;
+import valnorel.NotificationChannelSetup;
 import valnorel.PresenceManager;
 import valnorel.ProductCache;
 import valnorel.PhoneUtils;
@@ -266,7 +265,7 @@ public class ValnorelApp extends DaggerApplication {
         startupTasks = new ReceiverRegistrar(this);
         startupTasks.register();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            new NotificationChannels(this);
+            new NotificationChannelSetup(this);
         }
 
         super.onCreate();
@@ -358,8 +357,8 @@ public class ValnorelApp extends DaggerApplication {
         // The same object is both a preference listener and a process-lifecycle observer. It is
         // registered in both places just below.
         backgroundState = new BackgroundState(this, this.nativeCore,
-            getString(R.string.pref_key_run_in_background), FeatureFlags
-            .getProvider(),
+            getString(R.string.pref_key_run_in_background), FeatureFlags2
+            .isRunInBackgroundEnabled(),
             CoroutineScopes.getDefaultScope());
 
         prefs.registerOnSharedPreferenceChangeListener(backgroundState);
@@ -372,7 +371,7 @@ public class ValnorelApp extends DaggerApplication {
     public AndroidInjector<? extends DaggerApplication> applicationInjector() {
         // The component is built here and kept in appComponent, so getAppComponent() returns null
         // until Dagger has asked for the injector.
-        appComponent = DaggerValnorelComponent.builder().application(this).build();
+        appComponent = DaggerValnorelComponent.builder().setApplication(this).build();
         return appComponent;
     }
 

@@ -462,7 +462,7 @@ public class CodecActivity extends BaseAppCompatActivity {
             services.s8();
             services.applyCodecs();
         } catch (RegistrationException e) {
-            PhoneUtils.logException("CodecActivity", e);
+            PhoneUtils.handleException("CodecActivity", e);
         } finally {
             finish();
         }
@@ -494,7 +494,7 @@ public class CodecActivity extends BaseAppCompatActivity {
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.codec_list_item, parent, false);
 
-            NamedItem entry  = getItem(position);
+            NamedItem entry  = (NamedItem) getItem(position);
 			CheckBox codecEntryCheckbox = (CheckBox) convertView.findViewById(R.id.codecItemIsActiveId);
 			TextView codecEntryName = (TextView) convertView.findViewById(R.id.codecItemNameId);
 			ImageView codecLock = (ImageView) convertView.findViewById(R.id.codec_lock);

@@ -14,7 +14,7 @@ import com.valnorel.android.zoiperbeta.app.R;
 import com.valnorel.android.context.ActionBroadcastReceiver;
 import valnorel.NativeDialerHandler;
 import valnorel.Logger;
-import valnorel.SipAccount;
+import valnorel.SipUserAccount;
 import valnorel.LocalBroadcaster;
 
 public class DialerIntegrationActivity extends Activity {
@@ -76,14 +76,14 @@ public class DialerIntegrationActivity extends Activity {
 				new NativeDialerHandler(ValnorelApp.getInstance()).setBypassPending(true);
 				startActivity(dialIntent);
 			} else {
-				SipAccount currentAccount = app.accounts.getAccount(selectedAccountId);
+				SipUserAccount currentAccount = app.configStore.findByAccountId(selectedAccountId);
 				if (currentAccount != null) {
 					if (DBG_VERBOSE) {
 						Logger.w("DialerIntegrationActivity", "onActivityResult, getCallIntent() - " + phoneNumber);
 					}
 					Intent newCallIntent = ActionBroadcastReceiver.getCallIntent(this, phoneNumber, "A Dial Event", "A Dial from Dialer Integration");
 					// The user id ties the broadcast call to the account picked in the selector.
-					newCallIntent.putExtra("EXTRA_USER_ID", currentAccount.getUserId());
+					newCallIntent.putExtra("EXTRA_USER_ID", currentAccount.getCurrentUserId());
 					LocalBroadcaster.getInstance(this).sendBroadcast(newCallIntent);
 				}
 			}

@@ -452,7 +452,7 @@ public class MainActivity extends TransactionSafeActivity
         app.initTelemetry();
         // When configuration is not yet initialized only the views are built; onStart and onResume
         // return early as well.
-        initialized = ConfigStore.getConfiguration().isInitialized();
+        initialized = ConfigStore.getConfiguration().isLoaded();
         initViews(savedInstanceState);
 
         if (initialized) {
@@ -1123,8 +1123,8 @@ public class MainActivity extends TransactionSafeActivity
             Logger.log(TAG, "onCreate - #8");
         }
 
-        dialpadSlideIn.setInterpolator(Interpolators.ENTER);
-        dialpadSlideOut.setInterpolator(Interpolators.EXIT);
+        dialpadSlideIn.setInterpolator(Interpolators.decelerateInterpolator);
+        dialpadSlideOut.setInterpolator(Interpolators.accelerateInterpolator);
         dialpadSlideIn.setAnimationListener(new DialpadSlideInListener());
         dialpadSlideOut.setAnimationListener(new DialpadSlideOutListener());
 
@@ -1197,7 +1197,7 @@ public class MainActivity extends TransactionSafeActivity
             );
 
             if (sipUserAccount != null) {
-                SipUserAccount.Status status = sipUserAccount.getStatus();
+                SipUserAccount.AccountStatus status = sipUserAccount.getStatus();
                 switch (status) {
                     case READY:
                         ColorResources2 colorsResource = ColorResources2.getInstance();

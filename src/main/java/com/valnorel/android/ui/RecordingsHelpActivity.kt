@@ -29,9 +29,9 @@ class RecordingsHelpActivity : BaseAppCompatActivity() {
     val placeholderValues: Array<String>
         get() {
             val colorResources = ColorResources2.getInstance()
-            val backgroundForegroundColor = colorResources.getThemeColor(R.color.primary_background)
-            val reverseBackgroundForegroundColor = colorResources.getThemeColor(R.color.reverse_primary_background)
-            val reversedTextColor = if (ColorUtils.isDarkColor(colorResources.getThemeColor(R.color.primary_background))) {
+            val backgroundForegroundColor = colorResources.getColor(R.color.primary_background)
+            val reverseBackgroundForegroundColor = colorResources.getColor(R.color.reverse_primary_background)
+            val reversedTextColor = if (ColorUtils.isDarkColor(colorResources.getColor(R.color.primary_background))) {
                 resources.getColor(R.color.white_text)
             } else {
                 resources.getColor(R.color.black)

@@ -330,7 +330,7 @@ public class ValnorelContentProvider extends ContentProvider {
             case 20:
                 id = db.insert("call_log", null, values);
                 // The call log returns its own item URI rather than a conversation URI.
-                result = CallLogTable.CONTENT_URI.buildUpon().appendPath(String.valueOf(id)).build();
+                result = CallLogTable.CALL_LOG_URI.buildUpon().appendPath(String.valueOf(id)).build();
                 notifyChange2(result);
                 break;
         }

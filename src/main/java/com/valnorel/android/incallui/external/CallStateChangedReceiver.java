@@ -29,7 +29,7 @@ import valnorel.ConferenceCallHandler;
 import valnorel.CreateCallCommand;
 import valnorel.DisconnectedState;
 import valnorel.DtmfKey;
-import valnorel.FeatureFlags;
+import valnorel.FeatureFlags2;
 import valnorel.HangUpCommand;
 import valnorel.HoldCallHandler;
 import valnorel.IdleState;
@@ -37,7 +37,7 @@ import valnorel.IntentLogger;
 import valnorel.LogFlags;
 import valnorel.Logger;
 import valnorel.NetQuality;
-import valnorel.NetworkStatisticsData;
+import valnorel.RtpStatistics;
 import valnorel.RemoteNetworkStatisticsData;
 import valnorel.RingingState;
 import valnorel.SecurityLevel;
@@ -378,7 +378,7 @@ public class CallStateChangedReceiver extends BroadcastReceiver {
                         break;
                     case 17:
                         // When video is not allowed, method 17 is ignored entirely.
-                        if (FeatureFlags.isVideoAllowed()) {
+                        if (FeatureFlags2.isVideoAllowed()) {
                             CallSetup.prepareCall();
                             call = findCallFromIntent(callManager, intent);
                             // Calls that support it are handled by the hold handler. The others
@@ -444,7 +444,7 @@ public class CallStateChangedReceiver extends BroadcastReceiver {
                     (ChannelType) intent.getSerializableExtra("callChannel"));
             // The payload arrives as a parcel, and its fields are copied into the channel chosen
             // by "callChannel".
-            NetworkStatisticsData networkStatistics = (NetworkStatisticParcel) intent.getParcelableExtra("networkStatisticsData");
+            RtpStatistics networkStatistics = (NetworkStatisticParcel) intent.getParcelableExtra("networkStatisticsData");
 
             channel.setNetworkStatistics(networkStatistics.getMaxJitter(), networkStatistics.getBytesReceived(),
                     networkStatistics.getBytesSent(), networkStatistics.getPacketsLost(),
@@ -517,7 +517,7 @@ public class CallStateChangedReceiver extends BroadcastReceiver {
             // Listeners are notified of any video offer, but the call is marked as video only when
             // video is allowed.
             if (isVideo) {
-                if (FeatureFlags.isVideoAllowed()) {
+                if (FeatureFlags2.isVideoAllowed()) {
                     call.setActive(isVideo);
                 }
                 CallManager.getInstance().notifyListenersOfCall(call);

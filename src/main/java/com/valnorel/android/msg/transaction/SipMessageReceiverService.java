@@ -30,11 +30,11 @@ import valnorel.GeneralException;
 import valnorel.LogFlags;
 import valnorel.Logger;
 import valnorel.MessageSender;
-import valnorel.MessageSenderTask;
+import valnorel.SmsMessageSender;
 import valnorel.SingletonEventHandler;
 import valnorel.SipUserAccount;
 import valnorel.Account;
-import valnorel.ServiceInitializer;
+import valnorel.ThreadColumns;
 
 /**
  * Worker service that stores incoming messages, sends queued messages and
@@ -218,7 +218,7 @@ public class SipMessageReceiverService extends Service {
                     Uri msgUri = ConversationColumns.conversationUri.buildUpon()
                             .appendPath("msgId").appendPath(String.valueOf(msgId)).build();
 
-                    MessageSender sender = new MessageSenderTask(this, msgText,
+                    MessageSender sender = new SmsMessageSender(this, msgText,
                             threadId,
                             msgUri);
                     try {
@@ -465,7 +465,7 @@ public class SipMessageReceiverService extends Service {
             }
         }
 
-        return ServiceInitializer.getOrCreateThreadId(address, id);
+        return ThreadColumns.getOrCreateThreadId(address, id);
     }
 
     /**

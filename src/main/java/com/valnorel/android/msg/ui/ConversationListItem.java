@@ -27,7 +27,7 @@ import com.valnorel.android.zoiperbeta.app.R;
 import valnorel.Account;
 import valnorel.ActivityUtils;
 import valnorel.AppInitializer;
-import valnorel.AvatarLoader;
+import valnorel.ImageLoader;
 import valnorel.ColorResources2;
 import valnorel.IntentLogger;
 import valnorel.Logger;
@@ -242,7 +242,7 @@ public class ConversationListItem extends CustomRelativeLayout {
     }
 
     public final void bindPhotoAvatar() {
-        AvatarLoader avatarLoader = AvatarLoader.getInstance(getContext());
+        ImageLoader avatarLoader = ImageLoader.getInstance(getContext());
 
         String cName;
         long cId;
@@ -277,24 +277,24 @@ public class ConversationListItem extends CustomRelativeLayout {
             // A photo id of 0 means there is no stored photo. Loading then falls back to the photo
             // URI, and if there is none, to an avatar drawn from the name and lookup key.
             if (cId != 0) {
-                avatarLoader.loadPhotoById(avatarView, cId, showAvatar, null);
+                avatarLoader.loadById(avatarView, cId, showAvatar, null);
             } else {
                 String avatarURI = contact.getPhotoUri();
                 Uri uri = avatarURI == null
                         ? null
                         : Uri.parse(avatarURI);
 
-                AvatarLoader.AvatarRequest requestData = uri == null
-                        ? new AvatarLoader.AvatarRequest(contact.getName(), cName, showAvatar)
+                ImageLoader.DisplayOptions requestData = uri == null
+                        ? new ImageLoader.DisplayOptions(contact.getName(), cName, showAvatar)
                         : null;
 
-                avatarLoader.loadPhotoByUri(avatarView, uri, showAvatar, requestData);
+                avatarLoader.loadUri(avatarView, uri, showAvatar, requestData);
             }
         } else {
-            AvatarLoader.AvatarRequest requestData
-                    = new AvatarLoader.AvatarRequest(null, null, showAvatar);
+            ImageLoader.DisplayOptions requestData
+                    = new ImageLoader.DisplayOptions(null, null, showAvatar);
 
-            avatarLoader.loadPhotoByUri(avatarView, null, showAvatar, requestData);
+            avatarLoader.loadUri(avatarView, null, showAvatar, requestData);
         }
     }
 

@@ -31,7 +31,7 @@ public class BitratePreferenceDialog extends CustomSeekBarPreferenceDialog {
     public final int getBitrateValue() {
         return super.getIntPreference(
                 "video_bitrate_int_value",
-                ConfigStore.getConfiguration().getInt(2705));
+                ConfigStore.getConfiguration().getInteger(2705));
     }
 
     /**

@@ -53,6 +53,6 @@ public class SpeakerGainPreferenceDialog extends CustomSeekBarPreferenceDialog {
     public final int getStoredGain() {
         // The key literal is kept exactly as written; the stored value lives under this key, and
         // the fallback comes from config entry 507 when nothing is stored.
-        return super.getStoredInt("speaker_g\u0430in", ConfigStore.getConfiguration().getInt(507));
+        return super.getIntPreference("speaker_g\u0430in", ConfigStore.getConfiguration().getInteger(507));
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import valnorel.Logger
 import valnorel.PermissionGroups
-import valnorel.VideoParamUtils
+import valnorel.queryCameraPreviewSizes
 import valnorel.VideoResolutionFormatter
 
 class VideoResolutionsListPreference : ListPreferenceWrapper {
@@ -25,7 +25,7 @@ class VideoResolutionsListPreference : ListPreferenceWrapper {
         }
 
         if (PermissionGroups.getInstance().hasPermissions(context)) {
-            val supportedSizes = VideoParamUtils.queryCameraPreviewSizes()
+            val supportedSizes = queryCameraPreviewSizes()
             if (supportedSizes != null) {
                 entries = VideoResolutionFormatter.toEntries(supportedSizes)
                 entryValues = VideoResolutionFormatter.toEntryValues(supportedSizes)

@@ -16,6 +16,7 @@ import valnorel.ThemedDialog;
 import valnorel.PreferenceStyles;
 import valnorel.SeekBarDialog;
 import valnorel.ConfigStore;
+import valnorel.Configuration2;
 
 public class BitratePreference extends PreferenceWrapper
     implements Preference.OnPreferenceClickListener, SeekBarDialog.OnProgressChangedListener {
@@ -121,17 +122,17 @@ public class BitratePreference extends PreferenceWrapper
     public final int getStoredBitrate() {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
         String key = "video_bitrate_int_value";
-        ConfigStore config = ConfigStore.getConfiguration();
+        Configuration2 config = ConfigStore.getConfiguration();
         // The SharedPreferences value wins; config entry 2705 is only the default when nothing is
         // stored.
-        return pref.getInt(key, config.getInt(2705));
+        return pref.getInt(key, config.getInteger(2705));
     }
     
     @Override
-    public void updateSummary() {
+    public void onSummaryChanged() {
         int bitrate = getStoredBitrate();
-        PreferenceSummary summary = getSummaryBuilder();
-        summary.setValue(formatBitrate(bitrate));
+        PreferenceSummary summary = getPreferenceSummary();
+        summary.setCustomText(formatBitrate(bitrate));
         setSummary(summary.toString());
     }
     
@@ -143,7 +144,7 @@ public class BitratePreference extends PreferenceWrapper
             // Saves the last value produced by onProgress. If the user never moved the bar, this
             // saves the field's current value, not the value shown when the dialog opened.
             BitratePreference.setBitrate(BitratePreference.this, BitratePreference.getBitrate(BitratePreference.this));
-            updateSummary();
+            onSummaryChanged();
             dB.dismiss();
         }
         

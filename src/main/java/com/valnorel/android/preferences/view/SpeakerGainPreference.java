@@ -67,7 +67,7 @@ public final class SpeakerGainPreference extends PreferenceWrapper implements Pr
      */
     public final int getSavedGain() {
         return PreferenceManager.getDefaultSharedPreferences(getContext())
-                .getInt("speaker_g\u0430in", ConfigStore.getConfiguration().getIntValue(507));
+                .getInt("speaker_g\u0430in", ConfigStore.getConfiguration().getInteger(507));
     }
 
     /**
@@ -110,7 +110,7 @@ public final class SpeakerGainPreference extends PreferenceWrapper implements Pr
 
         try {
             // A gain equal to the configured default disables custom gain instead of setting it.
-            if (newGain == ConfigStore.getConfiguration().getIntValue(507)) {
+            if (newGain == ConfigStore.getConfiguration().getInteger(507)) {
                 api.g3(false);
             } else {
                 api.g3(true);

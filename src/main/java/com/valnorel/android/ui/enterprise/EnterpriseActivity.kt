@@ -41,7 +41,7 @@ class EnterpriseActivity : BaseAppCompatActivity(), RegistrationCallback {
         viewsBinding = ActivityEnterpriseBinding.inflate(layoutInflater)
         setContentView(viewsBinding.root)
 
-        val toolbar: Toolbar = findViewById(R.id.enterprise_activity_toolbar)
+        val toolbar: Toolbar = findViewById(R.id.enterprise_activity_toolbar)!!
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
         if (actionBar != null) {
@@ -50,11 +50,10 @@ class EnterpriseActivity : BaseAppCompatActivity(), RegistrationCallback {
 
         // The receiver is not exported, so only broadcasts sent from inside this app reach it; it
         // is unregistered again in onDestroy.
-        ContextCompat.registerReceiver(
-                this,
+        registerReceiver(
                 colorsReceiver,
                 IntentFilter("com.valnorel.android.util.themeframework.ColorsChanged"),
-                ContextCompat.RECEIVER_NOT_EXPORTED
+                Context.RECEIVER_NOT_EXPORTED
         )
 
         setupView()
@@ -105,7 +104,7 @@ class EnterpriseActivity : BaseAppCompatActivity(), RegistrationCallback {
         viewsBinding.scrollView.isVerticalScrollBarEnabled = false
         viewsBinding.scrollView.isHorizontalScrollBarEnabled = false
 
-        if ((activationManager.isActive)) {
+        if ((activationManager.isActive())) {
             viewsBinding.activatedContainer.visibility = View.VISIBLE
             viewsBinding.edittextAndButtonContainer.visibility = View.GONE
             viewsBinding.bodyDescriptionTextView.text = getString(

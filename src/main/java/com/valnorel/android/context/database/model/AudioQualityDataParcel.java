@@ -54,10 +54,10 @@ public class AudioQualityDataParcel extends AudioQualityData implements Parcelab
      * Copies the four values out of an existing instance so it can be sent as a Parcelable.
      */
     public AudioQualityDataParcel(AudioQualityData data) {
-        mosScore = data.getMosScore();
-        rFactor = data.getRFactor();
-        delayMs = data.getDelayMs();
-        jitterMs = data.getJitterMs();
+        mosScore = data.getMetricFirst();
+        rFactor = data.getMetricSecond();
+        delayMs = data.getMetricThird();
+        jitterMs = data.getMetricFourth();
     }
 
     public AudioQualityDataParcel() {
