@@ -17,7 +17,7 @@ public class BanafoContactInfoLookup {
      */
     public ContactInfo getContactInfo(String num) {
         final ContactInfo contactInfo = new ContactInfo();
-        RepositoryHolder.getInstance2().fetchContactInfo(num, (realContactInfo) -> onContactInfoReceived(contactInfo, num, realContactInfo));
+        RepositoryHolder.getInstance2().lookupNumber(num, (realContactInfo) -> onContactInfoReceived(contactInfo, num, realContactInfo));
         try {
             // On timeout or interrupt the method still returns, with an object holding only
             // whatever fields the callback has filled so far, possibly none.

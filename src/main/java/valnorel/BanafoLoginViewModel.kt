@@ -4,13 +4,13 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import com.valnorel.android.phone.ValnorelApp
 import com.valnorel.android.zoiperbeta.app.R
 
 class BanafoLoginViewModel(application: Application) : AndroidViewModel(application), BanafoLoginActions {
 
-    val authorizer: BanafoRepository = RepositoryHolder.getInstance()
+    val authorizer: BanafoRepository = RepositoryHolder.getInstance2()
     val flagLiveData: MutableLiveData<Boolean> = MutableLiveData(false)
 
     lateinit var viewStateLiveData: LiveData<BanafoLoginViewData>
@@ -20,7 +20,7 @@ class BanafoLoginViewModel(application: Application) : AndroidViewModel(applicat
      * viewStateLiveData, so callers should read it once per observer.
      */
     override val viewState: LiveData<BanafoLoginViewData>
-        get() = Transformations.map(authorizer.getState()) {
+        get() = authorizer.getState().map {
             when (it) {
                 is AuthState.Unauthorized -> BanafoLoginViewData(BanafoLoginState.AUTHORIZATION_REQUIRED)
                 is AuthState.Working -> BanafoLoginViewData(BanafoLoginState.PROCESSING)
@@ -55,7 +55,7 @@ class BanafoLoginViewModel(application: Application) : AndroidViewModel(applicat
     /**
      * Authorization is offered only while the authorizer is not ready.
      */
-    override fun isAuthorizable(): Boolean = !authorizer.isReady
+    override fun isAuthorizable(): Boolean = !authorizer.isReady()
 
     override fun flag(): LiveData<Boolean> = flagLiveData
 

@@ -255,7 +255,7 @@ class BanafoManagerImp(val sharedPref: SharedPreferences, val wrapper: SipNative
             return
         }
 
-        var number = callerInfo.phoneNumber
+        var number = callerInfo.number
         if (number != null) {
             var cc = ContactFactory.createNumberContact(number)
             try {
@@ -296,19 +296,19 @@ class BanafoManagerImp(val sharedPref: SharedPreferences, val wrapper: SipNative
                 "checkForCallerInfoAsyncQuery currentLookupRequest != null && currentLookupRequest.first == bcscc"
             )
             val queryHolder = currentLookupRequest.second
-            queryHolder.callerInfo.timestamp = System.currentTimeMillis()
+            queryHolder.info.timestamp = System.currentTimeMillis()
             if (contactsList.contacts.isNotEmpty()) {
                 if (LogFlags.isDebugLogging()) Logger.log(
                     logTag,
                     "checkForCallerInfoAsyncQuery contactsList.contacts.isNotEmpty()"
                 )
-                queryHolder.callerInfo.name = contactsList.contacts[0].displayName
-                queryHolder.callerInfo.isRestricted = true
+                queryHolder.info.name = contactsList.contacts[0].displayName
+                queryHolder.info.isRestricted = true
                 // Only a lookup that found a contact is cached; an empty result is reported but
                 // not cached, so the next query for this call asks again.
                 contactCache[itemKey] = contactsList.contacts[0]
             }
-            currentLookupRequest.third.onBanafoCallerInfoCompleted(queryHolder.type, queryHolder.context, queryHolder.callerInfo, queryHolder.payload as Call2)
+            currentLookupRequest.third.onBanafoCallerInfoCompleted(queryHolder.type, queryHolder.context, queryHolder.info, queryHolder.payload as Call2)
             pendingCallerInfoQueries.remove(itemKey)
             // A finished call event recorded by dispatchEvent waits here until the caller lookup
             // resolves, then is tied to the found contact; with no contact the event is dropped.
@@ -367,16 +367,16 @@ class BanafoManagerImp(val sharedPref: SharedPreferences, val wrapper: SipNative
         currentSession.onServiceStateChanged(serviceState)
         // Tokens are persisted only on AUTHORIZED, so a later start can rebuild the session
         // without a new login.
-        if (serviceState.stateType == BanafoServiceStateType.E_BANAFO_SERVICE_STATE_AUTHORIZED) {
+        if (serviceState.state == BanafoServiceStateType.E_BANAFO_SERVICE_STATE_AUTHORIZED) {
             val editor = sharedPref.edit()
-            editor.putString(serviceTokenKey, serviceState.token)
+            editor.putString(serviceTokenKey, serviceState.accessToken)
             editor.putString(refreshTokenKey, serviceState.refreshToken)
             editor.apply()
             authenticated = true
         }
     }
 
-    override fun onNetworkConnectionChange(newState: NetworkConnection.ConnectionState) {
+    override fun onConnectionStateChanged(newState: NetworkConnection.ConnectionState) {
         if (LogFlags.isDebugLogging()) Logger.log(logTag, "onNetworkConnectionChange id=$newState")
         when (newState) {
             NetworkConnection.ConnectionState.CONNECTED -> {

@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
  * Banafo library contact lookup wrapper.
  */
 interface BanafoRepository {
-    val state: LiveData<AuthState>
+    fun getState(): LiveData<AuthState>
 
     fun isReady(): Boolean
 

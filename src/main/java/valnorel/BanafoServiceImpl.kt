@@ -35,7 +35,7 @@ internal class BanafoServiceImpl(
 
 
     override fun stopAuthentication() {
-        if (isDebugLogging) {
+        if (LogFlags.isDebugLogging()) {
             Logger.log(
                 tag,
                 "stopAthentication")
@@ -46,7 +46,7 @@ internal class BanafoServiceImpl(
     }
 
     override fun stopService() {
-        if (isDebugLogging) {
+        if (LogFlags.isDebugLogging()) {
             Logger.log(
                 tag,
                 "stopService")
@@ -57,7 +57,7 @@ internal class BanafoServiceImpl(
     }
 
     override fun authenticate() {
-        if (isDebugLogging) {
+        if (LogFlags.isDebugLogging()) {
             Logger.log(
                 tag,
                 "authenticate")
@@ -74,6 +74,7 @@ internal class BanafoServiceImpl(
         // A null state, before any state change, counts as no error.
         when (serviceState?.state) {
             E_BANAFO_SERVICE_STATE_NETWORK_ERROR, E_BANAFO_SERVICE_STATE_BANAFO_ERROR -> return true
+            else -> {}
         }
         return false
     }
@@ -130,14 +131,14 @@ internal class BanafoServiceImpl(
             }
             E_BANAFO_SERVICE_STATE_AUTHORIZING -> {
                 stateObservable.value =
-                        AuthState.Authorizing(serviceState.userCode, serviceState.verificationURI)
+                        AuthState.Authorizing(serviceState.userCode, serviceState.verificationUri)
             }
             E_BANAFO_SERVICE_STATE_AUTHORIZED -> {
                 stateObservable.value = AuthState.Success()
             }
         }
 
-        if (isDebugLogging) {
+        if (LogFlags.isDebugLogging()) {
             Logger.log(
                 tag,
                 "state " + serviceState.state + " serviceId " + serviceId)

@@ -93,7 +93,7 @@ public class CallLogWriter {
                     networkStatisticsColumns.copyFrom(this.record.networkStats);
                     RemoteNetworkStatistics2 remoteNetworkStatistics = new RemoteNetworkStatistics2();
                     remoteNetworkStatistics.copyFrom(this.record.callStats);
-                    networkStatisticsColumns.setCallLogId(callId);
+                    networkStatisticsColumns.setInputQualityScore(callId);
                     remoteNetworkStatistics.setCallLogId(callId);
                     ValnorelDatabase.getInstance().insertNetworkStatistic(networkStatisticsColumns);
                     ValnorelDatabase.getInstance().insertRemoteNetworkStatistic(remoteNetworkStatistics);

@@ -69,7 +69,7 @@ class CallStatsRepository(private val logHelper: Logger2, private val ioScope: C
     }
 
     fun queryNativeCallLog(id: String, authority: String, contentResolver: ContentResolver): Cursor? {
-        val contentUri = RemoteNetworkStatistics2.contentUri
+        val contentUri = RemoteNetworkStatistics2.CONTENT_URI
         val projection = RemoteNetworkStatistics2.PROJECTION
         return queryCallLog(id, contentUri, authority, projection, contentResolver)
     }

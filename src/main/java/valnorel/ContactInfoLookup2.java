@@ -42,7 +42,7 @@ public class ContactInfoLookup2 {
 
         callbackList.add(callback);
         callbacks.put(call.getId(), callbackList);
-        RepositoryHolder.getInstance2().lookupContact(-1, context, createInfoForCall, call, (requestToken, context1, contactInfo, call1) -> { dispatchResult(permissionHelper, requestToken, context1, contactInfo, call1); });
+        RepositoryHolder.getInstance2().lookupCallerInfo(-1, context, createInfoForCall, call, (requestToken, context1, contactInfo, call1) -> { dispatchResult(permissionHelper, requestToken, context1, contactInfo, call1); });
 
         return createInfoForCall;
     }

@@ -9,7 +9,7 @@ public class EncryptedBooleanConverter extends AesCipherConverter<Boolean> {
     }
 
     public Boolean parseBoolean(@NonNull String value) throws CryptoException {
-        value = Preconditions.checkNotNull(value);
+        value = Preconditions2.checkNotNull(value);
         if (value.equalsIgnoreCase("true")) {
             return Boolean.TRUE;
         } else if (value.equalsIgnoreCase("false")) {
@@ -24,7 +24,7 @@ public class EncryptedBooleanConverter extends AesCipherConverter<Boolean> {
     }
 
     public String formatBoolean(@NonNull Boolean value) throws CryptoException {
-        value = Preconditions.checkNotNull(value);
+        value = Preconditions2.checkNotNull(value);
         return encryptString(value.toString());
     }
 }

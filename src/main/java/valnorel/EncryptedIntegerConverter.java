@@ -9,7 +9,7 @@ public class EncryptedIntegerConverter extends AesCipherConverter<Integer> {
     }
 
     public Integer parseInteger(@NonNull String value) throws CryptoException {
-        value = Preconditions.checkNotNull(value);
+        value = Preconditions2.checkNotNull(value);
         if (value.equals("0")) {
             return 0x00000000;
         } else {
@@ -18,7 +18,7 @@ public class EncryptedIntegerConverter extends AesCipherConverter<Integer> {
     }
 
     public String formatInteger(@NonNull Integer value) throws CryptoException {
-        value = Preconditions.checkNotNull(value);
+        value = Preconditions2.checkNotNull(value);
         return encryptString(value.toString());
     }
 }

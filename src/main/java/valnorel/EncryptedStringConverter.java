@@ -9,12 +9,12 @@ public class EncryptedStringConverter extends AesCipherConverter<String> {
     }
 
     public String encrypt(@NonNull String value) throws CryptoException {
-        value = Preconditions.checkNotNull(value);
+        value = Preconditions2.checkNotNull(value);
         return encryptString(value);
     }
 
     public String decrypt(@NonNull String value) throws CryptoException {
-        value = Preconditions.checkNotNull(value);
+        value = Preconditions2.checkNotNull(value);
         return decryptString(value);
     }
 }

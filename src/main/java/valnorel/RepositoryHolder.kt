@@ -28,10 +28,10 @@ object RepositoryHolder {
             val banafoService = ContactServices.getInstance()
             val localBroadcastManager = LocalBroadcastManager.getInstance(ValnorelApp.getInstance())
             BanafoManagerImp(
-                    authPrefs = prefs,
-                    banafoService = banafoService,
+                    sharedPref = prefs,
+                    wrapper = banafoService,
                     config = config,
-                    localBroadcastManager = localBroadcastManager)
+                    localBroadcastMngr = localBroadcastManager)
         } else {
             NoOpBanafoRepository()
         }

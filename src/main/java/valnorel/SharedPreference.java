@@ -30,13 +30,13 @@ public abstract class SharedPreference<T> {
     public T getValue(@NonNull T defaultValue) throws CryptoException {
         // The default is serialized so that a missing entry passes through deserialize like a
         // stored one; a null default fails the check.
-        String value = serialize(Checks.checkNotNull(defaultValue));
+        String value = serialize(Preconditions2.checkNotNull(defaultValue));
         String entry = this.getSharedPreferences().getString(key, value);
         return deserialize(entry);
     }
 
     public void setValue(@NonNull T newValue) throws CryptoException {
-        newValue = Checks.checkNotNull(newValue);
+        newValue = Preconditions2.checkNotNull(newValue);
         SharedPreferences.Editor editor = this.getSharedPreferences().edit();
         editor.putString(key, serialize(newValue));
         editor.apply();

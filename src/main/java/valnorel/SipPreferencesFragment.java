@@ -110,8 +110,8 @@ public class SipPreferencesFragment extends BaseAccountPreferenceFragment implem
         super.onCreate(savedInstanceState);
         // The protocol is fixed as SIP before any preference is loaded; getProtocolType reads it
         // back.
-        currentAccount.setProtocol(ProtocolType.PROTO_SIP);
-        if (DebugUtils.isDebugLogging()) {
+        super.account.setType(ProtocolType.PROTO_SIP);
+        if (LogFlags.isDebugLogging()) {
             Logger.log(TAG_LOG, "onCreate");
         }
     }
@@ -119,7 +119,7 @@ public class SipPreferencesFragment extends BaseAccountPreferenceFragment implem
     @Override
     public void onResume() {
         super.onResume();
-        if (DebugUtils.isDebugLogging()) {
+        if (LogFlags.isDebugLogging()) {
             Logger.log(TAG_LOG, "onResume");
         }
 
@@ -136,7 +136,7 @@ public class SipPreferencesFragment extends BaseAccountPreferenceFragment implem
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (DebugUtils.isDebugLogging()) {
+        if (LogFlags.isDebugLogging()) {
             Logger.log(TAG_LOG, "onDestroy");
         }
     }
@@ -148,9 +148,9 @@ public class SipPreferencesFragment extends BaseAccountPreferenceFragment implem
             // The transport-dependent text follows the stored transport: UDP gets one configured
             // string and every other transport gets another.
             if (preferences.getString(key, "").equals(TransportType.E_TRANSPORT_UDP.toString())) {
-                transportDependentPreference.setText(configuration.getString(220));
+                expiryTimePref.setText(configuration.getString(220));
             } else {
-                transportDependentPreference.setText(configuration.getString(221));
+                expiryTimePref.setText(configuration.getString(221));
             }
         }
         if (key.equals(getString(R.string.pref_key_enable_publish_presence))) {
@@ -158,7 +158,7 @@ public class SipPreferencesFragment extends BaseAccountPreferenceFragment implem
             // Publishing is forwarded to the presence publisher only when secure calling is
             // enabled; otherwise only the stored preference changes.
             if (FeatureFlags2.isSecureCallingEnabled()) {
-                PresencePublisher.getInstance().setPublishEnabled(currentAccount, enabled);
+                PresenceManager.getInstance().publishContact(super.account, enabled);
             }
         }
     }
@@ -179,8 +179,8 @@ public class SipPreferencesFragment extends BaseAccountPreferenceFragment implem
     }
 
     @Override
-    public void loadDefaultValues() {
-        super.loadDefaultValues();
+    public void fillDefaults() {
+        super.fillDefaults();
         authenticationUser.setText(configuration.getString(202));
         outboundProxy.setText(configuration.getString(203));
         transportType.setValue(configuration.getString(226));
@@ -237,8 +237,8 @@ public class SipPreferencesFragment extends BaseAccountPreferenceFragment implem
     }
 
     @Override
-    public void initPreferences() {
-        super.initPreferences();
+    public void bindPreferences() {
+        super.bindPreferences();
         authenticationUser = (EditTextPreference) findPreference(getString(R.string.pref_key_authentication_user));
         authenticationUser.setOnPreferenceChangeListener(this);
         outboundProxy = (EditTextPreference) findPreference(getString(R.string.pref_key_outbound_proxy));
@@ -427,7 +427,7 @@ public class SipPreferencesFragment extends BaseAccountPreferenceFragment implem
 
     private boolean openCodecSettings(Preference preference) {
         Intent intent = new Intent(getActivity(), CodecActivity.class);
-        intent.putExtra("account_id", currentAccount.getAccountId());
+        intent.putExtra("account_id", super.account.getAccountId());
         intent.putExtra("codec_type", "video_codec");
 
         if (codecList != null) {
@@ -650,8 +650,8 @@ public class SipPreferencesFragment extends BaseAccountPreferenceFragment implem
     }
 
     @Override
-    public void loadFromAccount(AccountRecord account) {
-        super.loadFromAccount(account);
+    public void populatePreferences(AccountRecord account) {
+        super.populatePreferences(account);
         // The call-through record is looked up by account id and may be null; the saving and
         // loading code checks for that.
         this.account = ValnorelDatabase.getInstance().getCallThrough(account.getAccountId());
@@ -690,9 +690,9 @@ public class SipPreferencesFragment extends BaseAccountPreferenceFragment implem
         // Without the checkbox or a call-through record the field stays at its current state; that
         // case is only logged.
         if (enableCallthrough != null && this.account != null) {
-            enableCallthrough.setChecked(this.account.isCallThroughEnabled());
+            enableCallthrough.setChecked(this.account.isEnabled());
 
-        } else if (DebugUtils.isDebugLogging()) {
+        } else if (LogFlags.isDebugLogging()) {
             Logger.log(TAG_LOG, "Could not init the call through field");
         }
         rtcpFeedback.setValue(account.getRtcpType().toString());
@@ -709,8 +709,8 @@ public class SipPreferencesFragment extends BaseAccountPreferenceFragment implem
     }
 
     @Override
-    public ProtocolType getProtocolType() {
-        return currentAccount.getProtocol();
+    public ProtocolType getAccountType() {
+        return super.account.getType();
     }
 
     @Override
@@ -724,13 +724,13 @@ public class SipPreferencesFragment extends BaseAccountPreferenceFragment implem
     }
 
     @Override
-    public AccountRecord saveToAccount(AccountRecord account) {
-        account = super.saveToAccount(account);
+    public AccountRecord fillAccountFromPrefs(AccountRecord account) {
+        account = super.fillAccountFromPrefs(account);
 
         // When this configuration flag is set, the authentication user is copied from the user
         // name field instead of its own field.
         if (configuration.getBoolean(106)) {
-            account.setAuthenticationUser(userNamePreference.getText().trim());
+            account.setAuthenticationUser(usernamePref.getText().trim());
         } else {
             String text = authenticationUser.getText();
             if (text != null) {
@@ -780,7 +780,7 @@ public class SipPreferencesFragment extends BaseAccountPreferenceFragment implem
         // Call-through settings are saved only when both the checkbox and a call-through record
         // exist; otherwise the account's session config is untouched.
         if (enableCallthrough != null && this.account != null) {
-            this.account.setCallThroughEnabled(enableCallthrough.isChecked());
+            this.account.setEnabled(enableCallthrough.isChecked());
             account.setSessionConfig(this.account);
         }
         account.setStunAllowOnPrivateAddr(stunFlagsAllowOnPrivateAddr.isChecked());
@@ -795,34 +795,34 @@ public class SipPreferencesFragment extends BaseAccountPreferenceFragment implem
     }
 
     @Override
-    public void compareAccounts(AccountRecord oldAccount, AccountRecord newAccount) {
-        compareValue(oldAccount.getName(), newAccount.getName(), "name");
-        compareValue(oldAccount.getRingtoneUrl(), newAccount.getRingtoneUrl(), "ringtone_url");
-        compareValue(oldAccount.getDtmfStyle(), newAccount.getDtmfStyle(), "dtmf_style");
-        compareValue(String.valueOf(oldAccount.isUsePreconditions()), String.valueOf(newAccount.isUsePreconditions()),
+    public void onAccountChanged(AccountRecord oldAccount, AccountRecord newAccount) {
+        markIfDiffers(oldAccount.getName(), newAccount.getName(), "name");
+        markIfDiffers(oldAccount.getRingtoneUrl(), newAccount.getRingtoneUrl(), "ringtone_url");
+        markIfDiffers(oldAccount.getDtmfStyle(), newAccount.getDtmfStyle(), "dtmf_style");
+        markIfDiffers(String.valueOf(oldAccount.isUsePreconditions()), String.valueOf(newAccount.isUsePreconditions()),
                 "use_preconditions");
-        compareValue(String.valueOf(oldAccount.isEnableUserRegEvent()), String.valueOf(newAccount.isEnableUserRegEvent()),
+        markIfDiffers(String.valueOf(oldAccount.isEnableUserRegEvent()), String.valueOf(newAccount.isEnableUserRegEvent()),
                 "enable_user_reg_event");
-        compareValue(String.valueOf(oldAccount.isEnableVideoFmtp()), String.valueOf(newAccount.isEnableVideoFmtp()),
+        markIfDiffers(String.valueOf(oldAccount.isEnableVideoFmtp()), String.valueOf(newAccount.isEnableVideoFmtp()),
                 "enable_video_fmtp");
-        compareValue(oldAccount.getRtcpType().toString(), newAccount.getRtcpType().toString(),
+        markIfDiffers(oldAccount.getRtcpType().toString(), newAccount.getRtcpType().toString(),
                 "rtcp_feedback_type");
     }
 
     @Override
-    public void collectPreferences(PreferenceCollector preferenceCollector) {
-        super.collectPreferences(preferenceCollector);
-        preferenceCollector.add(transportType);
-        preferenceCollector.add(useStun);
+    public void validateFields(PreferenceCollector preferenceCollector) {
+        super.validateFields(preferenceCollector);
+        preferenceCollector.checkField(transportType);
+        preferenceCollector.checkField(useStun);
         String useStunValue = useStun.getValue();
         if (useStunValue != null && useStunValue.equals(StunMode.USE_CUSTOM.toString())) {
-            preferenceCollector.add(stunServer);
-            preferenceCollector.add(stunPort);
-            preferenceCollector.add(stunRefreshPeriod);
+            preferenceCollector.checkField(stunServer);
+            preferenceCollector.checkField(stunPort);
+            preferenceCollector.checkField(stunRefreshPeriod);
         }
-        preferenceCollector.add(dtmfStyle);
+        preferenceCollector.checkField(dtmfStyle);
         if (FeatureFlags2.isPushEnabled()) {
-            preferenceCollector.add(mwiSubscribeList);
+            preferenceCollector.checkField(mwiSubscribeList);
         }
     }
 
@@ -850,7 +850,7 @@ public class SipPreferencesFragment extends BaseAccountPreferenceFragment implem
     }
 
     @Override
-    public void onBackDialogAccepted(Dialog dialog) {
+    public void onAccept(Dialog dialog) {
         // Accepting the SRTP dialog switches the transport to TLS directly. The rport warning is
         // then needed as in a normal TLS selection, because setValue does not run the change
         // listener.
@@ -913,7 +913,7 @@ public class SipPreferencesFragment extends BaseAccountPreferenceFragment implem
     }
 
     @Override
-    public void saveCodecs(int accountId) {
+    public void onAccountIdAssigned(int accountId) {
         // With no codec edits in this session, stored video codecs are left unchanged.
         if (codecList != null) {
             ValnorelDatabase database = ValnorelDatabase.getInstance();
@@ -946,7 +946,7 @@ public class SipPreferencesFragment extends BaseAccountPreferenceFragment implem
             if (resultCode == Activity.RESULT_OK) {
                 ParcelEntry parcelEntry = data.getParcelableExtra("com.valnorel.android.zoiperbeta.app.ui.CodecActivity.CodecEntryList");
                 codecList = parcelEntry.getList();
-                changedExtras.add("codec_list");
+                changedKeys.add("codec_list");
             }
 
         }

@@ -72,7 +72,7 @@ class BanafoReceiver : BroadcastReceiver() {
         }
 
         // Fetched before the null check, so it is looked up even when the intent is null.
-        val listener = RepositoryHolder.getInstance()
+        val listener = RepositoryHolder.getInstance2()
 
         if (intent != null) {
             // forward service state, event and contact search intents to the listener

@@ -207,7 +207,7 @@ extends Service {
                 // call state are initialised, so isRunning() can be true while setup is still
                 // going.
                 PollEventsService.this.ready = true;
-                RepositoryHolder.getDefault().start();
+                RepositoryHolder.getInstance2().stopAuthentication();
                 PollEventsService.this.app.nativeCore.setInitialized(false);
                 PollEventsService.this.app.nativeCore.initializeOnce();
                 ContactInfoCache contactInfoCache = ContactInfoCache.getInstance(PollEventsService.this.getApplicationContext());
@@ -295,7 +295,7 @@ extends Service {
                 catch (RegistrationException registrationException) {
                     PhoneUtils.handleException("PollEventsService", registrationException);
                 }
-                RepositoryHolder.getDefault().stop();
+                RepositoryHolder.getInstance2().resetState();
                 quitValnorelManager.setStarted(false);
                 Logger.log("PollEventsService", "stopForeground");
                 // true removes the foreground notification as well.

@@ -51,7 +51,7 @@ class BanafoLoginActivity : BaseAppCompatActivity() {
 
         // When flag turns true, the first login fragment is dropped and BanafoLoginFragment2 added
         // under its class name tag, which is the same tag lookup used here.
-        viewModel.flag.observe(this) {
+        viewModel.flag().observe(this) {
             if (it) {
                 val fragment =
                     supportFragmentManager.findFragmentByTag(BanafoLoginFragment::class.java.simpleName)
@@ -109,7 +109,7 @@ class BanafoLoginActivity : BaseAppCompatActivity() {
         super.onStart()
         // Registered only while started, so a theme change while stopped does not trigger
         // recreate; onStop must unregister to keep the pair balanced.
-        ContextCompat.registerReceiver(this, colorsChangedReceiver, IntentFilter("com.valnorel.android.util.themeframework.ColorsChanged"), ContextCompat.RECEIVER_NOT_EXPORTED)
+        registerReceiver(colorsChangedReceiver, IntentFilter("com.valnorel.android.util.themeframework.ColorsChanged"), Context.RECEIVER_NOT_EXPORTED)
     }
 
     override fun onStop() {
