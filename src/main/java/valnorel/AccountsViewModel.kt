@@ -24,7 +24,7 @@ class AccountsViewModel(application: Application) : AndroidViewModel(application
     private val state = MutableLiveData<AccountsState>(AccountsState.Idle)
     fun getState(): LiveData<AccountsState> = state
 
-    val allowExtraAccounts = getConfig().getBoolean(1608)
+    val allowExtraAccounts = ConfigStore.getConfiguration().getBoolean(1608)
 
     fun refreshAsync() {
         executor.execute { refresh() }

@@ -30,6 +30,17 @@ public class AndroidVersions {
         return sdkVersion == Build.VERSION_CODES.LOLLIPOP;
     }
 
+    public static boolean isAtLeastJellyBeanMr2() {
+        return sdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR2;
+    }
+
+    /**
+     * Android 8.0, where background execution limits start.
+     */
+    public static boolean isAtLeastOreo() {
+        return sdkVersion >= Build.VERSION_CODES.O;
+    }
+
     public static boolean isAtLeastNougat() {
         return sdkVersion >= Build.VERSION_CODES.N;
     }

@@ -17,7 +17,7 @@ public class AppRater {
 
     public static void showFeedbackPrompt(Context context, SharedPreferences.Editor editor) {
         ConfirmDialogFragment dialog = new SendMailReviewDialog(context, editor);
-        FragmentActivity activity = ActivityUtils.getFragmentActivity(context);
+        FragmentActivity activity = ActivityUtils.findAppCompatActivity(context);
         if(activity != null)
             dialog.show(activity.getSupportFragmentManager());
         editor.apply();
@@ -25,7 +25,7 @@ public class AppRater {
 
     public static void showLaterPrompt(Context context, SharedPreferences.Editor editor) {
         ConfirmDialogFragment dialog = new RatingDialogController(context, editor);
-        FragmentActivity activity = ActivityUtils.getFragmentActivity(context);
+        FragmentActivity activity = ActivityUtils.findAppCompatActivity(context);
         if(activity != null)
             dialog.show(activity.getSupportFragmentManager());
     }
@@ -81,14 +81,14 @@ public class AppRater {
 
     public static void showDontAskPrompt(Context context, SharedPreferences.Editor editor) {
         ConfirmDialogFragment dialog = new RateOptionsDialog(context, editor);
-        FragmentActivity activity = ActivityUtils.getFragmentActivity(context);
+        FragmentActivity activity = ActivityUtils.findAppCompatActivity(context);
         if(activity != null)
             dialog.show(activity.getSupportFragmentManager());
     }
 
     public static void showRatePrompt(Context context, SharedPreferences.Editor editor) {
         ConfirmDialogFragment dialog = new RateDialog(context, editor);
-        FragmentActivity activity = ActivityUtils.getFragmentActivity(context);
+        FragmentActivity activity = ActivityUtils.findAppCompatActivity(context);
         if(activity != null)
             dialog.show(activity.getSupportFragmentManager());
     }

@@ -85,7 +85,7 @@ class BackgroundStatistics {
 
         scope.launch {
             val flowSources = mutableListOf<Flow<TimelineEvent>>(
-                TimelineEventSource.events(),
+                defaultTicks(),
                 lifecycleEvents()
             )
 

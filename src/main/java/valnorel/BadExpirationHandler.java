@@ -15,7 +15,7 @@ public class BadExpirationHandler {
     public Intent intent;
 
     public BadExpirationHandler(Activity context, Intent i) {
-        compatActivity = ActivityUtils.asAppCompatActivity(context);
+        compatActivity = ActivityUtils.findAppCompatActivity(context);
         intent = i;
     }
 

@@ -78,7 +78,7 @@ public final class BitmapUtils {
         canvas.drawARGB(0, 0, 0, 0);
         paint.setAntiAlias(true);
 
-        if (AndroidVersions.supportsSimpleOval()) {
+        if (AndroidVersions.isAtLeastLollipop()) {
             canvas.drawOval(0, 0, width, height, paint);
         } else {
             canvas.drawOval(new RectF(0, 0, width, height), paint);

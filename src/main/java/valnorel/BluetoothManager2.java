@@ -71,7 +71,7 @@ public abstract class BluetoothManager2 {
      */
     public boolean isRinging() {
         // Without permission to read phone state, this reports not ringing instead of throwing.
-        if (AndroidVersions.needsPermissionCheck() && !permissionHelper.canReadPhoneState(ValnorelApp.getContext())) {
+        if (AndroidVersions.isAtLeastMarshmallow() && !permissionHelper.canReadPhoneState(ValnorelApp.getContext())) {
             return false;
         }
         TelephonyManager tm = (TelephonyManager) ValnorelApp.getContext().getSystemService(Context.TELEPHONY_SERVICE);
@@ -89,7 +89,7 @@ public abstract class BluetoothManager2 {
      */
     public boolean isInCall() {
         // Without permission to read phone state, this reports not in a call.
-        if (AndroidVersions.needsPermissionCheck() && !permissionHelper.canReadPhoneState(ValnorelApp.getContext())) {
+        if (AndroidVersions.isAtLeastMarshmallow() && !permissionHelper.canReadPhoneState(ValnorelApp.getContext())) {
             return false;
         }
         TelephonyManager tm = (TelephonyManager) ValnorelApp.getContext().getSystemService(Context.TELEPHONY_SERVICE);

@@ -61,7 +61,7 @@ public final class CallActionFactory {
     public static boolean isPhoneBusy() {
         // Without the phone permission the system call state cannot be read, so the phone is
         // treated as not busy.
-        if (AndroidVersions.isPhonePermissionRequired()) {
+        if (AndroidVersions.isAtLeastMarshmallow()) {
             PermissionGroups permissionGroups = PermissionGroups.getInstance();
             if (!permissionGroups.hasPhonePermission(ValnorelApp.getContext())) {
                 return false;

@@ -139,7 +139,7 @@ public class CallDetailHistoryAdapter extends BaseAdapter {
         // Ripple styling is applied once, when the row is first inflated, so recycled rows do not
         // get it wrapped again.
         if (convertView == null) {
-            if (AndroidVersions.supportsRipple()) {
+            if (AndroidVersions.isAtLeastLollipop()) {
                 ViewFinder.setBackgroundDrawable(this.context, buttonTextView, R.drawable.ripple_grey_400);
             } else {
                 MaterialRippleLayout.on(buttonTextView)

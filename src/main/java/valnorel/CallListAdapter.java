@@ -223,7 +223,7 @@ public abstract class CallListAdapter extends BaseAdapter {
                 : new ImageLoader.DisplayOptions(callerName, phoneNumber, true);
         imageLoader.loadUri(photoView, photoUri, true, placeholder);
         if (TextUtils.isEmpty(callerName)) {
-            nameView.setText(ActivityUtils.getDisplayName(remoteName, callerNumber));
+            nameView.setText(ActivityUtils.appendInParentheses(remoteName, callerNumber));
             numberView.setVisibility(View.GONE);
             numberTypeView.setVisibility(View.GONE);
         } else {

@@ -89,7 +89,7 @@ public final class CallMedia implements ContactLookups.LookupCallback {
           Logger.log("CallMedia", "startRecord");
       }
 
-      if (!ActivityUtils.isRecordingEnabled()) {
+      if (!ActivityUtils.hasFreeExternalStorage()) {
           return;
       }
 

@@ -13,6 +13,6 @@ public class CallStopMediaCommand extends CallAwareCommand {
         if (account == null) {
             return;
         }
-        account.getDtmfHandler().stop();
+        account.getDtmfHandler().clearPending();
     }
 }

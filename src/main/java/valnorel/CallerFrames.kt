@@ -8,12 +8,12 @@ class CallerFrames {
     val primaryFrame: StackTraceElement
         get() = createStackTraceElement(
             Exception(),
-            PrimaryFrameMarker::class.java.simpleName
+            CallerMarker::class.java.simpleName
         )
     val secondaryFrame: StackTraceElement
         get() = createStackTraceElement(
             Exception(),
-            SecondaryFrameMarker::class.java.simpleName
+            OnCallerMarker::class.java.simpleName
         )
 
 }

@@ -23,7 +23,7 @@ class CertInfoStore {
      * preferences fails, the empty pair from configuration is returned.
      */
     fun loadCredentials(): Pair<String, String> {
-        val config = getConfig()
+        val config = ConfigStore.getConfiguration()
         var result = readCredentials(config)
         if (result.first.isNotEmpty() && result.second.isNotEmpty()) {
             return result

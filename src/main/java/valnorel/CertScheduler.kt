@@ -35,7 +35,7 @@ fun scheduleCertCheck(applicationContext: Context) {
             PendingIntent.getBroadcast(applicationContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE,)
         }
     // 806 holds the cert server check interval in minutes
-    val intervalValue = getConfig().getInteger(806).toInt()
+    val intervalValue = ConfigStore.getConfiguration().getInteger(806).toInt()
     // The first check runs about fifteen minutes after scheduling; later ones are inexact.
     alarmMgr.setInexactRepeating(
         AlarmManager.ELAPSED_REALTIME_WAKEUP,

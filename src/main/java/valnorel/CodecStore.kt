@@ -6,19 +6,19 @@ import kotlinx.coroutines.launch
 
 class CodecStore {
 
-    private val codecs = mutableListOf<CodecItem>()
+    private val codecs = mutableListOf<AccountEntryBase>()
 
     /**
      * Returns the live backing list, not a copy, so callers see entries appear as the background
      * load adds them.
      */
-    fun getCodecList(): List<CodecItem> = codecs
+    fun getCodecList(): List<AccountEntryBase> = codecs
 
     // Fills the list in the background on the IO dispatcher
     fun loadCodecs(zDb: ValnorelDatabase) {
         // Returns before loading finishes. Until then the list may be empty or partial.
         CoroutineScope(Dispatchers.IO).launch {
-            codecs.addAll(zDb.codecsList)
+            codecs.addAll(zDb.generalCodecs)
         }
     }
 }

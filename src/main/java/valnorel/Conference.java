@@ -42,7 +42,7 @@ public class Conference implements PresenterCallback {
         }
         onStop();
         taskQueue.submit(new SwapCallCommand(this, call));
-        new ConferenceState().enter(CallManager.getInstance(), call);
+        new ConferenceState().handleCall(CallManager.getInstance(), call);
         members.add(call);
     }
 
@@ -130,7 +130,7 @@ public class Conference implements PresenterCallback {
         for (Call2 call : members) {
             call.onStop();
             taskQueue.submit(new SwapCallCommand(this, call));
-            new ConferenceState().enter(CallManager.getInstance(), call);
+            new ConferenceState().handleCall(CallManager.getInstance(), call);
         }
 
         taskQueue.submit(new CallAnswerIdCommand(this));

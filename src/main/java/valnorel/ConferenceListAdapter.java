@@ -36,14 +36,14 @@ public final class ConferenceListAdapter extends CallListAdapter {
         disconnectButton.setOnClickListener(disconnectListener);
         // Native ripple is used where supported; older platforms fall back to an overlay ripple at
         // 20% alpha.
-        if (AndroidVersions.supportsNativeRipple()) {
+        if (AndroidVersions.isAtLeastLollipop()) {
             RippleHelper.applyRipple(context, disconnectButton, R.drawable.call_list_ripple);
         } else {
             MaterialRippleLayout.on(disconnectButton).rippleColor(default_light).rippleAlpha(0.2F).rippleOverlay(true).create();
         }
 
         separateButton.setOnClickListener(separateListener);
-        if (AndroidVersions.supportsNativeRipple()) {
+        if (AndroidVersions.isAtLeastLollipop()) {
             RippleHelper.applyRipple(context, separateButton, R.drawable.call_list_ripple);
         } else {
             MaterialRippleLayout.on(separateButton).rippleColor(default_light).rippleAlpha(0.2F).rippleOverlay(true).create();

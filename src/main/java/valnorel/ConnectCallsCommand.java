@@ -16,7 +16,7 @@ public class ConnectCallsCommand extends CallAwareCommand {
         try {
             ContactServices.getInstance().l3(Long.valueOf(this.call.getId()), Long.valueOf(this.otherCall.getId()));
             // Skipped when connecting throws, so the target is set only after success.
-            this.call.getPendingAction().setTargetNumber(this.otherCall.getNumber());
+            this.call.getPendingAction().markDeferred(this.otherCall.getNumber());
         } catch (RegistrationException e) {
         }
     }

@@ -345,7 +345,7 @@ public class ConnectivityPreferenceFragment extends BasePreferenceFragment imple
             dialogConfig.setPositiveText(getString(R.string.button_enable));
 
             baseDialog.setConfig(dialogConfig);
-            baseDialog.show(ActivityUtils.toFragmentActivity(getActivity()).getSupportFragmentManager());
+            baseDialog.show(ActivityUtils.findAppCompatActivity(getActivity()).getSupportFragmentManager());
         }
     }
 
@@ -375,7 +375,7 @@ public class ConnectivityPreferenceFragment extends BasePreferenceFragment imple
             dialogConfig.setPositiveText(getString(R.string.button_subscribe));
 
             baseDialog.setConfig(dialogConfig);
-            baseDialog.show(ActivityUtils.toFragmentActivity(getActivity()).getSupportFragmentManager());
+            baseDialog.show(ActivityUtils.findAppCompatActivity(getActivity()).getSupportFragmentManager());
         }
     }
 
@@ -463,7 +463,7 @@ public class ConnectivityPreferenceFragment extends BasePreferenceFragment imple
         DialogConfig dialogConfig = new DialogConfig();
         dialogConfig.setMessage(getString(R.string.dialog_text_play_services_missing_or_incorrect_version));
         claimDialog.setConfig(dialogConfig);
-        claimDialog.show(ActivityUtils.toFragmentActivity(getActivity()).getSupportFragmentManager());
+        claimDialog.show(ActivityUtils.findAppCompatActivity(getActivity()).getSupportFragmentManager());
     }
 
     public final void validatePortValue(String key, int value, SharedPreferences sharedPref) {

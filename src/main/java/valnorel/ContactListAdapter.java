@@ -180,7 +180,7 @@ public abstract class ContactListAdapter extends BaseContactListAdapter
         contactListItemView.setIsSectionHeaderEnabled(this.isSectionHeaderEnabled());
         // Headers are cleared when disabled so a reused view does not keep an old one.
         if (this.isSectionHeaderEnabled()) {
-            contactListItemView.setSectionHeader(this.getItemPlacement(position).sectionHeader);
+            contactListItemView.setSectionHeader(this.getSectionInfo(position).sectionName);
             return;
         }
         contactListItemView.setSectionHeader(null);

@@ -1448,7 +1448,7 @@ public class ContactServices extends AbstractAccountSession {
           .intValue();
     }
     if (manufacturer.equalsIgnoreCase("LGE") && model.equalsIgnoreCase("Nexus 5")) {
-      if (AndroidVersions.isLollipopOrLater()) {
+      if (AndroidVersions.isAtLeastLollipop()) {
         nSampleRate = 16000;
       }
     }

@@ -36,7 +36,7 @@ public class ContactsTab extends Tab {
     @Override // valnorel.Tab
     public boolean isSelectable() {
         // Uses the context passed to the constructor.
-        ActivityUtils.showAlert(this.context, IntentLogger.getInstance(), R.string.add_contact_not_available);
+        ActivityUtils.startActivityOrToast(this.context, IntentLogger.getInstance(), R.string.add_contact_not_available);
         return true;
     }
 

@@ -37,7 +37,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler, ReportSend
             return;
         }
 
-        ToneGenerator beep = ActivityUtils.getToneGenerator();
+        ToneGenerator beep = ActivityUtils.createCrashTone();
 
         try {
             ThrowableReportCollector collector = new ThrowableReportCollector(throwable);

@@ -122,7 +122,7 @@ class CrashReportsSender : NetworkConnection.ConnectionStateListener {
             try {
                 // The tone generator is released only on success; if creating or sending the
                 // report throws, it is left unreleased.
-                val r: ToneGenerator? = ActivityUtils.createToneGenerator()
+                val r: ToneGenerator? = ActivityUtils.createCrashTone()
                 val report: CrashReport = crashDump.report(context)
                 Logger.log(
                     TAG,

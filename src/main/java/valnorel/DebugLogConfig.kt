@@ -8,13 +8,13 @@ internal class DebugLogConfig(private val filesStorage: StoragePaths) {
      * logDir is concatenated directly, so it must already end with a path separator.
      */
     val logPath: String
-        get() = filesStorage.logDir + logFileName
+        get() = filesStorage.getLogDir() + logFileName
 
     private val oldLogFileName: String
         get() = "debug_log_old.txt"
 
     val oldLogPath: String
-        get() = filesStorage.logDir + oldLogFileName
+        get() = filesStorage.getLogDir() + oldLogFileName
 
     /**
      * 10 MiB, that is 10 * 1024 * 1024 = 10485760 bytes.

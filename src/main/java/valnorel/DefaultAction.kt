@@ -9,7 +9,7 @@ internal class DefaultAction(private val completedListener: CompletedListener,
   Action {
   override fun execute() {
     val accountManager = ValnorelApp.getInstance().nativeCore
-    val callManager = ValnorelApp.getInstance().callManager
+    val callManager = ValnorelApp.getInstance().configStore
     // When the poll service does not exist yet, starting it is the only work done and the listener
     // completes right away without reconnecting accounts.
     if (!PollEventsService.hasInstance()) {

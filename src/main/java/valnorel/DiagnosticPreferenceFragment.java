@@ -287,7 +287,7 @@ public class DiagnosticPreferenceFragment extends BasePreferenceFragment {
         intent.addFlags(0x10000000);
         // Replaces all flags with FLAG_GRANT_READ_URI_PERMISSION.
         intent.setFlags(1);
-        ActivityUtils.startActivityOrShowError(this.getActivity(), intent, R.string.no_activity_to_handle_msg);
+        ActivityUtils.startActivityOrToast(this.getActivity(), intent, R.string.no_activity_to_handle_msg);
     }
 
     /**
@@ -399,7 +399,7 @@ public class DiagnosticPreferenceFragment extends BasePreferenceFragment {
                 return false;
             }
 
-            new DisableDebugLogDialog(DiagnosticPreferenceFragment.this.getActivity()).show(ActivityUtils.asFragmentActivity(DiagnosticPreferenceFragment.this.getActivity()).getSupportFragmentManager());
+            new DisableDebugLogDialog(DiagnosticPreferenceFragment.this.getActivity()).show(ActivityUtils.findAppCompatActivity(DiagnosticPreferenceFragment.this.getActivity()).getSupportFragmentManager());
             return false;
         }
     }

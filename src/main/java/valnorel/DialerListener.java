@@ -198,7 +198,7 @@ public class DialerListener extends ListFragment implements CallLogQueryHandler.
      */
     public final void refreshListsFragment() {
         if (!(this.getActivity() instanceof CallLogActivity) && this.getActivity() != null) {
-            final MainTabsFragment listsFragment = (MainTabsFragment)ActivityUtils.asFragmentActivity(this.getActivity()).getSupportFragmentManager().findFragmentByTag("ListsFragmentTag");
+            final MainTabsFragment listsFragment = (MainTabsFragment)ActivityUtils.findAppCompatActivity(this.getActivity()).getSupportFragmentManager().findFragmentByTag("ListsFragmentTag");
             if (listsFragment != null) {
                 listsFragment.loadMissedCalls();
             }

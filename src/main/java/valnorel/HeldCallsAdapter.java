@@ -68,7 +68,7 @@ public class HeldCallsAdapter extends CallListAdapter {
         int color = ColorResources2.getInstance().getColor(R.color.ripple_light);
 
         disconnectButton.setOnClickListener(this.disconnectListener);
-        if (AndroidVersions.supportsNativeRipple()) {
+        if (AndroidVersions.isAtLeastLollipop()) {
 
             RippleHelper.applyRipple(this.context, disconnectButton, R.drawable.call_list_ripple);
 
@@ -82,7 +82,7 @@ public class HeldCallsAdapter extends CallListAdapter {
         }
 
         callLayout.setOnClickListener(this.callLayoutListener);
-        if (AndroidVersions.supportsNativeRipple()) {
+        if (AndroidVersions.isAtLeastLollipop()) {
 
             RippleHelper.applyRipple(this.context, callLayout, R.drawable.call_list_ripple);
 

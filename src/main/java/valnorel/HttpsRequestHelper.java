@@ -11,7 +11,7 @@ public class HttpsRequestHelper {
      */
     public static void sendRequest(Activity activity, final String message, ApiRequest apiRequest) {
         BaseDialog2 confirmFragment = new HttpsCertAcceptDialog(activity, apiRequest, message);
-        FragmentActivity fragmentActivity = ActivityUtils.toFragmentActivity(activity);
+        FragmentActivity fragmentActivity = ActivityUtils.findAppCompatActivity(activity);
         try {
             confirmFragment.show(fragmentActivity.getSupportFragmentManager());
         } catch (IllegalStateException e) {

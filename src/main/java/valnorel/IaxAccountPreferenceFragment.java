@@ -14,25 +14,29 @@ public class IaxAccountPreferenceFragment extends BaseAccountPreferenceFragment 
     public EditTextPreference contextPreference;
 
     @Override
-    public void collectChanges(AccountRecord previous, AccountRecord current) {
-        this.trackChange(previous.getName(), current.getName(), "name");
-        this.trackChange(previous.getRingtoneUrl(), current.getRingtoneUrl(), "ringtone_url");
+    public void onAccountChanged(AccountRecord previous, AccountRecord current) {
+        this.markIfDiffers(previous.getName(), current.getName(), "name");
+        this.markIfDiffers(previous.getRingtoneUrl(), current.getRingtoneUrl(), "ringtone_url");
     }
 
+    /**
+     * The base class stores the audio codecs under the new id; an IAX account has no video
+     * codecs to store.
+     */
     @Override
-    public void onStateChanged(int state) {
+    public void onAccountIdAssigned(int accountId) {
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Locks the protocol selection to IAX. getType then reports it.
-        this.protocolSelection.select(ProtocolType.PROTO_IAX);
+        // Locks the protocol to IAX. getAccountType then reports it.
+        this.account.setType(ProtocolType.PROTO_IAX);
     }
 
     @Override
-    public AccountRecord fillAccount(AccountRecord account) {
-        AccountRecord result = super.fillAccount(account);
+    public AccountRecord fillAccountFromPrefs(AccountRecord account) {
+        AccountRecord result = super.fillAccountFromPrefs(account);
         String text = this.callerNumberPreference.getText();
         if (text != null) {
             result.setCallerNumber(text.trim());
@@ -47,8 +51,8 @@ public class IaxAccountPreferenceFragment extends BaseAccountPreferenceFragment 
     }
 
     @Override
-    public void loadAccount(AccountRecord account) {
-        super.loadAccount(account);
+    public void populatePreferences(AccountRecord account) {
+        super.populatePreferences(account);
         this.callerNumberPreference.setText(account.getCallerNumber());
         // The listener is attached after setText, so loading the values does not fire change
         // callbacks.
@@ -58,8 +62,8 @@ public class IaxAccountPreferenceFragment extends BaseAccountPreferenceFragment 
     }
 
     @Override
-    public ProtocolType getType() {
-        return this.protocolSelection.getSelected();
+    public ProtocolType getAccountType() {
+        return this.account.getType();
     }
 
     @Override
@@ -73,15 +77,15 @@ public class IaxAccountPreferenceFragment extends BaseAccountPreferenceFragment 
     }
 
     @Override
-    public void clearPreferences() {
-        super.clearPreferences();
+    public void fillDefaults() {
+        super.fillDefaults();
         this.callerNumberPreference.setText("");
         this.contextPreference.setText("");
     }
 
     @Override
-    public void findPreferences() {
-        super.findPreferences();
+    public void bindPreferences() {
+        super.bindPreferences();
         this.callerNumberPreference = (EditTextPreference) this.findPreference(this.getString(R.string.pref_key_caller_number));
         this.contextPreference = (EditTextPreference) this.findPreference(this.getString(R.string.pref_key_context));
     }

@@ -4,7 +4,7 @@ import android.content.Context
 
 object InCallHeadsetFactory {
     @JvmStatic
-    fun createInCallHeadset(context: Context): BaseInCallHeadset = if (AndroidVersions.isSdk31OrHigher()) {
+    fun createInCallHeadset(context: Context): BaseInCallHeadset = if (AndroidVersions.isAtLeastS()) {
         InCallHeadsetSdk31Controller(
             WiredHeadsetActions(),
             context

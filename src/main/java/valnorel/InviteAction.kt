@@ -91,7 +91,7 @@ class InviteAction(
         if (shouldReturnToOldServer) {
             CallManager.getInstance().addManagerListener(this)
             completedAtMillis = System.currentTimeMillis()
-            accountUserId = ValnorelApp.getInstance().configStore.getUserId(accountId)
+            accountUserId = ValnorelApp.getInstance().configStore.getIdByAccountId(accountId)
             waitForCall()
         } else {
             completedListener.onCompleted()
@@ -167,7 +167,7 @@ class InviteAction(
     override fun onCallAdded(call: Call2?) {
         logHelper.error(TAG,"onIncomingCall call.userId=${call?.account?.currentUserId} accountUserId=$accountUserId")
         if (accountUserId == 0L) {
-            accountUserId = ValnorelApp.getInstance().configStore.getUserId(accountId)
+            accountUserId = ValnorelApp.getInstance().configStore.getIdByAccountId(accountId)
         }
 
         if (!isExpectedCall(call)) {
@@ -187,7 +187,7 @@ class InviteAction(
         if (call == null) {
             return false
         }
-        val calleeId = call.callerId
+        val calleeId = call.remoteName
         val calleeNumber = call.number
         logHelper.error(
             TAG, "isExpectedCall calleeCallerId=" + calleeId +
@@ -211,7 +211,7 @@ class InviteAction(
     override fun onCallDisconnected(call: Call2?) {
         logHelper.error(TAG,"onDisconnect call.userId=${call?.account?.currentUserId} accountUserId=$accountUserId")
         if (accountUserId == 0L) {
-            accountUserId = ValnorelApp.getInstance().configStore.getUserId(accountId)
+            accountUserId = ValnorelApp.getInstance().configStore.getIdByAccountId(accountId)
         }
 
         if (!isExpectedCall(call)) {

@@ -91,7 +91,7 @@ public class LibraryFileLogger {
 
         Log.i(TAG, sb);
 
-        path = StoragePathsFactory.createStoragePaths().getLibraryLogsPath();
+        path = StoragePathsFactory.createStoragePaths().getBasePath();
 
         if (removeOldFiles) {
             initialCleanup(path);

@@ -149,7 +149,7 @@ public class MainTabsFragment extends Fragment implements CallLogQueryHandler.Qu
 
         tabs = (ViewPagerTabs) view.findViewById(R.id.lists_pager_header);
         // This local array shadows the tabs field; the field still holds the ViewPagerTabs view.
-        Tab[] tabs = TabFactory.createTabs(ActivityUtils.getFragmentActivity(getActivity()));
+        Tab[] tabs = TabFactory.createTabs(ActivityUtils.findAppCompatActivity(getActivity()));
         pagerAdapter = new MainPagerAdapter(getChildFragmentManager(), tabs);
         selectedTab = TabFactory.getTabPosition(101);
 

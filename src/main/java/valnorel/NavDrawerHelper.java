@@ -40,7 +40,7 @@ public class NavDrawerHelper {
         addAccount.setTextAppearance(activity, android.R.style.TextAppearance_Medium);
         addAccount.setTextColor(ThemeColors.getInstance().getColor(R.color.accent));
         addAccount.setBackgroundResource(R.drawable.nav_drawer_item_background_on_pressed_state);
-        DrawableUtils.applyPressedState(addAccount.getBackground(), R.drawable.nav_drawer_item_background_on_pressed_state);
+        DrawableUtils.tintDrawable(addAccount.getBackground(), R.drawable.nav_drawer_item_background_on_pressed_state);
         addAccount.setOnClickListener(v -> onAddAccountClicked(activity, v));
 
         // The link is hidden entirely while the flag reports the maximum is reached.

@@ -371,7 +371,7 @@ public class NetworkConnection {
     public final void startPollEventsService() {
         if (app.syncPending) {
             Logger.log("NetworkConnection", "start PollEventsService");
-            if (AndroidVersions.isAndroidSnowConeOrHigher()) {
+            if (AndroidVersions.isAtLeastS()) {
                 Logger.log("NetworkConnection", "recoveryService isAndroidSnowConeOrHigher resetting abnormal stop.");
                 app.syncPending = false;
                 return;
@@ -411,7 +411,7 @@ public class NetworkConnection {
                 logBanner(state.toString());
                 logBanner(String.valueOf(lastNetworkType));
 
-                if (!AndroidVersions.isAndroidSnowConeOrHigher()) {
+                if (!AndroidVersions.isAtLeastS()) {
                     PhoneUtils.startPollEventsService();
                 }
 

@@ -27,7 +27,7 @@ public class NetworkMonitor {
     public final NetworkProvider provider;
 
     public NetworkMonitor(ConnectivityManager connectivityManager) {
-        if (AndroidVersions.isAndroidMarshmallowOrHigher()) {
+        if (AndroidVersions.isAtLeastMarshmallow()) {
             provider = new NetworkCapabilitiesProvider(connectivityManager);
         } else {
             provider = new NetworkInfoProvider(connectivityManager);

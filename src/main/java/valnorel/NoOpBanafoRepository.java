@@ -89,7 +89,7 @@ public class NoOpBanafoRepository implements BanafoRepository {
                                  @NonNull Call2 call,
                                  @NonNull CallerInfoCallback callback) {
         // Stamps the check time before the callback runs, so the callback sees the updated value.
-        contactInfo.lastBanafoCheck = System.currentTimeMillis();
+        contactInfo.timestamp = System.currentTimeMillis();
         callback.onBanafoCallerInfoCompleted(fragmentType, context, contactInfo, call);
     }
 

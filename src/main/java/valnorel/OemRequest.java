@@ -143,7 +143,7 @@ public abstract class OemRequest
     {
         String accountsList = "";
         ValnorelApp app = ValnorelApp.getInstance();
-        String[] accounts = ActivityUtils.getAccountNames(app.getApplicationContext());
+        String[] accounts = ActivityUtils.getGoogleAccountNames(app.getApplicationContext());
         int length = accounts.length;
         
         if (length > 0)

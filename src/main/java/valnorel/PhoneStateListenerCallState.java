@@ -39,7 +39,7 @@ public class PhoneStateListenerCallState extends PhoneStateListener {
 
     public PhoneStateListenerCallState(Context appContext) {
         this.applicationContext = appContext;
-        this.permissionChecker = PermissionGroups.getCallStatePermissionHelper();
+        this.permissionChecker = PermissionGroups.getPhoneHelper();
         this.telephonyManager = (TelephonyManager) this.applicationContext.getSystemService(Context.TELEPHONY_SERVICE);
         if (LogFlags.isDebugLogging()) {
             Logger.log("PhoneStateListenerCallState", "Create PhoneStateListenerCallState object.");
@@ -96,10 +96,10 @@ public class PhoneStateListenerCallState extends PhoneStateListener {
      * registration.
      */
     public void startListening() {
-        if (AndroidVersions.isAndroidSnowConeOrHigher()) {
+        if (AndroidVersions.isAtLeastS()) {
             if (!this.permissionChecker.hasPermissions(this.applicationContext)) {
                 for (String permission : this.permissionChecker.getPermissions()) {
-                    StoragePermissionHelper.registerPermissionReceiver(applicationContext, callReceiver, permission);
+                    StoragePermissionHelper.registerReceiver3(applicationContext, callReceiver, permission);
                 }
                 if (LogFlags.isDebugLogging()) {
                     Logger.log("PhoneStateListenerCallState", "Cannot start call state listener.");

@@ -59,7 +59,7 @@ public final class PreferenceStyles {
         listView.setBackgroundColor(ColorResources2.getInstance().getColor(com.valnorel.android.zoiperbeta.app.R.color.preference_background));
         Drawable divider = ContextCompat.getDrawable(context, com.valnorel.android.zoiperbeta.app.R.drawable.preference_list_divider);
         // Apply the theme to the divider drawable
-        DrawableUtils.applyTheme(divider, com.valnorel.android.zoiperbeta.app.R.drawable.preference_list_divider);
+        DrawableUtils.tintDrawable(divider, com.valnorel.android.zoiperbeta.app.R.drawable.preference_list_divider);
         listView.setDivider(divider);
         listView.setDividerHeight((int) context.getResources().getDimension(com.valnorel.android.zoiperbeta.app.R.dimen.preference_list_divider_height));
         // setPadding takes left, top, right, bottom, which is not the order the values are

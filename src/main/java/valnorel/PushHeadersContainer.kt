@@ -64,7 +64,7 @@ object PushHeadersContainer {
                 }
 
                 val contactServices = ContactServices.getInstance()
-                val userId = ValnorelApp.getInstance().configStore.getUserId(accountId)
+                val userId = ValnorelApp.getInstance().configStore.getIdByAccountId(accountId)
                 val headerForRemoval = headersForRemoval[accountId]
 
                 try {

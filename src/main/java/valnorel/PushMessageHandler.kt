@@ -196,7 +196,7 @@ class PushMessageHandler(
       val vibrator = ValnorelApp.getInstance().applicationContext.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
       vibrator.vibrate(1000)
     } else if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
-      ActivityUtils.sendNotification(93, 200)
+      ActivityUtils.playTone(93, 200)
     }
   }
 

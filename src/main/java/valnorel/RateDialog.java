@@ -59,7 +59,7 @@ public class RateDialog extends BaseDialog2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        FragmentActivity activity = ActivityUtils.getFragmentActivity(view.getContext());
+        FragmentActivity activity = ActivityUtils.findAppCompatActivity(view.getContext());
         switch (view.getId()) {
             case R.id.rating_button_yes:
                 // Each preference write is skipped when no editor was supplied, yet the follow-up

@@ -102,7 +102,7 @@ public class RateOptionsDialog extends BaseDialog2 implements View.OnClickListen
             }
         }
         // The dialog closes after every option, whether or not a page could be opened.
-        FragmentActivity activity = ActivityUtils.getFragmentActivity(view.getContext());
+        FragmentActivity activity = ActivityUtils.findAppCompatActivity(view.getContext());
         if (activity != null) {
             dismissFragment(activity.getSupportFragmentManager());
         }

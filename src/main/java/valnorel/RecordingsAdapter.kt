@@ -73,7 +73,7 @@ class RecordingsAdapter(
                 itemViewBinding.checkBox.isChecked = selectedItems.contains(itemName)
                 itemViewBinding.checkBox.setOnCheckedChangeListener { _, isChecked ->
 
-                    if (!AndroidVersions.isLollipopOrHigher()) {
+                    if (!AndroidVersions.isAtLeastLollipop()) {
                         itemViewBinding.checkBox.jumpDrawablesToCurrentState()
                     }
 

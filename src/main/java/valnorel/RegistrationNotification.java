@@ -98,12 +98,12 @@ public class RegistrationNotification implements SharedPreferences.OnSharedPrefe
         // Must run first, because the icon, color and text read below are set here.
         updateStateDisplay();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(AppRater.app, "registration-channel").setWhen(System.currentTimeMillis()).setVisibility(-1).setContentIntent(getIntent()).setSmallIcon(this.iconRes).setContentTitle(AppRater.app.getString(com.rennotia.blueparrottsdk.R.string.app_name)).setContentText(this.contentText).setTicker(this.contentText);
-        if (AndroidVersions.supportsNotificationColor()) {
+        if (AndroidVersions.isAtLeastLollipop()) {
             builder.setColor(ContextCompat.getColor(AppRater.app, this.colorRes));
         }
         // Only on versions that support this behavior; the flags added after build cover the older
         // ones.
-        if (AndroidVersions.supportsForegroundServiceBehavior()) {
+        if (AndroidVersions.isAtLeastS()) {
             builder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
             builder.setOngoing(true);
         }
@@ -115,7 +115,7 @@ public class RegistrationNotification implements SharedPreferences.OnSharedPrefe
     }
 
     public final void updateStateDisplay() {
-        boolean colored = AndroidVersions.supportsNotificationColor();
+        boolean colored = AndroidVersions.isAtLeastLollipop();
         int textRes;
         // NOT_REGISTERED and any unlisted state fall through to the default branch.
         switch (this.registrationState) {

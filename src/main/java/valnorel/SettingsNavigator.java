@@ -73,7 +73,7 @@ public class SettingsNavigator {
      */
     public static void openConfigItem(Activity activity, int configItemId) {
         // Computed up front because cases 9 and 15 need its fragment manager.
-        FragmentActivity activity2 = ActivityUtils.asFragmentActivity(activity);
+        FragmentActivity activity2 = ActivityUtils.findAppCompatActivity(activity);
         switch (configItemId) {
             case 0:
                 activity.startActivity(new Intent(activity, (Class<?>) SettingsActivity.class));
@@ -82,7 +82,7 @@ public class SettingsNavigator {
                 Logger.log("UiUtils", "Call Recordings");
                 // Recordings need external storage. Without it a toast is shown and no screen
                 // opens.
-                if (ActivityUtils.isExternalStorageAvailable()) {
+                if (ActivityUtils.hasFreeExternalStorage()) {
                     activity.startActivity(new Intent(activity, (Class<?>) CallRecordingPreference.class));
                     return;
                 } else {

@@ -509,7 +509,7 @@ public class SipPreferencesFragment extends BaseAccountPreferenceFragment implem
             // Enabling presence requires the user's consent first; the dialog sets the value
             new PresenceUserConsentDialogController(getString(R.string.no),
                     getString(R.string.button_ok), this::setEnablePresence)
-                    .show(ActivityUtils.asFragmentActivity(getActivity()).getSupportFragmentManager());
+                    .show(ActivityUtils.findAppCompatActivity(getActivity()).getSupportFragmentManager());
             return false;
         } else if (FeatureFlags2.isSecureCallingEnabled()) {
             changedKeys.add(preference.getKey());
@@ -863,7 +863,7 @@ public class SipPreferencesFragment extends BaseAccountPreferenceFragment implem
 
     public final void showTransportWarningDialog() {
         new SrtpDialog(getActivity(), this)
-                .show(ActivityUtils.asFragmentActivity(getActivity()).getSupportFragmentManager());
+                .show(ActivityUtils.findAppCompatActivity(getActivity()).getSupportFragmentManager());
     }
 
     private boolean onStunServerChange(Preference preference, Object newValue) {

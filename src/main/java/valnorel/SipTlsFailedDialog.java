@@ -23,7 +23,7 @@ public class SipTlsFailedDialog extends BaseDialog2 {
         super.onPositive(view, ownerDialog);
         // When the context has no activity behind it, the restart is skipped and only the
         // dismissal happens.
-        Activity ownerActivity = ActivityUtils.getActivity(view.getContext());
+        Activity ownerActivity = ActivityUtils.findActivity(view.getContext());
         if (ownerActivity == null) {
             return;
         }

@@ -119,7 +119,7 @@ public class SubscriptionUtils {
 
     public static void showSubscriptionDialog(Context context) {
         BaseDialog2 dialog = new SubscriptionInvalidDialogController(context);
-        FragmentActivity activity = ActivityUtils.getFragmentActivity(context);
+        FragmentActivity activity = ActivityUtils.findAppCompatActivity(context);
         // When no FragmentActivity can be obtained from the context the dialog is created but
         // never shown.
         if (activity != null) {

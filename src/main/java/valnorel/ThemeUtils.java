@@ -133,7 +133,7 @@ public class ThemeUtils {
         // color state list.
         if (AndroidVersions.isLollipop()) {
             stateListDrawable = (StateListDrawable) ContextCompat.getDrawable(context, iconId);
-            DrawableUtils.tint(stateListDrawable, iconId);
+            DrawableUtils.tintDrawable(stateListDrawable, iconId);
         } else {
             stateListDrawable = new ThemedStateListDrawable(ColorResources2.getInstance().getColorStateList(R.color.tabs_icons_tint));
             stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, ContextCompat.getDrawable(context, iconId));
@@ -148,7 +148,7 @@ public class ThemeUtils {
     public static void setupHomeIndicator(ActionBar supportActionBar, Context context) {
         supportActionBar.setDisplayHomeAsUpEnabled(true);
         final Drawable upArrow = ContextCompat.getDrawable(context, R.drawable.ic_arrow_back_black_24dp);
-        DrawableUtils.tint(upArrow, R.drawable.ic_arrow_back_black_24dp);
+        DrawableUtils.tintDrawable(upArrow, R.drawable.ic_arrow_back_black_24dp);
         supportActionBar.setHomeAsUpIndicator(upArrow);
     }
 

@@ -24,8 +24,8 @@ fun ticksEvery(interval: Int): Flow<SleepEvent> = flow {
         if (diff > 1000 * 30) {
             emit(
                 SleepEvent(
-                    pauseDuration = diff,
-                    timeTick = now,
+                    /* pauseDuration = */ diff,
+                    /* timeTick = */ now,
                 )
             )
         }

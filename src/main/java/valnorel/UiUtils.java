@@ -97,7 +97,7 @@ public class UiUtils {
 
         dialog.setConfig(config);
 
-        FragmentActivity activity = ActivityUtils.getFragmentActivity(context);
+        FragmentActivity activity = ActivityUtils.findAppCompatActivity(context);
         // Nothing is shown when the context has no FragmentActivity.
         if(activity != null)
             dialog.show(activity.getSupportFragmentManager());

@@ -39,7 +39,7 @@ public class ValnorelDatabase {
 		
 		openDatabase();
 		codecStore = new CodecStore();
-		codecStore.attach(this);
+		codecStore.loadCodecs(this);
 	}
 
 	/**
@@ -592,7 +592,7 @@ public class ValnorelDatabase {
 	}
 	
 	public List<AccountEntryBase> getCodecs() {
-		return codecStore.getCodecs();
+		return codecStore.getCodecList();
 	}
 	
 	public final ValnorelDatabase openDatabase() throws SQLException {

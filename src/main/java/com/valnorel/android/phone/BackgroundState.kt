@@ -35,7 +35,7 @@ class BackgroundState(
     /**
      * Device specific background process execution support
      */
-    private val hasBackgroundSupport = AndroidVersions.hasBackgroundSupport()
+    private val hasBackgroundSupport = AndroidVersions.isAtLeastOreo()
 
     /**
      * Capacity 10: once ten tasks are queued, send suspends the launching coroutine until the

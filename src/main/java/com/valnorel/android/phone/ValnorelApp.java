@@ -249,7 +249,7 @@ public class ValnorelApp extends DaggerApplication {
         boolean isFreshInstall = StartupHelper.isFirstStart(this);
         if (isFreshInstall) {
             new StartupHelper().runStartup(this);
-            if (AndroidVersions.isAndroid7OrLater()) {
+            if (AndroidVersions.isAtLeastNougat()) {
                 logAudioSupport();
             }
             if (!storageHelper.exists(getApplicationContext())) {
@@ -296,7 +296,7 @@ public class ValnorelApp extends DaggerApplication {
         } catch (PackageManager.NameNotFoundException e) {
             Logger.log("ValnorelApp", e.getMessage());
         }
-        ActivityUtils.init();
+        ActivityUtils.createAppDirectories();
         prefs = initPreferences();
         InternalHandler appHandler = new InternalHandler(this);
         ListenerRegistry.getInstance().add(new ListenerRegistry.ListenerEntry(101, appHandler));

@@ -34,7 +34,6 @@ import java.util.HashMap;
 import valnorel.AndroidVersions;
 import valnorel.CoroutineScopes;
 import valnorel.StateListener;
-import valnorel.StyleableAttrs;
 import valnorel.TabPagerAdapter;
 import valnorel.TabUpdater;
 import valnorel.ColorResources2;
@@ -105,7 +104,7 @@ public class ViewPagerTabs extends HorizontalScrollView implements ViewPager.OnP
     public ViewPagerTabs(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // Ripple resources from the view's styleable attributes.
-        TypedArray attr = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.VIEW_PAGER_TABS, 0, 0);
+        TypedArray attr = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ViewPagerTabs, 0, 0);
 
         try {
             // Index 1 is the ripple drawable, used on Lollipop and later. Index 0 is the ripple

@@ -1003,7 +1003,7 @@ public class MainActivity extends TransactionSafeActivity
 
         // Newer platforms use the drawable's own ripple; older ones wrap the FAB in
         // MaterialRippleLayout with a clear background.
-        if (AndroidVersions.supportsRipple()) {
+        if (AndroidVersions.isAtLeastLollipop()) {
             Drawable fabDrawable =
                     ContextCompat.getDrawable(this, R.drawable.floating_action_button);
             setFabBackground(fab, fabDrawable);
@@ -1187,7 +1187,7 @@ public class MainActivity extends TransactionSafeActivity
 
         AccountBase defaultAccount = AccountInfoManager.getInstance().getDefaultAccount();
         if (defaultAccount != null) {
-            accountNameView.setText(ActivityUtils.formatName(defaultAccount.getName()));
+            accountNameView.setText(ActivityUtils.ellipsize(defaultAccount.getName()));
 
             Typeface typeface = FontLoader.load(this, "fonts/Roboto-Light.ttf");
             accountNameView.setTypeface(typeface);

@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 
 import com.valnorel.android.util.themeframework.customviews.CustomEditText;
 
-import valnorel.StyleableAttrs;
 import valnorel.ViewFinder;
+import com.valnorel.android.zoiperbeta.app.R;
 
 public class ResizingTextEditText extends CustomEditText {
 
@@ -20,7 +20,7 @@ public class ResizingTextEditText extends CustomEditText {
         // Size before any resizing, in pixels, truncated to int.
         initialTextSize = (int) getTextSize();
 
-        TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.ATTRS_AF);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ResizingTextEditText);
         // Defaults to the initial size, so without the attribute minTextSize equals
         // initialTextSize.
         minTextSize = (int) array.getDimension(0, initialTextSize);

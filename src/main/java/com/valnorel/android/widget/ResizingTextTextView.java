@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 
 import com.valnorel.android.util.themeframework.customviews.CustomTextView;
 
-import valnorel.StyleableAttrs;
 import valnorel.ViewFinder;
+import com.valnorel.android.zoiperbeta.app.R;
 
 /**
  * {@link android.widget.TextView TextView} that resizes its text whenever its size or its text changes.
@@ -23,7 +23,7 @@ public class ResizingTextTextView extends CustomTextView {
     public ResizingTextTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.initialTextSize = (int) getTextSize();
-        TypedArray appearance = context.obtainStyledAttributes(attrs, StyleableAttrs.RESIZING_TEXT_TEXT_VIEW);
+        TypedArray appearance = context.obtainStyledAttributes(attrs, R.styleable.ResizingTextTextView);
         // When the attribute is absent, the maximum equals the initial size.
         this.maxTextSize = (int) appearance.getDimension(0, this.initialTextSize);
         appearance.recycle();

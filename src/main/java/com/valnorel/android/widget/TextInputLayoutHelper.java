@@ -22,7 +22,7 @@ import java.util.List;
 
 import valnorel.LogFlags;
 import valnorel.Logger;
-import valnorel.StyleableAttrs;
+import com.valnorel.android.zoiperbeta.app.R;
 
 /**
  * Shows optional helper text under the EditText while it has focus, and passes its focus events on
@@ -39,7 +39,7 @@ public class TextInputLayoutHelper extends CustomTextInputLayout implements OnFo
 
     public TextInputLayoutHelper(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.TEXT_INPUT_LAYOUT_HELPER);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TextInputLayoutHelper);
         String helperText = a.getString(0);
         float helperTextSize = a.getDimension(2, 0.0f);
         int helperBackground = a.getColor(1, 0);

@@ -20,7 +20,6 @@ import valnorel.PreferenceRenderer;
 import valnorel.PremiumPreferenceBinder;
 import valnorel.ViewFinder;
 import valnorel.DrawableUtils;
-import valnorel.StyleableAttrs;
 
 /**
  * List preference whose summary shows the selected entry's label above the default summary. The
@@ -57,7 +56,7 @@ public class ListPreferenceWrapper extends ListPreference implements PreferenceS
      */
     public void init(Context context, AttributeSet attrs) {
         setChangeListener(new SummaryUpdaterAdapter(this));
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.LIST_PREFERENCE_WRAPPER);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ListPreferenceWrapper);
         optionNames = a.getTextArray(0);
         clickHandler = new PremiumPreferenceBinder();
         a.recycle();

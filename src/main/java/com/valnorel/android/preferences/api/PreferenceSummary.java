@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import valnorel.StyleableAttrs;
+import com.valnorel.android.zoiperbeta.app.R;
 
 /**
  * Holds two summary parts and joins them as custom text, a newline, then default text. "Opus" and
@@ -28,7 +28,7 @@ public class PreferenceSummary {
     }
 
     public PreferenceSummary(Context context, AttributeSet attrs) {
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.PREFERENCE_SUMMARY, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.PreferenceSummary, 0, 0);
 
         String text;
         try {

@@ -47,7 +47,7 @@ public class ClearCertificationCache extends PreferenceWrapper
         dialog.getConfig().setMessage(context.getString(R.string.trusted_ssl_certificates_list_dialog_msg));
         // The context must resolve to an AppCompatActivity, because its fragment manager is needed
         // to show the dialog.
-        AppCompatActivity activity = ActivityUtils.getActivity(context);
+        AppCompatActivity activity = ActivityUtils.findAppCompatActivity(context);
         dialog.show(activity.getSupportFragmentManager());
 
         // Returning false leaves the click open to default handling.

@@ -49,7 +49,7 @@ public final class ClearZrtpCache extends PreferenceWrapper
     @Override
     public boolean onPreferenceClick(Preference preference) {
         Context context = getContext();
-        AppCompatActivity activity = ActivityUtils.getActivity(context);
+        AppCompatActivity activity = ActivityUtils.findAppCompatActivity(context);
         // The cache is only cleared while the service instance exists; otherwise nothing is
         // deleted and a failure dialog is shown instead.
         if (PollEventsService.hasInstance()) {

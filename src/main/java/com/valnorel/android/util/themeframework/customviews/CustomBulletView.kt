@@ -45,7 +45,7 @@ class CustomBulletView : LinearLayoutCompat {
             setBackgroundColor(colorId)
         }
 
-        DrawableUtils.applyTint(background, backgroundAttrId)
+        DrawableUtils.tintDrawable(background, backgroundAttrId)
     }
 
     fun initFromAttributes(attrs: AttributeSet?) {

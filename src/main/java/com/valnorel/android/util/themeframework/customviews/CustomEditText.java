@@ -95,7 +95,7 @@ public class CustomEditText extends EditText
             setBackgroundColor(backgroundColor);
         }
 
-        DrawableUtils.applyTint(getBackground(), backgroundResource);
+        DrawableUtils.tintDrawable(getBackground(), backgroundResource);
 
         // The cursor is tinted only when some cursor resource was declared, either in the style or
         // inline.

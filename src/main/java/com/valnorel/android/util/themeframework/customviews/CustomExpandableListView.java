@@ -62,12 +62,12 @@ public class CustomExpandableListView extends ExpandableListView
         // even when ColorResources returns 0 for it.
         if (dividerResource != 0)
         {
-            DrawableUtils.applyTint(getDivider(), dividerResource);
+            DrawableUtils.tintDrawable(getDivider(), dividerResource);
             // The same tinted drawable is reused for child rows so that group and child dividers
             // match.
             setChildDivider(getDivider());
         }
 
-        DrawableUtils.applyTint(getBackground(), backgroundResource);
+        DrawableUtils.tintDrawable(getBackground(), backgroundResource);
     }
 }

@@ -54,6 +54,6 @@ public class CustomFloatingActionButton extends FloatingActionButton
             setBackgroundColor(backgroundColor);
             setBackgroundTintList(ColorStateList.valueOf(backgroundColor));
         }
-        DrawableUtils.applyTint(getBackground(), backgroundResource);
+        DrawableUtils.tintDrawable(getBackground(), backgroundResource);
     }
 }

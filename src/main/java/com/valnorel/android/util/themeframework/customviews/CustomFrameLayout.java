@@ -52,7 +52,7 @@ public class CustomFrameLayout extends FrameLayout
         {
             setBackgroundColor(backgroundColor);
         }
-        DrawableUtils.applyTint(getBackground(), backgroundResource);
+        DrawableUtils.tintDrawable(getBackground(), backgroundResource);
     }
 
     public CustomFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {

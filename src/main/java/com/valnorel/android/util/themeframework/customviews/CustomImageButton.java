@@ -72,7 +72,7 @@ public class CustomImageButton extends AppCompatImageButton {
         if (tintColor != 0) {
             setColorFilter(tintColor);
         }
-        DrawableUtils.applyTint(getBackground(), backgroundResource);
+        DrawableUtils.tintDrawable(getBackground(), backgroundResource);
     }
 
     /**

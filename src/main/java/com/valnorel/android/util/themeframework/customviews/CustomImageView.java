@@ -87,10 +87,10 @@ public class CustomImageView extends AppCompatImageView {
                 setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
             }
         }
-        DrawableUtils.applyTint(getBackground(), backgroundResource);
+        DrawableUtils.tintDrawable(getBackground(), backgroundResource);
         // This runs after any setImageDrawable call above, so the replacement drawable is the one
         // that gets tinted.
-        DrawableUtils.applyTint(getDrawable(), srcResource);
+        DrawableUtils.tintDrawable(getDrawable(), srcResource);
     }
 
     /**

@@ -45,7 +45,7 @@ public class CustomLinearLayout extends LinearLayout {
             setBackgroundColor(backgroundColor);
         }
         // Tinting runs after any colour replacement, so it acts on the current background.
-        DrawableUtils.applyTint(getBackground(), backgroundResource);
+        DrawableUtils.tintDrawable(getBackground(), backgroundResource);
     }
 
     public CustomLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {

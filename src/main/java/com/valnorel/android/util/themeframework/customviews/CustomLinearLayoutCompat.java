@@ -46,7 +46,7 @@ public class CustomLinearLayoutCompat extends LinearLayoutCompat {
         if (backgroundColor != 0) {
             setBackgroundColor(backgroundColor);
         }
-        DrawableUtils.applyTint(getBackground(), backgroundResource);
+        DrawableUtils.tintDrawable(getBackground(), backgroundResource);
     }
 
 }

@@ -63,10 +63,10 @@ public class CustomListView extends ListView
         // when its colour resolves to 0.
         if (dividerResource != 0)
         {
-            DrawableUtils.applyTint(getDivider(), dividerResource);
+            DrawableUtils.tintDrawable(getDivider(), dividerResource);
         }
 
-        DrawableUtils.applyTint(getBackground(), backgroundResource);
+        DrawableUtils.tintDrawable(getBackground(), backgroundResource);
     }
 
 }

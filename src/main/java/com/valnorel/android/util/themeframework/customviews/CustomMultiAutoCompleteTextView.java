@@ -91,6 +91,6 @@ public class CustomMultiAutoCompleteTextView extends MultiAutoCompleteTextView
         {
             setBackgroundColor(backgroundColor);
         }
-        DrawableUtils.applyTint(getBackground(), backgroundResource);
+        DrawableUtils.tintDrawable(getBackground(), backgroundResource);
     }
 }

@@ -41,6 +41,6 @@ public class CustomProgressBar extends ProgressBar
         }
         indeterminateDrawableResource = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "indeterminateDrawable", indeterminateDrawableResource);
         // Only the indeterminate drawable is tinted; the progress drawable is left unchanged.
-        DrawableUtils.applyTint(getIndeterminateDrawable(), indeterminateDrawableResource);
+        DrawableUtils.tintDrawable(getIndeterminateDrawable(), indeterminateDrawableResource);
     }
 }

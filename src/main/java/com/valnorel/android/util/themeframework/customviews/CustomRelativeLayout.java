@@ -51,6 +51,6 @@ public class CustomRelativeLayout extends RelativeLayout
         {
             setBackgroundColor(backgroundColor);
         }
-        DrawableUtils.applyTint(getBackground(), backgroundResource);
+        DrawableUtils.tintDrawable(getBackground(), backgroundResource);
     }
 }

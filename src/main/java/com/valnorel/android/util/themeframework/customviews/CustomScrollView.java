@@ -52,6 +52,6 @@ public class CustomScrollView extends ScrollView
         {
             setBackgroundColor(backgroundColor);
         }
-        DrawableUtils.applyTint(getBackground(), backgroundResource);
+        DrawableUtils.tintDrawable(getBackground(), backgroundResource);
     }
 }
