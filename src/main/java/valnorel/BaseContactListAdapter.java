@@ -123,6 +123,21 @@ public abstract class BaseContactListAdapter extends SectionedAdapterBase {
         return new ContactListItemView(context, null);
     }
 
+    /**
+     * A partition's header row: the directory's name.
+     */
+    @Override
+    public View newPartitionView(Context context, int partition, Cursor cursor, ViewGroup parent) {
+        return new TextView(context);
+    }
+
+    @Override
+    public void bindPartitionView(View view, int partition, Cursor cursor) {
+        Partition entry = getPartition(partition);
+        ((TextView) view).setText(entry instanceof ContactDirectoryEntry
+                ? ((ContactDirectoryEntry) entry).getDisplayName() : null);
+    }
+
     @Override
     public View createSectionHeader(Context context, ViewGroup viewGroup) {
         return new TextView(context);

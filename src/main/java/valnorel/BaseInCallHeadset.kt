@@ -34,7 +34,7 @@ abstract class BaseInCallHeadset(
      */
     fun handleStateChange(oldState: Int, newState: Int) {
         // On SDK 31 and higher, nothing is done until the permission group has been granted.
-        if (AndroidVersions.isAtLeastS() && !PermissionGroups.getInstance().hasPermissions(context)) {
+        if (AndroidVersions.isAtLeastS() && !PermissionGroups.getBluetoothHelper().hasPermissions(context)) {
             // nothing can be done without the required permission
             return
         }

@@ -38,7 +38,7 @@ public abstract class BluetoothManager2 {
 
     public BluetoothButtonHandler buttonHandler = new BluetoothButtonDefault();
 
-    public final PermissionHelper permissionHelper = PermissionGroups.getPermissionHelper();
+    public final PermissionHelper permissionHelper = PermissionGroups.getPhoneHelper();
 
     public static BluetoothHeadset headsetOf(BluetoothManager2 x) {
         return x.headset;
@@ -71,7 +71,7 @@ public abstract class BluetoothManager2 {
      */
     public boolean isRinging() {
         // Without permission to read phone state, this reports not ringing instead of throwing.
-        if (AndroidVersions.isAtLeastMarshmallow() && !permissionHelper.canReadPhoneState(ValnorelApp.getContext())) {
+        if (AndroidVersions.isAtLeastMarshmallow() && !permissionHelper.hasPermissions(ValnorelApp.getContext())) {
             return false;
         }
         TelephonyManager tm = (TelephonyManager) ValnorelApp.getContext().getSystemService(Context.TELEPHONY_SERVICE);
@@ -89,7 +89,7 @@ public abstract class BluetoothManager2 {
      */
     public boolean isInCall() {
         // Without permission to read phone state, this reports not in a call.
-        if (AndroidVersions.isAtLeastMarshmallow() && !permissionHelper.canReadPhoneState(ValnorelApp.getContext())) {
+        if (AndroidVersions.isAtLeastMarshmallow() && !permissionHelper.hasPermissions(ValnorelApp.getContext())) {
             return false;
         }
         TelephonyManager tm = (TelephonyManager) ValnorelApp.getContext().getSystemService(Context.TELEPHONY_SERVICE);

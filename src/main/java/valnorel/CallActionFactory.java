@@ -62,8 +62,8 @@ public final class CallActionFactory {
         // Without the phone permission the system call state cannot be read, so the phone is
         // treated as not busy.
         if (AndroidVersions.isAtLeastMarshmallow()) {
-            PermissionGroups permissionGroups = PermissionGroups.getInstance();
-            if (!permissionGroups.hasPhonePermission(ValnorelApp.getContext())) {
+            PermissionHelper permissionGroups = PermissionGroups.getPhoneHelper();
+            if (!permissionGroups.hasPermissions(ValnorelApp.getContext())) {
                 return false;
             }
         }

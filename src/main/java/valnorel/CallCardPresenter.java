@@ -397,7 +397,7 @@ public class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
         if (call != this.videoUpgradeCall) {
             this.videoUpgradeCall = call;
             BaseDialog2 dialogFragment;
-            if (!PermissionGroups.getInstance().isPermissionGranted(this.context)) {
+            if (!PermissionGroups.getCameraHelper().hasPermissions(this.context)) {
                 dialogFragment = new VideoUpgradePermissionDialogController(this.context, isSpeakerOn -> applyAudioRoute(isSpeakerOn));
             } else {
                 dialogFragment = new VideoUpgradeRequestDialogController(this.context);

@@ -179,7 +179,7 @@ public final class CallMedia implements ContactLookups.LookupCallback {
         KeepAliveAccount config = (KeepAliveAccount) SingletonEventHandler.getInstance().findById(userAccount.getCurrentUserId());
 
         if (config != null) {
-            ringer.setRingtoneUri(config.resolveRingtone(contactInfo.customRingtone));
+            ringer.setRingtoneUri(config.resolveRingtone(contactInfo.ringtoneUri));
         }
 
         if (LogFlags.isDebugLogging()) {

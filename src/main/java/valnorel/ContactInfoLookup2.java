@@ -31,7 +31,7 @@ public class ContactInfoLookup2 {
      * Returns the basic info at once. The full result arrives later through the callback.
      */
     public static ContactInfo2 lookupForCall(Context context, Call2 call, ContactLookups.LookupCallback callback) {
-        PermissionHelper permissionHelper = PermissionGroups.getHelper();
+        PermissionHelper permissionHelper = PermissionGroups.getContactsHelper();
         ContactInfo2 createInfoForCall = createInfoForCall(call);
         // The list is removed, extended and put back, so a callback that arrives between these
         // steps can be lost.
@@ -54,7 +54,7 @@ public class ContactInfoLookup2 {
      */
     public static void dispatchResult(PermissionHelper permissionHelper, int requestToken, Context context, ContactInfo2 contactInfo2, Call2 call) {
         if (!contactInfo2.isRestricted) {
-            if (!permissionHelper.hasPermission(context)) {
+            if (!permissionHelper.hasPermissions(context)) {
                 List<ContactLookups.LookupCallback> list = callbacks.remove(call.getId());
                 if (list != null) {
                     for (ContactLookups.LookupCallback onLookupResult : list) {

@@ -38,8 +38,8 @@ public abstract class ContactListAdapter extends BaseContactListAdapter
     }
 
     @Override
-    public void changeCursor(int partition, final Cursor cursor) {
-        super.changeCursor(partition, cursor);
+    public void setPartitionCursor(int partition, final Cursor cursor) {
+        super.setPartitionCursor(partition, cursor);
         // Only the first row sets the profile flag; an empty, null or closed cursor leaves it
         // unchanged.
         if (cursor != null && !cursor.isClosed() && cursor.moveToFirst()) {
@@ -50,7 +50,7 @@ public abstract class ContactListAdapter extends BaseContactListAdapter
     }
 
     @Override
-    public View newView(final Context context, final int partition, final Cursor cursor, final int position, final ViewGroup parent) {
+    public View newChildView(final Context context, final int partition, final Cursor cursor, final int position, final ViewGroup parent) {
         return this.createListItemView(context, partition, cursor, position, parent);
     }
 

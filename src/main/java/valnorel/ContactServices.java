@@ -1526,7 +1526,7 @@ public class ContactServices extends AbstractAccountSession {
   }
 
   public void startLogIfPermitted(String filePath, String oldLogFilePath, LogLevel subsystem, long limit) throws RegistrationException {
-     if(PermissionGroups.getInstance().hasRequiredPermissions(context)) {
+     if(PermissionGroups.getStorageHelper().hasPermissions(context)) {
        x1(filePath, oldLogFilePath, subsystem, limit);
      }
   }

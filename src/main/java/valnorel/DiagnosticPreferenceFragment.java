@@ -211,7 +211,7 @@ public class DiagnosticPreferenceFragment extends BasePreferenceFragment {
         // PERMISSION_GRANTED, and only the first permission is checked.
         if ((permissions.length > 0) && (requestCode == 2)) {
             if (grantResults[0] == 0) {
-                StoragePermissionHelper.onPermissionGranted(this.getActivity(), permissions[0]);
+                StoragePermissionHelper.sendBroadcast2(this.getActivity(), permissions[0]);
             }
         }
     }

@@ -104,9 +104,9 @@ public class DialStringNormalizer {
             AccountBase tmp = getActiveAccount();
             if (tmp == null) return;
             ContentRecord content = tmp.getNumberRewritingEntry();
-            if (null != content && content.hasIgnoredChars()) {
+            if (null != content && content.isRewritingEnabled()) {
                 // Each ignored character is removed everywhere in the string.
-                for (char ignoreChar : content.getIgnoredChars().toCharArray()) {
+                for (char ignoreChar : content.getNumberRewritingPattern().toCharArray()) {
                     this.dialString = this.dialString.replace(String.valueOf(ignoreChar), "");
                 }
             }
@@ -126,7 +126,7 @@ public class DialStringNormalizer {
 
         if (null == content) return;
 
-        if (false == content.isNumberRewritingEnabled()) return;
+        if (false == content.isRewritingActive()) return;
 
         // When the rewriting country equals config value 215, no rewriting is done.
         if (content.getNumberRewritingCountry().equals(ConfigStore.getConfiguration().getString(215))) {
@@ -148,7 +148,7 @@ public class DialStringNormalizer {
         }
 
         String nrtPrefix = content.getNumberRewritingPrefix();
-        boolean nrtCountryCode = content.stripSameCountryCode();
+        boolean nrtCountryCode = content.isRewritingDefault();
 
         String prfx = "";
         // Example: region DE, number +49 30 123: with stripping enabled the result is prefix +

@@ -629,7 +629,7 @@ public class DialerListener extends ListFragment implements CallLogQueryHandler.
             if (this.contactsReceiver == null) {
                 this.contactsReceiver = new ContactsReceiver();
             }
-            StoragePermissionHelper.registerPermissionReceiver(this.getActivity(), (BroadcastReceiver)this.contactsReceiver, "android.permission.READ_CONTACTS");
+            StoragePermissionHelper.registerReceiver3(this.getActivity(), (BroadcastReceiver)this.contactsReceiver, "android.permission.READ_CONTACTS");
         }
         super.onStart();
     }
@@ -640,7 +640,7 @@ public class DialerListener extends ListFragment implements CallLogQueryHandler.
         this.resetScrollState();
         // The receiver object is kept and reused on the next onStart.
         if (this.contactsReceiver != null) {
-            StoragePermissionHelper.unregisterPermissionReceiver(this.getActivity(), (BroadcastReceiver)this.contactsReceiver);
+            StoragePermissionHelper.unregisterReceiver2(this.getActivity(), (BroadcastReceiver)this.contactsReceiver);
         }
     }
 

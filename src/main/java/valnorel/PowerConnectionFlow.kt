@@ -22,8 +22,8 @@ fun powerStateFlow(context: Context) : Flow<SampleEvent> = callbackFlow {
     val receiver = PowerStateReceiver(this)
 
     // Registered as exported because power broadcasts come from the system, not this app.
-    ContextCompat.registerReceiver(
-        context, receiver, createPowerIntentFilter(), ContextCompat.RECEIVER_EXPORTED
+    context.registerReceiver(
+        receiver, createPowerIntentFilter(), Context.RECEIVER_EXPORTED
     )
     awaitClose {
         // Unregistering on close stops the receiver from outliving the collector.

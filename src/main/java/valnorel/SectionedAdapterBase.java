@@ -137,7 +137,7 @@ public abstract class SectionedAdapterBase extends PinnedHeaderListAdapter imple
         int offsetInPartition;
         // Only rows inside the sectioned partition set a title; any other row hides the header.
         if (this.getPartitionForPosition(viewFirstVisibleIndex) == this.sectionColumn
-                && (offsetInPartition = getOffsetInPartition(viewFirstVisibleIndex)) != -1) {
+                && (offsetInPartition = getPositionInPartition(viewFirstVisibleIndex)) != -1) {
             positionSectionForView = getSectionForPosition(offsetInPartition);
         } else {
             positionSectionForView = -1;
@@ -153,9 +153,9 @@ public abstract class SectionedAdapterBase extends PinnedHeaderListAdapter imple
         }
         this.setSectionTitle(this.pinnedHeaderView, (String) this.sectionIndexer.getSections()[positionSectionForView]);
         // The header fades out on the last row of the current section.
-        int partitionStart = getPositionForPartition(this.sectionColumn);
+        int partitionStart = getPartitionStartPosition(this.sectionColumn);
         // Skips the partition's own header row so that positions line up with the indexer's.
-        if (this.hasHeader(this.sectionColumn)) {
+        if (this.isPartitionHeader(this.sectionColumn)) {
             partitionStart++;
         }
         // Example: a partition at 10 with a header starts at 11. If the next section begins at 5,

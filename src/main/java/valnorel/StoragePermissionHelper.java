@@ -32,7 +32,7 @@ public class StoragePermissionHelper {
     }
 
     public static void syncSettingsWithPermissions(Context context, NetworkConnection networkConnection) {
-        final boolean storagePermission = StoragePathsFactory.createStoragePaths().isAvailable();
+        final boolean storagePermission = StoragePathsFactory.createStoragePaths().hasExternalStorage();
         final boolean micPermission = PermissionGroups.getMicrophoneHelper().hasPermissions(context);
 
         final SharedPreferences sharedPreferences = ValnorelApp.getInstance().getPrefs();

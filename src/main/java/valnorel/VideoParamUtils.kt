@@ -133,7 +133,7 @@ fun getVideoFps(): Float {
 
 fun loadCachedSizes() {
     // Without permission the cache stays null, so the next getter call retries the query.
-    cachedSizes = if (PermissionGroups.getInstance().hasPermission(ValnorelApp.getInstance())) {
+    cachedSizes = if (PermissionGroups.getCameraHelper().hasPermissions(ValnorelApp.getInstance())) {
         queryCameraPreviewSizes()
     } else {
         null

@@ -16,6 +16,7 @@ import com.valnorel.android.phone.ValnorelApp;
 import com.valnorel.android.ui.UnlockMessageActivity;
 import com.valnorel.android.zoiperbeta.app.R;
 
+import valnorel.PermissionHelper;
 import valnorel.StateHolder;
 import valnorel.CallThroughDialer;
 import valnorel.DialStringNormalizer;
@@ -254,9 +255,9 @@ public class ActionBroadcastReceiver extends BroadcastReceiver {
             }
 
             if ( action.equals( ACTION_CALL ) ) {
-                PermissionGroups permissions = PermissionGroups.getInstance();
+                PermissionHelper permissions = PermissionGroups.getMicrophoneHelper();
                 // Without microphone permission no call is placed; the user only sees a toast.
-                if (permissions.hasMicrophonePermission(context)) {
+                if (permissions.hasPermissions(context)) {
                     placeCall(context, intent);
                 } else {
                     ToastHelper.showTextToast(context, context.getResources().getString(R.string.missing_microphone_permission_error_toast));

@@ -674,7 +674,7 @@ public class ValnorelApp extends DaggerApplication {
         // written above on matching Samsung models.
         applyAudioModeWorkaround();
         // This needs connectivityMonitor, which onCreate has already created.
-        StoragePermissionHelper.init(this, connectivityMonitor);
+        StoragePermissionHelper.syncSettingsWithPermissions(this, connectivityMonitor);
         return PreferenceManager.getDefaultSharedPreferences(this);
     }
 

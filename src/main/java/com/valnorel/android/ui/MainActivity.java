@@ -728,7 +728,7 @@ public class MainActivity extends TransactionSafeActivity
             );
             if (permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                    StoragePermissionHelper.onPermissionGranted(this,
+                    StoragePermissionHelper.sendBroadcast2(this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
             }
@@ -746,7 +746,7 @@ public class MainActivity extends TransactionSafeActivity
                 if (permissions[i].equals(p)) {
                     permissionsSecondary.markRequested();
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        StoragePermissionHelper.onPermissionGranted(this, p);
+                        StoragePermissionHelper.sendBroadcast2(this, p);
                     }
                 }
             }
@@ -1192,7 +1192,7 @@ public class MainActivity extends TransactionSafeActivity
             Typeface typeface = FontLoader.load(this, "fonts/Roboto-Light.ttf");
             accountNameView.setTypeface(typeface);
 
-            SipUserAccount sipUserAccount = app.userAccounts.getAccount(
+            SipUserAccount sipUserAccount = app.configStore.findByAccountId(
                     defaultAccount.getAccountId()
             );
 
@@ -1450,7 +1450,7 @@ public class MainActivity extends TransactionSafeActivity
             if (accountList != null) {
                 account = (AccountRecord) accountList.get(position);
                 int selectedAccountId = account.getAccountId();
-                sipUserAccount = app.userAccounts.getAccount(selectedAccountId);
+                sipUserAccount = app.configStore.findByAccountId(selectedAccountId);
             }
 
             if (sipUserAccount == null) {
@@ -1458,10 +1458,10 @@ public class MainActivity extends TransactionSafeActivity
             }
 
             if (RegistrationHelper.isProAccount(account)) {
-                UiUtils.showBlockedNotice(this);
+                UiUtils.showUpgradeDialog(this);
             } else {
                 // The account becomes default only if its current user is known.
-                if (app.userAccounts.findUser(sipUserAccount.getCurrentUserId()) != null) {
+                if (app.configStore.findById(sipUserAccount.getCurrentUserId()) != null) {
                     app.nativeCore.setDefaultAccount(account);
                     updateAccountStatus();
                 }

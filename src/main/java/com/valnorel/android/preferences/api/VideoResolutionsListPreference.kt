@@ -24,7 +24,7 @@ class VideoResolutionsListPreference : ListPreferenceWrapper {
             return
         }
 
-        if (PermissionGroups.getInstance().hasPermissions(context)) {
+        if (PermissionGroups.getCameraHelper().hasPermissions(context)) {
             val supportedSizes = queryCameraPreviewSizes()
             if (supportedSizes != null) {
                 entries = VideoResolutionFormatter.toEntries(supportedSizes)
@@ -53,7 +53,7 @@ class VideoResolutionsListPreference : ListPreferenceWrapper {
      * preference stays enabled.
      */
     override fun onClick() {
-        if (PermissionGroups.getInstance().hasPermissions(context)) {
+        if (PermissionGroups.getCameraHelper().hasPermissions(context)) {
             super.onClick()
         }
     }

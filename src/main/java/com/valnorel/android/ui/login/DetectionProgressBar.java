@@ -14,12 +14,15 @@ public class DetectionProgressBar extends ProgressBar {
 
     private ObjectAnimator animator;
 
+    /**
+     * A horizontal, determinate bar unless the layout gives another style.
+     */
     public DetectionProgressBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public DetectionProgressBar(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, android.R.attr.progressBarStyleHorizontal);
     }
 
     public DetectionProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
