@@ -37,14 +37,14 @@ public final class ConferenceListAdapter extends CallListAdapter {
         // Native ripple is used where supported; older platforms fall back to an overlay ripple at
         // 20% alpha.
         if (AndroidVersions.isAtLeastLollipop()) {
-            RippleHelper.applyRipple(context, disconnectButton, R.drawable.call_list_ripple);
+            ViewFinder.setRippleBackground(context, disconnectButton, R.drawable.call_list_ripple);
         } else {
             MaterialRippleLayout.on(disconnectButton).rippleColor(default_light).rippleAlpha(0.2F).rippleOverlay(true).create();
         }
 
         separateButton.setOnClickListener(separateListener);
         if (AndroidVersions.isAtLeastLollipop()) {
-            RippleHelper.applyRipple(context, separateButton, R.drawable.call_list_ripple);
+            ViewFinder.setRippleBackground(context, separateButton, R.drawable.call_list_ripple);
         } else {
             MaterialRippleLayout.on(separateButton).rippleColor(default_light).rippleAlpha(0.2F).rippleOverlay(true).create();
         }
@@ -55,7 +55,7 @@ public final class ConferenceListAdapter extends CallListAdapter {
     public final View.OnClickListener disconnectListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (DebugSettings.isDebugLogging())
+            if (LogFlags.isDebugLogging())
                 Logger.log("ConferenceListAdapter", "disconnectListener.onClick");
             // The button sits directly inside the row group, so the parent view is the key used to
             // find the call.

@@ -535,7 +535,8 @@ public class ContactServices extends AbstractAccountSession {
           + ", newMsg = " + newMsg + ", oldMsg = " + oldMsg + ", newUrgentMsg = " + newUrgentMsg
           + ", oldUrgentMsg = " + oldUrgentMsg + ", mailbox = " + mailbox);
     }
-    if (!FeatureFlags2.isMwiEnabled()) {
+    // FeatureFlags2.isPushEnabled reads ENABLE_MWI/PURCHASED_MWI (1729/2329); LockedPreferences uses it for the MWI preference.
+    if (!FeatureFlags2.isPushEnabled()) {
       return;
     }
     Intent intent = new Intent("com.valnorel.android.accounts.mwi.RECEIVED_NEW_MESSAGE");

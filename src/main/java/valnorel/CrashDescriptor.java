@@ -116,7 +116,7 @@ public final class CrashDescriptor extends CrashFile {
          */
         public static List<File> listLogDescriptorFiles() {
 
-            String path = StoragePathsFactory.createStoragePaths().getDescriptorsPath();
+            String path = StoragePathsFactory.createStoragePaths().getDumpDescriptorDir();
 
             File rootFolder = new File(path);
 
@@ -174,7 +174,7 @@ public final class CrashDescriptor extends CrashFile {
 
         String name = report.getBaseName();
 
-        String logPath = StoragePathsFactory.createStoragePaths().getDescriptorsPath();
+        String logPath = StoragePathsFactory.createStoragePaths().getDumpDescriptorDir();
 
         String path = logPath + name + ".json";
         File file = new File(path);
@@ -199,7 +199,7 @@ public final class CrashDescriptor extends CrashFile {
         endTime = jsonObject.getLong(String.valueOf(KEY_END_TIME));
 
 
-        String logsFolder = StoragePathsFactory.createStoragePaths().getDescriptorsPath();
+        String logsFolder = StoragePathsFactory.createStoragePaths().getDumpDescriptorDir();
 
         String fileLogName = "log_" + getBaseName() + ".json";
         File logDescriptorFile = new File(logsFolder + fileLogName);

@@ -63,7 +63,7 @@ public abstract class CrashReport {
                 case JAVA_CRASH:
                     return new JavaCrashReport(context, object);
                 case NATIVE_CRASH:
-                    return new NativeCrashSender(context, object);
+                    return new NativeCrashReport(context, object);
                 case LOG:
                     return new LogReport(context, object);
 
@@ -80,7 +80,7 @@ public abstract class CrashReport {
      * not block the send.
      */
     public boolean executeSend(Call<String> call) {
-        ConnectivityMonitor connectivity = ValnorelApp.getInstance().connectivityMonitor;
+        NetworkConnection connectivity = ValnorelApp.getInstance().connectivityMonitor;
 
         if (connectivity != null && !connectivity.isConnected()) {
             return false;

@@ -68,7 +68,7 @@ class CrashReportsSender : NetworkConnection.ConnectionStateListener {
                 val report: CrashReport = CrashReport.createReport(ValnorelApp.getContext(), file)
                 // Only native reports outside the kept set are deleted; Java reports are always
                 // attempted.
-                if (report is NativeCrashSender && hasToRestrict && !zcsToSend.contains(file)) {
+                if (report is NativeCrashReport && hasToRestrict && !zcsToSend.contains(file)) {
                     report.delete()
                 } else {
                     sendReport(file, report)

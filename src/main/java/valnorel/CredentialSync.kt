@@ -18,11 +18,11 @@ class CredentialSync @Inject constructor(
         val storedPassword = configuration.getString(804)
         var userChanged = false
         if (storedUsername != mdmData.activationUsername) {
-            configuration.setString(803, mdmData.activationUsername)
+            configuration.putString(803, mdmData.activationUsername)
             userChanged = true
         }
         if (storedPassword != mdmData.activationPassword) {
-            configuration.setString(804, mdmData.activationPassword)
+            configuration.putString(804, mdmData.activationPassword)
             userChanged = true
         }
         if (userChanged) ActivationManager.getActivator().disconnect()

@@ -336,8 +336,8 @@ public final class DatabaseMigrations {
                 if (record.getType().equals(ProtocolType.PROTO_SIP)) {
                     if (record.getUseStun().equals(StunMode.USE_DEFAULT.toString())) {
                         // default stun refresh period
-                        String stun_refresh_period = AnalyticsTracker
-                                .getInstance()
+                        String stun_refresh_period = ConfigStore
+                                .getConfiguration()
                                 .getString(231);
                         db.execSQL("UPDATE account SET stun_refresh_period = ? WHERE account_id = ?",
                                 new Object[]{stun_refresh_period, record.getAccountId()});
@@ -504,7 +504,7 @@ public final class DatabaseMigrations {
                         //set enable strip dial chars from existing settings
                         String enableStripCharactersKey = ctx
                                 .getString(R.string.pref_key_strip_chars);
-                        boolean enableStripCharactersValueDefault = AnalyticsTracker.getInstance()
+                        boolean enableStripCharactersValueDefault = ConfigStore.getConfiguration()
                                 .getBoolean(212);
 
                         // The global strip-characters preference becomes the per-account flag. The
@@ -516,7 +516,7 @@ public final class DatabaseMigrations {
 
                         //existing strip characters followed by the default ones
                         String charsToStrip = existingRecord.getAsString("strip_characters")
-                                + AnalyticsTracker.getInstance().getString(213);
+                                + ConfigStore.getConfiguration().getString(213);
 
                         numberPrefixColumns.setCharactersToStrip(charsToStrip);
                         int use_number_routing = existingRecord.getAsInteger("use_number_routing");
@@ -524,7 +524,7 @@ public final class DatabaseMigrations {
                         boolean enableNumberRoutingValue = (use_number_routing == 1);
                         numberPrefixColumns.setEnableNumberRewriting(enableNumberRoutingValue);
 
-                        String routingCountry = AnalyticsTracker.getInstance().getString(215);
+                        String routingCountry = ConfigStore.getConfiguration().getString(215);
                         numberPrefixColumns.setNumberRoutingCountry(routingCountry);
                         // "OTHER", in any letter case, means the prefix is taken from
                         // international_prefix_other. Any other value is used as the prefix
@@ -1039,7 +1039,7 @@ public final class DatabaseMigrations {
      */
     public static boolean differsByOneSpace(final String customRules) {
         // default strip characters
-        String defaultRules = AnalyticsTracker.getInstance().getString(213);
+        String defaultRules = ConfigStore.getConfiguration().getString(213);
         Set<Character> defaultRulesSet = new HashSet<>();
         Set<Character> customRulesSet = new HashSet<>();
         for (int i = 0; i < defaultRules.length(); ++i) {

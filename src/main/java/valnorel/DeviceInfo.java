@@ -1,12 +1,13 @@
 package valnorel;
 
+import android.text.TextUtils;
 import android.os.Build;
 
 import com.valnorel.android.phone.ValnorelApp;
 
 public final class DeviceInfo {
     public static String getGoogleAccount() {
-        return StringUtil.join(AccountHelper.getGoogleAccounts(ValnorelApp.getInstance()), ",");
+        return TextUtils.join(",", AccountHelper.getGoogleAccounts(ValnorelApp.getInstance()));
     }
 
     public static String getDeviceId() {

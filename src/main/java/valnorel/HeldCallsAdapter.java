@@ -44,7 +44,7 @@ public class HeldCallsAdapter extends CallListAdapter {
     public View.OnClickListener disconnectListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (DebugSettings.isDebugLogging())
+            if (LogFlags.isDebugLogging())
                 Logger.log("HeldCallsAdapter", "disconnectListener.onClick");
             View callGroup = (View)view.getParent();
 
@@ -70,7 +70,7 @@ public class HeldCallsAdapter extends CallListAdapter {
         disconnectButton.setOnClickListener(this.disconnectListener);
         if (AndroidVersions.isAtLeastLollipop()) {
 
-            RippleHelper.applyRipple(this.context, disconnectButton, R.drawable.call_list_ripple);
+            ViewFinder.setRippleBackground(this.context, disconnectButton, R.drawable.call_list_ripple);
 
         } else {
 
@@ -84,7 +84,7 @@ public class HeldCallsAdapter extends CallListAdapter {
         callLayout.setOnClickListener(this.callLayoutListener);
         if (AndroidVersions.isAtLeastLollipop()) {
 
-            RippleHelper.applyRipple(this.context, callLayout, R.drawable.call_list_ripple);
+            ViewFinder.setRippleBackground(this.context, callLayout, R.drawable.call_list_ripple);
 
         } else {
 

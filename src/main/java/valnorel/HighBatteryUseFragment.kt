@@ -49,7 +49,7 @@ class HighBatteryUseFragment : BatteryWarningFragment() {
         if (binding != null) {
             // The optimization section is dropped only when the exemption is already granted on a
             // device that supports it.
-            if (PowerUtils.isIgnoringBatteryOptimizations(context) && VersionUtils.isBatteryOptimizationSupported()) {
+            if (PowerUtils.isIgnoringBatteryOptimizations(context) && AndroidVersions.isAtLeastMarshmallow()) {
                 binding.optimizationTitle.visibility = View.GONE
                 binding.optimizationDescription.visibility = View.GONE
                 binding.optimizationButton.visibility = View.GONE
@@ -61,7 +61,7 @@ class HighBatteryUseFragment : BatteryWarningFragment() {
             }
             // Standby advice applies only where battery optimization exists, so it is hidden on
             // older devices.
-            if (!VersionUtils.isBatteryOptimizationSupported()) {
+            if (!AndroidVersions.isAtLeastMarshmallow()) {
                 binding.standbyTitle.visibility = View.GONE
                 binding.standbyDescription.visibility = View.GONE
                 binding.standbyDivider.visibility = View.GONE

@@ -18,8 +18,8 @@ class MapMdmToConfigUseCase @Inject constructor(
         }
         mdmData.onSuccess {
             // 803 and 804 hold the configured username and password
-            configuration.setString(803, it.activationUsername)
-            configuration.setString(804, it.activationPassword)
+            configuration.putString(803, it.activationUsername)
+            configuration.putString(804, it.activationPassword)
         }
     }
 }

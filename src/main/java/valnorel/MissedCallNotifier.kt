@@ -86,7 +86,7 @@ class MissedCallNotifier(private val context: Context, private val scope: Corout
     fun queryCallLog() {
         val resolver = context.contentResolver
         queryHandler = CallLogQueryHandler(resolver)
-        val callLogQuery = CallLogQueryBuilder(context.applicationContext, null)
+        val callLogQuery = valnorel.CallLogQueryHandler(context.applicationContext, null)
         // Caps the unread missed call query at 1000 rows, newest first by the default sort order.
         queryHandler?.startQuery(
             callLogToken, null, callLogQuery.limitUri(1000),

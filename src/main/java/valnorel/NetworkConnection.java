@@ -66,11 +66,11 @@ public class NetworkConnection {
         this.connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         this.telephonyManager = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         this.wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        keepAliveOnWifi = app.getPrefs().getBoolean(context.getText(R.string.pref_key_keep_alive_wifi).toString(), DefaultPreferences.getInstance().getBoolean(1104));
-        runOnWifi = app.getPrefs().getBoolean(context.getText(R.string.pref_key_run_on_wifi).toString(), DefaultPreferences.getInstance().getBoolean(308));
-        runOnTwoG = app.getPrefs().getBoolean(context.getText(R.string.pref_key_run_on_two_g).toString(), DefaultPreferences.getInstance().getBoolean(309));
-        runOnThreeG = app.getPrefs().getBoolean(context.getText(R.string.pref_key_run_on_three_g).toString(), DefaultPreferences.getInstance().getBoolean(310));
-        runOnFourG = app.getPrefs().getBoolean(context.getText(R.string.pref_key_run_on_four_g).toString(), DefaultPreferences.getInstance().getBoolean(311));
+        keepAliveOnWifi = app.getPrefs().getBoolean(context.getText(R.string.pref_key_keep_alive_wifi).toString(), ConfigStore.getConfiguration().getBoolean(1104));
+        runOnWifi = app.getPrefs().getBoolean(context.getText(R.string.pref_key_run_on_wifi).toString(), ConfigStore.getConfiguration().getBoolean(308));
+        runOnTwoG = app.getPrefs().getBoolean(context.getText(R.string.pref_key_run_on_two_g).toString(), ConfigStore.getConfiguration().getBoolean(309));
+        runOnThreeG = app.getPrefs().getBoolean(context.getText(R.string.pref_key_run_on_three_g).toString(), ConfigStore.getConfiguration().getBoolean(310));
+        runOnFourG = app.getPrefs().getBoolean(context.getText(R.string.pref_key_run_on_four_g).toString(), ConfigStore.getConfiguration().getBoolean(311));
         networkMonitor = new NetworkMonitor(connectivityManager);
 
         // Must run before anything reads state, so a device that is already online starts out

@@ -1,5 +1,6 @@
 package valnorel;
 
+import android.text.TextUtils;
 import android.content.Context;
 
 import com.valnorel.android.phone.ValnorelApp;
@@ -148,7 +149,7 @@ public abstract class OemRequest
         
         if (length > 0)
         {
-            String list = StringUtils.join(accounts, ",");
+            String list = TextUtils.join(",", accounts);
             
             if (list != null)
             {

@@ -1,5 +1,6 @@
 package valnorel;
 
+import java.util.Collections;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -44,14 +45,14 @@ public class PushHelper {
         ProxyEndpoint proxyEndpoint = new ProxyEndpoint(getDefaultProxyHost(), getDefaultTransport(), "Push Proxy Server");
         LicenseInfo licenseInfo = new LicenseInfo();
         licenseInfo.setEnabled(true);
-        return new FeatureConfig(ListHelper.toList(proxyEndpoint), licenseInfo);
+        return new FeatureConfig(Collections.singletonList(proxyEndpoint), licenseInfo);
     }
 
     public static FeatureConfig createMediaProxyConfig() {
         ProxyEndpoint proxyEndpoint = new ProxyEndpoint(getMediaProxyHost(), "SRTP", "Media Proxy Server");
         LicenseInfo licenseInfo = new LicenseInfo();
         licenseInfo.setEnabled(true);
-        return new FeatureConfig(ListHelper.toList(proxyEndpoint), licenseInfo);
+        return new FeatureConfig(Collections.singletonList(proxyEndpoint), licenseInfo);
     }
 
     public static void setDefaultProxyHost(String str) {
@@ -99,7 +100,7 @@ public class PushHelper {
     }
 
     public static boolean hasActivePushAccount() {
-        for (AccountRecord accountRecord : AccountMapper.mapAccounts(AccountInfoManager.getInstance().getAccountRecords())) {
+        for (AccountRecord accountRecord : AccountMapper.map(AccountInfoManager.getInstance().getAccounts())) {
             // Null records are skipped.
             if (accountRecord != null && accountRecord.isActive() && accountRecord.isEnablePushNotification()) {
                 return true;

@@ -58,8 +58,8 @@ public class ReceiverRegistrar {
                 localBroadcastManager.registerReceiver(reg.getReceiver(), reg.getFilter());
             } else {
                 // Not Android local event; use Context to register
-                ContextCompat.registerReceiver(this.context, reg.getReceiver(), reg.getFilter(),
-                        ContextCompat.RECEIVER_NOT_EXPORTED);
+                this.context.registerReceiver(reg.getReceiver(), reg.getFilter(),
+                        Context.RECEIVER_NOT_EXPORTED);
             }
         }
     }

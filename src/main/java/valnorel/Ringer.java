@@ -101,7 +101,7 @@ public class Ringer {
             this.vibrating = true;
             (this.vibratorThread = new VibratorThread()).start();
         }
-        if (ActivityUtils2.isDoNotDisturbEnabled()) {
+        if (ActivityUtils.isDoNotDisturbEnabled()) {
             return;
         }
         if (this.silent) {
@@ -130,7 +130,7 @@ public class Ringer {
                 this.vibrating = true;
                 (this.vibratorThread = new VibratorThread()).start();
             }
-            if (ActivityUtils2.isDoNotDisturbEnabled()) {
+            if (ActivityUtils.isDoNotDisturbEnabled()) {
                 return;
             }
             if (this.silent) {
@@ -276,7 +276,7 @@ public class Ringer {
      */
     public final boolean shouldVibrate() {
         final AudioManager audioManager = (AudioManager)this.context.getSystemService("audio");
-        final boolean doNotDisturbEnabled = ActivityUtils2.isDoNotDisturbEnabled();
+        final boolean doNotDisturbEnabled = ActivityUtils.isDoNotDisturbEnabled();
         boolean b = false;
         if (!doNotDisturbEnabled && audioManager.getRingerMode() != 0) {
             final Context instance = ValnorelApp.getInstance();

@@ -34,11 +34,10 @@ class TabUpdater(
 
     fun startUpdates(context: Context) {
         if (!registered) {
-            ContextCompat.registerReceiver(
-                context,
+            context.registerReceiver(
                 receiver,
                 IntentFilter(ACTION_MISSED_MSG_UPDATE),
-                ContextCompat.RECEIVER_NOT_EXPORTED
+                Context.RECEIVER_NOT_EXPORTED
             )
             registered = true
         }

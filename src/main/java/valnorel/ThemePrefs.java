@@ -23,7 +23,7 @@ public class ThemePrefs {
                 palette.put(R.color.config_primary_light, "#646464");
                 // The dark primary color is derived from the light one with the same 0.8 factor
                 // used in loadColors.
-                palette.put(R.color.config_primary_dark, ColorUtils.darkenColor("#646464", 0.8f));
+                palette.put(R.color.config_primary_dark, ColorUtils.shadeColor("#646464", 0.8f));
                 palette.put(R.color.accent, "#F57921");
                 palette.put(R.color.primary_background, "#404040");
                 palette.put(R.color.reverse_primary_background, "#FFFFFF");
@@ -31,7 +31,7 @@ public class ThemePrefs {
                 break;
             case 2:
                 palette.put(R.color.config_primary_light, "#404040");
-                palette.put(R.color.config_primary_dark, ColorUtils.darkenColor("#404040", 0.8f));
+                palette.put(R.color.config_primary_dark, ColorUtils.shadeColor("#404040", 0.8f));
                 palette.put(R.color.accent, "#F57921");
                 palette.put(R.color.primary_background, "#646464");
                 palette.put(R.color.reverse_primary_background, "#FFFFFF");
@@ -39,7 +39,7 @@ public class ThemePrefs {
                 break;
             case 3:
                 palette.put(R.color.config_primary_light, "#9EB66A");
-                palette.put(R.color.config_primary_dark, ColorUtils.darkenColor("#9EB66A", 0.8f));
+                palette.put(R.color.config_primary_dark, ColorUtils.shadeColor("#9EB66A", 0.8f));
                 palette.put(R.color.accent, "#1AA9D3");
                 palette.put(R.color.primary_background, "#4C4F44");
                 palette.put(R.color.reverse_primary_background, "#FFFFFF");
@@ -47,7 +47,7 @@ public class ThemePrefs {
                 break;
             case 4:
                 palette.put(R.color.config_primary_light, "#3DC096");
-                palette.put(R.color.config_primary_dark, ColorUtils.darkenColor("#3DC096", 0.8f));
+                palette.put(R.color.config_primary_dark, ColorUtils.shadeColor("#3DC096", 0.8f));
                 palette.put(R.color.accent, "#B366CC");
                 palette.put(R.color.primary_background, "#E6E6E6");
                 palette.put(R.color.reverse_primary_background, "#646464");
@@ -55,7 +55,7 @@ public class ThemePrefs {
                 break;
             case 5:
                 palette.put(R.color.config_primary_light, "#FFD167");
-                palette.put(R.color.config_primary_dark, ColorUtils.darkenColor("#FFD167", 0.8f));
+                palette.put(R.color.config_primary_dark, ColorUtils.shadeColor("#FFD167", 0.8f));
                 palette.put(R.color.accent, "#F04770");
                 palette.put(R.color.primary_background, "#EAEAEA");
                 palette.put(R.color.reverse_primary_background, "#646464");
@@ -63,7 +63,7 @@ public class ThemePrefs {
                 break;
             case 6:
                 palette.put(R.color.config_primary_light, "#AAA57D");
-                palette.put(R.color.config_primary_dark, ColorUtils.darkenColor("#AAA57D", 0.8f));
+                palette.put(R.color.config_primary_dark, ColorUtils.shadeColor("#AAA57D", 0.8f));
                 palette.put(R.color.accent, "#F9C349");
                 palette.put(R.color.primary_background, "#4C5C69");
                 palette.put(R.color.reverse_primary_background, "#FFFFFF");
@@ -71,7 +71,7 @@ public class ThemePrefs {
                 break;
             case 7:
                 palette.put(R.color.config_primary_light, "#00BD9D");
-                palette.put(R.color.config_primary_dark, ColorUtils.darkenColor("#00BD9D", 0.8f));
+                palette.put(R.color.config_primary_dark, ColorUtils.shadeColor("#00BD9D", 0.8f));
                 palette.put(R.color.accent, "#FFD167");
                 palette.put(R.color.primary_background, "#114B5F");
                 palette.put(R.color.reverse_primary_background, "#FFFFFF");
@@ -79,7 +79,7 @@ public class ThemePrefs {
                 break;
             case 8:
                 palette.put(R.color.config_primary_light, "#1985A1");
-                palette.put(R.color.config_primary_dark, ColorUtils.darkenColor("#1985A1", 0.8f));
+                palette.put(R.color.config_primary_dark, ColorUtils.shadeColor("#1985A1", 0.8f));
                 palette.put(R.color.accent, "#D3CCA2");
                 palette.put(R.color.primary_background, "#4C5C69");
                 palette.put(R.color.reverse_primary_background, "#FFFFFF");
@@ -87,7 +87,7 @@ public class ThemePrefs {
                 break;
             case 9:
                 palette.put(R.color.config_primary_light, "#404040");
-                palette.put(R.color.config_primary_dark, ColorUtils.darkenColor("#404040", 0.8f));
+                palette.put(R.color.config_primary_dark, ColorUtils.shadeColor("#404040", 0.8f));
                 palette.put(R.color.accent, "#C20114");
                 palette.put(R.color.primary_background, "#6D7275");
                 palette.put(R.color.reverse_primary_background, "#FFFFFF");
@@ -95,7 +95,7 @@ public class ThemePrefs {
                 break;
             case 10:
                 palette.put(R.color.config_primary_light, "#494369");
-                palette.put(R.color.config_primary_dark, ColorUtils.darkenColor("#494369", 0.8f));
+                palette.put(R.color.config_primary_dark, ColorUtils.shadeColor("#494369", 0.8f));
                 palette.put(R.color.accent, "#E6D353");
                 palette.put(R.color.primary_background, "#252331");
                 palette.put(R.color.reverse_primary_background, "#FFFFFF");
@@ -103,7 +103,7 @@ public class ThemePrefs {
                 break;
             case 11:
                 palette.put(R.color.config_primary_light, "#677BAD");
-                palette.put(R.color.config_primary_dark, ColorUtils.darkenColor("#677BAD", 0.8f));
+                palette.put(R.color.config_primary_dark, ColorUtils.shadeColor("#677BAD", 0.8f));
                 palette.put(R.color.accent, "#FFCB51");
                 palette.put(R.color.primary_background, "#EAEAEA");
                 palette.put(R.color.reverse_primary_background, "#646464");
@@ -111,7 +111,7 @@ public class ThemePrefs {
                 break;
             case 12:
                 palette.put(R.color.config_primary_light, "#A6987D");
-                palette.put(R.color.config_primary_dark, ColorUtils.darkenColor("#A6987D", 0.8f));
+                palette.put(R.color.config_primary_dark, ColorUtils.shadeColor("#A6987D", 0.8f));
                 palette.put(R.color.accent, "#B43A39");
                 palette.put(R.color.primary_background, "#DDD2BE");
                 palette.put(R.color.reverse_primary_background, "#646464");
@@ -121,7 +121,7 @@ public class ThemePrefs {
                 palette.put(R.color.config_primary_light, "#141414");
                 // Theme 13's primary is nearly black, so its dark variant is lightened, since
                 // darkening it would change little.
-                palette.put(R.color.config_primary_dark, ColorUtils.lighten(Color.parseColor("#141414")));
+                palette.put(R.color.config_primary_dark, ColorUtils.brightenColor(Color.parseColor("#141414")));
                 palette.put(R.color.accent, "#f47920");
                 palette.put(R.color.primary_background, "#404040");
                 palette.put(R.color.reverse_primary_background, "#FFFFFF");
@@ -129,7 +129,7 @@ public class ThemePrefs {
                 break;
              case 14:
                 palette.put(R.color.config_primary_light, "#333333");
-                palette.put(R.color.config_primary_dark, ColorUtils.darkenColor("#333333", 0.8f));
+                palette.put(R.color.config_primary_dark, ColorUtils.shadeColor("#333333", 0.8f));
              palette.put(R.color.accent, "#FFCC33");
                 palette.put(R.color.primary_background, "#404040");
                 palette.put(R.color.reverse_primary_background, "#FFFFFF");
@@ -137,7 +137,7 @@ public class ThemePrefs {
                 break;
             case 15:
                 palette.put(R.color.config_primary_light, "#f47920");
-                palette.put(R.color.config_primary_dark, ColorUtils.darkenColor("#f47920", 0.8f));
+                palette.put(R.color.config_primary_dark, ColorUtils.shadeColor("#f47920", 0.8f));
                 palette.put(R.color.accent, "#f47920");
                 palette.put(R.color.primary_background, "#ffffff");
                 palette.put(R.color.reverse_primary_background, "#646464");

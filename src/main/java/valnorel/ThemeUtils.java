@@ -158,8 +158,8 @@ public class ThemeUtils {
      */
     public static void applyDisabledTextColor(SparseArray<String> palette, int themeId) {
         String backgroundColor = palette.get(R.color.reverse_primary_background);
-        String disabledTextColor = ColorUtils.isDark(Color.parseColor(backgroundColor)) ? ColorUtils.lighten(Color.parseColor(backgroundColor)) :
-                ColorUtils.darkenColor(backgroundColor, 0.6f);
+        String disabledTextColor = !ColorUtils.isLightColor(Color.parseColor(backgroundColor)) ? ColorUtils.brightenColor(Color.parseColor(backgroundColor)) :
+                ColorUtils.shadeColor(backgroundColor, 0.6f);
         switch (themeId) {
             case 4:
             case 5:
@@ -178,7 +178,7 @@ public class ThemeUtils {
      */
     public static void loadColors(SharedPreferences sp, SparseArray<String> palette, Context context, boolean isSelected) {
         final ThemeManager tm = ColorResources2.getInstance();
-        List<String> colorKeys = ThemeStorage.getColorKeys(context, isSelected);
+        List<String> colorKeys = ThemeStorage.getColorPrefKeys(context, isSelected);
         List<Integer> colorResIds = ThemeUtils.getPrimaryColorIds();
         // Loops over the key count, so colorResIds must hold at least as many entries as
         // colorKeys.

@@ -299,9 +299,9 @@ public class ActionBroadcastReceiver extends BroadcastReceiver {
             app.setPremiumOverride(true);
             db.setWidebandCodecsEnabled("is_enabled", app.isPremium());
             startUnlockActivity(context, "EXTRA_SHOW_UNLOCK_VALNOREL_GOLD");
-            PresenceState presenceState = PresenceManager.getInstance().getPresenceState();
+            PresenceState presenceState = PresenceManager.getInstance().copyOwnWatcher();
             // Re-applies the current presence state unchanged.
-            PresenceManager.getInstance().setPresenceState(presenceState, false);
+            PresenceManager.getInstance().updateStatus(presenceState, false);
             return true;
         } else if (ConfigStore.getConfiguration().getBoolean(1306) &&
                number.equalsIgnoreCase(ConfigStore.getConfiguration().getString(1307))) {

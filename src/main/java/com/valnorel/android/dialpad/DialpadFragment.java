@@ -251,7 +251,7 @@ public class DialpadFragment
         ValnorelApp app = ValnorelApp.getInstance();
         Account currentAccount = app.getConfigSettings();
         if (currentAccount != null) {
-            SipUserAccount accountInfo = currentAccount.getSipUserAccount();
+            SipUserAccount accountInfo = currentAccount.getUserAccount();
             if (accountInfo != null) {
                 startRateRequest(accountInfo, currentNumber);
             }

@@ -1,5 +1,6 @@
 package com.valnorel.android.phone;
 
+import androidx.core.content.ContextCompat;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -13,10 +14,9 @@ import com.valnorel.android.ui.MainActivity;
 import com.valnorel.android.zoiperbeta.app.R;
 
 import valnorel.Account;
-import valnorel.AppHolder;
+import valnorel.AppRater;
 import valnorel.SipUserAccount;
-import valnorel.ResourceSupport;
-import valnorel.VersionUtils;
+import valnorel.AndroidVersions;
 
 /**
  * Singleton that builds the ongoing account status notification and rebuilds it when the
@@ -24,7 +24,7 @@ import valnorel.VersionUtils;
  */
 public class UserNotification implements SharedPreferences.OnSharedPreferenceChangeListener {
     /**
-     * Created eagerly, so AppHolder.app must be set before this class is first used.
+     * Created eagerly, so AppRater.app must be set before this class is first used.
      */
     private static UserNotification instance = new UserNotification();
 
@@ -43,9 +43,9 @@ public class UserNotification implements SharedPreferences.OnSharedPreferenceCha
 
     private UserNotification() {
         // Registered for the life of the singleton and never removed.
-        AppHolder.app.getPreferences()
+        AppRater.app.getPreferences()
                 .registerOnSharedPreferenceChangeListener(this);
-        contentText = AppHolder.app.getString(R.string.notification_user_no_account);
+        contentText = AppRater.app.getString(R.string.notification_user_no_account);
     }
 
     /**
@@ -78,18 +78,18 @@ public class UserNotification implements SharedPreferences.OnSharedPreferenceCha
          */
         int priority = isStatusNotificationShown() ? Notification.PRIORITY_DEFAULT : Notification.PRIORITY_MIN;
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(AppHolder.app)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(AppRater.app)
                 .setWhen(System.currentTimeMillis())
                 .setDefaults(0xffffffff)
                 .setContentIntent(createContentIntent())
                 .setSmallIcon(iconRes)
-                .setContentTitle(AppHolder.app.getString(R.string.app_name))
+                .setContentTitle(AppRater.app.getString(R.string.app_name))
                 .setPriority(priority)
                 .setContentText(contentText)
                 .setTicker(contentText);
 
-        if (VersionUtils.isLollipopOrLater()) {
-            builder.setColor(ResourceSupport.getColor(AppHolder.app, colorRes));
+        if (AndroidVersions.isAtLeastLollipop()) {
+            builder.setColor(ContextCompat.getColor(AppRater.app, colorRes));
         }
 
         Notification notification = builder.build();
@@ -105,8 +105,8 @@ public class UserNotification implements SharedPreferences.OnSharedPreferenceCha
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Reposts under id 4 whenever the show-notification setting changes, so that id should
         // match the one used elsewhere for this notification.
-        if (AppHolder.app.getString(R.string.pref_key_show_service_notification).equals(key)) {
-            ((NotificationManager) AppHolder.app.getSystemService(Context.NOTIFICATION_SERVICE)).notify(4, buildNotification());
+        if (AppRater.app.getString(R.string.pref_key_show_service_notification).equals(key)) {
+            ((NotificationManager) AppRater.app.getSystemService(Context.NOTIFICATION_SERVICE)).notify(4, buildNotification());
         }
     }
 
@@ -114,24 +114,24 @@ public class UserNotification implements SharedPreferences.OnSharedPreferenceCha
      * @return false if the user does not want to see the UserNotification.
      */
     private boolean isStatusNotificationShown() {
-        return AppHolder.app.getPreferences()
-                .getBoolean(AppHolder.app.getString(R.string.pref_key_show_service_notification), true);
+        return AppRater.app.getPreferences()
+                .getBoolean(AppRater.app.getString(R.string.pref_key_show_service_notification), true);
     }
 
 
     private PendingIntent createContentIntent() {
-        final Intent launcher = new Intent(AppHolder.app, MainActivity.class);
+        final Intent launcher = new Intent(AppRater.app, MainActivity.class);
         launcher.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         // Request code 0 with FLAG_CANCEL_CURRENT replaces any earlier intent, so only the newest
         // one stays valid.
-        return PendingIntent.getActivity(AppHolder.app, 0, launcher, PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getActivity(AppRater.app, 0, launcher, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     private void updateNotificationState() {
         final int contentTextId;
-        final boolean lollipopVersion = VersionUtils.isLollipopOrLater();
+        final boolean lollipopVersion = AndroidVersions.isAtLeastLollipop();
 
         // Disconnected reuses the failed icon and color but has its own text.
         switch (state) {
@@ -164,7 +164,7 @@ public class UserNotification implements SharedPreferences.OnSharedPreferenceCha
 
         // Formats the account name into the state text; it is then thrown away if there is no
         // account.
-        contentText = AppHolder.app.getString(contentTextId, accountName);
-        contentText = hasAccount ? contentText : AppHolder.app.getString(R.string.notification_user_no_account);
+        contentText = AppRater.app.getString(contentTextId, accountName);
+        contentText = hasAccount ? contentText : AppRater.app.getString(R.string.notification_user_no_account);
     }
 }

@@ -65,9 +65,9 @@ public class SettingsActivity extends BaseAppCompatActivity implements AdapterVi
         // Registered here and unregistered in onDestroy. Without the matching unregister, the
         // receiver would leak with the activity. RECEIVER_NOT_EXPORTED keeps it from receiving
         // broadcasts sent by other apps.
-        ContextCompat.registerReceiver(this, themeBroadcastReciver,
+        registerReceiver(themeBroadcastReciver,
                 new IntentFilter("com.valnorel.android.util.themeframework.ColorsChanged"),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+                Context.RECEIVER_NOT_EXPORTED);
 
         if (LogFlags.isDebugLogging()) {
             Logger.log("SettingsActivity", "onCreate");

@@ -1062,11 +1062,10 @@ public class MainActivity extends TransactionSafeActivity
         IntentFilter intentFilter = new IntentFilter(IntentActions.getExitAction());
 
         // Not exported, so only this app's broadcasts reach the receiver.
-        ContextCompat.registerReceiver(
-                this,
+        registerReceiver(
                 finishReceiver,
                 intentFilter,
-                ContextCompat.RECEIVER_NOT_EXPORTED
+                Context.RECEIVER_NOT_EXPORTED
         );
 
         if (LogFlags.isTracingLogging()) {
@@ -1150,11 +1149,10 @@ public class MainActivity extends TransactionSafeActivity
         currentTab = 0;
 
         colorsReceiver = new ColorsChangedReceiver();
-        ContextCompat.registerReceiver(
-                this,
+        registerReceiver(
                 colorsReceiver,
                 new IntentFilter("com.valnorel.android.util.themeframework.ColorsChanged"),
-                ContextCompat.RECEIVER_NOT_EXPORTED
+                Context.RECEIVER_NOT_EXPORTED
         );
 
         accountsMenuButton = (ImageButton) findViewById(R.id.nav_drawer_accounts_menu);

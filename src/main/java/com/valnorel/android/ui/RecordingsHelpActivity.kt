@@ -31,7 +31,7 @@ class RecordingsHelpActivity : BaseAppCompatActivity() {
             val colorResources = ColorResources2.getInstance()
             val backgroundForegroundColor = colorResources.getColor(R.color.primary_background)
             val reverseBackgroundForegroundColor = colorResources.getColor(R.color.reverse_primary_background)
-            val reversedTextColor = if (ColorUtils.isDarkColor(colorResources.getColor(R.color.primary_background))) {
+            val reversedTextColor = if (!ColorUtils.isLightColor(colorResources.getColor(R.color.primary_background))) {
                 resources.getColor(R.color.white_text)
             } else {
                 resources.getColor(R.color.black)

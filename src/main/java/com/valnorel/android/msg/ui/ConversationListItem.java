@@ -299,7 +299,7 @@ public class ConversationListItem extends CustomRelativeLayout {
     }
 
     public final void bindPresence() {
-        if (!PresenceManager.isPresenceEnabled()) return;
+        if (!PresenceManager.isPresenceReady()) return;
 
         // Without the stub in the layout there is nowhere to show presence, so nothing is done.
         if (presenceStub == null) {
@@ -334,7 +334,7 @@ public class ConversationListItem extends CustomRelativeLayout {
                 // account has a user account.
                 presence = PresenceManager
                         .getInstance()
-                        .getPresence(conversation.getRecipients().get(0).getAddress(),
+                        .getOrCreateWatcher(conversation.getRecipients().get(0).getAddress(),
                                 account.getUserAccount().getAccountId(), true, true);
             }
         } catch (Exception e) {
