@@ -159,7 +159,7 @@ public class AccountBuilder {
 	 * address passes the routable-target check for this account.
 	 */
 	public final boolean isSipRoutingEnabled() {
-		return PushPreferences.isPushEnabled() && account.getType().equals(ProtocolType.PROTO_SIP) && new PrivateIpValidator(ValnorelApp.getInstance().getPushManager().getServerAddress()).isRoutableTarget(account);
+		return PushPreferences.isPushEnabled() && account.getType().equals(ProtocolType.PROTO_SIP) && new PrivateIpValidator(ValnorelApp.getInstance().getPushManager().getTracker()).isRoutableTarget(account);
 	}
 
 }

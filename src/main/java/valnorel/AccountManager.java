@@ -314,12 +314,12 @@ public class AccountManager {
 			// connected.
 			if (account.isActive()) {
 				if (account.isEnablePushNotification()) {
-					app.getPushManager().registerPush(account.getAccountId());
+					app.getPushManager().clearXPushStopHeaderForAccount(account.getAccountId());
 				}
 				disconnectAccount(account, true, false, false);
 			} else {
 				if (account.isEnablePushNotification()) {
-					app.getPushManager().unregisterPush(account.getAccountId());
+					app.getPushManager().addXPushStopHeaderForAccount(account.getAccountId());
 				}
 				connectAccount(account);
 			}

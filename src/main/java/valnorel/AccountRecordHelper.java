@@ -94,7 +94,7 @@ public class AccountRecordHelper {
         FeatureConfig voIpProxyConfig = PushHelper.createMediaProxyConfig();
         accountPushConfig.setConfig(FeatureType.PUSH_NOTIFICATIONS, sipConfig);
         accountPushConfig.setConfig(FeatureType.RTP_MEDIA_PROXY, voIpProxyConfig);
-        accountRecord.setPushConfig(accountPushConfig);
+        accountRecord.setTransportSettings(accountPushConfig);
         accountStore.updatePushConfig(FeatureType.PUSH_NOTIFICATIONS, accountPushConfig);
         accountStore.updatePushConfig(FeatureType.RTP_MEDIA_PROXY, accountPushConfig);
     }

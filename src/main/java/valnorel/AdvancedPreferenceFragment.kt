@@ -140,21 +140,21 @@ class AdvancedPreferenceFragment() : BasePreferenceFragment(), Preference.OnPref
     private fun setNetworkPreference(pref: String, value : Boolean) : Boolean {
         val app : ValnorelApp = ValnorelApp.getInstance()
         if(pref == useWiFiPrefKey) {
-            app.connectivityMonitor.setNetworkTypeEnabled(pref, value)
+            app.connectivityMonitor.setRunOnPreference(pref, value)
 
             return true
         }
 
-        val permissionHelper : PermissionRequester = PermissionGroups.getNetworkTypeRequester()
+        val permissionHelper : PermissionHelper = PermissionGroups.getPhoneHelper()
 
-        if (permissionHelper.isGranted(activity)) {
-            app.connectivityMonitor.setNetworkTypeEnabled(pref, value)
+        if (permissionHelper.hasPermissions(activity)) {
+            app.connectivityMonitor.setRunOnPreference(pref, value)
 
             return true
         }
 
         if (permissionHelper.shouldShowRationale(activity)) {
-            permissionHelper.showRationale(activity)
+            permissionHelper.showRequestDialog(activity)
 
             return false
         }
@@ -164,7 +164,7 @@ class AdvancedPreferenceFragment() : BasePreferenceFragment(), Preference.OnPref
         this.requestPermissions(permissionHelper.getPermissions(), 3)
 
 
-        permissionHelper.markRequested()
+        permissionHelper.markPermissionsRequested()
 
         return false
     }

@@ -208,7 +208,7 @@ public class AndroidConfigLoader implements ConfigLoaderContract
     public final void putConfigValue(final int id, final String value, final Map<Integer, String> invalidValues, final Configuration2 configuration) {
         // A null value also counts as invalid and is stored as a null entry in the map.
         if (value != null && (value.equalsIgnoreCase("true") || value.equalsIgnoreCase("false"))) {
-            configuration.putValue(id, value);
+            configuration.putString(id, value);
         } else {
             invalidValues.put(id, value);
         }
@@ -247,7 +247,7 @@ public class AndroidConfigLoader implements ConfigLoaderContract
                     // Entries with an empty name or empty text are dropped.
                     if (!TextUtils.isEmpty(propertyKey) && !TextUtils.isEmpty(propertyValue)) {
                         final int id = featureIdRegistry.requireId(className + "-" + propertyKey);
-                        configuration.putValue(id, propertyValue);
+                        configuration.putString(id, propertyValue);
                     }
                 }
             }

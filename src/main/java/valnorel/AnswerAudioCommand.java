@@ -15,7 +15,7 @@ public class AnswerAudioCommand extends AnswerCallCommand {
             Logger.log("AnswerAudio", "execute - start");
         }
         try {
-            NativeBridge.getInstance().prepareAudioAnswer(Long.parseLong(this.call.getId()));
+            NativeBridge.getInstance().disableVideo(Long.parseLong(this.call.getId()));
         } catch (RegistrationException e) {
         }
         super.execute();

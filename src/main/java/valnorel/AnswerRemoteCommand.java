@@ -11,7 +11,7 @@ public class AnswerRemoteCommand extends AnswerCallCommand {
     @Override
     public void execute() {
         try {
-            NativeBridge.getInstance().prepareVideoAnswer(Long.valueOf(this.call.getId()));
+            NativeBridge.getInstance().enableVideo(Long.valueOf(this.call.getId()));
         } catch (RegistrationException e) {
             e.printStackTrace();
         }

@@ -63,10 +63,10 @@ public class AudioDriverResetHandler implements Runnable, AudioModeProvider.Audi
     }
 
     @Override
-    public void onMuteStateChanged(boolean first, boolean second) {
+    public void onMuteChanged(boolean first, boolean second) {
     }
 
     @Override
-    public void onAudioRouteChanged(int route, boolean flag) {
+    public void onRoutesChanged(int route, boolean flag) {
     }
 }

@@ -99,8 +99,8 @@ public class BatteryOptimizationHelper {
 
         if (dialog == null) {
             dialog = new DialogController(activity);
-            dialog.setFragment(dialogConfig);
-            dialog.setCallback(dialogConfig);
+            dialog.setController(dialogConfig);
+            dialog.addListener(dialogConfig);
         }
 
         dialog.show();

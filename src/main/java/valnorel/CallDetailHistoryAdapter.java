@@ -21,7 +21,7 @@ import com.valnorel.android.zoiperbeta.app.R;
  */
 public class CallDetailHistoryAdapter extends BaseAdapter {
     public final Context context;
-    public final CallDetailEntry[] historyEntries;
+    public final CallLogEntry[] historyEntries;
     public final LayoutInflater layoutInflater;
     public final int rippleColor;
     public final CallTypeLabels callTypeFormatter;
@@ -33,7 +33,7 @@ public class CallDetailHistoryAdapter extends BaseAdapter {
 
     public CallDetailHistoryAdapter(Context context, LayoutInflater layoutInflater,
                                     CallTypeLabels callTypeFormatter,
-                                    CallDetailEntry[] historyEntries,
+                                    CallLogEntry[] historyEntries,
                                     OnUriClickListener uriClickListener) {
         this.context = context;
         this.layoutInflater = layoutInflater;
@@ -91,7 +91,7 @@ public class CallDetailHistoryAdapter extends BaseAdapter {
         }
 
         // Shifts the position by one to skip the header row.
-        final CallDetailEntry history = this.historyEntries[position - 1];
+        final CallLogEntry history = this.historyEntries[position - 1];
 
         CallTypeIconsView callTypeIconsView = view.findViewById(R.id.call_type_icon_id);
         TextView callTypeTextView = view.findViewById(R.id.call_type_text_id);
@@ -171,9 +171,9 @@ public class CallDetailHistoryAdapter extends BaseAdapter {
         return view;
     }
 
-    private void onStatsClicked(CallDetailEntry history, View button) {
+    private void onStatsClicked(CallLogEntry history, View button) {
         // Throws if no listener was given, since the listener is called without a null check.
-        this.uriClickListener.onUriClick(history.callUris[0]);
+        this.uriClickListener.onUriClick(history.uris[0]);
     }
 
     /**

@@ -11,7 +11,7 @@ public class CallEndCommand extends CallAwareCommand {
         try {
             // Any registration failure from the native side is swallowed, so ending an unknown
             // call id does nothing visible.
-            NativeBridge.getInstance().endCall(Long.valueOf(call.getId()));
+            NativeBridge.getInstance().disableVideo(Long.valueOf(call.getId()));
         } catch (RegistrationException e) {
         }
     }

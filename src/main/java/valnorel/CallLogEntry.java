@@ -21,8 +21,9 @@ public class CallLogEntry {
     public final CharSequence customLabel;
     public final Uri photoUri;
     public final Uri contactUri;
-    public final float rating;
-    public final String accountId;
+    // For call detail entries: the network quality and the codec from the call statistics.
+    public final float networkQuality;
+    public final String codec;
     public final String accountName;
 
     public final CharSequence formattedName;
@@ -64,8 +65,8 @@ public class CallLogEntry {
         this.customLabel = customLabel;
         this.photoUri = photoUri;
         this.contactUri = contactUri;
-        this.rating = rating;
-        this.accountId = accountId;
+        this.networkQuality = rating;
+        this.codec = accountId;
         this.accountName = accountName;
     }
 }

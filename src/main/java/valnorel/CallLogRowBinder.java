@@ -11,11 +11,11 @@ import com.valnorel.android.zoiperbeta.app.R;
  */
 public class CallLogRowBinder
 {
-    public final CallDetailsFormatter detailsFormatter;
+    public final CallLogRowBinder2 detailsFormatter;
     public final CallerNameFormatter nameResolver;
     public final Resources resources;
     
-    public CallLogRowBinder(final CallDetailsFormatter detailsFormatter, final CallerNameFormatter nameResolver, final Resources resources) {
+    public CallLogRowBinder(final CallLogRowBinder2 detailsFormatter, final CallerNameFormatter nameResolver, final Resources resources) {
         this.detailsFormatter = detailsFormatter;
         this.nameResolver = nameResolver;
         this.resources = resources;

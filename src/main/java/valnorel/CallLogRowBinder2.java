@@ -57,7 +57,7 @@ public class CallLogRowBinder2 {
 
     public CharSequence getTypeLabel(CallLogEntry entry) {
         // A type label is produced only for a non-empty display name that is not a URI number.
-        CharSequence label = (!TextUtils.isEmpty(entry.displayName) && !PhoneNumberHelper.isUriNumber(entry.displayName.toString()))
+        CharSequence label = (!TextUtils.isEmpty(entry.displayName) && !PhoneNumbers.isSipAddress(entry.displayName.toString()))
                 ? ContactsContract.CommonDataKinds.Phone.getTypeLabel(resources, entry.labelType, entry.customLabel)
                 : null;
         // Falls back to the formatter name only when formattedName exists and no type label was

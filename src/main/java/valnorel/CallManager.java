@@ -447,7 +447,7 @@ public class CallManager {
         Collection<Call2> retval = new ArrayList<>();
 
         for (Call2 cur : calls.values()) {
-            ProtocolType currentProtocolType = cur.getAccount().getAccountInfo().getProtocolType();
+            ProtocolType currentProtocolType = cur.getAccount().getAccountInfo().getType();
             if (cur.getState() == 6 && currentProtocolType.equals(protocolType)) {
                 retval.add(cur);
             }

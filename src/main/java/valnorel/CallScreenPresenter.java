@@ -76,13 +76,13 @@ public class CallScreenPresenter extends Presenter<CallScreenPresenter.CallScree
 			// dereferences both.
 			if (this.currentCall.getAccount() != null
 					&& this.currentCall.getAccount().getAccountInfo() != null
-					&& this.callManager.hasSingleCallForAccount(this.currentCall.getAccount().getAccountInfo().getProtocol())) {
+					&& this.callManager.hasSingleCallForAccount(this.currentCall.getAccount().getAccountInfo().getType())) {
 				this.openMainWithCallMode(ValnorelApp.getInstance(), context);
 			} else if (this.canTransferDirectly(this.currentCall, this.callManager)) {
 				this.openMainWithCallMode(ValnorelApp.getInstance(), context);
 			} else if (((this.currentCall.getAccount() == null
 					|| this.currentCall.getAccount().getAccountInfo() == null
-					|| !this.callManager.hasNoCallsForAccount(this.currentCall.getAccount().getAccountInfo().getProtocol()))
+					|| !this.callManager.hasNoCallsForAccount(this.currentCall.getAccount().getAccountInfo().getType()))
 					&& (!this.isInActiveCalls(this.currentCall, this.callManager)
 					|| this.callManager.getConnectedCalls().size() != 2))) {
 				CallTransferDialog dialog = new CallTransferDialog(this.currentCall);
@@ -193,7 +193,7 @@ public class CallScreenPresenter extends Presenter<CallScreenPresenter.CallScree
 				&& !isTransitioning
 				&& !isActive
 				&& account != null
-				&& account.getAccountInfo().getProtocol().equals(ProtocolType.PROTO_SIP);
+				&& account.getAccountInfo().getType().equals(ProtocolType.PROTO_SIP);
 		boolean isEnabled = this.onHold && !isActive;
 
 		boolean isFlagEnabled = call.hasCallFlag(32);

@@ -60,19 +60,19 @@ public class CallSetup {
         }
     }
 
-    public void startOutgoing(Call2 call) {
+    public void startOutgoing(VideoCall call) {
         startVideoCall(call);
     }
 
-    public void startIncoming(Call2 call) {
+    public void startIncoming(VideoCall call) {
         startVideoCall(call);
     }
 
-    public final void startVideoCall(Call2 call) {
+    public final void startVideoCall(VideoCall call) {
         if (call == null) {
             return;
         }
-        VideoCallList.getInstance().getOrCreateCall(Long.parseLong(call.getId()));
+        VideoCallList.getInstance().getOrCreateCall(call.callId);
         prepareVideo();
     }
 

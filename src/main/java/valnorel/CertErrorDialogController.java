@@ -91,7 +91,7 @@ public class CertErrorDialogController extends BaseDialog2 implements View.OnCli
      * on an empty list throws.
      */
     public final String buildErrorDetails(TLSCertInfoModelParcel certInfo, Context context) {
-        List<CertError> errors = CertError.fromErrorCodes(certInfo.getErrorCodes());
+        List<CertError> errors = CertError.fromMask(certInfo.getErrorCodes());
 
         String errorMsg = getErrorMessage(errors.get(0), context);
         String subject = certInfo.getSubject();
@@ -186,7 +186,7 @@ public class CertErrorDialogController extends BaseDialog2 implements View.OnCli
                 String certContent = new String(cert, "UTF-8");
                 CertRecord certRecord = new CertRecord();
                 certRecord.setId(-1);
-                certRecord.setCertificate(certContent);
+                certRecord.setName(certContent);
                 accountStore.insertCertificate(certRecord);
                 // Runs on a separate thread, so finishProbe() is called before the re-register
                 // broadcasts go out.

@@ -1,5 +1,6 @@
 package valnorel;
 
+import android.util.Base64;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.X509Certificate;
 
@@ -8,7 +9,7 @@ public final class CertificatePemEncoder {
     private static final String NEW_LINE = "\n";
 
     public static byte[] toPem(X509Certificate certificate) throws CertificateEncodingException {
-        String data = Base64Encoder.encode(certificate.getEncoded());
+        String data = Base64.encodeToString(certificate.getEncoded(), Base64.NO_WRAP);
 
         // Breaks the Base64 text into 64-character lines.
         data = data.replaceAll("(.{64})", "$1\n");

@@ -60,7 +60,7 @@ public final class ConferenceListAdapter extends CallListAdapter {
             // The button sits directly inside the row group, so the parent view is the key used to
             // find the call.
             View callGroup = (View) v.getParent();
-            Call2 call = getCallForView(callGroup);
+            Call2 call = callOf(callGroup);
 
             // If the call is in no conference, the merge step is skipped but the hang-up in
             // finally still runs.
@@ -82,7 +82,7 @@ public final class ConferenceListAdapter extends CallListAdapter {
         public void onClick(View v) {
             // The parent of the clicked button is the row view that maps to the call.
             View gp = (View) v.getParent();
-            Call2 call = getCallForView(gp);
+            Call2 call = callOf(gp);
 
             try {
                 ConferenceManager manager = ConferenceManager.getInstance();
@@ -95,14 +95,14 @@ public final class ConferenceListAdapter extends CallListAdapter {
                 } else {
                     conference.removeCall(call);
                     ActiveState s = new ActiveState();
-                    s.apply(CallManager.getInstance(), call);
+                    s.handleCall(CallManager.getInstance(), call);
                 }
             } catch (ConferenceNotFoundException ignored) {
             }
         }
     };
 
-    public ConferenceListAdapter(ListView list, Context context, LayoutInflater layoutInflater, CallListHost reserved) {
+    public ConferenceListAdapter(ListView list, Context context, LayoutInflater layoutInflater, ImageLoader reserved) {
         super(list, context, layoutInflater, reserved);
     }
 }

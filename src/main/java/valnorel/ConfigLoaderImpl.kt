@@ -8,12 +8,12 @@ class ConfigLoaderImpl @Inject constructor(
     val checkMdmAvailableUseCase: CheckMdmAvailableUseCase,
 ) : ConfigLoaderContract {
     /**
-     * Marks MDM as loaded only when it is available, even if the credential read fails.
+     * Marks the configuration loaded only when MDM is available, even if the credential read fails.
      */
     override fun load() {
         if (checkMdmAvailableUseCase.isMdmAvailable()) {
             mapMdmToConfigUseCase.mapToConfig(configuration)
-            configuration.setMdmLoaded(true)
+            configuration.setLoaded(true)
         }
     }
 }

@@ -83,6 +83,6 @@ public class ContactInfo {
 
     @Override
     public String toString() {
-        return ToStringHelper.of(this).add("lookupUri", lookupUri).add("name", name).addInt("type", type).add("label", label).add("number", number).add("formattedNumber", formattedNumber).add("normalizedNumber", normalizedNumber).addLong("photoId", photoId).add("photoUri", photoUri).addBoolean("isBanafoContact", isBanafoContact).addLong("lastBanafoCheck", lastBanafoCheck).toString();
+        return ToStringHelper.describe(this).add("lookupUri", lookupUri).add("name", name).addInt("type", type).add("label", label).add("number", number).add("formattedNumber", formattedNumber).add("normalizedNumber", normalizedNumber).addLong("photoId", photoId).add("photoUri", photoUri).addBoolean("isBanafoContact", isBanafoContact).addLong("lastBanafoCheck", lastBanafoCheck).toString();
     }
 }

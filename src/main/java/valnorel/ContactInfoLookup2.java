@@ -64,7 +64,7 @@ public class ContactInfoLookup2 {
                 }
                 return;
             }
-            if (!PhoneNumbers.isDisplayable(contactInfo2.numberStatus)) {
+            if (!PhoneNumbers.isPresentationAllowed(contactInfo2.numberStatus)) {
                 return;
             }
             List<ContactLookups.LookupCallback> callbackList = callbacks.remove(call.getId());

@@ -512,20 +512,20 @@ public final class DatabaseMigrations {
                         boolean enableStripCharactersValue = preferences.getBoolean(
                                 enableStripCharactersKey,
                                 enableStripCharactersValueDefault);
-                        numberPrefixColumns.setEnableStripCharacters(enableStripCharactersValue);
+                        numberPrefixColumns.setRewritingEnabled(enableStripCharactersValue);
 
                         //existing strip characters followed by the default ones
                         String charsToStrip = existingRecord.getAsString("strip_characters")
                                 + ConfigStore.getConfiguration().getString(213);
 
-                        numberPrefixColumns.setCharactersToStrip(charsToStrip);
+                        numberPrefixColumns.setNumberRewritingPattern(charsToStrip);
                         int use_number_routing = existingRecord.getAsInteger("use_number_routing");
                         // Only the value 1 turns rewriting on. Any other number leaves it off.
                         boolean enableNumberRoutingValue = (use_number_routing == 1);
-                        numberPrefixColumns.setEnableNumberRewriting(enableNumberRoutingValue);
+                        numberPrefixColumns.setRewritingActive(enableNumberRoutingValue);
 
                         String routingCountry = ConfigStore.getConfiguration().getString(215);
-                        numberPrefixColumns.setNumberRoutingCountry(routingCountry);
+                        numberPrefixColumns.setNumberRewritingCountry(routingCountry);
                         // "OTHER", in any letter case, means the prefix is taken from
                         // international_prefix_other. Any other value is used as the prefix
                         // itself.

@@ -7,7 +7,7 @@ import com.valnorel.android.phone.ValnorelApp;
 
 public final class DeviceInfo {
     public static String getGoogleAccount() {
-        return TextUtils.join(",", AccountHelper.getGoogleAccounts(ValnorelApp.getInstance()));
+        return TextUtils.join(",", ActivityUtils.getGoogleAccountNames(ValnorelApp.getInstance()));
     }
 
     public static String getDeviceId() {

@@ -49,7 +49,7 @@ public class DiagnosticPreferenceFragment extends BasePreferenceFragment {
      */
     private boolean sendLogcat(Preference preference) {
         try {
-            JSONObject report = new MinimalReportCollector().collect(this.getActivity());
+            JSONObject report = new MinimalReportCollector().buildReport(this.getActivity());
             CrashReport logReport = new LogReport(this.getActivity(), report);
             logReport.store();
             AppLogState.getInstance().refreshLogger();
@@ -296,11 +296,11 @@ public class DiagnosticPreferenceFragment extends BasePreferenceFragment {
      */
     public final void ensureStoragePermission() {
         if (this.permissionHelper.shouldShowRationale(this.getActivity())) {
-            this.permissionHelper.showRationale(this.getActivity());
+            this.permissionHelper.showRequestDialog(this.getActivity());
         }
         else {
             this.requestStoragePermissions(this.permissionHelper.getPermissions(), 2);
-            this.permissionHelper.onPermissionsRequested();
+            this.permissionHelper.markPermissionsRequested();
         }
     }
 
@@ -389,7 +389,7 @@ public class DiagnosticPreferenceFragment extends BasePreferenceFragment {
     public class DeleteDebugLogClickListener implements Preference.OnPreferenceClickListener {
         @Override
         public boolean onPreferenceClick(Preference preference) {
-            if (!DiagnosticPreferenceFragment.this.permissionHelper.isGranted(preference.getContext())) {
+            if (!DiagnosticPreferenceFragment.this.permissionHelper.hasPermissions(preference.getContext())) {
                 DiagnosticPreferenceFragment.this.ensureStoragePermission();
                 return false;
             }
@@ -476,7 +476,7 @@ public class DiagnosticPreferenceFragment extends BasePreferenceFragment {
     public class DebugLogChangeListener implements Preference.OnPreferenceChangeListener {
         @Override
         public boolean onPreferenceChange(Preference preference, Object value) {
-            if (!DiagnosticPreferenceFragment.this.permissionHelper.isGranted(preference.getContext())) {
+            if (!DiagnosticPreferenceFragment.this.permissionHelper.hasPermissions(preference.getContext())) {
                 DiagnosticPreferenceFragment.this.ensureStoragePermission();
                 return false;
             }
@@ -531,7 +531,7 @@ public class DiagnosticPreferenceFragment extends BasePreferenceFragment {
     public class SendDebugLogClickListener implements Preference.OnPreferenceClickListener {
         @Override
         public boolean onPreferenceClick(Preference preference) {
-            if (!DiagnosticPreferenceFragment.this.permissionHelper.isGranted(preference.getContext())) {
+            if (!DiagnosticPreferenceFragment.this.permissionHelper.hasPermissions(preference.getContext())) {
                 DiagnosticPreferenceFragment.this.ensureStoragePermission();
                 return false;
             }

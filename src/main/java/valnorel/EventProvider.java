@@ -430,7 +430,11 @@ public class EventProvider implements CallManager2.CallSettingsListener, CallMan
         }
     }
 
-    public final void applyCallStyle(NotificationCompat.Builder builder, ContactInfoCache.ContactInfo contactInfo, Call2 call2,
+    /**
+     * androidx.core 1.6 has no CallStyle, so the platform style (API 31+, and only used from
+     * Android 14) is set on a platform builder recovered from the compat one.
+     */
+    public final Notification applyCallStyle(NotificationCompat.Builder builder, ContactInfoCache.ContactInfo contactInfo, Call2 call2,
                                 boolean incomingCall) {
         String callerName = contactInfo.name;
         // The caller name falls back from contact name to lookup key to the call's number.
@@ -442,14 +446,14 @@ public class EventProvider implements CallManager2.CallSettingsListener, CallMan
         }
 
         Person caller = new Person.Builder().setBot(false).setName(callerName).build();
-        NotificationCompat.CallStyle callStyle = incomingCall
-                ? NotificationCompat.CallStyle.forIncomingCall(caller,
+        Notification.CallStyle callStyle = incomingCall
+                ? Notification.CallStyle.forIncomingCall(caller.toAndroidPerson(),
                 createActionIntent(context, "com.valnorel.android.incallui.ACTION_DECLINE_INCOMING_CALL"),
                 getAnswerIntent())
-                : NotificationCompat.CallStyle.forOngoingCall(caller,
+                : Notification.CallStyle.forOngoingCall(caller.toAndroidPerson(),
                 createActionIntent(context, "com.valnorel.android.incallui.ACTION_HANG_UP_ONGOING_CALL"));
-        builder.setStyle(callStyle);
         builder.setFullScreenIntent(getContentIntent(), true);
+        return Notification.Builder.recoverBuilder(context, builder.build()).setStyle(callStyle).build();
     }
 
     /**
@@ -505,13 +509,12 @@ public class EventProvider implements CallManager2.CallSettingsListener, CallMan
         setChronometer(activeCall2, callState, builder);
         addCallerPerson(builder, contactInfo, activeCall2);
 
-        if (useCallStyle) {
-            applyCallStyle(builder, contactInfo, activeCall2, isIncomingCall);
-        } else {
+        if (!useCallStyle) {
             addCallActions(activeCall2, callState, builder);
         }
 
-        Notification notification = builder.build();
+        Notification notification = useCallStyle
+                ? applyCallStyle(builder, contactInfo, activeCall2, isIncomingCall) : builder.build();
         // The old id is cancelled before posting under a new one. This way the incoming and
         // ongoing notifications never both remain.
         if (activeNotificationId != notificationId) {

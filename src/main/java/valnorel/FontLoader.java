@@ -3,6 +3,7 @@ package valnorel;
 import android.content.Context;
 import android.graphics.Typeface;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,5 +32,21 @@ public final class FontLoader {
             cache.put(assetPath, typeface);
         }
         return typeface;
+    }
+
+    /**
+     * Makes the asset font the app-wide typeface behind one of Typeface's static defaults (for
+     * example "SANS_SERIF"), so views without their own typeface use it. A failure leaves the
+     * default in place.
+     */
+    public static void applyFont(Context context, String staticTypefaceFieldName, String fontAssetName) {
+        Typeface customFont = load(context, fontAssetName);
+        try {
+            Field field = Typeface.class.getDeclaredField(staticTypefaceFieldName);
+            field.setAccessible(true);
+            field.set(null, customFont);
+        } catch (NoSuchFieldException | IllegalAccessException e) {
+            Logger.log("FontLoader", "applyFont: cannot replace " + staticTypefaceFieldName + " - " + e);
+        }
     }
 }

@@ -19,14 +19,14 @@ public class HeldCallsAdapter extends CallListAdapter {
         public void onClick(View view) {
             View gP = (View) view.getParent();
 
-            Call2 call = getCallForView(gP);
+            Call2 call = callOf(gP);
 
             ConferenceManager conferenceManager = ConferenceManager.getInstance();
             // Only the first conference is put on hold, and only when it is not already holding.
             if (!conferenceManager.isEmpty()) {
                 Conference conference = conferenceManager.getFirstConference();
                 if (!conference.isHolding()) {
-                    conference.hold();
+                    conference.onStart();
                 }
             }
 
@@ -49,11 +49,11 @@ public class HeldCallsAdapter extends CallListAdapter {
             View callGroup = (View)view.getParent();
 
             // The call is found through the row view that holds the button.
-            Call2.resolveTarget(CallListAdapter.getCallForView(callGroup)).onDestroy();
+            Call2.resolveTarget(CallListAdapter.callOf(callGroup)).onDestroy();
         }
     };
 
-    public HeldCallsAdapter(ListView list, Context context, LayoutInflater layoutInflater, CallListHost reserved) {
+    public HeldCallsAdapter(ListView list, Context context, LayoutInflater layoutInflater, ImageLoader reserved) {
         super(list, context, layoutInflater, reserved);
     }
 

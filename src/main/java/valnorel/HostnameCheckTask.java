@@ -36,7 +36,7 @@ public class HostnameCheckTask extends AsyncTask<String, Void, Boolean> {
 
     @Override
     public Boolean doInBackground(String... strings) {
-        return new PrivateIpValidator(ValnorelApp.getInstance().getPushManager().getNetworkConfig()).
+        return new PrivateIpValidator(ValnorelApp.getInstance().getPushManager().getTracker()).
                 isPrivateAddress(strings[0]);
     }
 }

@@ -182,7 +182,7 @@ public abstract class ImageLoader implements ComponentCallbacks2 {
 
             // initialize runs only if contacts permission exists at creation; later calls return
             // the existing instance and never call it again.
-            if (ContactsHelper.getInstance().hasPermission(context)) {
+            if (PermissionGroups.getContactsHelper().hasPermissions(context)) {
                 instance.initialize();
             }
         }

@@ -69,11 +69,11 @@ public class IncomingChannelCheck implements ActivityTrigger {
     }
 
     public final void showMissingWarning() {
-        WarningManager.show(WarningType.INCOMING_SCREEN_MISSING);
+        RestrictionPolicy.suppressed.add(WarningType.INCOMING_SCREEN_MISSING);
     }
 
     public final void clearMissingWarning() {
-        WarningManager.clear(WarningType.INCOMING_SCREEN_MISSING);
+        RestrictionPolicy.unsuppress(WarningType.INCOMING_SCREEN_MISSING);
     }
 
     public final boolean showChannelWarning(Activity activity) {

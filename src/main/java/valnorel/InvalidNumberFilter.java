@@ -20,7 +20,7 @@ public final class InvalidNumberFilter {
     }
 
     public static boolean isValidNumber(CharSequence number, int presentation) {
-        return PhoneNumberHelper.isPresentationAllowed(presentation) && !TextUtils.isEmpty(number) && isNotInvalidSentinel(number);
+        return PhoneNumbers.isPresentationAllowed(presentation) && !TextUtils.isEmpty(number) && isNotInvalidSentinel(number);
     }
 
     /**

@@ -1,5 +1,6 @@
 package valnorel;
 
+import android.content.pm.PackageManager;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
@@ -230,7 +231,7 @@ public class MenuItemProvider {
             arrayList.add(hashMap10);
         }
         // Bluetooth shows only when the device supports it.
-        if (!hiddenItems.contains(valnorelApp.getString(R.string.settings_key_bluetooth)) && BluetoothUtils.isBluetoothSupported()) {
+        if (!hiddenItems.contains(valnorelApp.getString(R.string.settings_key_bluetooth)) && valnorelApp.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH)) {
             Map hashMap11 = new HashMap();
             hashMap11.put("configIndex", String.valueOf(110));
             hashMap11.put("configImageItemId", String.valueOf((int) R.drawable.no_bluetooth));

@@ -228,6 +228,6 @@ class MissedCallNotifier(private val context: Context, private val scope: Corout
 
         fun peekInstance(): MissedCallNotifier? = getInstance()
 
-        private fun getInstance(): MissedCallNotifier? = instance
+        fun getInstance(): MissedCallNotifier? = instance
     }
 }

@@ -8,7 +8,7 @@ public class NameResolver {
         // No break is used, so the last matching codec wins. The result is empty when nothing
         // matches.
         for (AccountEntryBase accountEntry : ValnorelDatabase.getInstance().getCodecs()) {
-            if (String.valueOf(codecType).equals(accountEntry.key)) {
+            if (String.valueOf(codecType).equals(accountEntry.enumName)) {
                 result = accountEntry.name;
             }
         }

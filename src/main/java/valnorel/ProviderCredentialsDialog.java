@@ -67,6 +67,6 @@ public class ProviderCredentialsDialog extends BaseDialog2 {
     @Override
     public void onDismiss() {
         // Logged on every dismiss, whichever button closed the dialog.
-        EventLogger.logEvent2(ValnorelApp.getContext(), "provision_credentials_dialog_dismiss");
+        AnalyticsHelper.logEvent(ValnorelApp.getContext(), "provision_credentials_dialog_dismiss");
     }
 }

@@ -53,12 +53,12 @@ public class PushAccountHandler {
             PushContentHeader takeHeaders = PushHeadersContainer.takeHeaders(this.account.getAccountId());
             SipNativeEngine sipNativeEngine = ContactServices.getInstance();
             try {
-                sipNativeEngine.removeHeader(j, takeHeaders.getHeaderFieldName());
+                sipNativeEngine.w3(j, takeHeaders.getHeaderFieldName());
             } catch (RegistrationException unused) {
                 Logger.log("PushAccountHandler", "Error while clearing custom header for userId - " + j);
             }
             try {
-                sipNativeEngine.addHeader(j, takeHeaders.getHeaderFieldName(), takeHeaders.getHeaderFieldValue(), takeHeaders.getSipReqFlags());
+                sipNativeEngine.w6(j, takeHeaders.getHeaderFieldName(), takeHeaders.getHeaderFieldValue(), takeHeaders.getSipReqFlags());
             } catch (RegistrationException unused2) {
                 Logger.log("PushAccountHandler", "Error while adding custom header for userId - " + j);
             }

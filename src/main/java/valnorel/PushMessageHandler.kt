@@ -209,7 +209,7 @@ class PushMessageHandler(
    */
   fun reenablePushForAccounts() {
     PushPreferences.setPushEnabled(true)
-    FeatureFlags.setEnabled(false)
+    PushHelper.setQueuePushDisabled(false)
 
     for (account in accountManager.list) {
       if (pushEligibility.isRoutableTarget(account)) {
@@ -270,7 +270,7 @@ class PushMessageHandler(
     // Only forward the push message if pollEventsService exists.
     if (pollEventsCreated) {
       try {
-        ContactServices.getInstance().logEvent(log)
+        ContactServices.getInstance().p8(log)
       } catch (e: WrapperException) {
         Logger.log(TAG, "logPushEvents: " + e.message)
       }

@@ -148,7 +148,7 @@ public class SettingsNavigator {
                             activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.valnorel.android.zoiperbeta.app")));
                             return;
                         } catch (ActivityNotFoundException unused) {
-                            ActivityUtils.startActivitySafely(activity, new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.valnorel.android.zoiperbeta.app")), R.string.no_activity_to_handle_msg);
+                            ActivityUtils.startActivityOrToast(activity, new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.valnorel.android.zoiperbeta.app")), R.string.no_activity_to_handle_msg);
                             return;
                         }
                     case 17:

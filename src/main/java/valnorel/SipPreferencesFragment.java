@@ -123,13 +123,13 @@ public class SipPreferencesFragment extends BaseAccountPreferenceFragment implem
             Logger.log(TAG_LOG, "onResume");
         }
 
-        ((CheckBoxPreferenceWrapper) enablePresence).updateState();
-        ((CheckBoxPreferenceWrapper) enablePublishPresence).updateState();
-        ((CheckBoxPreferenceWrapper) zrtpEnable).updateState();
+        ((CheckBoxPreferenceWrapper) enablePresence).refresh();
+        ((CheckBoxPreferenceWrapper) enablePublishPresence).refresh();
+        ((CheckBoxPreferenceWrapper) zrtpEnable).refresh();
 
         // The MWI list is checked for null here, unlike the other wrapped preferences.
         if (mwiSubscribeList != null) {
-            ((ListPreferenceWrapper) mwiSubscribeList).updateState();
+            ((ListPreferenceWrapper) mwiSubscribeList).refresh();
         }
     }
 
@@ -968,7 +968,7 @@ public class SipPreferencesFragment extends BaseAccountPreferenceFragment implem
         @Override
         public Boolean doInBackground(String... params) {
             PrivateIpValidator pushIpValidator = new PrivateIpValidator(ValnorelApp.getInstance().getPushManager
-                    ().getPushHost());
+                    ().getTracker());
             String address = params[0];
             boolean isPrivate = pushIpValidator.isPrivateAddress(address);
 

@@ -112,7 +112,7 @@ public class SipUserAccount implements ContactServices.CallEventListener {
         if (registered != null && !registered.contains(accountName)) {
             // The set returned by SharedPreferences must not be modified in place.
             registered = new HashSet<>(registered);
-            AnalyticsLogger.logEvent2(ValnorelApp.getContext(), "registration_successful");
+            AnalyticsHelper.logEvent(ValnorelApp.getContext(), "registration_successful");
             registered.add(accountName);
             prefs.edit().putStringSet("logged_successful_registrations", registered).apply();
             if (LogFlags.isDebugLogging()) {

@@ -48,7 +48,7 @@ abstract class StatisticsBaseFragment : Fragment(), RestartPollEventsTask.Restar
         // On Android versions without push support the flag is cleared even though the preference
         // was just set to true.
         if (!AndroidVersions.isAtLeastLollipop()) {
-            FeatureFlags.setPushFlag(false)
+            PushHelper.setQueuePushDisabled(false)
         }
         ConfigRestartTask(activity, this, java.lang.Boolean.parseBoolean(protocol), true).execute(
             *arrayOf()

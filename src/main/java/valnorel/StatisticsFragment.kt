@@ -59,7 +59,7 @@ class StatisticsFragment : StatisticsBaseFragment() {
             binding.huaweiText.isClickable = false
             binding.huaweiText.isFocusable = false
             binding.huaweiText.isLongClickable = false
-            if (PushHelper.isPushFullyEnabled(context) && !FeatureFlags.isLocked()) {
+            if (PushHelper.isPushFullyEnabled(context) && !PushHelper.isQueuePushDisabled()) {
                 binding.usePushIndicator.visibility = View.GONE
                 binding.usePushText.visibility = View.GONE
                 binding.tryPushButton.visibility = View.GONE

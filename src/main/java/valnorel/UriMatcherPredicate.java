@@ -3,7 +3,6 @@ package valnorel;
 import android.content.UriMatcher;
 import android.net.Uri;
 
-import androidx.core.content.UriMatcherCompat;
 import androidx.core.util.Predicate;
 
 /**
@@ -26,7 +25,7 @@ public final class UriMatcherPredicate implements Predicate<Uri> {
      */
     @Override
     public final boolean test(Uri uri) {
-        // The result comes entirely from UriMatcherCompat.a, and no logic is added here.
-        return UriMatcherCompat.a(uriMatcher, uri);
+        // Any match code other than NO_MATCH counts as a match.
+        return uriMatcher.match(uri) != UriMatcher.NO_MATCH;
     }
 }

@@ -162,7 +162,7 @@ public class ActionBroadcastReceiver extends BroadcastReceiver {
      */
     public static boolean checkNetwork( boolean showToast ) {
 
-        if ( !ValnorelApp.getInstance().connectivityMonitor.isNetworkTypeSupported() ) {
+        if ( !ValnorelApp.getInstance().connectivityMonitor.shouldRunOnCurrentNetwork() ) {
         	if(LogFlags.isTracingLogging()){
         		Logger.log(CLASSNAME, "wrong network type");
         	}

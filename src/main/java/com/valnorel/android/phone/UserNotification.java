@@ -43,7 +43,7 @@ public class UserNotification implements SharedPreferences.OnSharedPreferenceCha
 
     private UserNotification() {
         // Registered for the life of the singleton and never removed.
-        AppRater.app.getPreferences()
+        AppRater.app.getPrefs()
                 .registerOnSharedPreferenceChangeListener(this);
         contentText = AppRater.app.getString(R.string.notification_user_no_account);
     }
@@ -114,7 +114,7 @@ public class UserNotification implements SharedPreferences.OnSharedPreferenceCha
      * @return false if the user does not want to see the UserNotification.
      */
     private boolean isStatusNotificationShown() {
-        return AppRater.app.getPreferences()
+        return AppRater.app.getPrefs()
                 .getBoolean(AppRater.app.getString(R.string.pref_key_show_service_notification), true);
     }
 

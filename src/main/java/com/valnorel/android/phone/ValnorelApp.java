@@ -39,6 +39,7 @@ import java.util.concurrent.Executor;
 
 import javax.inject.Inject;
 
+import valnorel.AnalyticsHelper;
 import valnorel.AppComponent;
 import valnorel.AppComponent2;
 import valnorel.AccountBase;
@@ -46,7 +47,6 @@ import valnorel.AccountInfoManager;
 import valnorel.AccountManager;
 import valnorel.AccountRecord;
 import valnorel.AndroidVersions;
-import valnorel.Analytics;
 import valnorel.BackgroundStatistics;
 import valnorel.PhoneStateListenerCallState;
 import valnorel.ConfigLoaderFactory;
@@ -62,7 +62,7 @@ import valnorel.DaggerValnorelComponent;
 import valnorel.DeviceInfo2;
 import valnorel.AppExecutors;
 import valnorel.FeatureFlags2;
-import valnorel.FontUtils;
+import valnorel.FontLoader;
 import valnorel.G729CodecProduct;
 import valnorel.H264CodecProduct;
 import valnorel.ListenerRegistry;
@@ -80,7 +80,7 @@ import valnorel.PushMessageHandler;
 import valnorel.PushTokenPrefs;
 import valnorel.ReceiverRegistrar;
 import valnorel.RegistrationException;
-import valnorel.ResourceHelper;
+import valnorel.StringColorResolver;
 import valnorel.SessionEventListener;
 import valnorel.SingletonEventHandler;
 import valnorel.SipUserAccount;
@@ -284,7 +284,7 @@ public class ValnorelApp extends DaggerApplication {
         }
 
         if (ConfigStore.getConfiguration().getBoolean(407)) {
-            FontUtils.applyFont(this, "SANS_SERIF","custom_font.ttf");
+            FontLoader.applyFont(this, "SANS_SERIF","custom_font.ttf");
         }
         this.accountRegistry = ValnorelDatabase.getInstance();
         AccountInfoManager.init(getContentResolver());
@@ -317,7 +317,7 @@ public class ValnorelApp extends DaggerApplication {
         FirebaseApp.initializeApp(getApplicationContext());
         fetchPushToken();
         MissedCallNotifier.Companion.init(this, CoroutineScopes.getDefaultScope());
-        appState = PresenceManager.create();
+        appState = PresenceManager.getInstance();
         MessagingNotification.init(this);
 
         if (!ConfigStore.getConfiguration().getBoolean(2603)) {
@@ -326,7 +326,7 @@ public class ValnorelApp extends DaggerApplication {
             setWidgetEnabled(false);
         }
         ColorResources2.getInstance().init(getContext());
-        ResourceHelper.getInstance().init(getContext());
+        StringColorResolver.getInstance().init(getContext());
 
         initTelemetry();
 
@@ -337,7 +337,7 @@ public class ValnorelApp extends DaggerApplication {
                 ConfigStore.getConfiguration().getBoolean(303));
         // Analytics collection is on only when the build setting and the user preference are both
         // true.
-        Analytics.setCollectionEnabled(this, isTaggingEnabled && isTermsAccepted);
+        AnalyticsHelper.setCollectionEnabled(this, isTaggingEnabled && isTermsAccepted);
 
 
         if (ConfigStore.getConfiguration().getBoolean(2110)) {
@@ -500,7 +500,7 @@ public class ValnorelApp extends DaggerApplication {
         sessionManager =  DaggerSslComponent.builder().build();
         applicationContext = getApplicationContext();
         // The local file config loads before the MDM config, so values from MDM are applied after
-        // it. Both must load before configure() and the isStartupEnabled() check read the
+        // it. Both must load before configure() and the isLoaded() check read the
         // configuration.
         configLoaderRegistry.createLoader(ConfigLoaderType.LOCAL_FILE_ANDROID_SPECIFIC_CONFIG_LOADER).load();
         configLoaderRegistry.createLoader(ConfigLoaderType.MDM_CONFIG_LOADER).load();
@@ -509,10 +509,10 @@ public class ValnorelApp extends DaggerApplication {
         // full startup is deferred.
         initConnectivityMonitor();
         ColorResources2.getInstance().init(getContext());
-        ResourceHelper.getInstance().init(getContext());
+        StringColorResolver.getInstance().init(getContext());
         // When startup is disabled, initAppServices() must be called later. Until then prefs,
         // nativeCore and pushManager stay null.
-        if (configuration.isStartupEnabled()) {
+        if (configuration.isLoaded()) {
             initAppServices();
         }
     }

@@ -13,7 +13,7 @@ import valnorel.Logger;
  */
 public class PushFirebaseListenerService extends FirebaseMessagingService {
 
-	private static final boolean DBG = (ValnorelApp.getDebugLevel() >= 1);
+	private static final boolean DBG = (ValnorelApp.getMode() >= 1);
 
 	@Override
 	public void onMessageReceived(RemoteMessage message) {

@@ -12,7 +12,7 @@ import valnorel.Logger;
  */
 public class PushInstanceIDListenerService extends FirebaseInstanceIdService {
 
-	private static final boolean DBG = (ValnorelApp.getDebugLevel() >= 1);
+	private static final boolean DBG = (ValnorelApp.getMode() >= 1);
 
 	@Override
 	public void onTokenRefresh() {

@@ -10,7 +10,7 @@ import valnorel.Logger;
 
 public class RegistrationIntentService extends IntentService {
 
-	private static final boolean DBG = (ValnorelApp.getDebugLevel() >= 1);
+	private static final boolean DBG = (ValnorelApp.getMode() >= 1);
 
 	public RegistrationIntentService() {
 		super("RegistrationIntentService");

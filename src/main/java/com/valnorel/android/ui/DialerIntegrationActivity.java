@@ -15,13 +15,13 @@ import com.valnorel.android.context.ActionBroadcastReceiver;
 import valnorel.NativeDialerHandler;
 import valnorel.Logger;
 import valnorel.SipUserAccount;
-import valnorel.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class DialerIntegrationActivity extends Activity {
 
-	private static final boolean DBG = (ValnorelApp.getDebugLevel() >= 1);
+	private static final boolean DBG = (ValnorelApp.getMode() >= 1);
 
-	private static final boolean DBG_VERBOSE = (ValnorelApp.getDebugLevel() >= 2);
+	private static final boolean DBG_VERBOSE = (ValnorelApp.getMode() >= 2);
 
 	private String phoneNumber;
 
@@ -84,7 +84,7 @@ public class DialerIntegrationActivity extends Activity {
 					Intent newCallIntent = ActionBroadcastReceiver.getCallIntent(this, phoneNumber, "A Dial Event", "A Dial from Dialer Integration");
 					// The user id ties the broadcast call to the account picked in the selector.
 					newCallIntent.putExtra("EXTRA_USER_ID", currentAccount.getCurrentUserId());
-					LocalBroadcaster.getInstance(this).sendBroadcast(newCallIntent);
+					LocalBroadcastManager.getInstance(this).sendBroadcast(newCallIntent);
 				}
 			}
 		}

@@ -83,6 +83,7 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
+import valnorel.AnalyticsHelper;
 import valnorel.DraftCache;
 import valnorel.StateHolder;
 import valnorel.ListenerRegistry;
@@ -113,7 +114,6 @@ import valnorel.BatteryOptimizationHelper;
 import valnorel.UiUtils2;
 import valnorel.NavDrawerHelper;
 import valnorel.AccountBase;
-import valnorel.EventReporter;
 import valnorel.ResultMessage;
 import valnorel.FontLoader;
 import valnorel.IntentLogger;
@@ -753,7 +753,7 @@ public class MainActivity extends TransactionSafeActivity
         }
 
         // Logged once for the whole batch, after all entries are collected.
-        EventReporter.logEvent(this, "permission_result", events);
+        AnalyticsHelper.logEventWithBundle(this, "permission_result", events);
         Logger.log(TAG, "onRequestPermissionsResult");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }

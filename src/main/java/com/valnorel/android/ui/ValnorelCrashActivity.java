@@ -20,13 +20,13 @@ import com.valnorel.android.zoiperbeta.app.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import valnorel.ActivityLauncher;
-import valnorel.LogManager;
-import valnorel.LogManagerProvider;
-import valnorel.AppConfig;
-import valnorel.LogFiles;
-import valnorel.AppUtils;
-import valnorel.BuildInfo;
+import valnorel.ActivityUtils;
+import valnorel.StoragePaths;
+import valnorel.StoragePathsFactory;
+import valnorel.ConfigStore;
+import valnorel.DebugLogConfig;
+import valnorel.PhoneUtils;
+import valnorel.ContactServices;
 
 /**
  * Offers to mail logs after a crash. For a native crash every file in the log directory is sent.
@@ -34,11 +34,11 @@ import valnorel.BuildInfo;
  */
 public class ValnorelCrashActivity extends Activity {
     private ValnorelApp app = ValnorelApp.getInstance();
-    private BuildInfo buildInfo;
-    private LogManager logManager;
+    private ContactServices buildInfo;
+    private StoragePaths logManager;
 
     public ValnorelCrashActivity() {
-        this.buildInfo = BuildInfo.getInstance();
+        this.buildInfo = ContactServices.getInstance();
     }
 
     protected void onCreate(final Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class ValnorelCrashActivity extends Activity {
         final Intent intent = this.getIntent();
         // Only the presence of this extra matters, not its value.
         final boolean b = intent.hasExtra("is_native_crash");
-        this.logManager = LogManagerProvider.getLogManager();
+        this.logManager = StoragePathsFactory.createStoragePaths();
         viewById.setText((CharSequence) this.getString(R.string.send_debug_mail_dialog_msg));
         final Button button = (Button) this.findViewById(R.id.saveButton);
         button.setText((CharSequence) this.getString(R.string.send_mail));
@@ -58,13 +58,13 @@ public class ValnorelCrashActivity extends Activity {
                 // The activity stays open here. The clear-logs dialog that follows is what
                 // finishes it.
                 if (b) {
-                    final ArrayList<Uri> logFiles = collectLogFiles(new File(logManager.getLogDirectory()));
+                    final ArrayList<Uri> logFiles = collectLogFiles(new File(logManager.getLogDir()));
                     sendCrashMail(logFiles);
-                    confirmClearLogs(logManager.getLogDirectory());
+                    confirmClearLogs(logManager.getLogDir());
                     return;
                 }
                 final ArrayList<Uri> list = new ArrayList<Uri>();
-                list.add(Uri.fromFile(new File(LogFiles.getLogFilePath())));
+                list.add(Uri.fromFile(new File(new DebugLogConfig(logManager).getLogPath())));
                 sendCrashMail(list);
                 logCrashIntent(ValnorelCrashActivity.this.getIntent());
                 ValnorelCrashActivity.this.finish();
@@ -77,7 +77,7 @@ public class ValnorelCrashActivity extends Activity {
                 // Cancelling a native crash report deletes the logs unsent. Otherwise the
                 // exception is still logged.
                 if (b) {
-                    clearDirectory(logManager.getLogDirectory());
+                    clearDirectory(logManager.getLogDir());
                 } else {
                     logCrashIntent(ValnorelCrashActivity.this.getIntent());
                 }
@@ -93,18 +93,18 @@ public class ValnorelCrashActivity extends Activity {
 
     private void sendCrashMail(final ArrayList<Uri> list) {
         // The recipient address is read from the app configuration.
-        final String string = AppConfig.getInstance().getString(1310);
+        final String string = ConfigStore.getConfiguration().getString(1310);
         final Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
         intent.setType("plain/text");
         intent.putExtra("android.intent.extra.EMAIL", new String[]{string});
         // The subject carries the app version, library revision, manufacturer, brand, model and
         // Android release, one per line.
-        intent.putExtra("android.intent.extra.SUBJECT", (CharSequence) "Softphone for Android crash report\n" + this.getString(R.string.about_title, new Object[]{this.getString(R.string.application_name), this.app.versionName}) + "\n" + this.getString(R.string.about_label_library_revision, new Object[]{this.buildInfo.getLibraryRevision() + "\n" + this.getString(R.string.about_label_manufacturer, new Object[]{Build.MANUFACTURER}) + "\n" + this.getString(R.string.about_label_brand, new Object[]{Build.BRAND}) + "\n" + this.getString(R.string.about_label_model, new Object[]{Build.MODEL}) + "\n" + this.getString(R.string.sent_mail_android_version, new Object[]{Build.VERSION.RELEASE})}));
+        intent.putExtra("android.intent.extra.SUBJECT", (CharSequence) "Softphone for Android crash report\n" + this.getString(R.string.about_title, new Object[]{this.getString(R.string.application_name), this.app.versionName}) + "\n" + this.getString(R.string.about_label_library_revision, new Object[]{this.buildInfo.g4() + "\n" + this.getString(R.string.about_label_manufacturer, new Object[]{Build.MANUFACTURER}) + "\n" + this.getString(R.string.about_label_brand, new Object[]{Build.BRAND}) + "\n" + this.getString(R.string.about_label_model, new Object[]{Build.MODEL}) + "\n" + this.getString(R.string.sent_mail_android_version, new Object[]{Build.VERSION.RELEASE})}));
         intent.putExtra("android.intent.extra.TEXT", (CharSequence) "Steps to reproduce the error:\n");
         intent.putParcelableArrayListExtra("android.intent.extra.STREAM", list);
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
         intent.addFlags(268435456);
-        ActivityLauncher.startActivitySafely((Activity) this, intent, R.string.no_activity_to_handle_msg);
+        ActivityUtils.startActivityOrToast((Activity) this, intent, R.string.no_activity_to_handle_msg);
     }
 
     private ArrayList<Uri> collectLogFiles(final File file) {
@@ -158,6 +158,6 @@ public class ValnorelCrashActivity extends Activity {
     private void logCrashIntent(final Intent intent) {
         // Expects the intent extras to hold an Exception under "exception". Any other type makes
         // the cast throw.
-        AppUtils.logException("ValnorelCrashActivity", (Exception) intent.getExtras().getSerializable("exception"));
+        PhoneUtils.handleException("ValnorelCrashActivity", (Exception) intent.getExtras().getSerializable("exception"));
     }
 }

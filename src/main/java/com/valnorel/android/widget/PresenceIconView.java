@@ -12,7 +12,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import valnorel.PresenceIcons;
 import valnorel.PresenceListener;
 import valnorel.PresenceState;
-import valnorel.PresenceText;
 
 public class PresenceIconView extends AppCompatImageView implements PresenceListener {
     public TextView statusView;
@@ -40,7 +39,7 @@ public class PresenceIconView extends AppCompatImageView implements PresenceList
 
         this.setImageDrawable(PresenceIcons.getInstance().getIconForState(presenceState));
 
-        String statusText = PresenceText.getStatusText(getContext(), presenceState.presenceStatus);
+        String statusText = presenceState.getStatusText();
         setTextWithEllipsis(statusView, statusText);
 
     }

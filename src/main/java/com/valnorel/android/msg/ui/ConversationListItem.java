@@ -261,14 +261,14 @@ public class ConversationListItem extends CustomRelativeLayout {
                     if (cName == null) {
                         Intent intent = IntentLogger.createMessageIntent(contact.getAddress());
 
-                        ActivityUtils.startActivitySafely(
+                        ActivityUtils.startActivityOrToast(
                                 getContext(), intent, R.string.no_activity_to_handle_msg);
                     } else {
                         Uri u = ContactsContract.Contacts.getLookupUri(contact.getContactId(), contact.getLookupKey());
 
                         Intent intent = IntentLogger.createContactIntent(contact.getAddress(), u);
 
-                        ActivityUtils.startActivitySafely(
+                        ActivityUtils.startActivityOrToast(
                                 getContext(), intent, R.string.no_activity_to_handle_msg);
                     }
                 }

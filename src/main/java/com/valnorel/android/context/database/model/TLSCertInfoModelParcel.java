@@ -79,4 +79,38 @@ public class TLSCertInfoModelParcel extends ServerEndpoint implements Parcelable
     public TLSCertInfoModelParcel() {
     }
 
+    /*
+     * The certificate error's values under the names the error dialog reads. ContactServices.H8
+     * stores the engine's arguments in order (error mask, then subject, issuer, validity start,
+     * validity end, expected host name, serial, certificate bytes) in the endpoint's fields.
+     */
+
+    public int getErrorCodes() {
+        return port;
+    }
+
+    public String getSubject() {
+        return displayName;
+    }
+
+    public String getIssuer() {
+        return password;
+    }
+
+    public String getNotBefore() {
+        return realm;
+    }
+
+    public String getNotAfter() {
+        return server;
+    }
+
+    public String getExpectedName() {
+        return username;
+    }
+
+    public byte[] getCertificate() {
+        return payload;
+    }
+
 }
