@@ -21,7 +21,7 @@ public class CompositeConfigListener implements ConfigListener {
 
 
     @Override
-    public void onConfigure(Config config, Context context) {
+    public void onConfigure(Configuration2 config, Context context) {
         for (ConfigListener listener : listeners) {
             listener.onConfigure(config, context);
         }

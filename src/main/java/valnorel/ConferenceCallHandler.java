@@ -14,9 +14,9 @@ public class ConferenceCallHandler extends AbstractTerminatedState {
         if (callState == 9) {
             try {
                 ConferenceManager conferenceManager = ConferenceManager.getInstance();
-                ConferenceCallManager conferenceCallManager =
+                Conference conferenceCallManager =
                         conferenceManager.findConferenceByCall(call);
-                Call2 conferenceCall = conferenceCallManager.getConferenceCall();
+                Call2 conferenceCall = conferenceCallManager.getPrimaryCall();
                 if (conferenceCall != null) {
                     // Only the call that owns the conference stops it; other members leave it
                     // running.

@@ -3,8 +3,8 @@ package valnorel;
 import android.content.Context;
 
 /**
- * Callback run with a Config and an Android Context.
+ * Callback run with the Configuration2 and an Android Context.
  */
 public interface ConfigListener {
-    void onConfigure(Config config, Context context);
+    void onConfigure(Configuration2 config, Context context);
 }

@@ -16,9 +16,9 @@ object CoroutineScopes {
     private val mainScope = CoroutineScope(Dispatchers.Main)
     private val defaultScope = CoroutineScope(Dispatchers.Default)
 
-    fun getIoScope() = ioScope
+    @JvmStatic fun getIoScope() = ioScope
 
-    fun getMainScope() = mainScope
+    @JvmStatic fun getMainScope() = mainScope
 
-    fun getDefaultScope() = defaultScope
+    @JvmStatic fun getDefaultScope() = defaultScope
 }

@@ -125,7 +125,7 @@ public class DetectionFragment extends Fragment implements HostnameNotResolvedDi
         }
 
         if (getContext() != null) {
-            BaseDialog dialog = new HostnameNotResolvedDialog(getContext(), this);
+            BaseDialog2 dialog = new HostnameNotResolvedDialog(getContext(), this);
             if (getActivity() != null) {
                 dialog.show(getActivity().getSupportFragmentManager());
             }

@@ -94,7 +94,7 @@ public class DraftCache {
     public final void reloadThreadIds() {
         final HashSet<Long> newThreadIds = new HashSet<>();
         Cursor cursor = ValnorelApp.getContext().getContentResolver()
-                .query(ConversationColumns.DraftColumns.draftUri, PROJECTION, null, null, null);
+                .query(ConversationColumns.DraftColumns.draftFolderUri, PROJECTION, null, null, null);
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {

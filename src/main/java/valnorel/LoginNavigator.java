@@ -189,7 +189,7 @@ public class LoginNavigator extends Fragment implements DialogResultListener,
 			return;
 		}
 
-		BaseDialog anonymousRegistrationDialog =
+		BaseDialog2 anonymousRegistrationDialog =
 			new AnonymousRegistrationDialog(getContext(), this);
 		clearFocusAndHide();
 		anonymousRegistrationDialog.show(activity.getSupportFragmentManager());
@@ -216,7 +216,7 @@ public class LoginNavigator extends Fragment implements DialogResultListener,
 			return;
 		}
 
-		BaseDialog authWithoutPasswordDialog =
+		BaseDialog2 authWithoutPasswordDialog =
 			new AuthenticationWithoutPasswordDialog(getContext(), this);
 		clearFocusAndHide();
 		authWithoutPasswordDialog.show(activity.getSupportFragmentManager());

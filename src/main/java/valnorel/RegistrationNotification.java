@@ -104,10 +104,14 @@ public class RegistrationNotification implements SharedPreferences.OnSharedPrefe
         // Only on versions that support this behavior; the flags added after build cover the older
         // ones.
         if (AndroidVersions.isAtLeastS()) {
-            builder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
             builder.setOngoing(true);
         }
         Notification notification = builder.build();
+        // androidx.core 1.6 has no setForegroundServiceBehavior, so the platform builder sets it.
+        if (AndroidVersions.isAtLeastS()) {
+            notification = Notification.Builder.recoverBuilder(AppRater.app, notification)
+                    .setForegroundServiceBehavior(Notification.FOREGROUND_SERVICE_IMMEDIATE).build();
+        }
         // Added after build so the notification can't be cleared and stays ongoing even where
         // setOngoing was skipped.
         notification.flags |= Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;

@@ -293,7 +293,7 @@ public class ActionBroadcastReceiver extends BroadcastReceiver {
         if (ConfigStore.getConfiguration().getBoolean(2406) &&
                number.equalsIgnoreCase(ConfigStore.getConfiguration().getString(2407))) {
             ValnorelApp app = ValnorelApp.getInstance();
-            ValnorelDatabase db = app.database;
+            ValnorelDatabase db = app.accountRegistry;
             // The override is set first so that isPremium() on the next line reflects it when the
             // wideband codec state is stored.
             app.setPremiumOverride(true);

@@ -13,7 +13,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// Hands the broadcast intent on unchanged to the connectivity monitor.
-		app.connectivityMonitor.onConnectivityChanged(intent);
+		// A connectivity broadcast makes the connectivity monitor re-read the active network.
+		app.connectivityMonitor.onNetworkChange();
 	}
 }

@@ -113,7 +113,7 @@ extends Service {
             // API 30 and later use the flag-taking overload with type 128; older versions use the
             // plain call.
             if (Build.VERSION.SDK_INT >= 30) {
-                ServiceCompat.startForeground(this, 4, RegistrationNotification.getInstance().buildNotification(), 128);
+                startForeground(4, RegistrationNotification.getInstance().buildNotification(), 128);
             } else {
                 startForeground(4, RegistrationNotification.getInstance().buildNotification());
             }

@@ -2298,13 +2298,13 @@ public class MainActivity extends TransactionSafeActivity
 
         // Loss values arrive in permille and are shown as percent, for example 25 permille becomes
         // 2.5.
-        double packetsLostPercentage = PermilKt.permilToPercent(badAudioData.getSentLossPermil());
-        double packetsReceivedLostPercentage = PermilKt.permilToPercent(badAudioData.getReceivedLossPermil());
+        double packetsLostPercentage = PermilKt.permilToPercent(badAudioData.getMetricFirst());
+        double packetsReceivedLostPercentage = PermilKt.permilToPercent(badAudioData.getMetricThird());
 
         String message = getString(
                 R.string.bad_audio_quality_dialog_msg,
                 packetsLostPercentage,
-                badAudioData.getJitter(),
+                badAudioData.getMetricSecond(),
                 packetsReceivedLostPercentage
         );
 

@@ -29,6 +29,7 @@ import valnorel.ConferenceCallHandler;
 import valnorel.CreateCallCommand;
 import valnorel.DisconnectedState;
 import valnorel.DtmfKey;
+import valnorel.DtmfKey2;
 import valnorel.FeatureFlags2;
 import valnorel.HangUpCommand;
 import valnorel.HoldCallHandler;
@@ -180,7 +181,7 @@ public class CallStateChangedReceiver extends BroadcastReceiver {
                             int sipErrorCode = intent.getIntExtra("q931code", -1);
 
                             // Code 4 marks this path, unlike 2 or 3 from the hangup/failure path.
-                            call.setDisconnectCause(new DtmfKey(4, description, sipErrorCode));
+                            call.setDisconnectCause(new DtmfKey2(4, description, sipErrorCode));
                         }
 
                         // A rejection also fails any transfer pending on the connected call. When
@@ -301,7 +302,7 @@ public class CallStateChangedReceiver extends BroadcastReceiver {
 
                             // The cause must be set before DisconnectedState runs in the common
                             // dispatch below.
-                            call.setDisconnectCause(new DtmfKey(callState, description, sipErrorCode, nativeErrorCode));
+                            call.setDisconnectCause(new DtmfKey2(callState, description, sipErrorCode, nativeErrorCode));
 
                             if (LogFlags.isDebugLogging()) {
                                 Logger.log("CallStateChangedReceiver", "ON_CALL_HANGUP/ON_CALL_FAILURE set DisconnectedState");
