@@ -74,7 +74,7 @@ public class CallLogWriter {
             // Records a frequent-contact entry only when the contact has a photo id above zero.
             if (record.cachedContactInfo != null && record.cachedContactInfo.photoId > 0) {
                 (new ContactCall(record.cachedContactInfo.photoId)).save();
-                FrequentContactsNotifier.notifyChanged(context);
+                FavoritesManager.sendUpdateBroadcast(context);
             }
 
             int callId = insertCallLogRow(contentResolver, record);

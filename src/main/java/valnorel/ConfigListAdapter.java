@@ -101,12 +101,12 @@ public class ConfigListAdapter extends ArrayAdapter<Map<String, String>> {
 
     public final void updateIndex2Visibility(int i, ViewHolder viewHolder) {
         if(i == 2) {
-            // Showing this warning dismisses it at the same time, so the badge check right after
-            // sees it as dismissed.
-            if(WarningManager.shouldShowWarning(activity)) {
-                WarningManager.dismissWarning();
+            // Two hours after start without full push, the warning types are marked unseen once;
+            // the badge shows while any type is still unseen in the warnings screen.
+            if(RestrictionPolicy.shouldPromptAfterTwoHours(activity)) {
+                RestrictionPolicy.initialize();
             }
-            if (!WarningManager.isWarningDismissed()) {
+            if (!RestrictionPolicy.hasNoSuppressed()) {
                 ViewHolder.getAdvertiseView(viewHolder).setVisibility(View.VISIBLE);
             } else {
                 ViewHolder.getAdvertiseView(viewHolder).setVisibility(View.GONE);

@@ -406,7 +406,7 @@ public class ConnectivityPreferenceFragment extends BasePreferenceFragment imple
             if (!isPushChecked) {
                 // The push unregistration runs before the task starts, so the restart task never
                 // sees a registration left over from before.
-                ValnorelApp.getInstance().getPushManager().unregister();
+                ValnorelApp.getInstance().getPushManager().addXPushStopHeadersForAll();
             }
             // When the push transport is unchanged, a config restart is enough. A transport change
             // calls for ResetRestartTask instead.

@@ -1654,7 +1654,7 @@ public class ContactServices extends AbstractAccountSession {
     StoragePaths storagePaths = StoragePathsFactory.createStoragePaths();
     if (storagePaths.hasExternalStorage()) {
       DebugLogConfig debugLogConfig = new DebugLogConfig(storagePaths);
-      startLogging(
+      startLogIfPermitted(
           debugLogConfig.getLogPath(),
           debugLogConfig.getOldLogPath(),
           debugLogConfig.getLogLevel(),

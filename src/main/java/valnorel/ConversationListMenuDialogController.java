@@ -7,16 +7,18 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.valnorel.android.zoiperbeta.app.R;
 
+import java.util.Collections;
+
 /**
  * Menu for deleting this conversation thread or all threads. The standard buttons are replaced by
  * menu rows.
  */
 public class ConversationListMenuDialogController extends BaseDialog2 implements View.OnClickListener {
   public long threadId;
-  public ConversationThreads.ThreadDeleteListener deleteListener;
+  public MessagesContract.ThreadActionCallback deleteListener;
 
   public ConversationListMenuDialogController(String title, long threadId,
-      ConversationThreads.ThreadDeleteListener deleteListener) {
+      MessagesContract.ThreadActionCallback deleteListener) {
     this.threadId = threadId;
     this.deleteListener = deleteListener;
     // The custom layout is set here instead of overriding getLayoutRes. The title comes from the
@@ -46,12 +48,13 @@ public class ConversationListMenuDialogController extends BaseDialog2 implements
 
     switch (v.getId()) {
       case R.id.delete_single_thread: {
-        ConversationThreads.deleteThreads(threadId, this.deleteListener, appCompatActivity);
+        MessagesContract.startDelete(this.deleteListener, 1801, Collections.singletonList(threadId));
         break;
       }
       case R.id.delete_all_threads: {
-        // -1 stands for all threads
-        ConversationThreads.deleteThreads(-1L, this.deleteListener, appCompatActivity);
+        // Deletes all threads, as DeleteThreadsDialog does for a null collection.
+        MessagesContract.startDelete(this.deleteListener, 1801);
+        DraftCache.getInstance().refresh();
         break;
       }
     }

@@ -718,7 +718,7 @@ public final class DatabaseMigrations {
         // push_config must exist before addProxyConfigs fills it.
         if (oldVersion < 44) {
             // add push_config table
-            PushConfigTable.createTable(db);
+            PushConfigSchema.createTable(db);
             addProxyConfigs(db);
         }
 

@@ -172,4 +172,20 @@ public final class FeatureFlags2 {
     return (ConfigStore.getConfiguration().getBoolean(1706) && ConfigStore.getConfiguration().getBoolean(2306))
         || valnorelApp.isPremium();
   }
+
+  /**
+   * Keep-alive wake-ups and the registration wake lock keep a registration alive while the app
+   * runs in the background without push, so they follow the run-in-background preference.
+   */
+  public static boolean isKeepAliveEnabled() {
+    return isRunInBackgroundEnabled();
+  }
+
+  public static boolean isKeepAliveDisabled() {
+    return !isKeepAliveEnabled();
+  }
+
+  public static boolean isRegistrationWakeLockEnabled() {
+    return isRunInBackgroundEnabled();
+  }
 }

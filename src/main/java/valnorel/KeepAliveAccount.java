@@ -67,7 +67,7 @@ public class KeepAliveAccount implements Account {
     }
 
     public static boolean shouldSkipKeepAlive(AccountRecord account) {
-        return FeatureFlags.isKeepAliveDisabled() || account.isEnablePushNotification();
+        return FeatureFlags2.isKeepAliveDisabled() || account.isEnablePushNotification();
     }
 
     public KeepAliveAccount(AbstractAccountSession session, AccountRecord account) {
@@ -171,12 +171,12 @@ public class KeepAliveAccount implements Account {
 
     public static synchronized void startKeepAliveWithInterval(final AccountBase account, int interval,
                                         VoipWakeupTimer timer) {
-        if (FeatureFlags.isKeepAliveDisabled() || account.isEnablePushNotification()) {
+        if (FeatureFlags2.isKeepAliveDisabled() || account.isEnablePushNotification()) {
             return;
         }
 
         if (new Onboarding().isCompleted(ValnorelApp.getInstance())) {
-            if (FeatureFlags.isKeepAliveEnabled()) {
+            if (FeatureFlags2.isKeepAliveEnabled()) {
                 stopKeepAlive();
                 scheduleKeepAlive(interval, timer);
             }

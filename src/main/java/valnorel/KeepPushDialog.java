@@ -33,8 +33,9 @@ public class KeepPushDialog extends BaseDialog2 {
     @Override
     public void onNegative(View view, Dialog ownerDialog) {
         super.onNegative(view, ownerDialog);
-        // No drops every push registration before finishing, then stores true.
-        ValnorelApp.getInstance().getPushManager().unregisterAll();
+        // No marks every account with the X-Push-Stop header, so the push proxy stops pushing,
+        // before finishing, then stores true.
+        ValnorelApp.getInstance().getPushManager().addXPushStopHeadersForAll();
         SettingsNavigator.finishIfNeeded(ownerDialog.getOwnerActivity());
         ValnorelApp.getInstance().getPrefs().edit()
                 .putBoolean("key_exit_no_calls_with_push", true)

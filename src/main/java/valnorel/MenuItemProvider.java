@@ -58,7 +58,7 @@ public class MenuItemProvider {
         }
         // Warnings need three things: not hidden, flag 2110 set, and at least one current warning.
         // With no warnings the entry disappears, so positions in the list shift between calls.
-        if (!hiddenItems.contains(instance.getString(R.string.drawer_item_warnings)) && ConfigStore.getConfiguration().getBoolean(2110) && WarningsChecker.hasWarnings(context)) {
+        if (!hiddenItems.contains(instance.getString(R.string.drawer_item_warnings)) && ConfigStore.getConfiguration().getBoolean(2110) && RestrictionPolicy.needsAnyPermission(context)) {
             HashMap hashMap3 = new HashMap();
             hashMap3.put("configIndex", String.valueOf(2));
             hashMap3.put("configImageItemId", String.valueOf((int) R.drawable.ic_warn_green));

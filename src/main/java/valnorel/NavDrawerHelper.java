@@ -38,7 +38,7 @@ public class NavDrawerHelper {
         addAccount.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         addAccount.setPadding(0, 15, 0, 15);
         addAccount.setTextAppearance(activity, android.R.style.TextAppearance_Medium);
-        addAccount.setTextColor(ThemeColors.getInstance().getColor(R.color.accent));
+        addAccount.setTextColor(ColorResources2.getInstance().getColor(R.color.accent));
         addAccount.setBackgroundResource(R.drawable.nav_drawer_item_background_on_pressed_state);
         DrawableUtils.tintDrawable(addAccount.getBackground(), R.drawable.nav_drawer_item_background_on_pressed_state);
         addAccount.setOnClickListener(v -> onAddAccountClicked(activity, v));

@@ -1,10 +1,11 @@
 package valnorel;
 
 /**
- * Static entry point that asks the notification controller to refresh.
+ * Static entry point that refreshes the notifications once the missed calls were read: the
+ * missed-call notification is cleared, as ClearMissedCallsService does.
  */
 public class NotificationRefresher {
     public static void refreshNotifications() {
-        NotificationController.getInstance().refresh();
+        CallManager2.getInstance().clearMissedCalls();
     }
 }

@@ -16,7 +16,7 @@ public class NumberPrefixColumns extends ContentRecord {
     /**
      * Values wrapped in single quotes, ready to embed as SQL string literals.
      */
-    public static final String quotedDialCharacters = "'" + ConfigStore.getConfiguration().getString(212) + "'";
+    public static final String quotedDialCharacters = "'" + ConfigStore.getConfiguration().getString(215) + "'";
     public static final String quotedStringResource = "'" +
             ConfigStore.getConfiguration().getString(213)
             + "'";

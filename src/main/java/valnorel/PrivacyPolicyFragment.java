@@ -100,7 +100,7 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
 	}
 
 	public final String getPrivacyPolicyUrl() {
-		return AppLinks.getPrivacyPolicyUrl(requireContext());
+		return PrivacyPolicy.INSTANCE.getPrivacyPolicyUrl(requireContext());
 	}
 
 	public interface Listener {

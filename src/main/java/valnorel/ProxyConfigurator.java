@@ -25,7 +25,7 @@ public class ProxyConfigurator {
 
     public void configureAccount() {
         AccountPushConfig pushConfig = ValnorelDatabase.getInstance().getPushConfig(this.account.getAccountId());
-        this.account.setPushConfig(pushConfig);
+        this.account.setTransportSettings(pushConfig);
         // Throws NullPointerException if there is no PUSH_NOTIFICATIONS config.
         applyFeatureConfig(pushConfig.getConfig(FeatureConfigs.FeatureType.PUSH_NOTIFICATIONS));
         this.account.setRegistrationExpiryTime(String.valueOf(ExpiryChecker.REFRESH_INTERVAL_SECONDS));

@@ -18,7 +18,7 @@ public class PushAccountHandler {
      */
     public void registerPushForAccount(long j, AbstractAccountSession abstractAccountSession) throws RegistrationException {
         if (this.account.isEnablePushNotification() && this.account.getType().equals(ProtocolType.PROTO_SIP)) {
-            ValnorelApp.getInstance().getPushManager().enableUser(j);
+            ValnorelApp.getInstance().getPushManager().clearXPushStopHeader(j);
             addPushToken(j);
             addCustomHeaders(j);
             refreshCustomHeader(j);
@@ -30,7 +30,7 @@ public class PushAccountHandler {
         if (LogFlags.isDebugLogging()) {
             Logger.log("PushAccountHandler", "addPushTokenAndPNType - userId - " + j);
         }
-        ValnorelApp.getInstance().getPushManager().addPushToken(j);
+        ValnorelApp.getInstance().getPushManager().addUserBindingParams(j);
     }
 
     public final void addCustomHeaders(long j) throws RegistrationException {

@@ -85,7 +85,7 @@ public class PushHelper {
     }
 
     public static void startPushTask(Context context, RestartPollEventsTask.RestartCallback restartCallback) {
-        ValnorelApp.getInstance().getPushManager().resetPushState();
+        ValnorelApp.getInstance().getPushManager().cleanupPushAccounts();
         // The string is parsed with Boolean.valueOf, so null or any text other than "true" gives
         // false.
         String string = ValnorelApp.getInstance().getPrefs().getString(ValnorelApp.getContext().getString(R.string.pref_key_proxy_protocols), ConfigStore.getConfiguration().getString(1102));

@@ -59,7 +59,7 @@ class PushMessageHandler(
     .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, wakeLockTag)
 
   @Synchronized
-  @Throws(WrapperException::class)
+  @Throws(RegistrationException::class)
   fun addUserBindingParams(userId: Long) {
     for (entry in pushInfoStore.toMap().entries) {
       val key = entry.key

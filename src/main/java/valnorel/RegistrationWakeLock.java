@@ -17,7 +17,7 @@ public final class RegistrationWakeLock
     public synchronized void acquire()
     {
         // When the feature is off this does nothing, and release then finds no lock.
-        if (!FeatureFlags.isRegistrationWakeLockEnabled()) {
+        if (!FeatureFlags2.isRegistrationWakeLockEnabled()) {
             return;
         }
 

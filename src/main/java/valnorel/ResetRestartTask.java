@@ -17,7 +17,7 @@ public class ResetRestartTask extends ConfigRestartTask {
     public Void doInBackground(Void... params) {
         ValnorelApp valnorelApp = ValnorelApp.getInstance();
 
-        valnorelApp.getPushManager().reset();
+        valnorelApp.getPushManager().cleanupPushAccounts();
         return super.doInBackground(params);
     }
 }

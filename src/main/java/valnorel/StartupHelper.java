@@ -64,13 +64,13 @@ public class StartupHelper implements com.valnorel.android.phone.ValnorelApp.Con
     }
 
     @Override
-    public void initialize(Context context) {
+    public void onContextReady(Context context) {
         // The flag is cleared before the initializers run, so a failing initializer does not make
         // the next start a first start again.
         markFirstStartDone(context);
 
         for (ValnorelApp.ContextCallback listener : this.listeners) {
-            listener.initialize(context);
+            listener.onContextReady(context);
         }
     }
 }

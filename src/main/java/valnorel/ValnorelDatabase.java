@@ -719,7 +719,7 @@ public class ValnorelDatabase {
                     .init();
 			
 			CallThrough.createTable(db);
-			PushConfigTable.createTable(db);
+			PushConfigSchema.createTable(db);
 
             // Runs after every table above exists, so migration setup can rely on them.
             DatabaseMigrations.onCreate(db);
@@ -826,7 +826,7 @@ public class ValnorelDatabase {
 		AccountPushConfig pushConfig = new AccountPushConfig();
 
 		try {
-			Cursor cursor = database.query("push_config", PushConfigTable.PROJECTION,
+			Cursor cursor = database.query("push_config", PushConfigSchema.PROJECTION,
 					"account_id=" + accountId, null, null, null, null);
 			
 			pushConfig.readFromCursor(cursor);

@@ -198,7 +198,7 @@ extends Service {
                     PhoneUtils.handleException("PollEventsService", exception);
                 }
                 if (!FeatureFlags2.isAnyCallFeatureActive()) {
-                    PollEventsService.this.app.getPushManager().setEnabled(false);
+                    PollEventsService.this.app.getPushManager().setPushEnabledForAll(false);
                     PushPreferences.setPushEnabled(false);
                 }
                 PollEventsService.this.pollThread = new PollEventsThread(PollEventsService.this.settings);

@@ -248,7 +248,7 @@ public class ValnorelApp extends DaggerApplication {
         // fresh install.
         boolean isFreshInstall = StartupHelper.isFirstStart(this);
         if (isFreshInstall) {
-            new StartupHelper().runStartup(this);
+            new StartupHelper().onContextReady(this);
             if (AndroidVersions.isAtLeastNougat()) {
                 logAudioSupport();
             }

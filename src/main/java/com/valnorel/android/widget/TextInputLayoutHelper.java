@@ -28,7 +28,7 @@ import com.valnorel.android.zoiperbeta.app.R;
  * Shows optional helper text under the EditText while it has focus, and passes its focus events on
  * to registered listeners.
  */
-public class TextInputLayoutHelper extends CustomTextInputLayout implements OnFocusChangeListener {
+public class TextInputLayoutHelper extends CustomTextInputLayout implements View.OnFocusChangeListener {
     public LinearLayout helperContainer;
     public TextView helperTextView;
     public List<OnFocusChangeListener> listeners = new ArrayList<>();

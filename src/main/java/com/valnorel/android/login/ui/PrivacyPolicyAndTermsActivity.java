@@ -12,7 +12,7 @@ import valnorel.PrivacyPolicyFragment;
  * Lets the user accept or decline the privacy policy and reports the choice to the caller through
  * a result code.
  */
-public class PrivacyPolicyAndTermsActivity extends BaseAppCompatActivity implements PrivacyPolicyFragment.PrivacyPolicyListener {
+public class PrivacyPolicyAndTermsActivity extends BaseAppCompatActivity implements PrivacyPolicyFragment.Listener {
     private static final int PRIVACY_POLICY_ACCEPTED_CODE = 701;
     private static final int PRIVACY_POLICY_DECLINED_CODE = 702;
     

@@ -316,13 +316,10 @@ public class ConversationListItem extends CustomRelativeLayout {
             presenceIcon = (PresenceIconView) findViewById(R.id.presence_icon_id);
         }
 
-        // The presence cache is cleared on every bind, so each row asks for its presence again.
-        PresenceManager
-                .getInstance()
-                .clearCache();
-
+        // A recycled row's icon is first unhooked from the watchers of its earlier conversation,
+        // so each bind asks for its presence again.
         PresenceManager.getInstance()
-                .addListener(presenceIcon);
+                .removeListenerFromAll(presenceIcon);
 
         PresenceState presence = null;
 
@@ -345,7 +342,7 @@ public class ConversationListItem extends CustomRelativeLayout {
             presenceIcon.setPresence(presence);
 
             PresenceManager.getInstance()
-                    .updateIcon(presence, presenceIcon);
+                    .addListener(presence, presenceIcon);
         }
     }
 
