@@ -90,7 +90,7 @@ import valnorel.StoragePathsFactory;
 import valnorel.StoragePermissionHelper;
 import valnorel.StorageHelper;
 import valnorel.ToastHelper;
-import valnorel.WidgetUpdater;
+import valnorel.WidgetUtils;
 import valnorel.ValnorelDatabase;
 import valnorel.ValnorelGoldProduct;
 import valnorel.AppLogState;
@@ -195,7 +195,7 @@ public class ValnorelApp extends DaggerApplication {
                 // The user state is delivered first, then widgets are refreshed, so the widgets
                 // read the state that was just applied.
                 dispatchUserState(app, msg.obj);
-                WidgetUpdater.updateWidgets(app);
+                WidgetUtils.updateWidgets(app);
             }
         }
     }
