@@ -21,8 +21,10 @@ public class ConfigRestartTask extends RestartPollEventsTask {
     @Override
     public Void doInBackground(Void... params) {
         ValnorelApp valnorelApp = ValnorelApp.getInstance();
-        valnorelApp.getPushManager().setForceRestart(forceRestart);
-        valnorelApp.getPushManager().setKeepSessions(keepSessions);
+        // forceRestart carries the push switch (push on or off for every eligible account) and
+        // keepSessions the proxy-protocols choice (SIP registration kept alongside push).
+        valnorelApp.getPushManager().setPushEnabledForAll(forceRestart);
+        valnorelApp.getPushManager().setPushForAllProtoSip(keepSessions);
         return super.doInBackground(params);
     }
 }

@@ -737,7 +737,7 @@ public class ContactServices extends AbstractAccountSession {
   public void F1(ActivationStatus activationStatus, String skinName,
       String activationKey, String activationRegistrationName, String activationFlags,
       String activationExpiry, String connectionGuardianAddress) {
-    ActivationManager.getActivator().handleActivation(activationStatus, skinName,
+    ActivationManager.getActivator().reportStatus(activationStatus, skinName,
         activationKey);
     try {
       h6();

@@ -78,9 +78,9 @@ public final class DatabaseMigrations {
         }
 
         if (oldVersion < 8) {
-            ImTables.ThreadColumns.createThreadTable(db);
-            ImTables.ConversationColumns.createConversationTable(db);
-            ImTables.ErrorColumns.createErrorTable(db);
+            ThreadColumns.createThreadTable(db);
+            ConversationColumns.createConversationTable(db);
+            ErrorColumns.createErrorTable(db);
         }
 
         if (oldVersion < 9) {
@@ -213,7 +213,7 @@ public final class DatabaseMigrations {
             //create account insert trigger
             db.execSQL(AccountRecord.CREATE_TRIGGER_SQL);
         }
-        // This step adds zRTP, the zRTP cache and video codecs. Every existing account gets VP8,
+        // This step adds zRTP, cert_table and video codecs. Every existing account gets VP8,
         // enabled, and H.264, inactive and disabled, with video codec_order starting again at 1.
         if (oldVersion < 14) {
             // kind of a migration script - create a cursor to extract all accounts so that
@@ -224,7 +224,7 @@ public final class DatabaseMigrations {
                     "registration_expiry_time", "transport_type", "use_stun", "stun_server", "stun_port",
                     "stun_refresh_period", "use_rport_for_signaling", "use_rport_for_media", "dtmf_style",
                     "balance_url", "rate_url", "ringtone_url", "customer_sid", "use_zrtp"};
-            ZrtpCacheTable.createTable(db);
+            CertRecord.createTable(db);
 
             // add zRTP flag to account table
             db.execSQL("ALTER TABLE account ADD COLUMN use_zrtp INTEGER NOT NULL DEFAULT 0");
@@ -370,9 +370,9 @@ public final class DatabaseMigrations {
         if (oldVersion < 18 && oldVersion > 8) {
             db.execSQL("ALTER TABLE im_thread ADD COLUMN missed_message_count INTEGER NOT NULL DEFAULT 0");
             // drop triggers before updating
-            ImTables.ConversationColumns.dropTriggers(db);
+            ConversationColumns.dropTriggers(db);
             // update thread table triggers (thread unread count triggers)
-            ImTables.ConversationColumns.createTriggers(db);
+            ConversationColumns.createTriggers(db);
         }
 
         if (oldVersion < 19) {
@@ -624,7 +624,7 @@ public final class DatabaseMigrations {
         }
 
         if (oldVersion < 35) {
-            Version35Table.createTable(db);
+            RemoteNetworkStatistics2.createTable(db);
         }
 
         if (oldVersion < 36) {
@@ -759,7 +759,8 @@ public final class DatabaseMigrations {
             db.execSQL("DROP TRIGGER account_insert_tgr");
             db.execSQL(AccountRecord.CREATE_TRIGGER_SQL);
         }
-        if (oldVersion < 49) {
+        // Below version 28 the version 28 step creates call_log with these columns already.
+        if (oldVersion >= 28 && oldVersion < 49) {
             List<String> columns = new ArrayList<>(2);
             columns.add("is_banafo_contact_call");
             columns.add("last_banafo_check");

@@ -19,7 +19,7 @@ public class PacketCounter {
 		return nonZeroCount;
 	}
 	
-	public void addPacket(PacketReport report){
+	public void addPacket(RtpStatistics report){
 		addValue(PacketUtils.getPacketCount(report));
 	}
 	

@@ -23,6 +23,13 @@ public final class PacketUtils {
     }
 
     /**
+     * The number of packets a channel statistics report counts as received, for PacketCounter.
+     */
+    public static int getPacketCount(RtpStatistics report) {
+        return (int) report.getPacketsReceived();
+    }
+
+    /**
      * True for a domain name or an IP address, optionally followed by ":port".
      */
     public static boolean isValidHost(String host) {

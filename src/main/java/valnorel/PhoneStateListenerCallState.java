@@ -23,6 +23,11 @@ public class PhoneStateListenerCallState extends PhoneStateListener {
      * none has been started yet.
      */
     public String callId = "-1";
+    /**
+     * The last cellular call state reported to onCallStateChanged (a TelephonyManager.CALL_STATE_*
+     * value), kept whether or not the app acts on it.
+     */
+    public int callState = TelephonyManager.CALL_STATE_IDLE;
     public TelephonyManager telephonyManager;
     public boolean listening = false;
     public PermissionHelper permissionChecker;
@@ -60,6 +65,7 @@ public class PhoneStateListenerCallState extends PhoneStateListener {
         if (LogFlags.isDebugLogging()) {
             Logger.log("PhoneStateListenerCallState", Logger.format("onCallStateChanged: state=%s", state));
         }
+        callState = state;
 
         // On IDLE, the tracked session is stopped and polling ends. On RINGING, polling starts
         // only if the app has a call or conference of its own. On OFFHOOK, the app's call takes

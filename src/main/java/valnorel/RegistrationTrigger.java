@@ -5,11 +5,12 @@ import android.app.Activity;
 import com.valnorel.android.phone.ValnorelApp;
 
 /**
- * Startup step that turns registration on.
+ * Startup step that turns the network callback back on after setActive(false) dropped it; a
+ * no-op while it is registered.
  */
 public class RegistrationTrigger implements ActivityTrigger {
     @Override
     public void trigger(Activity activity) {
-        ValnorelApp.getInstance().setRegistrationEnabled(true);
+        ValnorelApp.getInstance().setNetworkCallbackEnabled(true);
     }
 }

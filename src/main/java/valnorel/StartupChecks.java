@@ -21,7 +21,8 @@ public class StartupChecks extends CompositeTrigger {
 	}
 
 	public static void runFinalCheck(Activity activity) throws TriggerException {
-		// Refreshes the presence state as the last startup step.
-		PresenceManager.getInstance().checkState();
+		// As the last startup step, registers or drops the presence event receiver to match the
+		// saved own status.
+		PresenceManager.getInstance().updatePresenceReceiver();
 	}
 }

@@ -10,7 +10,7 @@ public class StartupTriggers extends CompositeTrigger {
     public StartupTriggers() {
         triggers = new ArrayList<>();
         triggers.add(new ReconnectTrigger());
-        triggers.add(new ConnectionStateTrigger());
+        triggers.add(new PollEventsTrigger());
         triggers.add(new ValnorelAppTrigger());
         triggers.add(new RegistrationTrigger());
         triggers.add(new PurchasesRefreshTrigger());

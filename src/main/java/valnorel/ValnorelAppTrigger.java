@@ -8,7 +8,8 @@ public class ValnorelAppTrigger implements ActivityTrigger {
 
 	@Override
 	public void trigger(Activity activity) {
-		// Runs the app's pending task queue.
-		ValnorelApp.getInstance().taskRunner.runTasks();
+		// Registers the app's receivers again after setActive(false) dropped them; a no-op while
+		// they are registered.
+		ValnorelApp.getInstance().startupTasks.register();
 	}
 }

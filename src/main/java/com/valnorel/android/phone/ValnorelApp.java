@@ -738,6 +738,13 @@ public class ValnorelApp extends DaggerApplication {
 
     }
 
+    /**
+     * The cellular call state tracker; null until showOverlay() first runs.
+     */
+    public PhoneStateListenerCallState getPhoneState() {
+        return overlay;
+    }
+
     public final void hideOverlay() {
         if (overlay != null) {
             overlay.stopListening();

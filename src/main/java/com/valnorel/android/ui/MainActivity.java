@@ -275,8 +275,8 @@ public class MainActivity extends TransactionSafeActivity
     public boolean backBlocked = false;
     public TextView navFooter;
 
-    public PermissionHelper permissionsPrimary = PermissionGroups.getPrimaryGroup();
-    public PermissionHelper permissionsSecondary = PermissionGroups.getSecondaryGroup();
+    public PermissionHelper permissionsPrimary = PermissionGroups.getNotificationHelper();
+    public PermissionHelper permissionsSecondary = PermissionGroups.getPhoneHelper();
     public BatteryOptimizationHelper permissionHelper;
     /**
      * Lets applyStartupScreen run once per activity instance, so returning to the main UI later
@@ -736,7 +736,7 @@ public class MainActivity extends TransactionSafeActivity
             // the registered-user notification.
             for (String p : permissionsPrimary.getPermissions()) {
                 if (permissions[i].equals(p)) {
-                    permissionsPrimary.markRequested();
+                    permissionsPrimary.markPermissionsRequested();
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         MissedCallNotifier.Companion.getInstance().updateUserRegisteredNotification();
                     }
@@ -744,7 +744,7 @@ public class MainActivity extends TransactionSafeActivity
             }
             for (String p : permissionsSecondary.getPermissions()) {
                 if (permissions[i].equals(p)) {
-                    permissionsSecondary.markRequested();
+                    permissionsSecondary.markPermissionsRequested();
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         StoragePermissionHelper.sendBroadcast2(this, p);
                     }
@@ -2212,24 +2212,24 @@ public class MainActivity extends TransactionSafeActivity
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> requestedPermissions = new ArrayList<>();
-            PermissionHelper permissionsListThird = PermissionGroups.getAdditionalGroup();
+            PermissionHelper permissionsListThird = PermissionGroups.getContactsHelper();
 
             // Only groups not fully granted are asked for, in one request with code 20.
-            if (!permissionsPrimary.isGranted(this)) {
+            if (!permissionsPrimary.hasPermissions(this)) {
                 Collections.addAll(
                         requestedPermissions,
                         permissionsPrimary.getPermissions()
                 );
             }
 
-            if (!permissionsListThird.isGranted(this)) {
+            if (!permissionsListThird.hasPermissions(this)) {
                 Collections.addAll(
                         requestedPermissions,
                         permissionsListThird.getPermissions()
                 );
             }
 
-            if (!permissionsSecondary.isGranted(this)) {
+            if (!permissionsSecondary.hasPermissions(this)) {
                 Collections.addAll(
                         requestedPermissions,
                         permissionsSecondary.getPermissions()
@@ -2243,8 +2243,8 @@ public class MainActivity extends TransactionSafeActivity
                 requestPermissions(requestedPermissionsArray, 20);
                 // The additional and secondary groups are marked here; primary is marked in
                 // onRequestPermissionsResult.
-                permissionsListThird.markRequested();
-                permissionsSecondary.markRequested();
+                permissionsListThird.markPermissionsRequested();
+                permissionsSecondary.markPermissionsRequested();
             }
         }
     }
