@@ -116,7 +116,8 @@ public class ConfigListAdapter extends ArrayAdapter<Map<String, String>> {
 
     public final void updateIndex0Visibility(int i, ViewHolder viewHolder) {
         if(i == 0) {
-            if(ConfigFeatures.isFeatureEnabled()) {
+            // The Settings item carries the badge until the first-run setup has been completed.
+            if(!new Onboarding().isCompleted(activity)) {
                 ViewHolder.getAdvertiseView(viewHolder).setVisibility(View.VISIBLE);
             } else {
                 ViewHolder.getAdvertiseView(viewHolder).setVisibility(View.GONE);

@@ -554,7 +554,7 @@ public class DetectionFragment extends Fragment implements HostnameNotResolvedDi
                 engine.addCallListener(registeredUserId, this);
                 // Stop waiting in 5 seconds.
                 new DelayedCancelTask();
-            } catch (AccountException | RegistrationException ex) {
+            } catch (ProbeException | RegistrationException ex) {
                 if (LogFlags.isDebugLogging()) {
                     Logger.log(TAG, ex.toString());
                 }

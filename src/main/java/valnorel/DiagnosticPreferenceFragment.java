@@ -420,7 +420,11 @@ public class DiagnosticPreferenceFragment extends BasePreferenceFragment {
         }
 
         public final void crashNative() {
-            ContactServices.getInstance().f10();
+            try {
+                ContactServices.getInstance().f10();
+            } catch (RegistrationException e) {
+                Logger.log("DiagnosticPreferenceFragment", "Native crash trigger failed: " + e);
+            }
         }
 
         public final void throwJavaCrash() {

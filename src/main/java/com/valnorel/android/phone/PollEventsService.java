@@ -214,7 +214,6 @@ extends Service {
                 CallManager2.getInstance().init(PollEventsService.this.getApplicationContext(), PollEventsService.this.resourceManager, AudioModeProvider.getInstance(), new EventProvider(PollEventsService.this.getApplicationContext(), contactInfoCache), contactInfoCache, PollEventsService.this.eventManager, new AudioQualityManager(PollEventsService.this.getApplicationContext()));
                 PollEventsService.this.app.connectivityMonitor.refreshNetworkInfo();
                 LocalBroadcastManager.getInstance(PollEventsService.this.getApplicationContext()).sendBroadcast(new Intent("PollEventsService.SERVICE_STARTED"));
-                ValnorelApp.getInstance().getPushManager().getNotifier().register();
                 // Set last; DestroyWorker waits for this so teardown never runs on a half-created
                 // service.
                 PollEventsService.this.created = true;

@@ -739,9 +739,13 @@ public class ValnorelApp extends DaggerApplication {
     }
 
     /**
-     * The cellular call state tracker; null until showOverlay() first runs.
+     * The cellular call state tracker, created here the same way as in showOverlay() when asked
+     * for first; it reports states only once showOverlay() has started it listening.
      */
     public PhoneStateListenerCallState getPhoneState() {
+        if (overlay == null) {
+            overlay = new PhoneStateListenerCallState(this);
+        }
         return overlay;
     }
 

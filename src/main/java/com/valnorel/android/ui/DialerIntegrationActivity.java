@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.Window;
 
-import com.valnorel.android.phone.NewOutgoingCallReceiver;
 import com.valnorel.android.phone.ValnorelApp;
 import com.valnorel.android.ui.accounts.AccountSelectionActivity;
 import com.valnorel.android.zoiperbeta.app.R;
