@@ -341,7 +341,7 @@ public class ValnorelApp extends DaggerApplication {
 
 
         if (ConfigStore.getConfiguration().getBoolean(2110)) {
-            BackgroundStatistics backgroundStatistics = BackgroundStatistics.Companion.getInstance();
+            BackgroundStatistics backgroundStatistics = BackgroundStatistics.Companion.getOrCreate();
             backgroundStatistics.initialize(StoragePathsFactory.createStoragePaths(), this, ContactServices.getInstance().getWakeupTimer(), pushManager, connectivityMonitor);
             backgroundStatistics.start();
         }
