@@ -54,6 +54,8 @@ public class ShadowSipNativeEngine {
     private static final Map<Long, Call> calls = new LinkedHashMap<>();
     private static final List<Message> messages = new ArrayList<>();
     private static final Map<String, Long> contacts = new HashMap<>();
+    /** The user (account handle) that looked each contact handle up; messages to a contact go out from it. */
+    private static final Map<Long, Long> contactUsers = new HashMap<>();
     private static final Set<CodecType> enabledCodecs = new LinkedHashSet<>();
     private static final Map<String, Object[]> settings = new HashMap<>();
     private static final List<Event> events = new ArrayList<>();
@@ -134,6 +136,7 @@ public class ShadowSipNativeEngine {
             calls.clear();
             messages.clear();
             contacts.clear();
+            contactUsers.clear();
             enabledCodecs.clear();
             settings.clear();
             events.clear();
@@ -933,6 +936,7 @@ public class ShadowSipNativeEngine {
                 id = nextId++;
                 contacts.put(pmsgFeaturePubID, id);
             }
+            contactUsers.put(id, p);
             return id;
         }
     }
@@ -950,11 +954,13 @@ public class ShadowSipNativeEngine {
     @Implementation
     protected long i3(long id, int attachSize, String attachInfo) throws RegistrationException {
         synchronized (LOCK) {
-            account(id);
+            // The app sends to a contact handle from i0; an account handle is taken too.
+            final long userId = account(contactUsers.getOrDefault(id, id)).id;
+            final long contactId = contactUsers.containsKey(id) ? id : 0L;
             long messageId = nextId++;
             byte[] body = attachInfo == null ? new byte[0] : attachInfo.getBytes(StandardCharsets.UTF_8);
-            messages.add(new Message(messageId, id, attachInfo, false));
-            post(1, s -> s.F8(id, 0L, messageId, attachSize, body));
+            messages.add(new Message(messageId, userId, attachInfo, false));
+            post(1, s -> s.F8(userId, contactId, messageId, attachSize, body));
             return messageId;
         }
     }

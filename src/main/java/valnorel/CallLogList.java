@@ -282,6 +282,11 @@ public class CallLogList extends BaseAdapter implements CallLogGrouper.GroupList
         callButton.setImageResource(android.R.drawable.sym_action_call);
         row.addView(callButton, new LinearLayout.LayoutParams(photoSize, photoSize));
 
+        // The anchor that DialerListener.onNumberMenuRequested shows the long-press popup at.
+        View popupAnchor = new View(context);
+        popupAnchor.setId(R.id.fake_view);
+        row.addView(popupAnchor, new LinearLayout.LayoutParams(0, 0));
+
         outer.setTag(CallLogItemViews.create(outer));
         return outer;
     }

@@ -13,7 +13,7 @@ public class ChannelStatistics {
     private final PacketCounter packetCounter = new PacketCounter();
     private boolean hasNetworkStatistic;
     private boolean hasRemoteNetworkStatistic;
-    private SecurityLevel securityLevel;
+    private SecurityLevel securityLevel = SecurityLevel.E_CALL_SECURITY_NONE;
     private String zrtpSas;
     private boolean zrtpCacheMismatch;
     private boolean zrtpKnownPeer;

@@ -37,7 +37,7 @@ class StatusStoreImpl : StatusStore {
     fun getStringValue(key: String): String {
         var result: String = ""
         try {
-            val pref = StringPreference(ValnorelApp.getInstance().prefs, key)
+            val pref = StringPreference(ValnorelApp.getInstance().getPrefs(), key)
             result = pref.getValue("")
         } catch (e: CryptoException) {
             if (LogFlags.isDebugLogging()) Logger.log(
@@ -50,7 +50,7 @@ class StatusStoreImpl : StatusStore {
 
     fun setStringValue(key: String, value: String) {
         try {
-            StringPreference(ValnorelApp.getInstance().prefs, key).setValue(value)
+            StringPreference(ValnorelApp.getInstance().getPrefs(), key).setValue(value)
         } catch (e: CryptoException) {
             if (LogFlags.isDebugLogging()) Logger.log(
                 "StatusStoreImp",

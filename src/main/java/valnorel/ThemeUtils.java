@@ -93,11 +93,11 @@ public class ThemeUtils {
     }
 
     /**
-     * The stored theme is cleared and use-theme turned off before the reload, so the manager
-     * rebuilds from the reset state.
+     * The picked (temporary) colours are stored as the current ones and use-theme is turned off
+     * before the reload, so the manager rebuilds from the custom colours.
      */
     public static void refreshTheme(Context context, boolean recreate) {
-        ThemeStorage.clear(context);
+        ThemeStorage.copyColorPrefs(context);
         ThemePrefs.setUseTheme(context, false);
         ColorResources2.getInstance().loadTheme(context);
         if (recreate && context instanceof Activity) {
