@@ -1,0 +1,301 @@
+package com.valnorel.android.calls;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.valnorel.android.context.ActionBroadcastReceiver;
+import com.valnorel.android.incallui.InCallActivity;
+import com.valnorel.android.phone.PollEventsService;
+import com.valnorel.android.phone.ValnorelApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import valnorel.AccountBuilder;
+import valnorel.AccountRecord;
+import valnorel.AccountSaver;
+import valnorel.ActionQueue;
+import valnorel.AudioModeProvider;
+import valnorel.CallLogTable;
+import valnorel.CallManager2;
+import valnorel.ContactServices;
+import valnorel.PollEventsThread;
+import valnorel.ProtocolType;
+import valnorel.ShadowSipNativeEngine;
+import valnorel.SipUserAccount;
+import valnorel.TaskExecutor;
+import valnorel.TransportType;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Registration and calls through the engine stand-in: out, in, the in-call controls and the call log (jobs 2, 8, 14, 16, 28, 41). */
+@RunWith(RobolectricTestRunner.class)
+public class CallTest {
+    private final List<Throwable> crashes = new ArrayList<>();
+    private ValnorelApp app;
+    private InCallActivity inCall;
+    private PollEventsService service;
+    private org.robolectric.android.controller.ServiceController<PollEventsService> serviceController;
+    private org.robolectric.android.controller.ActivityController<InCallActivity> inCallScreen;
+
+    @Before
+    public void setUp() throws Exception {
+        app = ValnorelApp.getInstance();
+        // The app starts once per process: drop what an earlier test's app left running.
+        ReflectionHelpers.setStaticField(valnorel.BackgroundStatistics.class, "instance", null);
+        ReflectionHelpers.setStaticField(PollEventsService.class, "instance", null);
+        ReflectionHelpers.setStaticField(valnorel.ValnorelDatabase.class, "instance", null);
+        app.accountRegistry = valnorel.ValnorelDatabase.getInstance();
+        app.nativeCore.accountStore = app.accountRegistry;
+        app.configStore.clear();
+        // A crash on one of the app's threads is recorded here instead of ending the JVM.
+        Thread.UncaughtExceptionHandler record = (t, e) -> {
+            synchronized (crashes) { crashes.add(e); }
+            e.printStackTrace(System.out);
+        };
+        Thread.setDefaultUncaughtExceptionHandler(record);
+        app.crashHandler = record;
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        registerAccount();
+        // The call receiver drops actions closer than two seconds to the device's start.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+    }
+
+    @After
+    public void stopEngineService() throws Exception {
+        // The service's own force stop, so later tests find no engine running.
+        if (service != null) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            if (inCallScreen != null) {
+                inCallScreen.pause().stop().destroy();
+            }
+            serviceController.withIntent(new Intent(app, PollEventsService.class).putExtra("internal_force_stop", true))
+                    .startCommand(0, 2).destroy();
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t.getName().equals("PollEventsService$DestroyWorker")) {
+                    t.join(30000);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("crashes on the app's threads", new ArrayList<Throwable>(), crashes);
+    }
+
+    /**
+     * One run of the engine per test class: the app's engine singletons outlive the Application
+     * that Robolectric makes per test, so the whole path runs in one test, step by step.
+     */
+    @Test
+    public void registeredAccountCallsOutAndIn() throws Exception {
+        // Outgoing (jobs 8, 10): the app's call intent reaches the in-call screen.
+        call("1234");
+        assertNotNull(findText("1234"));
+        assertNotNull(findText("Dialing (alice@sip.test)"));
+        pollTimes(6);
+        assertNotNull(findText("Ongoing call (alice@sip.test)"));
+
+        // In-call controls (job 16) reach the engine.
+        click(com.valnorel.android.zoiperbeta.app.R.id.mute_button_id);
+        assertArrayEquals(new Object[] {true}, ShadowSipNativeEngine.getSetting("g2"));
+        click(com.valnorel.android.zoiperbeta.app.R.id.hold_button_id);
+        assertTrue(ShadowSipNativeEngine.getCalls().get(0).held);
+        click(com.valnorel.android.zoiperbeta.app.R.id.audio_button_id);
+        assertTrue(((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
+        click(com.valnorel.android.zoiperbeta.app.R.id.dialpad_button_id);
+        View five = inCall.findViewById(com.valnorel.android.zoiperbeta.app.R.id.five);
+        five.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        five.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        drain();
+        assertEquals("DTMF_5", String.valueOf(ShadowSipNativeEngine.getSetting("c5")[1]));
+
+        // Hang-up ends the call in the engine and in the call log (job 28).
+        findText("End call").performClick();
+        pollTimes(2);
+        assertTrue(ShadowSipNativeEngine.getCalls().isEmpty());
+        assertEquals(1, callLogRows("1234"));
+        // The ended call's screen stays a few seconds, then goes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        inCallScreen.pause().stop().destroy();
+        drain();
+
+        // Incoming (job 14): the engine's call rings on AnswerFragment and is answered there.
+        ShadowSipNativeEngine.deliverIncoming(0, "5550100", null);
+        poll();
+        inCall = startedInCallScreen();
+        assertFalse(inCall.answerFragment.isHidden());
+        assertNotNull(findText("5550100"));
+        trigger(com.valnorel.android.zoiperbeta.app.R.drawable.ic_lockscreen_answer);
+        pollTimes(2);
+        assertTrue(ShadowSipNativeEngine.getCalls().get(0).answered);
+        findText("End call").performClick();
+        pollTimes(2);
+        assertEquals(1, callLogRows("5550100"));
+    }
+
+    private void trigger(int target) throws Exception {
+        com.valnorel.android.incallui.GlowPadWrapper pad = inCall.answerFragment.glowPad;
+        for (int i = 0; i < pad.targetResourceIds.length; i++) {
+            if (pad.getResourceIdForTarget(i) == target) {
+                pad.onTrigger(pad, i);
+            }
+        }
+        drain();
+    }
+
+    // ---- shared steps ----
+
+    private void call(String number) throws Exception {
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(ActionBroadcastReceiver.ACTION_CALL)
+                .putExtra(ActionBroadcastReceiver.EXTRA_NUMBER, number));
+        drain();
+        poll();
+        inCall = startedInCallScreen();
+    }
+
+    private InCallActivity startedInCallScreen() throws Exception {
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull("in-call screen started", started);
+        assertEquals(InCallActivity.class.getName(), started.getComponent().getClassName());
+        inCallScreen = Robolectric.buildActivity(InCallActivity.class, started).setup();
+        drain();
+        return inCallScreen.get();
+    }
+
+    private void click(int id) throws Exception {
+        inCall.findViewById(id).performClick();
+        drain();
+    }
+
+    private View findText(String text) {
+        return findText(inCall.getWindow().getDecorView(), text);
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private int callLogRows(String number) {
+        try (Cursor rows = app.getContentResolver().query(
+                CallLogTable.CALL_LOG_URI.buildUpon().appendPath("limit").appendPath("10").build(), new String[] {"number"}, null, null, null)) {
+            int count = 0;
+            while (rows.moveToNext()) {
+                for (int i = 0; i < rows.getColumnCount(); i++) {
+                    if (number.equals(rows.getString(i))) { count++; break; }
+                }
+            }
+            return count;
+        }
+    }
+
+    /** Saves an account the way the login wizard does, runs the engine service it starts, and polls until it is registered. */
+    private void registerAccount() throws Exception {
+        AccountRecord record = new AccountBuilder("sip.test", "secret", ProtocolType.PROTO_SIP,
+                TransportType.E_TRANSPORT_UDP, "alice").buildAccount(app);
+        new AccountSaver(record, app, new AccountSaver.SaveCallback() {
+            public void onAccountSaved(AccountRecord saved) { }
+            public void onSaveFailed() { fail("save failed"); }
+        }, record.getCodecList()).save();
+        Intent start = shadowOf(app).getNextStartedService();
+        assertNotNull("PollEventsService started", start);
+        serviceController = Robolectric.buildService(PollEventsService.class, start).create().startCommand(0, 1);
+        service = serviceController.get();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("PollEventsService$CreateWorker")) {
+                t.join(30000);
+            }
+        }
+        // Polls are driven by the test from here on.
+        ((PollEventsThread) ReflectionHelpers.getField(service, "pollThread")).stop();
+        SipUserAccount user = app.nativeCore.accountRegistry.findByAccountId(record.getAccountId());
+        user.initThread.join(30000);
+        if (user.registerThread != null) {
+            user.registerThread.join(30000);
+        }
+        poll();
+        // Registration (job 41): the engine registered the account and the app shows it ready.
+        assertEquals(SipUserAccount.AccountStatus.READY, user.getStatus());
+        assertTrue(ShadowSipNativeEngine.getAccounts().get(0).registered);
+    }
+
+    private void pollTimes(int times) throws Exception {
+        for (int i = 0; i < times; i++) {
+            poll();
+        }
+    }
+
+    /** One engine poll (what PollEventsThread does), then the app's queues run dry. */
+    private void poll() throws Exception {
+        drain();
+        ContactServices.getInstance().h0();
+        drain();
+    }
+
+    private void drain() throws Exception {
+        for (int round = 0; round < 2; round++) {
+            if (TaskExecutor.instance != null) {
+                ExecutorService pool = TaskExecutor.instance.executor;
+                TaskExecutor.finish();
+                assertTrue(pool.awaitTermination(30, TimeUnit.SECONDS));
+            }
+            shadowOf(AudioModeProvider.getInstance().audioThread.handler.getLooper()).idle();
+            ActionQueue events = ReflectionHelpers.getField(ContactServices.getInstance(), "eventExecutor");
+            CountDownLatch done = new CountDownLatch(1);
+            events.enqueue(done::countDown);
+            assertTrue(done.await(30, TimeUnit.SECONDS));
+            shadowOf(Looper.getMainLooper()).idle();
+            CallManager2 screens = CallManager2.getInstance();
+            if (screens.callLogger != null && screens.callLogger.callLog.executorService != null) {
+                screens.callLogger.callLog.executorService.submit(() -> { }).get(30, TimeUnit.SECONDS);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package com.valnorel.android.headset;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import valnorel.BackgroundStatistics;
+import valnorel.BluetoothManagerDefault;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 52 and 53: headset button events reach ButtonHandlerRennoTia (BlueParrott) and ButtonHandlerPlantronics through the app's Bluetooth manager. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class HeadsetButtonTest {
+
+    private Application app;
+    private BluetoothDevice headset;
+
+    @Before
+    public void setUp() {
+        // The app starts once per process: drop the start-once statistics collector left by an earlier test's app.
+        ReflectionHelpers.setStaticField(BackgroundStatistics.class, "instance", null);
+        BluetoothManagerDefault.instance = null;
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        // A headset paired and connected over the hands-free profile (each test names its model).
+        headset = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(headset).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
+                ReflectionHelpers.ClassParameter.from(int.class, 0x240404)));
+        BluetoothHeadset hfp = Shadow.newInstanceOf(BluetoothHeadset.class);
+        shadowOf(hfp).addConnectedDevice(headset);
+        // Media (the SDK's wake-up tone) can be played.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, hfp);
+    }
+
+    @Test
+    public void blueParrottDoubleTapStartsVoiceDial() {
+        shadowOf(headset).setName("BlueParrott B550-XT");
+        // A call starts using Bluetooth audio (as BluetoothCallRouter does): the manager finds the headset.
+        BluetoothManagerDefault.getInstance().initialize2(app, 0);
+        // The SDK connects the headset from a task it posts 1 ms later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+
+        // The headset reports a double tap of its button as a vendor-specific AT event.
+        Intent event = new Intent(BluetoothHeadset.ACTION_VENDOR_SPECIFIC_HEADSET_EVENT)
+                .addCategory(BluetoothHeadset.VENDOR_SPECIFIC_HEADSET_EVENT_COMPANY_ID_CATEGORY + ".224")
+                .putExtra(BluetoothHeadset.EXTRA_VENDOR_SPECIFIC_HEADSET_EVENT_ARGS, new Object[] {"BP", "PTT", "d"});
+        app.sendBroadcast(event);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertVoiceDialStarted();
+    }
+
+    @Test
+    public void plantronicsTalkButtonStartsVoiceDial() {
+        shadowOf(headset).setName("PLT Voyager 5200");
+        BluetoothManagerDefault.getInstance().initialize2(app, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+
+        // The headset reports a press of its talk button (3) as a +XEVENT vendor AT command.
+        Intent event = new Intent(BluetoothHeadset.ACTION_VENDOR_SPECIFIC_HEADSET_EVENT)
+                .addCategory(BluetoothHeadset.VENDOR_SPECIFIC_HEADSET_EVENT_COMPANY_ID_CATEGORY + ".85")
+                .putExtra(BluetoothHeadset.EXTRA_VENDOR_SPECIFIC_HEADSET_EVENT_CMD, "+XEVENT")
+                .putExtra(BluetoothHeadset.EXTRA_VENDOR_SPECIFIC_HEADSET_EVENT_ARGS, new Object[] {"BUTTON", 3, 1});
+        app.sendBroadcast(event);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertVoiceDialStarted();
+    }
+
+    private void assertVoiceDialStarted() {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null
+                && !Intent.ACTION_VOICE_COMMAND.equals(started.getAction())) {
+            // other screens
+        }
+        assertNotNull("the button started no voice dial", started);
+    }
+}

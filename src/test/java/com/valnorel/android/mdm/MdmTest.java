@@ -1,0 +1,91 @@
+package com.valnorel.android.mdm;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.RestrictionsManager;
+import android.os.Bundle;
+
+import com.valnorel.android.mdm.presentation.MdmInitActivity;
+import com.valnorel.android.phone.ValnorelApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.List;
+
+import valnorel.BackgroundStatistics;
+import valnorel.ConfigLoaderType;
+import valnorel.ConfigStore;
+import valnorel.ShadowSipNativeEngine;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 47 (with 48's certificate request): MdmInitActivity activates with the managed configuration's credentials. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MdmTest {
+
+    private ValnorelApp app;
+
+    @Before
+    public void setUp() {
+        // The app starts once per process: drop the start-once statistics collector left by an earlier test's app.
+        ReflectionHelpers.setStaticField(BackgroundStatistics.class, "instance", null);
+        app = (ValnorelApp) RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        // The configuration store lives for the process; put back the shipped (empty) activation credentials.
+        ConfigStore.getConfiguration().putString(803, "");
+        ConfigStore.getConfiguration().putString(804, "");
+    }
+
+    /** Sets the EMM's managed configuration and loads it the way the app does at start. */
+    private void manage(Bundle restrictions) {
+        shadowOf((RestrictionsManager) app.getSystemService(Context.RESTRICTIONS_SERVICE))
+                .setApplicationRestrictions(restrictions);
+        app.configLoaderRegistry.createLoader(ConfigLoaderType.MDM_CONFIG_LOADER).load();
+    }
+
+    private static Activity runMdmInit() {
+        return Robolectric.buildActivity(MdmInitActivity.class).setup().get();
+    }
+
+    @Test
+    public void managedCredentialsRequestCertificate() {
+        Bundle restrictions = new Bundle();
+        restrictions.putString("activation_username", "mdm-user");
+        restrictions.putString("activation_password", "mdm-pass");
+        manage(restrictions);
+
+        Activity activity = runMdmInit();
+
+        Object[] request = ShadowSipNativeEngine.getSetting("j7");
+        assertNotNull("no certificate request reached the engine", request);
+        List<Object> args = Arrays.asList(request);
+        assertTrue(args.toString(), args.contains("mdm-user") && args.contains("mdm-pass"));
+        assertTrue(activity.isFinishing());
+        assertEquals(701, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void emptyManagedConfigurationRequestsNothing() {
+        manage(new Bundle());
+
+        Activity activity = runMdmInit();
+
+        assertNull(ShadowSipNativeEngine.getSetting("j7"));
+        assertTrue(activity.isFinishing());
+        assertEquals(701, shadowOf(activity).getResultCode());
+    }
+}

@@ -1,0 +1,234 @@
+package com.valnorel.android.msg;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.valnorel.android.msg.transaction.SipMessageReceiverService;
+import com.valnorel.android.msg.ui.ComposeMessageActivity;
+import com.valnorel.android.phone.PollEventsService;
+import com.valnorel.android.phone.ValnorelApp;
+import com.valnorel.android.ui.MainActivity;
+import com.valnorel.android.zoiperbeta.app.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import valnorel.AccountBuilder;
+import valnorel.AccountRecord;
+import valnorel.AccountSaver;
+import valnorel.ActionQueue;
+import valnorel.BackgroundStatistics;
+import valnorel.ContactServices;
+import valnorel.PollEventsThread;
+import valnorel.ProtocolType;
+import valnorel.ShadowSipNativeEngine;
+import valnorel.SipUserAccount;
+import valnorel.TaskExecutor;
+import valnorel.TransportType;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 32 (send), 33 (sent status), 34 (receive) and 35 (conversation list). */
+@RunWith(RobolectricTestRunner.class)
+public class MessagingTest {
+    private final List<Throwable> crashes = new ArrayList<>();
+    private ValnorelApp app;
+    private PollEventsService pollService;
+    private SipMessageReceiverService messageService;
+
+    @Before
+    public void setUp() throws Exception {
+        ReflectionHelpers.setStaticField(BackgroundStatistics.class, "instance", null);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        app = ValnorelApp.getInstance();
+        // A crash on one of the app's threads is recorded here instead of ending the JVM.
+        Thread.UncaughtExceptionHandler record = (t, e) -> {
+            synchronized (crashes) { crashes.add(e); }
+            e.printStackTrace(System.out);
+        };
+        Thread.setDefaultUncaughtExceptionHandler(record);
+        app.crashHandler = record;
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        saveAccount();
+    }
+
+    @After
+    public void tearDown() {
+        ((PollEventsThread) ReflectionHelpers.getField(pollService, "pollThread")).stop();
+        assertEquals("crashes on the app's threads", new ArrayList<Throwable>(), crashes);
+    }
+
+    /**
+     * One test for both directions: the app's singletons (engine session, account registry) live once per
+     * process, so a second engine start in this JVM would not see its account.
+     */
+    @Test
+    public void composedMessageIsSentAndDeliveredMessageNotifies() throws Exception {
+        ComposeMessageActivity compose = Robolectric.buildActivity(ComposeMessageActivity.class,
+                ComposeMessageActivity.createIntent(app, "bob")).setup().get();
+        find(compose.getWindow().getDecorView(), EditText.class, 1).setText("hello bob");
+        find(compose.getWindow().getDecorView(), ImageButton.class, 0).performClick();
+        joinThread("WorkingMessage.send SIP message");
+        runMessageService();
+        poll();
+        runMessageService();
+        boolean sent = false;
+        for (ShadowSipNativeEngine.Message m : ShadowSipNativeEngine.getMessages()) {
+            sent |= !m.incoming && m.text.equals("hello bob");
+        }
+        assertTrue("engine sent the message", sent);
+
+        ShadowSipNativeEngine.deliverIncoming(0, "carol", "hi there");
+        poll();
+        runMessageService();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        boolean notified = false;
+        for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
+            notified |= String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)).contains("hi there");
+        }
+        assertTrue("message notification", notified);
+
+        View conversations = startMain().findViewById(R.id.tab_pager);
+        assertNotNull("sent conversation row", findText(conversations, "hello bob"));
+        assertNotNull("received conversation row", findText(conversations, "hi there"));
+    }
+
+    /** Saves an account the way the login wizard does, runs the engine service it starts, and polls. */
+    private void saveAccount() throws Exception {
+        AccountRecord record = new AccountBuilder("sip.test", "secret", ProtocolType.PROTO_SIP,
+                TransportType.E_TRANSPORT_UDP, "alice").buildAccount(app);
+        new AccountSaver(record, app, new AccountSaver.SaveCallback() {
+            public void onAccountSaved(AccountRecord saved) { }
+            public void onSaveFailed() { fail("save failed"); }
+        }, record.getCodecList()).save();
+        Intent start = shadowOf(app).getNextStartedService();
+        pollService = Robolectric.buildService(PollEventsService.class, start).create().startCommand(0, 1).get();
+        joinThread("PollEventsService$CreateWorker");
+        // Polls are driven by the test from here on.
+        ((PollEventsThread) ReflectionHelpers.getField(pollService, "pollThread")).stop();
+        SipUserAccount user = app.nativeCore.accountRegistry.findByAccountId(record.getAccountId());
+        user.initThread.join();
+        if (user.registerThread != null) {
+            user.registerThread.join();
+        }
+        poll();
+    }
+
+    /** The main screen past its first-run gate (privacy policy accepted). */
+    private MainActivity startMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(main).getNextStartedActivityForResult()) != null) {
+            if (started.intent.getComponent() != null && started.intent.getComponent().getClassName()
+                    .equals(com.valnorel.android.login.ui.PrivacyPolicyAndTermsActivity.class.getName())) {
+                shadowOf(main).receiveResult(started.intent, 701, new Intent());
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        return main;
+    }
+
+    /** Runs the message service for each start that the app's broadcasts made, as the system would. */
+    private void runMessageService() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent start;
+        int id = 1;
+        while ((start = shadowOf(app).getNextStartedService()) != null) {
+            if (!start.getComponent().getClassName().equals(SipMessageReceiverService.class.getName())) {
+                continue;
+            }
+            if (messageService == null) {
+                messageService = Robolectric.buildService(SipMessageReceiverService.class, start).create().get();
+            }
+            messageService.onStartCommand(start, 0, id++);
+            shadowOf((Looper) ReflectionHelpers.getField(messageService, "looper")).idle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void joinThread(String name) throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals(name)) {
+                t.join();
+            }
+        }
+    }
+
+    /** One engine poll, then the app's queues and the main looper run dry. */
+    private void poll() throws Exception {
+        drainTasks();
+        ContactServices.getInstance().h0();
+        ActionQueue events = ReflectionHelpers.getField(ContactServices.getInstance(), "eventExecutor");
+        CountDownLatch done = new CountDownLatch(1);
+        events.enqueue(done::countDown);
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        drainTasks();
+    }
+
+    private void drainTasks() throws InterruptedException {
+        if (TaskExecutor.instance != null) {
+            ExecutorService pool = TaskExecutor.instance.executor;
+            TaskExecutor.finish();
+            assertTrue(pool.awaitTermination(30, TimeUnit.SECONDS));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The index-th shown view of the given type, depth first. */
+    private static <T extends View> T find(View view, Class<T> type, int index) {
+        List<T> found = new ArrayList<>();
+        collect(view, type, found);
+        return found.get(index);
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) view).getChildCount(); k++) {
+                collect(((ViewGroup) view).getChildAt(k), type, found);
+            }
+        }
+    }
+
+    private static TextView findText(View view, String text) {
+        List<TextView> texts = new ArrayList<>();
+        collect(view, TextView.class, texts);
+        for (TextView t : texts) {
+            if (t.isShown() && t.getText().toString().contains(text)) {
+                return t;
+            }
+        }
+        return null;
+    }
+}

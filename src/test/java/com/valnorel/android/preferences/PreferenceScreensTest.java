@@ -1,0 +1,117 @@
+package com.valnorel.android.preferences;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceManager;
+import androidx.preference.TwoStatePreference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.valnorel.android.zoiperbeta.app.R;
+
+import valnorel.BackgroundStatistics;
+import valnorel.ChoiceListDialog;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Jobs 56-61, 63: each settings screen the container shows inflates, and a switch flipped on it is
+ * stored in the app's preferences.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class PreferenceScreensTest {
+
+    @Before
+    public void setUp() {
+        // The app starts once per process: drop the start-once statistics collector of an earlier test's app.
+        ReflectionHelpers.setStaticField(BackgroundStatistics.class, "instance", null);
+    }
+
+    static PreferenceFragmentCompat open(int tag) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ValnorelPreferenceActivityContainer.class)
+                .putExtra("PreferenceFragmentTag", tag);
+        ValnorelPreferenceActivityContainer container =
+                Robolectric.buildActivity(ValnorelPreferenceActivityContainer.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (PreferenceFragmentCompat) container.getSupportFragmentManager()
+                .findFragmentById(com.google.android.material.R.id.container);
+    }
+
+    static <T extends Preference> T first(PreferenceGroup group, Class<T> type) {
+        for (int i = 0; i < group.getPreferenceCount(); i++) {
+            Preference p = group.getPreference(i);
+            if (type.isInstance(p) && p.isEnabled() && p.isVisible() && p.isPersistent()) {
+                return type.cast(p);
+            }
+            if (p instanceof PreferenceGroup && p.isVisible()) {
+                T inner = first((PreferenceGroup) p, type);
+                if (inner != null) {
+                    return inner;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void eachScreenStoresASwitchFlippedOnIt() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        // Audio, diagnostics, advanced, connectivity, calls, incoming calls.
+        for (int tag : new int[] {105, 104, 111, 112, 114, 115}) {
+            PreferenceFragmentCompat screen = open(tag);
+            assertNotNull("tag " + tag, screen);
+            TwoStatePreference toggle = first(screen.getPreferenceScreen(), TwoStatePreference.class);
+            assertNotNull("tag " + tag, toggle);
+            boolean before = toggle.isChecked();
+            toggle.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("tag " + tag + " " + toggle.getKey(), prefs.contains(toggle.getKey()));
+            assertEquals("tag " + tag + " " + toggle.getKey(), !before, prefs.getBoolean(toggle.getKey(), before));
+        }
+    }
+
+    /** Screens whose values are lists (video, customize, contacts) store the row picked in ChoiceListDialog. */
+    @Test
+    public void listScreensStoreTheChoicePickedInTheirDialog() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        int[][] screens = {{106, R.string.pref_key_video_fps}, {108, R.string.pref_key_startup_screen},
+                {109, R.string.pref_key_contacts_sort_order}};
+        for (int[] tagAndKey : screens) {
+            int tag = tagAndKey[0];
+            PreferenceFragmentCompat screen = open(tag);
+            ListPreference list = screen.findPreference(screen.getString(tagAndKey[1]));
+            assertNotNull("tag " + tag, list);
+            int pick = list.findIndexOfValue(list.getValue()) == 0 ? 1 : 0;
+            list.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment dialog = (DialogFragment) screen.getParentFragmentManager().findFragmentByTag(list.getKey());
+            assertTrue("tag " + tag, dialog instanceof ChoiceListDialog);
+            ListView rows = dialog.getDialog().findViewById(R.id.dialog_list);
+            rows.performItemClick(null, pick, pick);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("tag " + tag, list.getEntryValues()[pick].toString(), prefs.getString(list.getKey(), null));
+            assertFalse("tag " + tag, dialog.isAdded());
+        }
+    }
+}

@@ -1,0 +1,230 @@
+package com.valnorel.android.ui;
+
+import android.content.ContentValues;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.ContactsContract;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valnorel.android.calllog.CallDetailActivity;
+import com.valnorel.android.calllog.CallLogActivity;
+
+import com.valnorel.android.phone.ValnorelApp;
+import com.valnorel.android.zoiperbeta.app.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import valnorel.AccountBuilder;
+import valnorel.AccountRecord;
+import valnorel.AccountSaver;
+import valnorel.BackgroundStatistics;
+import valnorel.CallLogTable;
+import valnorel.ContactsFragment;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 25-31: the main screen past the first-run gate, its tabs, the call log and contacts. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private final ValnorelApp app = (ValnorelApp) RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        ReflectionHelpers.setStaticField(BackgroundStatistics.class, "instance", null);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** Saves an account the way the login wizard does, then starts the main screen and accepts the privacy policy. */
+    private MainActivity startMain() throws Exception {
+        AccountRecord record = new AccountBuilder("sip.test", "secret", valnorel.ProtocolType.PROTO_SIP,
+                valnorel.TransportType.E_TRANSPORT_UDP, "alice").buildAccount(app);
+        new AccountSaver(record, app, new AccountSaver.SaveCallback() {
+            public void onAccountSaved(AccountRecord saved) { }
+            public void onSaveFailed() { fail("save failed"); }
+        }, record.getCodecList()).save();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(main).getNextStartedActivityForResult()) != null) {
+            if (started.intent.getComponent() != null && started.intent.getComponent().getClassName()
+                    .equals(com.valnorel.android.login.ui.PrivacyPolicyAndTermsActivity.class.getName())) {
+                shadowOf(main).receiveResult(started.intent, 701, new Intent());
+                idle();
+            }
+        }
+        return main;
+    }
+
+    /** An answered incoming call row, as CallLogWriter inserts it. */
+    private void insertCall(String number) {
+        ContentValues call = new ContentValues();
+        call.put("number", number);
+        call.put("date", System.currentTimeMillis());
+        call.put("duration", 42);
+        call.put("type", 1);
+        call.put("caller_id", "");
+        assertNotNull(app.getContentResolver().insert(CallLogTable.CALL_LOG_URI, call));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void mainScreenShowsTabsDialpadAndDrawer() throws Exception {
+        MainActivity main = startMain();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_container).getVisibility());
+        // Favorites, recents, contacts and messages (chat is enabled in config.xml).
+        ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.lists_pager_header)).getChildAt(0);
+        assertEquals(4, strip.getChildCount());
+
+        main.findViewById(R.id.floating_action_button).performClick();
+        idle();
+        androidx.fragment.app.Fragment dialpad = main.getSupportFragmentManager().findFragmentByTag("dialpad");
+        assertNotNull("dialpad shown", dialpad);
+        assertTrue(dialpad.isVisible());
+
+        ListView drawer = main.findViewById(R.id.navigation_list_id);
+        assertTrue(drawer.getAdapter().getCount() > 0);
+        View item = drawer.getAdapter().getView(0, null, drawer);
+        assertTrue(((TextView) item.findViewById(R.id.config_text_item_id)).getText().length() > 0);
+    }
+
+    @Test
+    public void exitFromDrawerFinishesMainScreen() throws Exception {
+        MainActivity main = startMain();
+        ListView drawer = main.findViewById(R.id.navigation_list_id);
+        int exit = -1;
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            exit = "9".equals(((java.util.Map<?, ?>) drawer.getAdapter().getItem(i)).get("configIndex")) ? i : exit;
+        }
+        assertTrue("exit item in drawer", exit >= 0);
+        DrawerLayout drawerLayout = main.findViewById(R.id.drawer_layout_id);
+        drawerLayout.openDrawer(GravityCompat.START, false);
+        idle();
+        drawer.performItemClick(drawer.getAdapter().getView(exit, null, drawer), exit, exit);
+        // The item's action runs once the drawer has closed; the click started its slide, which ends here.
+        drawerLayout.closeDrawer(GravityCompat.START, false);
+        idle();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void callsInProviderShowInRecentsCallLogAndDetail() throws Exception {
+        insertCall("5551234");
+
+        MainActivity main = startMain();
+        View row = findText(main.findViewById(R.id.tab_pager), "5551234");
+        assertNotNull("recents row", row);
+        View container = row;
+        while (!container.hasOnClickListeners()) {
+            container = (View) container.getParent();
+        }
+        container.performClick();
+        idle();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(CallDetailActivity.class.getName(), detail.getComponent().getClassName());
+        CallDetailActivity details = Robolectric.buildActivity(CallDetailActivity.class, detail).setup().get();
+        idle();
+        assertNotNull("detail shows the call", findText(details.getWindow().getDecorView(), "5551234"));
+
+        CallLogActivity log = Robolectric.buildActivity(CallLogActivity.class).setup().get();
+        idle();
+        assertNotNull("call log row", findText(log.getWindow().getDecorView(), "5551234"));
+    }
+
+        @Test
+    public void clearCallLogEmptiesProviderAndList() throws Exception {
+        insertCall("5551234");
+        CallLogActivity log = Robolectric.buildActivity(CallLogActivity.class).setup().get();
+        idle();
+        assertTrue(shadowOf(log).clickMenuItem(R.id.delete_all_id));
+        idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        confirm.findViewById(R.id.posButton).performClick();
+        idle();
+        try (Cursor rows = app.getContentResolver().query(
+                android.net.Uri.withAppendedPath(CallLogTable.CALL_LOG_URI, "limit/50"), valnorel.CallLogColumns.PROJECTION, null, null, null)) {
+            assertEquals(0, rows.getCount());
+        }
+        assertNull(findText(log.getWindow().getDecorView(), "5551234"));
+    }
+
+    @Test
+    public void contactsTabListsDeviceContactsAndSearchFindsOne() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        RoboCursor contacts = new RoboCursor();
+        // Columns in the order of the favorites query, which reads them by position; the contacts tab reads by name.
+        contacts.setColumnNames(java.util.Arrays.asList("_id", "display_name", "starred", "photo_thumb_uri", "lookup",
+                "starred", "times_contacted", "pinned"));
+        contacts.setResults(new Object[][] {{7L, "Ann Example", 0, null, "ann", 0, 0, 0}});
+        shadowOf(app.getContentResolver()).setCursor(ContactsContract.Contacts.CONTENT_URI, contacts);
+        RoboCursor phones = new RoboCursor();
+        phones.setColumnNames(java.util.Arrays.asList("_id", "display_name", "data1", "contact_id", "lookup"));
+        phones.setResults(new Object[][] {{9L, "Ann Example", "5550100", 7L, "ann"}});
+        shadowOf(app.getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phones);
+
+        MainActivity main = startMain();
+        ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.lists_pager_header)).getChildAt(0);
+        strip.getChildAt(2).performClick();
+        idle();
+        ContactsFragment tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                tab = child instanceof ContactsFragment ? (ContactsFragment) child : tab;
+            }
+            tab = f instanceof ContactsFragment ? (ContactsFragment) f : tab;
+        }
+        assertNotNull("contacts tab", tab);
+        assertTrue(tab.isResumed());
+        assertNotNull("contacts tab row", findText(tab.getListAdapter().getView(0, null, tab.getListView()), "Ann Example"));
+
+        main.findViewById(R.id.action_bar_top_collapsed_id).performClick();
+        idle();
+        ((TextView) main.findViewById(R.id.search_view_id)).setText("Ann");
+        idle();
+        assertNotNull("search result", findText(main.findViewById(R.id.main_container), "5550100"));
+    }
+
+    /** The shown TextView whose text contains the given text, or null. */
+    private static TextView findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) view).getChildCount(); k++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(k), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

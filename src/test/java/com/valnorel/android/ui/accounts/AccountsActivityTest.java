@@ -1,0 +1,148 @@
+package com.valnorel.android.ui.accounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.EditTextPreference;
+
+import com.valnorel.android.phone.ValnorelApp;
+import com.valnorel.android.preferences.ValnorelPreferenceActivityContainer;
+import com.valnorel.android.zoiperbeta.app.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
+
+import valnorel.AccountBuilder;
+import valnorel.AccountListFragment;
+import valnorel.AccountRecord;
+import valnorel.AccountSaver;
+import valnorel.BackgroundStatistics;
+import valnorel.BaseAccountPreferenceFragment;
+import valnorel.ProtocolType;
+import valnorel.TransportType;
+import valnorel.ValnorelDatabase;
+
+/** Job 39: the account list, editing and deleting accounts (adding: LoginWizardTest, ProvisioningTest). */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsActivityTest {
+
+    private static int runs;
+    private AccountRecord saved;
+
+    @Before
+    public void saveAccount() throws Exception {
+        // The app starts once per process: drop the start-once statistics collector of an earlier test's app.
+        ReflectionHelpers.setStaticField(BackgroundStatistics.class, "instance", null);
+        ValnorelApp app = ValnorelApp.getInstance();
+        AccountRecord record = new AccountBuilder("pbx.example.org", "pw", ProtocolType.PROTO_SIP,
+                TransportType.E_TRANSPORT_UDP, "carol").buildAccount(app);
+        record.setName("carol " + ++runs);   // the store keeps earlier runs' accounts; names must differ
+        new AccountSaver(record, app, new AccountSaver.SaveCallback() {
+            @Override
+            public void onAccountSaved(AccountRecord accountRecord) {
+                saved = accountRecord;
+            }
+
+            @Override
+            public void onSaveFailed() {
+                throw new AssertionError("save failed");
+            }
+        }, record.getCodecList()).save();
+    }
+
+    private static void await(String what, BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 2000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(5);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Position of the saved account in the SIP page (accounts of other runs may be listed too). */
+    private int position(ListView list) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((AccountRecord) list.getAdapter().getItem(i)).getAccountId() == saved.getAccountId()) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private ListView sipList(AccountsActivity activity) throws InterruptedException {
+        AccountListFragment page = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AccountListFragment && ((AccountListFragment) f).getProtocolType() == 0) {
+                page = (AccountListFragment) f;
+            }
+        }
+        ListView list = page.getListView();
+        await("account listed", () -> list.getAdapter() != null && position(list) != -1);
+        return list;
+    }
+
+    @Test
+    public void editedHostIsStored() throws Exception {
+        AccountsActivity activity = Robolectric.buildActivity(AccountsActivity.class).setup().get();
+        ListView list = sipList(activity);
+        int at = position(list);
+        list.performItemClick(list.getChildAt(at), at, at);
+        ShadowActivity.IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ValnorelPreferenceActivityContainer.class.getName(), edit.intent.getComponent().getClassName());
+        assertEquals(saved.getAccountId(), edit.intent.getIntExtra(Intent.EXTRA_UID, -1));
+
+        FragmentActivity editor = Robolectric.buildActivity(ValnorelPreferenceActivityContainer.class, edit.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseAccountPreferenceFragment prefs = null;
+        for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BaseAccountPreferenceFragment) {
+                prefs = (BaseAccountPreferenceFragment) f;
+            }
+        }
+        EditTextPreference host = prefs.findPreference(editor.getString(R.string.pref_key_host));
+        if (host.callChangeListener("sip2.example.org")) {
+            host.setText("sip2.example.org");
+        }
+        editor.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        shadowOf(activity).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+
+        assertEquals("sip2.example.org", ValnorelDatabase.getInstance().getAccount(saved.getAccountId()).getHost());
+    }
+
+    @Test
+    public void deletedAccountLeavesStoreAndList() throws Exception {
+        AccountsActivity activity = Robolectric.buildActivity(AccountsActivity.class).setup().get();
+        ListView list = sipList(activity);
+        int at = position(list);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(at), at, at);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("DeleteAccountFragment")).getDialog();
+        dialog.findViewById(R.id.posButton).performClick();
+
+        assertNull(ValnorelDatabase.getInstance().getAccount(saved.getAccountId()));
+        await("row removed", () -> position(list) == -1);
+    }
+}
