@@ -56,21 +56,6 @@ public class ThemeStorage {
         return prefKeys;
     }
 
-    /**
-     * Removes the stored theme colors, both the temp and the persisted keys, so the theme is
-     * rebuilt from its defaults.
-     */
-    public static void clear(Context context){
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        for (String key : getColorPrefKeys(context, true)) {
-            editor.remove(key);
-        }
-        for (String key : getColorPrefKeys(context, false)) {
-            editor.remove(key);
-        }
-        editor.apply();
-    }
-
     public static void setNewColorPickerEnabled(Context context, boolean enabled){
         // Stored in the "color_prefs" file, not in the default preferences.
         SharedPreferences prefs = context.getSharedPreferences("color_prefs", Context.MODE_PRIVATE);

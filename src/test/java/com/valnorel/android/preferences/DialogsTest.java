@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
@@ -26,10 +27,17 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import valnorel.BackgroundStatistics;
-import valnorel.ShadowSipNativeEngine;
+import java.io.File;
 
-/** Jobs 56-57: the seek-bar dialogs that the audio and video screens open store and apply their value. */
+import valnorel.BackgroundStatistics;
+import valnorel.CertRecord;
+import valnorel.ConfigStore;
+import valnorel.ShadowSipNativeEngine;
+import valnorel.SslCertData;
+import valnorel.StoragePathsFactory;
+import valnorel.ValnorelDatabase;
+
+/** Jobs 56-58, 63: the dialogs that the audio, video, advanced and diagnostics screens open act on their buttons. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class DialogsTest {
@@ -87,5 +95,51 @@ public class DialogsTest {
         slideAndPress(dialog, bar.getProgress() == 0 ? bar.getMax() : 0, R.id.button_1);
         assertTrue(prefs.contains("video_bitrate_int_value"));
         assertFalse(before == prefs.getInt("video_bitrate_int_value", -1));
+    }
+
+    /** The advanced screen's clear rows empty their store and say so in a dialog that OK closes. */
+    @Test
+    public void advancedClearRowsEmptyTheirStoresAndConfirm() {
+        ValnorelDatabase db = ValnorelDatabase.getInstance();
+        CertRecord cert = new CertRecord();
+        cert.setId(-1);
+        cert.setName("-----BEGIN CERTIFICATE-----");
+        db.insertCertificate(cert);
+        SslCertData policy = new SslCertData();
+        policy.setDomainName("pbx.example.org");
+        db.insertSslCertData(policy);
+        // A build whose config turns ZRTP on enables its cache row; without the poll service the
+        // cache is left alone and the dialog says so.
+        ConfigStore.getConfiguration().putString(1706, "true");
+        ConfigStore.getConfiguration().putString(2306, "true");
+        int[][] rows = {{R.string.pref_key_tls_clear_certificate_list, R.string.tls_clear_cert_list_dialog_msg},
+                {R.string.pref_key_clear_certification_cache, R.string.trusted_ssl_certificates_list_dialog_msg},
+                {R.string.pref_key_clear_zrtp_cache, R.string.zrtp_cache_clear_service_not_running_dialog_msg}};
+        for (int[] row : rows) {
+            Dialog dialog = openDialog(111, row[0]);
+            assertEquals(dialog.getContext().getString(row[1]),
+                    ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+            dialog.findViewById(R.id.posButton).performClick();
+            assertFalse(dialog.isShowing());
+        }
+        assertTrue(db.getCertificates().isEmpty());
+        assertTrue(db.getSslCertData().isEmpty());
+    }
+
+    @Test
+    public void deleteDebugLogOkRemovesTheLogsAndTurnsLoggingOff() throws Exception {
+        File log = new File(StoragePathsFactory.createStoragePaths().getLogDir(), "valnorel.log");
+        log.getParentFile().mkdirs();
+        assertTrue(log.createNewFile());
+        String debugKey = RuntimeEnvironment.getApplication().getString(R.string.pref_key_enable_debug_log);
+        prefs.edit().putBoolean(debugKey, true).commit();
+
+        Dialog dialog = openDialog(104, R.string.pref_key_delete_debug_log);
+        dialog.findViewById(R.id.posButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(log.exists());
+        assertFalse(prefs.getBoolean(debugKey, true));
+        assertFalse(dialog.isShowing());
     }
 }

@@ -23,6 +23,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 import valnorel.BackgroundStatistics;
+import valnorel.ConfigStore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,7 +37,7 @@ import valnorel.BluetoothPreferenceFragment;
 import valnorel.CallsPreferenceFragment;
 import valnorel.ConnectivityPreferenceFragment;
 import valnorel.ContactsPreferenceFragment;
-import valnorel.GetPremiumFeaturesDialog;
+import valnorel.CustomizePreferenceFragment;
 import valnorel.IncomingCallsPreferenceFragment;
 import valnorel.VideoSettingsFragment;
 
@@ -60,7 +61,7 @@ public class SettingsNavigationTest {
         expected.put("102", AudioPreferenceFragment.class);
         expected.put("12", VideoSettingsFragment.class);
         expected.put("103", ConnectivityPreferenceFragment.class);
-        expected.put("17", GetPremiumFeaturesDialog.class);
+        expected.put("17", CustomizePreferenceFragment.class);
         expected.put("105", ContactsPreferenceFragment.class);
         expected.put("107", CallsPreferenceFragment.class);
         expected.put("108", IncomingCallsPreferenceFragment.class);
@@ -81,7 +82,11 @@ public class SettingsNavigationTest {
                 assertNull(started);
                 assertNotNull(settings.getSupportFragmentManager()
                         .findFragmentByTag("GetPremiumFeaturesDialogFragment"));
-                continue;
+                // A build whose config turns the feature on opens the screen.
+                ConfigStore.getConfiguration().putString(1715, "true");
+                ConfigStore.getConfiguration().putString(2315, "true");
+                list.performItemClick(list.getChildAt(i), i, i);
+                started = shadowOf(settings).getNextStartedActivity();
             }
             assertNotNull("item " + index, started);
             Class<?> want = expected.get(index);

@@ -29,7 +29,9 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
 
 import valnorel.BackgroundStatistics;
+import valnorel.ColorPickerPreferenceFragment;
 import valnorel.ColorResources2;
+import valnorel.ConfigStore;
 import valnorel.ThemePrefs;
 
 /** Job 62: the theme picker and the custom colour picker recolour the app through ColorResources2. */
@@ -79,13 +81,24 @@ public class ThemesTest {
 
     @Test
     public void customColoursArePreviewedOnLeavingThePickerAndApplied() {
-        Intent picker = new Intent(app, ValnorelPreferenceActivityContainer.class).putExtra("PreferenceFragmentTag", 117);
+        // A build whose config turns custom colours on opens the picker from the customize screen.
+        ConfigStore.getConfiguration().putString(1726, "true");
+        ConfigStore.getConfiguration().putString(2316, "true");
+        Intent customize = new Intent(app, ValnorelPreferenceActivityContainer.class).putExtra("PreferenceFragmentTag", 108);
+        ValnorelPreferenceActivityContainer settings =
+                Robolectric.buildActivity(ValnorelPreferenceActivityContainer.class, customize).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        PreferenceFragmentCompat customizeScreen = (PreferenceFragmentCompat) settings.getSupportFragmentManager()
+                .findFragmentById(com.google.android.material.R.id.container);
+        customizeScreen.findPreference(app.getString(R.string.color_picker_button_pref_key)).performClick();
+        Intent picker = shadowOf(settings).getNextStartedActivity();
         ValnorelPreferenceActivityContainer container =
                 Robolectric.buildActivity(ValnorelPreferenceActivityContainer.class, picker).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         PreferenceFragmentCompat screen = (PreferenceFragmentCompat) container.getSupportFragmentManager()
                 .findFragmentById(com.google.android.material.R.id.container);
-        // What the background colour preference stores when a colour is picked.
+        assertTrue(screen instanceof ColorPickerPreferenceFragment);
+        // The rows have no colour picker in this tree: store a pick under the background row's (temporary) key.
         screen.getPreferenceManager().getSharedPreferences().edit()
                 .putInt(app.getString(R.string.background_color_pref_key_temp), 0xFF123456).commit();
 

@@ -26,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import valnorel.ActiveTimeStatisticsFragment;
 import valnorel.BackgroundStatistics;
+import valnorel.ConnectivityPreferenceFragment;
 import valnorel.IncomingScreenMissingFragment;
 import valnorel.StatisticsFragment;
 
@@ -74,7 +75,11 @@ public class WarningsTest {
         clickRow(activity, 2);
         Intent push = shadowOf(activity).getNextStartedActivity();
         assertEquals(ValnorelPreferenceActivityContainer.class.getName(), push.getComponent().getClassName());
-        assertEquals(112, push.getIntExtra("PreferenceFragmentTag", 0));
+        ValnorelPreferenceActivityContainer settings =
+                Robolectric.buildActivity(ValnorelPreferenceActivityContainer.class, push).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(settings.getSupportFragmentManager().findFragmentById(com.google.android.material.R.id.container)
+                instanceof ConnectivityPreferenceFragment);
     }
 
     @Test
