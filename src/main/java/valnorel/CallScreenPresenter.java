@@ -62,7 +62,7 @@ public class CallScreenPresenter extends Presenter<CallScreenPresenter.CallScree
 	}
 
 	/**
-	 * The checks run in order. With a single call on the account, or with the current call as the
+	 * The checks run in order. With no connected call on the account, or with the current call as the
 	 * only connected call, the main screen opens in call mode. If exactly two calls are connected
 	 * and the current call is one of them, the two are joined. Otherwise a picker dialog opens.
 	 */
@@ -76,7 +76,7 @@ public class CallScreenPresenter extends Presenter<CallScreenPresenter.CallScree
 			// dereferences both.
 			if (this.currentCall.getAccount() != null
 					&& this.currentCall.getAccount().getAccountInfo() != null
-					&& this.callManager.hasSingleCallForAccount(this.currentCall.getAccount().getAccountInfo().getType())) {
+					&& this.callManager.hasNoCallsForAccount(this.currentCall.getAccount().getAccountInfo().getType())) {
 				this.openMainWithCallMode(ValnorelApp.getInstance(), context);
 			} else if (this.canTransferDirectly(this.currentCall, this.callManager)) {
 				this.openMainWithCallMode(ValnorelApp.getInstance(), context);

@@ -8,9 +8,9 @@ import valnorel.Call2;
 import valnorel.CallActions;
 import valnorel.CallManager;
 import valnorel.CallManager2;
-import valnorel.CommandPoster;
 import valnorel.LogFlags;
 import valnorel.Logger;
+import valnorel.SynchronousCommandExecutor;
 import valnorel.UserRejectCommand;
 
 /**
@@ -34,7 +34,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
             // The ringing call is found by the manager's lookup for incoming and waiting calls.
             Call2 call = CallManager.getInstance().getOutgoingCall();
             if (call != null) {
-                new CommandPoster().submit(new UserRejectCommand(call));
+                new SynchronousCommandExecutor().submit(new UserRejectCommand(call));
             }
         } else if (ACTION_HANG_UP_ONGOING_CALL.equals(action)) {
             CallActions.endActiveCall();

@@ -229,7 +229,8 @@ extends Service {
         }
 
         private void tearDown() {
-            CallManager.getInstance().tearDown();
+            // The calls' listeners update the in-call screen, so the calls are idled on the main thread.
+            CallManager2.getInstance().handler.post(CallManager.getInstance()::tearDown);
             CallManager2.getInstance().tearDown();
         }
 
