@@ -2,6 +2,9 @@ package com.valnorel.android.calls;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -10,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,10 +21,13 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.valnorel.android.context.ActionBroadcastReceiver;
 import com.valnorel.android.incallui.InCallActivity;
 import com.valnorel.android.phone.PollEventsService;
 import com.valnorel.android.phone.ValnorelApp;
+import com.valnorel.android.ui.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +39,10 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +57,9 @@ import valnorel.ActionQueue;
 import valnorel.AudioModeProvider;
 import valnorel.CallLogTable;
 import valnorel.CallManager2;
+import valnorel.ConfigStore;
 import valnorel.ContactServices;
+import valnorel.LocalBillingManager;
 import valnorel.PollEventsThread;
 import valnorel.ProtocolType;
 import valnorel.ShadowSipNativeEngine;
@@ -57,7 +70,7 @@ import valnorel.TransportType;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Registration and calls through the engine stand-in: out, in, the in-call controls and the call log (jobs 2, 8, 14, 16, 28, 41). */
+/** Registration and calls through the engine stand-in: out, in, declined, the in-call controls, transfer, add-call and the call log (jobs 2, 8, 14, 16, 17, 18, 28, 41). */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
     private final List<Throwable> crashes = new ArrayList<>();
@@ -103,16 +116,21 @@ public class CallTest {
             if (inCallScreen != null) {
                 inCallScreen.pause().stop().destroy();
             }
-            serviceController.withIntent(new Intent(app, PollEventsService.class).putExtra("internal_force_stop", true))
-                    .startCommand(0, 2).destroy();
-            for (Thread t : Thread.getAllStackTraces().keySet()) {
-                if (t.getName().equals("PollEventsService$DestroyWorker")) {
-                    t.join(30000);
-                }
-            }
-            shadowOf(Looper.getMainLooper()).idle();
+            forceStopService();
         }
         assertEquals("crashes on the app's threads", new ArrayList<Throwable>(), crashes);
+    }
+
+    private void forceStopService() throws Exception {
+        serviceController.withIntent(new Intent(app, PollEventsService.class).putExtra("internal_force_stop", true))
+                .startCommand(0, 2).destroy();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("PollEventsService$DestroyWorker")) {
+                t.join(30000);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        service = null;
     }
 
     /**
@@ -141,16 +159,18 @@ public class CallTest {
         five.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         drain();
         assertEquals("DTMF_5", String.valueOf(ShadowSipNativeEngine.getSetting("c5")[1]));
+        // Unpaid, transfer and add-call (jobs 17, 18) offer the upgrade instead of the main screen.
+        click(com.valnorel.android.zoiperbeta.app.R.id.transfer_button_id);
+        click(com.valnorel.android.zoiperbeta.app.R.id.add_button_id);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNotNull(inCall.getSupportFragmentManager().findFragmentByTag("GetPremiumFeaturesDialogFragment"));
 
         // Hang-up ends the call in the engine and in the call log (job 28).
         findText("End call").performClick();
         pollTimes(2);
         assertTrue(ShadowSipNativeEngine.getCalls().isEmpty());
         assertEquals(1, callLogRows("1234"));
-        // The ended call's screen stays a few seconds, then goes.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        inCallScreen.pause().stop().destroy();
-        drain();
+        closesWhenLastCallEnds();
 
         // Incoming (job 14): the engine's call rings on AnswerFragment and is answered there.
         ShadowSipNativeEngine.deliverIncoming(0, "5550100", null);
@@ -164,6 +184,89 @@ public class CallTest {
         findText("End call").performClick();
         pollTimes(2);
         assertEquals(1, callLogRows("5550100"));
+        closesWhenLastCallEnds();
+
+        // Declining (job 14) on AnswerFragment, or from the ringing notification, ends the call in the engine and the log.
+        ShadowSipNativeEngine.deliverIncoming(0, "5550111", null);
+        poll();
+        inCall = startedInCallScreen();
+        trigger(com.valnorel.android.zoiperbeta.app.R.drawable.ic_lockscreen_decline);
+        pollTimes(2);
+        assertTrue(ShadowSipNativeEngine.getCalls().isEmpty());
+        assertEquals(1, callLogRows("5550111"));
+        closesWhenLastCallEnds();
+        ShadowSipNativeEngine.deliverIncoming(0, "5550112", null);
+        poll();
+        inCall = startedInCallScreen();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification ringing = shadowOf(notifications).getNotification(1287348);
+        ((PendingIntent) ringing.extras.getParcelable(Notification.EXTRA_DECLINE_INTENT)).send();
+        pollTimes(2);
+        assertTrue(ShadowSipNativeEngine.getCalls().isEmpty());
+        closesWhenLastCallEnds();
+
+        // Transfer and add-call (jobs 17, 18) come with Gold: a signed store purchase unlocks them.
+        buyGold();
+        call("1234");
+        pollTimes(6);
+        long first = ShadowSipNativeEngine.getCalls().get(0).id;
+        click(com.valnorel.android.zoiperbeta.app.R.id.transfer_button_id);
+        dialFromMainScreen("5550199");
+        assertArrayEquals(new Object[] {first, "5550199"}, ShadowSipNativeEngine.getSetting("c2"));
+        click(com.valnorel.android.zoiperbeta.app.R.id.add_button_id);
+        dialFromMainScreen("5550123");
+        assertEquals("5550123", ShadowSipNativeEngine.getCalls().get(1).peer);
+        pollTimes(6);
+        findText("End call").performClick();
+        pollTimes(2);
+        findText("End call").performClick();
+        pollTimes(2);
+        assertTrue(ShadowSipNativeEngine.getCalls().isEmpty());
+        assertEquals(1, callLogRows("5550123"));
+        closesWhenLastCallEnds();
+
+        // Stopping the engine service during a call closes the in-call screen, on the main thread.
+        call("1234");
+        pollTimes(6);
+        forceStopService();
+        assertTrue(inCall.isFinishing());
+    }
+
+    /** The ended call's screen stays a few seconds, then CallManager2 finishes it. */
+    private void closesWhenLastCallEnds() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue("in-call screen finished", inCall.isFinishing());
+        inCallScreen.pause().stop().destroy();
+        drain();
+        inCallScreen = null;
+    }
+
+    /** The in-call button opened the main screen, whose dialpad sends the number as DialpadFragment does. */
+    private void dialFromMainScreen(String number) throws Exception {
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        LocalBroadcastManager.getInstance(app).sendBroadcast(ActionBroadcastReceiver.getCallIntent(app, number, "", "")
+                .putExtra("EXTRA_PLACE_CALL_FROM_DIALER", true));
+        drain();
+        poll();
+        // A transfer brings the in-call screen back over it; this test keeps the screen it has.
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+    }
+
+    /** A signed Gold purchase in the store stand-in, found by the app's own purchase query. */
+    private void buyGold() throws Exception {
+        KeyPair store = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        ConfigStore.getConfiguration().putString(2405, Base64.encodeToString(store.getPublic().getEncoded(), Base64.NO_WRAP));
+        String gold = "{\"orderId\":\"GPA.2\",\"purchaseToken\":\"tok-gold\",\"productId\":\"valnorel_gold\","
+                + "\"purchaseState\":1,\"acknowledged\":true}";
+        Signature signer = Signature.getInstance("SHA1withRSA");
+        signer.initSign(store.getPrivate());
+        signer.update(gold.getBytes(StandardCharsets.UTF_8));
+        BillingClient.addPurchase(new Purchase(gold, Base64.encodeToString(signer.sign(), Base64.NO_WRAP)));
+        LocalBillingManager.getInstance(app).queryPurchases();
+        drain();
+        assertTrue(app.isPremium());
     }
 
     private void trigger(int target) throws Exception {
