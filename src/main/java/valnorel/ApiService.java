@@ -43,10 +43,9 @@ public interface ApiService {
     Call<TokenXml> getToken(@Url String url);
 
     /**
-     * Absolute URL: the base URL is ignored, and each path value is inserted as one encoded
-     * segment.
+     * Relative to the base URL (the web host); each path value is inserted as one encoded segment.
      */
-    @GET("https://www.softphone.example/en/voip-softphone/download/getproviderlist/{country_iso}/android/xml/{type}/{app_version_name}")
+    @GET("en/voip-softphone/download/getproviderlist/{country_iso}/android/xml/{type}/{app_version_name}")
     Call<ProviderList> getProviderList(@Path("country_iso") String iso,
                                        @Path("type") String appGeneration,
                                        @Path("app_version_name") String appVersion);
@@ -63,6 +62,6 @@ public interface ApiService {
     @GET("https://www.softphone.example/api/privacy-policy-terms-and-conditions-version")
     Call<PrivacyPolicyInfo> getPrivacyPolicyVersion();
 
-    @GET("https://www.softphone.example/en/voip-softphone/download/getcountrylist/android/xml")
+    @GET("en/voip-softphone/download/getcountrylist/android/xml")
     Call<CountryList> getCountryList();
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.google.zxing.client.android.CaptureActivity;
 import com.valnorel.android.phone.ValnorelApp;
 import com.valnorel.android.ui.login.LoginActivity;
 
@@ -135,6 +136,13 @@ public final class RegistrationHelper {
     public static boolean isQrScanAvailable() {
         return ValnorelApp.getInstance().getPackageManager()
                 .hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
+    }
+
+    /**
+     * Opens the scanner; the activity gets the scanned code under LoginActivity.REQUEST_QR_SCAN.
+     */
+    public static void startQrScan(Activity activity) {
+        activity.startActivityForResult(new Intent(activity, CaptureActivity.class), LoginActivity.REQUEST_QR_SCAN);
     }
 
     public static void openAccountHelp(Activity currentActivity) {

@@ -54,6 +54,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.zxing.client.android.CaptureActivity;
 import com.valnorel.android.accounts.mwi.MwiAllMessagesInfoListener;
 import com.valnorel.android.accounts.mwi.MwiFabButtonIndicator;
 import com.valnorel.android.accounts.mwi.MwiManager;
@@ -104,6 +105,7 @@ import valnorel.StartupTriggers;
 import valnorel.SearchController;
 import valnorel.UiUtils;
 import valnorel.AccountInfoManager;
+import valnorel.QrProvisionPresenter;
 import valnorel.RegistrationHelper;
 import valnorel.ActivityUtils;
 import valnorel.AndroidVersions;
@@ -1517,7 +1519,7 @@ public class MainActivity extends TransactionSafeActivity
 
     public final void onQrClick(View view) {
         if (RegistrationHelper.isQrScanAvailable()) {
-            SettingsNavigator.openCaptureActivity(this);
+            RegistrationHelper.startQrScan(this);
         } else {
             NavDrawerHelper.onAddAccountClicked(this, view);
         }
@@ -1730,6 +1732,11 @@ public class MainActivity extends TransactionSafeActivity
 
         if (LogFlags.isTracingLogging()) {
             IntentLogger.log(data);
+        }
+
+        // A scanned code provisions its accounts, as on the login page.
+        if (requestCode == LoginActivity.REQUEST_QR_SCAN && resultCode == RESULT_OK && data != null) {
+            new QrProvisionPresenter(this, data.getStringExtra(CaptureActivity.SCAN_RESULT), null).startQrRequest();
         }
 
         if (requestCode == 700) {
