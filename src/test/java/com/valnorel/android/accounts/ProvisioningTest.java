@@ -6,11 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.client.android.CaptureActivity;
 import com.sun.net.httpserver.HttpServer;
+import com.valnorel.android.dialpad.DialpadFragment;
+import com.valnorel.android.login.ui.PrivacyPolicyAndTermsActivity;
+import com.valnorel.android.phone.PollEventsService;
+import com.valnorel.android.phone.ValnorelApp;
+import com.valnorel.android.ui.MainActivity;
 import com.valnorel.android.ui.login.LoginActivity;
 import com.valnorel.android.zoiperbeta.app.R;
 
@@ -21,21 +33,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import valnorel.AccountEntryBase;
+import valnorel.AccountInfoAdapter;
 import valnorel.AccountRecord;
 import valnorel.BackgroundStatistics;
+import valnorel.ConfigStore;
+import valnorel.PollEventsThread;
 import valnorel.ValnorelDatabase;
 
-/** QR-code provisioning: the scanned code names a provisioning XML served on this machine. */
+/** Provisioning from XML served on this machine: scanned QR codes, the provider directory, and the rate URL it sets. */
 @RunWith(RobolectricTestRunner.class)
 public class ProvisioningTest {
 
@@ -49,28 +68,42 @@ public class ProvisioningTest {
             + "<codec><codec_id>1</codec_id><priority>2</priority><selected>true</selected></codec>"
             + "</codecs></account></accounts></provisioning>";
 
+    static {
+        // On a device Retrofit answers on the main thread; it tells a device by the VM's name.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     private HttpServer server;
     private String body = XML;
+    private final Map<String, Supplier<String>> pages = new HashMap<>();
+    private String scheme;
 
     @Before
     public void serve() throws Exception {
         // The app starts once per process: drop the start-once statistics collector of an earlier test's app.
         ReflectionHelpers.setStaticField(BackgroundStatistics.class, "instance", null);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/prov.xml", exchange -> {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        scheme = ConfigStore.getConfiguration().getString(2501);
+        pages.put("/prov.xml", () -> body);
+        server.createContext("/", exchange -> {
+            Supplier<String> page = pages.get(exchange.getRequestURI().getPath());
+            byte[] bytes = page == null ? new byte[0] : page.get().getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "text/xml");
-            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.sendResponseHeaders(page == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }
         });
         server.start();
+        // The web host (provider directory) is this server.
+        System.setProperty("valnorel.www.url", url("/"));
     }
 
     @After
     public void stop() {
         server.stop(0);
+        System.clearProperty("valnorel.www.url");
+        ConfigStore.getConfiguration().putString(2501, scheme);
     }
 
     private static void await(String what, BooleanSupplier cond) throws InterruptedException {
@@ -98,7 +131,11 @@ public class ProvisioningTest {
     }
 
     private String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/prov.xml";
+        return url("/prov.xml");
+    }
+
+    private String url(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
     @Test
@@ -132,5 +169,81 @@ public class ProvisioningTest {
         assertFalse(login.isFinishing());
         assertEquals(login.getString(R.string.provisioning_version_is_missing), ShadowToast.getTextOfLatestToast());
         assertEquals(before, ValnorelDatabase.getInstance().countAccounts());
+    }
+
+    /** Job 37: a provider picked from the directory of the web host provisions its account by QR id. */
+    @Test
+    public void providerFromDirectoryProvisionsAccount() throws Exception {
+        String dir = "/en/voip-softphone/download/";
+        pages.put(dir + "getcountrylist/android/xml", () -> "<countries><country><name>United States</name>"
+                + "<display_name>United States</display_name><iso2>US</iso2><iso3>USA</iso3><country_sid>1</country_sid>"
+                + "<providers_count>1</providers_count><country_flag>%s.png</country_flag></country></countries>");
+        pages.put(dir + "getproviderlist/US/android/xml/account/1.0", () -> "<providers><provider><id>7</id>"
+                + "<provider_name>Acme VoIP</provider_name><url_rates>r</url_rates><url_signup>s</url_signup>"
+                + "<url_download>d</url_download><url_logo>l</url_logo>"
+                + "<url_get_qr_id>" + url("/qr") + "</url_get_qr_id></provider></providers>");
+        pages.put("/qr", () -> "{\"qr_id\":\"42\"}");
+        ConfigStore.getConfiguration().putString(2501, url("/prov.xml?id="));
+        body = XML.replace("Office", "Acme");
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.button_create_account_id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AccountInfoAdapter wizard = (AccountInfoAdapter) login.pagerAdapter;
+        wizard.statusPage.getView().findViewById(R.id.account_info_text_next_id).performClick();
+        RecyclerView countries = wizard.codecsPage.countryRecyclerView;
+        await("providers of US listed", () -> countries.getChildCount() == 1 && countries.getChildAt(0)
+                .findViewById(R.id.country_providers_list).getVisibility() == View.VISIBLE);
+        RecyclerView providers = countries.getChildAt(0).findViewById(R.id.country_providers_list);
+        await("provider row", () -> providers.getChildCount() == 1);
+        providers.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, login.viewPager.getCurrentItem());
+        wizard.advancedPage.configurationButton.performClick();
+
+        await("login finished", login::isFinishing);
+        assertEquals(LoginActivity.RESULT_ACCOUNT_SAVED, shadowOf(login).getResultCode());
+        assertEquals("pbx.example.org", ValnorelDatabase.getInstance().getAccountByName("Acme").getHost());
+    }
+
+    /** Jobs 38, 46: the main screen's QR icon provisions an account whose rate URL prices the number typed on the dialpad. */
+    @Test
+    public void mainScreenQrAccountPricesTypedNumber() throws Exception {
+        pages.put("/rate", () -> "<rate><price>0.02</price><currency>EUR</currency></rate>");
+        body = XML.replace("Office", "Metered").replace(">false</register", ">true</register")
+                .replace("https://billing.example.org/rate", url("/rate?to=${DESTINATION}"));
+        ValnorelApp app = ValnorelApp.getInstance();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();   // online, as registering needs
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult gate;
+        while ((gate = shadowOf(main).getNextStartedActivityForResult()) != null) {
+            if (gate.intent.getComponent() != null && gate.intent.getComponent().getClassName()
+                    .equals(PrivacyPolicyAndTermsActivity.class.getName())) {
+                shadowOf(main).receiveResult(gate.intent, 701, new Intent());   // accepted
+            }
+        }
+        main.findViewById(R.id.action_bar_qr_icon).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+        Activity capture = Robolectric.buildActivity(CaptureActivity.class,
+                new Intent(scan.intent).putExtra(CaptureActivity.SCAN_RESULT, url())).setup().get();
+        shadowOf(main).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        await("engine service started", () -> shadowOf(app).peekNextStartedService() != null);
+        PollEventsService poll = Robolectric.buildService(PollEventsService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+        await("account ready", () -> app.getConfigSettings() != null
+                && app.getConfigSettings().getUserAccount().getRateUrl() != null);
+
+        main.findViewById(R.id.floating_action_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialpadFragment) main.getSupportFragmentManager().findFragmentByTag("dialpad")).digitsField.setText("123");
+        await("rate shown", () -> DialpadFragment.rateHandler.textView != null
+                && DialpadFragment.rateHandler.textView.get().getText().toString().startsWith("0.02 EUR"));
+        ((PollEventsThread) ReflectionHelpers.getField(poll, "pollThread")).stop();
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
@@ -18,6 +19,7 @@ import androidx.preference.EditTextPreference;
 
 import com.valnorel.android.phone.ValnorelApp;
 import com.valnorel.android.preferences.ValnorelPreferenceActivityContainer;
+import com.valnorel.android.ui.SetUserPresenceActivity;
 import com.valnorel.android.zoiperbeta.app.R;
 
 import org.junit.Before;
@@ -36,7 +38,9 @@ import valnorel.AccountRecord;
 import valnorel.AccountSaver;
 import valnorel.BackgroundStatistics;
 import valnorel.BaseAccountPreferenceFragment;
+import valnorel.ConfigStore;
 import valnorel.ProtocolType;
+import valnorel.ShadowSipNativeEngine;
 import valnorel.TransportType;
 import valnorel.ValnorelDatabase;
 
@@ -55,6 +59,7 @@ public class AccountsActivityTest {
         AccountRecord record = new AccountBuilder("pbx.example.org", "pw", ProtocolType.PROTO_SIP,
                 TransportType.E_TRANSPORT_UDP, "carol").buildAccount(app);
         record.setName("carol " + ++runs);   // the store keeps earlier runs' accounts; names must differ
+        record.setEnablePublishPresence(true);
         new AccountSaver(record, app, new AccountSaver.SaveCallback() {
             @Override
             public void onAccountSaved(AccountRecord accountRecord) {
@@ -144,5 +149,23 @@ public class AccountsActivityTest {
 
         assertNull(ValnorelDatabase.getInstance().getAccount(saved.getAccountId()));
         await("row removed", () -> position(list) == -1);
+    }
+
+    /** Job 43: the presence button's screen publishes the chosen status; the screen turning off sets away. */
+    @Test
+    public void chosenPresenceIsPublishedAndScreenOffSetsAway() throws Exception {
+        ConfigStore.getConfiguration().putString(2308, "true");   // a build whose features hold presence
+        AccountsActivity activity = Robolectric.buildActivity(AccountsActivity.class).setup().get();
+        activity.findViewById(R.id.set_presence).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        SetUserPresenceActivity chooser = Robolectric.buildActivity(SetUserPresenceActivity.class, started).setup().get();
+        ListView statuses = (ListView) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
+        statuses.performItemClick(statuses.getChildAt(0), 0, 0);   // Online
+        assertTrue(chooser.isFinishing());
+        assertEquals("Online", ShadowSipNativeEngine.getSetting("n9")[2]);
+
+        ValnorelApp.getInstance().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Away", ShadowSipNativeEngine.getSetting("n9")[2]);
     }
 }
