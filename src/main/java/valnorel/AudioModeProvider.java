@@ -460,8 +460,8 @@ public class AudioModeProvider {
   }
 
   /**
-   * The looper handler is created inside the thread's run method, so a post made right after start
-   * can find it still null.
+   * The looper handler is created inside the thread's run method; a post made right after start
+   * waits until it is there.
    */
   public AudioModeProvider() {
     focusGain = AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE;
@@ -700,7 +700,7 @@ public class AudioModeProvider {
   }
 
   public class AudioModeThread extends Thread {
-    public Handler handler;
+    public volatile Handler handler;
 
     public AudioModeThread() {
       super(TAG + "Thread");
@@ -714,6 +714,9 @@ public class AudioModeProvider {
     }
 
     public void post(Runnable runnable) {
+      while (handler == null) {
+        Thread.yield();
+      }
       handler.post(runnable);
     }
   }
