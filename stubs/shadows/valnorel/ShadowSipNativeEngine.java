@@ -6,6 +6,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -31,10 +32,13 @@ import java.util.function.Consumer;
  * engine callbacks (ContactServices), raised from the poll call (h0) the way the engine raises
  * them from PollEventsThread:
  *   - registering a user (b2) raises B7 (registered); unregistering (b3) raises B8;
- *   - an outgoing call (b5, b6) raises C2 (dialing), then J5 (remote ringing), then, five polls
+ *   - an outgoing call (b5, or b6 for video) raises C2 (dialing), then J5 (remote ringing), then, five polls
  *     later, C4 (answered); a hang-up, decline or reject (b8, b9, c0) raises D0 (call ended);
- *   - answering an incoming call (b7) raises C4; a sent message (i3) raises F8 (sent).
- * deliverIncoming(...) is the one call through which a run delivers an incoming call or message.
+ *   - answering an incoming call (b7) raises C4; a sent message (i3) raises F8 (sent);
+ *   - parsing a SIP URI (k4) fails for a plain number.
+ * deliverIncoming(...) is the one call through which a run delivers an incoming call or message,
+ * hangUpRemote(...) ends a call from the far end;
+ * deliverMessagesWaiting(...) raises a voicemail message-waiting report.
  *
  * Which native does which work was worked out from the Java callers (ContactServices,
  * AbstractAccountSession, SipUserAccount, the *Command classes, PollEventsThread and others).
@@ -86,6 +90,7 @@ public class ShadowSipNativeEngine {
         public final boolean incoming;
         public boolean answered;
         public boolean held;
+        public boolean video;
 
         Call(long id, long accountId, String peer, boolean incoming) {
             this.id = id;
@@ -167,6 +172,32 @@ public class ShadowSipNativeEngine {
                 post(0, s -> s.F7(userId, id, from, to, "text/plain", content.length, content));
             }
             return id;
+        }
+    }
+
+    /**
+     * Raises the engine's message-waiting report (C1) for an account's mailbox on the next poll;
+     * accountId 0 or less picks the first registered account.
+     */
+    public static void deliverMessagesWaiting(long accountId, int newMsg, int oldMsg) {
+        synchronized (LOCK) {
+            Account account = accountId > 0 ? accounts.get(accountId) : firstRegisteredAccount();
+            final long userId = account.id;
+            final String mailbox = account.username;
+            post(0, s -> s.C1(userId, newMsg > 0 ? 1 : 0, newMsg, oldMsg, 0, 0, mailbox));
+        }
+    }
+
+    /**
+     * The far end hangs up a call: D0 on the next poll. An incoming call not yet answered is
+     * cancelled, reported with cause 55, which the app reads as missed (Call2.isEndable).
+     */
+    public static void hangUpRemote(long callId) throws RegistrationException {
+        synchronized (LOCK) {
+            Call call = call(callId);
+            calls.remove(callId);
+            int cause = call.incoming && !call.answered ? 55 : 0;
+            post(0, s -> s.D0(callId, cause));
         }
     }
 
@@ -583,7 +614,11 @@ public class ShadowSipNativeEngine {
 
     @Implementation
     protected long b6(long context, String sender) throws RegistrationException {
-        return startOutgoingCall(context, sender);
+        long callId = startOutgoingCall(context, sender);
+        synchronized (LOCK) {
+            calls.get(callId).video = true;
+        }
+        return callId;
     }
 
     @Implementation
@@ -870,6 +905,9 @@ public class ShadowSipNativeEngine {
     @Implementation
     protected void g9(int argv) throws RegistrationException {
         record("g9", argv);
+        // Fills the session's last error for the cause the engine reported; the stand-in's causes
+        // are their own detail codes.
+        ReflectionHelpers.<AbstractAccountSession.ErrorInfo>getField(realObject, "lastError").detailCode = argv;
     }
 
     @Implementation
@@ -1063,6 +1101,14 @@ public class ShadowSipNativeEngine {
     @Implementation
     protected void k4(String string, StringBuffer res1, StringBuffer res2) throws RegistrationException {
         record("k4", string, res1, res2);
+        // Parses a SIP URI ("sip:user@host", "user@host"); a plain number is no SIP URI.
+        String uri = string == null ? "" : string.trim();
+        String lower = uri.toLowerCase(java.util.Locale.US);
+        if (!lower.startsWith("sip:") && !lower.startsWith("sips:") && uri.indexOf('@') < 0) {
+            throw new RegistrationException("not a SIP URI | INVALID ARGUMENT");
+        }
+        res1.append(lower.startsWith("sips:") ? "sips" : "sip");
+        res2.append(uri.substring(uri.indexOf('@') + 1));
     }
 
     @Implementation

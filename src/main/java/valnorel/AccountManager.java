@@ -449,7 +449,12 @@ public class AccountManager {
 
 		if (accountWrapper == null) return;
 
-		Account user = accountRegistry.findById(accountWrapper.getCurrentUserId());
+		// Found by its wrapper, not by user id: an account the engine never registered has user id
+		// -1, like every other unregistered one.
+		Account user = null;
+		for (Account item : accountRegistry.getItems()) {
+			if (item.getUserAccount() == accountWrapper) user = item;
+		}
 		long userId = accountWrapper.getCurrentUserId();
 
 		accountRegistry.remove(user);

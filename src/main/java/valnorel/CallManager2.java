@@ -288,6 +288,10 @@ public class CallManager2 implements CallManager.CallManagerListener, AudioModeP
 
     @Override
     public void onCallDisconnected(Call2 call) {
+        // A call that rang and ended unanswered (as CallLogger logs it missed) gets the missed-call notification.
+        if (call.isEndable()) {
+            getEventProvider().observeCall(call);
+        }
         onManagerChanged(CallManager.getInstance());
     }
 

@@ -228,14 +228,14 @@ public class CallScreenPresenter extends Presenter<CallScreenPresenter.CallScree
 	@Override
 	public void onTerminated() {
 		if (this.getModel() != null) {
-			this.getModel().refresh();
+			this.getModel().refreshStatistics();
 		}
 	}
 
 	@Override
 	public void onHeld() {
 		if (this.getModel() != null) {
-			this.getModel().onResume();
+			this.getModel().refreshStatistics();
 		}
 	}
 

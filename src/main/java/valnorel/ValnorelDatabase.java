@@ -961,8 +961,10 @@ public class ValnorelDatabase {
     }
 
     public boolean updateNumberPrefix(NumberPrefixColumns column) {
-        return database.update("number_prefix", column.toContentValues(),
+        boolean ret = database.update("number_prefix", column.toContentValues(),
                 "account_id=" + column.getAccountId(), null) > 0;
+        AccountInfoManager.getInstance().refresh();
+        return ret;
     }
 	
 	/**

@@ -253,6 +253,7 @@ public class ActionBroadcastReceiver extends BroadcastReceiver {
             if (isRateLimited()) {
                 return;
             }
+            lastActionTime = SystemClock.elapsedRealtime();
 
             if ( action.equals( ACTION_CALL ) ) {
                 PermissionHelper permissions = PermissionGroups.getMicrophoneHelper();

@@ -662,8 +662,8 @@ public class CallButtonFragment extends BaseFragment<CallScreenPresenter, CallSc
             statsTask = new CallStatsTask();
         }
 
-        dismissStatistics();
         statsDialog.show();
+        dismissStatistics();
     }
 
     /**

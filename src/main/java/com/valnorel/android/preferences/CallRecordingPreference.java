@@ -87,7 +87,8 @@ public class CallRecordingPreference extends BaseAppCompatActivity implements
                     return Unit.INSTANCE;
                 },
                 true);
-        adapter.setLocked(!FeatureFlags2.isCallRecordingAllowed());
+        // The call-recording feature pair (1718/2319), which also enables the in-call record button.
+        adapter.setLocked(!FeatureFlags2.isMuteEnabled());
         binding.recordedCallsRecyclerView.setAdapter(adapter);
         // The hint stands in for the empty list.
         binding.textHint.setVisibility(names.isEmpty() ? View.VISIBLE : View.GONE);

@@ -24,6 +24,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.valnorel.android.context.ActionBroadcastReceiver;
+import com.valnorel.android.incallui.ClearMissedCallsService;
 import com.valnorel.android.incallui.InCallActivity;
 import com.valnorel.android.phone.PollEventsService;
 import com.valnorel.android.phone.ValnorelApp;
@@ -70,7 +71,7 @@ import valnorel.TransportType;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Registration and calls through the engine stand-in: out, in, declined, the in-call controls, transfer, add-call and the call log (jobs 2, 8, 14, 16, 17, 18, 28, 41). */
+/** Registration and calls through the engine stand-in: out, in, declined, missed, the in-call controls, transfer, add-call and the call log (jobs 2, 8, 14, 16, 17, 18, 24, 28, 41). */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
     private final List<Throwable> crashes = new ArrayList<>();
@@ -204,6 +205,30 @@ public class CallTest {
         pollTimes(2);
         assertTrue(ShadowSipNativeEngine.getCalls().isEmpty());
         closesWhenLastCallEnds();
+
+        // Missed call (job 24): the caller hangs up while it rings; the notification's button calls back, dismissing clears it.
+        long missed = ShadowSipNativeEngine.deliverIncoming(0, "5550177", null);
+        poll();
+        inCall = startedInCallScreen();
+        ShadowSipNativeEngine.hangUpRemote(missed);
+        pollTimes(2);
+        closesWhenLastCallEnds();
+        Notification missedCall = shadowOf(notifications).getNotification(1287349);
+        assertNotNull("missed-call notification", missedCall);
+        missedCall.actions[0].actionIntent.send();
+        drain();
+        poll();
+        inCall = startedInCallScreen();
+        assertEquals("5550177", ShadowSipNativeEngine.getCalls().get(0).peer);
+        findText("End call").performClick();
+        pollTimes(2);
+        closesWhenLastCallEnds();
+        missedCall.deleteIntent.send();
+        Intent clear = shadowOf(app).getNextStartedService();
+        assertEquals(ClearMissedCallsService.class.getName(), clear.getComponent().getClassName());
+        ClearMissedCallsService clearing = Robolectric.buildService(ClearMissedCallsService.class, clear).create().startCommand(0, 1).get();
+        shadowOf((Looper) ReflectionHelpers.getField(clearing, "mServiceLooper")).idle();
+        assertNull(shadowOf(notifications).getNotification(1287349));
 
         // Transfer and add-call (jobs 17, 18) come with Gold: a signed store purchase unlocks them.
         buyGold();

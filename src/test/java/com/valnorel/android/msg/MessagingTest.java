@@ -3,6 +3,7 @@ package com.valnorel.android.msg;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.valnorel.android.msg.transaction.SipMessageReceiverService;
+import com.valnorel.android.msg.transaction.SipMessageStatusService;
 import com.valnorel.android.msg.ui.ComposeMessageActivity;
 import com.valnorel.android.phone.PollEventsService;
 import com.valnorel.android.phone.ValnorelApp;
@@ -40,7 +42,9 @@ import valnorel.AccountRecord;
 import valnorel.AccountSaver;
 import valnorel.ActionQueue;
 import valnorel.BackgroundStatistics;
+import valnorel.ConfigStore;
 import valnorel.ContactServices;
+import valnorel.ConversationColumns;
 import valnorel.PollEventsThread;
 import valnorel.ProtocolType;
 import valnorel.ShadowSipNativeEngine;
@@ -51,7 +55,7 @@ import valnorel.TransportType;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 32 (send), 33 (sent status), 34 (receive) and 35 (conversation list). */
+/** Jobs 32 (send), 33 (sent status), 34 (receive), 35 (conversation list) and 44 (voicemail waiting). */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingTest {
     private final List<Throwable> crashes = new ArrayList<>();
@@ -104,6 +108,15 @@ public class MessagingTest {
             sent |= !m.incoming && m.text.equals("hello bob");
         }
         assertTrue("engine sent the message", sent);
+        // Job 33: the engine's report, on the next poll, reaches SipMessageStatusService through the delivery intent.
+        poll();
+        runMessageService();
+        try (Cursor row = app.getContentResolver().query(ConversationColumns.conversationUri,
+                new String[] {"type", "status"}, "message = ?", new String[] {"hello bob"}, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(2, row.getInt(0));
+            assertEquals(0, row.getInt(1));
+        }
 
         ShadowSipNativeEngine.deliverIncoming(0, "carol", "hi there");
         poll();
@@ -115,9 +128,23 @@ public class MessagingTest {
         }
         assertTrue("message notification", notified);
 
-        View conversations = startMain().findViewById(R.id.tab_pager);
+        MainActivity main = startMain();
+        View conversations = main.findViewById(R.id.tab_pager);
         assertNotNull("sent conversation row", findText(conversations, "hello bob"));
         assertNotNull("received conversation row", findText(conversations, "hi there"));
+
+        // Job 44: the engine's message-waiting report badges the main screen's button and notifies voicemail.
+        ConfigStore.getConfiguration().putString(2329, "true");   // a build whose features hold MWI
+        ShadowSipNativeEngine.deliverMessagesWaiting(0, 2, 1);
+        poll();
+        TextView badge = main.findViewById(R.id.fab_button_voicemail_indicator);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("2", badge.getText().toString());
+        assertNotNull("voicemail notification", shadowOf(nm).getNotification(1287401));
+        ShadowSipNativeEngine.deliverMessagesWaiting(0, 0, 3);
+        poll();
+        assertEquals(View.GONE, badge.getVisibility());
+        assertNull("voicemail notification cleared", shadowOf(nm).getNotification(1287401));
     }
 
     /** Saves an account the way the login wizard does, runs the engine service it starts, and polls. */
@@ -162,6 +189,13 @@ public class MessagingTest {
         Intent start;
         int id = 1;
         while ((start = shadowOf(app).getNextStartedService()) != null) {
+            if (start.getComponent().getClassName().equals(SipMessageStatusService.class.getName())) {
+                // The delivery report's service, an IntentService: its worker looper runs the start.
+                SipMessageStatusService status = Robolectric.buildService(SipMessageStatusService.class, start)
+                        .create().startCommand(0, id++).get();
+                shadowOf((Looper) ReflectionHelpers.getField(status, "mServiceLooper")).idle();
+                continue;
+            }
             if (!start.getComponent().getClassName().equals(SipMessageReceiverService.class.getName())) {
                 continue;
             }

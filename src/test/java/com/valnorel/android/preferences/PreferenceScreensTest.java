@@ -61,7 +61,9 @@ public class PreferenceScreensTest {
     static <T extends Preference> T first(PreferenceGroup group, Class<T> type) {
         for (int i = 0; i < group.getPreferenceCount(); i++) {
             Preference p = group.getPreference(i);
-            if (type.isInstance(p) && p.isEnabled() && p.isVisible() && p.isPersistent()) {
+            // A preference locked while unpaid keeps its value (PremiumPreferenceBinder), so it is skipped.
+            if (type.isInstance(p) && p.isEnabled() && p.isVisible() && p.isPersistent()
+                    && !valnorel.LockedPreferences.isLockedPreference(p)) {
                 return type.cast(p);
             }
             if (p instanceof PreferenceGroup && p.isVisible()) {

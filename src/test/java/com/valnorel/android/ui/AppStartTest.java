@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.valnorel.android.billing.v3.ui.ComboSubscriptionAdActivity;
 import com.valnorel.android.zoiperbeta.app.R;
 import com.valnorel.android.login.ui.PrivacyPolicyAndTermsActivity;
 import com.valnorel.android.phone.AccountReloadingReceiver;
@@ -22,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 import valnorel.BackgroundStatistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,5 +64,10 @@ public class AppStartTest {
 
         Intent next = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        // The config leaves the combo subscription ad off (1607), so it does not open over the gate.
+        Intent started;
+        while ((started = shadowOf(main).getNextStartedActivity()) != null) {
+            assertNotEquals(ComboSubscriptionAdActivity.class.getName(), started.getComponent().getClassName());
+        }
     }
 }

@@ -39,6 +39,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -77,13 +78,13 @@ public class MainScreenTest {
         return main;
     }
 
-    /** An answered incoming call row, as CallLogWriter inserts it. */
-    private void insertCall(String number) {
+    /** A call row of the given type (1 answered incoming, 3 missed), as CallLogWriter inserts it. */
+    private void insertCall(String number, int type) {
         ContentValues call = new ContentValues();
         call.put("number", number);
         call.put("date", System.currentTimeMillis());
         call.put("duration", 42);
-        call.put("type", 1);
+        call.put("type", type);
         call.put("caller_id", "");
         assertNotNull(app.getContentResolver().insert(CallLogTable.CALL_LOG_URI, call));
     }
@@ -133,9 +134,13 @@ public class MainScreenTest {
 
     @Test
     public void callsInProviderShowInRecentsCallLogAndDetail() throws Exception {
-        insertCall("5551234");
+        insertCall("5551234", 1);
+        insertCall("5550177", 3);
 
         MainActivity main = startMain();
+        // The unseen missed call badges the recents tab (job 24).
+        TextView badge = ((com.valnorel.android.tabs.ViewPagerTabs) main.findViewById(R.id.lists_pager_header)).missedCallsBadge.badgeView;
+        assertEquals("1", badge.getText().toString());
         View row = findText(main.findViewById(R.id.tab_pager), "5551234");
         assertNotNull("recents row", row);
         View container = row;
@@ -157,7 +162,7 @@ public class MainScreenTest {
 
         @Test
     public void clearCallLogEmptiesProviderAndList() throws Exception {
-        insertCall("5551234");
+        insertCall("5551234", 1);
         CallLogActivity log = Robolectric.buildActivity(CallLogActivity.class).setup().get();
         idle();
         assertTrue(shadowOf(log).clickMenuItem(R.id.delete_all_id));
@@ -207,6 +212,69 @@ public class MainScreenTest {
         ((TextView) main.findViewById(R.id.search_view_id)).setText("Ann");
         idle();
         assertNotNull("search result", findText(main.findViewById(R.id.main_container), "5550100"));
+    }
+
+    /** Job 30: starred contacts fill the favorites tab; a tile dragged onto another is pinned there; the setting clears pins. */
+    @Test
+    public void favoritesTabPinsDraggedTileAndSettingClearsPins() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        // The favorites and contacts tabs both query this cursor, so one closing it must not end it for the other.
+        RoboCursor contacts = new RoboCursor() {
+            @Override
+            public void close() { }
+        };
+        contacts.setColumnNames(java.util.Arrays.asList(valnorel.SearchCallbacks.PROJECTION));
+        contacts.setResults(new Object[][] {{7L, "Ann Example", 1, null, "ann", 1, 0, 0}, {8L, "Bob Example", 1, null, "bob", 1, 0, 0}});
+        shadowOf(app.getContentResolver()).setCursor(ContactsContract.Contacts.CONTENT_URI, contacts);
+
+        MainActivity main = startMain();
+        // The stored call counts and pins load on the app's background executor, then the contacts query runs.
+        java.util.concurrent.CountDownLatch loaded = new java.util.concurrent.CountDownLatch(1);
+        app.getExecutor().execute(loaded::countDown);
+        assertTrue(loaded.await(10, java.util.concurrent.TimeUnit.SECONDS));
+        idle();
+        valnorel.SearchCallbacks tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                tab = child instanceof valnorel.SearchCallbacks ? (valnorel.SearchCallbacks) child : tab;
+            }
+        }
+        assertNotNull("favorites tab", tab);
+        assertNotNull("Ann's tile", findText(tab.gridView, "Ann Example"));
+        View ann = tab.gridView.getChildAt(0);
+        View bob = tab.gridView.getChildAt(1);
+        // Bob's tile is dragged onto Ann's place, the way the grid's drag listener passes the drag on.
+        tab.dragDropController.tryDispatchTap(tab.gridView, bob.getLeft() + 1, bob.getTop() + 1);
+        tab.dragDropController.dispatchTouch(tab.gridView, ann.getLeft() + 1, ann.getTop() + 1);
+        tab.dragDropController.dispatchDrop(ann.getLeft() + 1, ann.getTop() + 1, false);
+        idle();
+        assertEquals("Bob Example", tab.adapter.getItem(0).name);
+        assertEquals(2, valnorel.PinnedContactsStore.getAllPinnedContacts().size());
+
+        // The contacts settings screen (109) holds the clear-pins item.
+        Fragment screen = Robolectric.buildActivity(com.valnorel.android.preferences.ValnorelPreferenceActivityContainer.class,
+                new Intent(app, com.valnorel.android.preferences.ValnorelPreferenceActivityContainer.class)
+                        .putExtra("PreferenceFragmentTag", 109)).setup().get()
+                .getSupportFragmentManager().findFragmentById(com.google.android.material.R.id.container);
+        ((androidx.preference.PreferenceFragmentCompat) screen).findPreference(app.getString(R.string.pref_key_clear_pinned_contacts)).performClick();
+        assertTrue(valnorel.PinnedContactsStore.getAllPinnedContacts().isEmpty());
+    }
+
+    /** Job 7: the main screen's start runs the startup checks; an expired time-limited build stops at the expiry prompt. */
+    @Test
+    public void expiredBuildShowsExpiryPromptAndStopsStartupChecks() throws Exception {
+        valnorel.ConfigStore.getConfiguration().putString(1801, "true");
+        // Robolectric's clock starts in 1970.
+        valnorel.ConfigStore.getConfiguration().putString(1802, "19691231");
+        startMain();
+        Dialog expiry = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            expiry = d instanceof valnorel.ValnorelExpireDialog && d.isShowing() ? d : expiry;
+        }
+        assertTrue("expired prompt", ((valnorel.ValnorelExpireDialog) expiry).closeAppOnDismiss);
+        // The checks after it (the default country) did not run.
+        assertFalse(android.preference.PreferenceManager.getDefaultSharedPreferences(app)
+                .contains(app.getString(R.string.pref_key_default_country)));
     }
 
     /** The shown TextView whose text contains the given text, or null. */

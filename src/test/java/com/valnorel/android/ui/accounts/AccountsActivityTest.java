@@ -148,6 +148,7 @@ public class AccountsActivityTest {
         dialog.findViewById(R.id.posButton).performClick();
 
         assertNull(ValnorelDatabase.getInstance().getAccount(saved.getAccountId()));
+        assertNull(ValnorelApp.getInstance().configStore.findByAccountId(saved.getAccountId()));
         await("row removed", () -> position(list) == -1);
     }
 

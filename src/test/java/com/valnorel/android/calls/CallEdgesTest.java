@@ -1,0 +1,356 @@
+package com.valnorel.android.calls;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.sun.net.httpserver.HttpServer;
+import com.valnorel.android.context.ActionBroadcastReceiver;
+import com.valnorel.android.incallui.InCallActivity;
+import com.valnorel.android.phone.PollEventsService;
+import com.valnorel.android.phone.ValnorelApp;
+import com.valnorel.android.ui.CertErrorActivity;
+import com.valnorel.android.ui.MainActivity;
+import com.valnorel.android.zoiperbeta.app.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import valnorel.AccountBuilder;
+import valnorel.AccountInfoManager;
+import valnorel.AccountMapper;
+import valnorel.AccountRecord;
+import valnorel.AccountSaver;
+import valnorel.ActionQueue;
+import valnorel.AudioModeProvider;
+import valnorel.CallManager2;
+import valnorel.CallThrough;
+import valnorel.ConfigStore;
+import valnorel.ContactServices;
+import valnorel.PollEventsThread;
+import valnorel.ProtocolType;
+import valnorel.PushPreferences;
+import valnorel.QuitValnorelManager;
+import valnorel.ShadowSipNativeEngine;
+import valnorel.SipUserAccount;
+import valnorel.TaskExecutor;
+import valnorel.TransportType;
+import valnorel.ValnorelDatabase;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Call edges on the engine stand-in: call-through, busy during a cellular call, a certificate error, hold for a cellular call, exit with push, the call receiver's window (jobs 5, 12, 14, 21, 22). */
+@RunWith(RobolectricTestRunner.class)
+public class CallEdgesTest {
+    private final List<Throwable> crashes = new ArrayList<>();
+    private ValnorelApp app;
+    private AccountRecord account;
+    private InCallActivity inCall;
+    private ServiceController<PollEventsService> serviceController;
+    private ActivityController<InCallActivity> inCallScreen;
+
+    @Before
+    public void setUp() throws Exception {
+        app = ValnorelApp.getInstance();
+        // The app starts once per process: drop what an earlier test's app left running.
+        ReflectionHelpers.setStaticField(valnorel.BackgroundStatistics.class, "instance", null);
+        ReflectionHelpers.setStaticField(PollEventsService.class, "instance", null);
+        ReflectionHelpers.setStaticField(ValnorelDatabase.class, "instance", null);
+        app.accountRegistry = ValnorelDatabase.getInstance();
+        app.nativeCore.accountStore = app.accountRegistry;
+        app.configStore.clear();
+        Thread.UncaughtExceptionHandler record = (t, e) -> {
+            synchronized (crashes) { crashes.add(e); }
+            e.printStackTrace(System.out);
+        };
+        Thread.setDefaultUncaughtExceptionHandler(record);
+        app.crashHandler = record;
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
+        startEngine();
+        // The engine session outlives the Application that Robolectric makes per test.
+        ReflectionHelpers.setField(ContactServices.getInstance(), "app", app);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+    }
+
+    @After
+    public void stopEngineService() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        if (inCallScreen != null) {
+            inCallScreen.pause().stop().destroy();
+        }
+        if (serviceController != null) {
+            serviceController.withIntent(new Intent(app, PollEventsService.class).putExtra("internal_force_stop", true))
+                    .startCommand(0, 2).destroy();
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t.getName().equals("PollEventsService$DestroyWorker")) {
+                    t.join(30000);
+                }
+            }
+        }
+        // PhoneUtils keeps the process's first Application, whose receivers go with its test.
+        app.startupTasks.unregister();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("crashes on the app's threads", new ArrayList<Throwable>(), crashes);
+    }
+
+    /** Job 12: with an access number, the call goes to the call-through service, and the number it answers is dialled on the phone. */
+    @Test
+    public void callThroughDialsTheNumberTheServiceAnswers() throws Exception {
+        List<String> posted = new ArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/call_through.php", exchange -> {
+            posted.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] reply = "<result><number_to_dial>5550999</number_to_dial></result>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        server.start();
+        String url = ConfigStore.getConfiguration().getString(1410);
+        try {
+            ConfigStore.getConfiguration().putString(1410, "http://127.0.0.1:" + server.getAddress().getPort() + "/call_through.php");
+            CallThrough settings = ValnorelDatabase.getInstance().getCallThrough(account.getAccountId());
+            settings.setEnabled(true);
+            settings.setAccessNumber("100");
+            settings.setPin("42");
+            settings.setMobileNumber("5550177");
+            ValnorelDatabase.getInstance().updateCallThrough(settings);
+
+            LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(ActionBroadcastReceiver.ACTION_CALL)
+                    .putExtra(ActionBroadcastReceiver.EXTRA_NUMBER, "5550100"));
+            Intent dial = null;
+            for (int i = 0; i < 100 && dial == null; i++) {
+                Thread.sleep(50);
+                drain();
+                dial = shadowOf(app).getNextStartedActivity();
+            }
+            assertNotNull("GSM dialer started", dial);
+            assertEquals(Intent.ACTION_CALL, dial.getAction());
+            assertEquals("tel:5550999", dial.getDataString());
+            assertTrue(posted.get(0), posted.get(0).contains("d=5550100") && posted.get(0).contains("pin=42"));
+            assertTrue(ShadowSipNativeEngine.getCalls().isEmpty());
+        } finally {
+            ConfigStore.getConfiguration().putString(1410, url);
+            server.stop(0);
+        }
+    }
+
+    /** Job 14: a SIP call that arrives while the phone is in a cellular call is released as busy, without ringing. */
+    @Test
+    public void incomingCallDuringCellularCallIsReleased() throws Exception {
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "5550001");
+        ShadowSipNativeEngine.deliverIncoming(0, "5550144", null);
+        poll();
+        assertTrue(ShadowSipNativeEngine.getCalls().isEmpty());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Job 21: the engine reports a bad TLS certificate; Proceed on the error screen hands it back to the engine as accepted. */
+    @Test
+    public void certificateErrorProceedAcceptsTheCertificate() throws Exception {
+        byte[] cert = "-----BEGIN CERTIFICATE-----".getBytes(StandardCharsets.UTF_8);
+        ContactServices.getInstance().H8(1, "CN=sip.test", "CN=Test CA", "2026-01-01", "2027-01-01", "sip.test", "01", cert);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(CertErrorActivity.class.getName(), started.getComponent().getClassName());
+        CertErrorActivity screen = Robolectric.buildActivity(CertErrorActivity.class, started).setup().get();
+        drain();
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        dialog.getDialog().findViewById(R.id.proceedButton).performClick();
+        drain();
+        assertArrayEquals(new Object[] {cert}, ShadowSipNativeEngine.getSetting("l8"));
+        assertTrue(screen.isFinishing());
+    }
+
+    /** Job 22: a cellular call going off-hook puts the SIP call on hold. */
+    @Test
+    public void cellularCallHoldsTheSipCall() throws Exception {
+        call("5550122");
+        pollTimes(6);
+        assertFalse(ShadowSipNativeEngine.getCalls().get(0).held);
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550001");
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "5550001");
+        drain();
+        assertTrue(ShadowSipNativeEngine.getCalls().get(0).held);
+        findText("End call").performClick();
+        pollTimes(2);
+    }
+
+    /** Job 5: with push on, exit from the drawer asks first; "No" stops push, finishes the main screen and, after the grace period, stops the engine service. */
+    @Test
+    public void exitWithPushAsksThenStopsEngineService() throws Exception {
+        PushPreferences.setPushEnabled(true);
+        for (AccountRecord record : AccountMapper.map(AccountInfoManager.getInstance().getAccounts())) {
+            record.setEnablePushNotification(true);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        drain();
+        ListView drawer = main.findViewById(R.id.navigation_list_id);
+        int exit = -1;
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            exit = "9".equals(((java.util.Map<?, ?>) drawer.getAdapter().getItem(i)).get("configIndex")) ? i : exit;
+        }
+        DrawerLayout drawerLayout = main.findViewById(R.id.drawer_layout_id);
+        drawerLayout.openDrawer(GravityCompat.START, false);
+        drain();
+        drawer.performItemClick(drawer.getAdapter().getView(exit, null, drawer), exit, exit);
+        drawerLayout.closeDrawer(GravityCompat.START, false);
+        drain();
+        assertFalse(main.isFinishing());
+        DialogFragment ask = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("KeepPushDialogFragment");
+        findText(ask.getDialog().getWindow().getDecorView(), app.getString(R.string.plain_no)).performClick();
+        drain();
+        assertEquals("yes", ShadowSipNativeEngine.getSetting("w6")[2]);
+        assertTrue(main.isFinishing());
+        QuitValnorelManager.getInstance().quitThread.join(30000);
+        Intent stopped = shadowOf(app).getNextStoppedService();
+        assertEquals(PollEventsService.class.getName(), stopped.getComponent().getClassName());
+    }
+
+    /** Two call requests inside the receiver's two-second window place one call. */
+    @Test
+    public void secondCallRequestInsideWindowIsDropped() throws Exception {
+        call("5550133");
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(ActionBroadcastReceiver.ACTION_CALL)
+                .putExtra(ActionBroadcastReceiver.EXTRA_NUMBER, "5550134"));
+        poll();
+        assertEquals(1, ShadowSipNativeEngine.getCalls().size());
+        findText("End call").performClick();
+        pollTimes(2);
+    }
+
+    // ---- shared steps ----
+
+    private void call(String number) throws Exception {
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(ActionBroadcastReceiver.ACTION_CALL)
+                .putExtra(ActionBroadcastReceiver.EXTRA_NUMBER, number));
+        drain();
+        poll();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(InCallActivity.class.getName(), started.getComponent().getClassName());
+        inCallScreen = Robolectric.buildActivity(InCallActivity.class, started).setup();
+        drain();
+        inCall = inCallScreen.get();
+    }
+
+    private View findText(String text) {
+        return findText(inCall.getWindow().getDecorView(), text);
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Saves an account the way the login wizard does, runs the engine service it starts, and polls until it is registered. */
+    private void startEngine() throws Exception {
+        account = new AccountBuilder("sip.test", "secret", ProtocolType.PROTO_SIP,
+                TransportType.E_TRANSPORT_UDP, "alice").buildAccount(app);
+        new AccountSaver(account, app, new AccountSaver.SaveCallback() {
+            public void onAccountSaved(AccountRecord saved) { }
+            public void onSaveFailed() { fail("save failed"); }
+        }, account.getCodecList()).save();
+        Intent start = shadowOf(app).getNextStartedService();
+        assertNotNull("PollEventsService started", start);
+        serviceController = Robolectric.buildService(PollEventsService.class, start).create().startCommand(0, 1);
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("PollEventsService$CreateWorker")) {
+                t.join(30000);
+            }
+        }
+        // Polls are driven by the test from here on.
+        ((PollEventsThread) ReflectionHelpers.getField(serviceController.get(), "pollThread")).stop();
+        SipUserAccount user = app.nativeCore.accountRegistry.findByAccountId(account.getAccountId());
+        user.initThread.join(30000);
+        if (user.registerThread != null) {
+            user.registerThread.join(30000);
+        }
+        poll();
+        assertEquals(SipUserAccount.AccountStatus.READY, user.getStatus());
+    }
+
+    private void pollTimes(int times) throws Exception {
+        for (int i = 0; i < times; i++) {
+            poll();
+        }
+    }
+
+    /** One engine poll (what PollEventsThread does), then the app's queues run dry. */
+    private void poll() throws Exception {
+        drain();
+        ContactServices.getInstance().h0();
+        drain();
+    }
+
+    private void drain() throws Exception {
+        for (int round = 0; round < 2; round++) {
+            if (TaskExecutor.instance != null) {
+                ExecutorService pool = TaskExecutor.instance.executor;
+                TaskExecutor.finish();
+                assertTrue(pool.awaitTermination(30, TimeUnit.SECONDS));
+            }
+            shadowOf(AudioModeProvider.getInstance().audioThread.handler.getLooper()).idle();
+            ActionQueue events = ReflectionHelpers.getField(ContactServices.getInstance(), "eventExecutor");
+            CountDownLatch done = new CountDownLatch(1);
+            events.enqueue(done::countDown);
+            assertTrue(done.await(30, TimeUnit.SECONDS));
+            shadowOf(Looper.getMainLooper()).idle();
+            CallManager2 screens = CallManager2.getInstance();
+            if (screens.callLogger != null && screens.callLogger.callLog.executorService != null) {
+                screens.callLogger.callLog.executorService.submit(() -> { }).get(30, TimeUnit.SECONDS);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

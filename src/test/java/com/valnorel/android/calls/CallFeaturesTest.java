@@ -1,0 +1,447 @@
+package com.valnorel.android.calls;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.valnorel.android.dialpad.DialpadFragment;
+import com.valnorel.android.incallui.InCallActivity;
+import com.valnorel.android.phone.PollEventsService;
+import com.valnorel.android.phone.ValnorelApp;
+import com.valnorel.android.preferences.CallRecordingPreference;
+import com.valnorel.android.preferences.ValnorelPreferenceActivityContainer;
+import com.valnorel.android.preferences.api.CheckBoxPreferenceWrapper;
+import com.valnorel.android.ui.MainActivity;
+import com.valnorel.android.ui.accounts.AccountSelectionActivity;
+import com.valnorel.android.zoiperbeta.app.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import valnorel.AccountBuilder;
+import valnorel.AccountRecord;
+import valnorel.AccountSaver;
+import valnorel.ActionQueue;
+import valnorel.AudioModeProvider;
+import valnorel.CallManager2;
+import valnorel.ConfigStore;
+import valnorel.ContactServices;
+import valnorel.LocalBillingManager;
+import valnorel.PollEventsThread;
+import valnorel.ProtocolType;
+import valnorel.ShadowSipNativeEngine;
+import valnorel.SipUserAccount;
+import valnorel.StatisticsDialog;
+import valnorel.TaskExecutor;
+import valnorel.TransportType;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** In-call features on the engine stand-in: video call, number rewriting, account choice and voicemail, auto-answer, recording, statistics (jobs 9, 11, 13, 15, 19, 20). */
+@RunWith(RobolectricTestRunner.class)
+public class CallFeaturesTest {
+    private final List<Throwable> crashes = new ArrayList<>();
+    private ValnorelApp app;
+    private InCallActivity inCall;
+    private ServiceController<PollEventsService> serviceController;
+    private ActivityController<InCallActivity> inCallScreen;
+
+    @Before
+    public void setUp() throws Exception {
+        app = ValnorelApp.getInstance();
+        // The app starts once per process: drop what an earlier test's app left running.
+        ReflectionHelpers.setStaticField(valnorel.BackgroundStatistics.class, "instance", null);
+        ReflectionHelpers.setStaticField(PollEventsService.class, "instance", null);
+        ReflectionHelpers.setStaticField(valnorel.ValnorelDatabase.class, "instance", null);
+        app.accountRegistry = valnorel.ValnorelDatabase.getInstance();
+        app.nativeCore.accountStore = app.accountRegistry;
+        app.configStore.clear();
+        Thread.UncaughtExceptionHandler record = (t, e) -> {
+            synchronized (crashes) { crashes.add(e); }
+            e.printStackTrace(System.out);
+        };
+        Thread.setDefaultUncaughtExceptionHandler(record);
+        app.crashHandler = record;
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        startEngine(saveAccount("alice", null));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+    }
+
+    @After
+    public void stopEngineService() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        if (inCallScreen != null) {
+            inCallScreen.pause().stop().destroy();
+        }
+        serviceController.withIntent(new Intent(app, PollEventsService.class).putExtra("internal_force_stop", true))
+                .startCommand(0, 2).destroy();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("PollEventsService$DestroyWorker")) {
+                t.join(30000);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        // A purchase bought in one test stays with it.
+        ConfigStore.getConfiguration().putString(2405, "");
+        BillingClient.clearStore();
+        LocalBillingManager.instance = null;
+        assertEquals("crashes on the app's threads", new ArrayList<Throwable>(), crashes);
+    }
+
+    /** Job 9: a long press on the dialpad's call button places a video call. */
+    @Test
+    public void longPressOnDialButtonPlacesVideoCall() throws Exception {
+        DialpadFragment dialpad = openDialpad(startMain());
+        ((EditText) dialpad.getView().findViewById(R.id.digits)).setText("5550133");
+        View dial = dialpad.getView().findViewById(R.id.action_bar_dial_icon);
+        dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        drain();
+        poll();
+        assertEquals("5550133", ShadowSipNativeEngine.getCalls().get(0).peer);
+        assertTrue(ShadowSipNativeEngine.getCalls().get(0).video);
+    }
+
+    /** Job 11: rules set on the account's number rewriting screen (tag 103) change the number the engine dials. */
+    @Test
+    public void numberRewritingReachesEngine() throws Exception {
+        int accountId = valnorel.AccountInfoManager.getInstance().getDefaultAccount().getAccountId();
+        // The account list's edit intent (AccountsActivity.onEditAccount).
+        Intent edit = new Intent(app, ValnorelPreferenceActivityContainer.class).putExtra("PreferenceFragmentTag", 101)
+                .putExtra("com.valnorel.android.zoiperbeta.app.ui.preferences.accountpreferences.extra.action",
+                        "com.valnorel.android.zoiperbeta.app.ui.preferences.accountpreferences.action.edit")
+                .putExtra(Intent.EXTRA_UID, accountId);
+        ValnorelPreferenceActivityContainer account = Robolectric.buildActivity(ValnorelPreferenceActivityContainer.class, edit).setup().get();
+        drain();
+        PreferenceFragmentCompat accountScreen = (PreferenceFragmentCompat)
+                account.getSupportFragmentManager().findFragmentById(com.google.android.material.R.id.container);
+        accountScreen.findPreference(app.getString(R.string.pref_key_number_rewriting)).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(account).getNextStartedActivityForResult();
+        ValnorelPreferenceActivityContainer screen = Robolectric.buildActivity(ValnorelPreferenceActivityContainer.class, open.intent).setup().get();
+        drain();
+        valnorel.NumberRewritingFragment rules = (valnorel.NumberRewritingFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("AccountNumberRewritingPreferencesFragment");
+        rules.stripDialCharactersPref.setChecked(true);
+        rules.charactersToStripPref.setText("-");
+        rules.numberRewritingPref.setChecked(true);
+        rules.countryPref.setValue("DE");
+        rules.prefixPref.setText("00");
+        screen.onBackPressed();
+        shadowOf(account).receiveResult(open.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        account.onBackPressed();
+        assertTrue(account.isFinishing());
+        join("AccountCache");
+        call("030-1234567");
+        assertEquals("0049301234567", ShadowSipNativeEngine.getCalls().get(0).peer);
+    }
+
+    /** Job 13: with two accounts, a long press on "1" asks which account's voicemail to dial, and dials it from that account. */
+    @Test
+    public void voicemailDialsFromPickedAccount() throws Exception {
+        AccountRecord bob = saveAccount("bob", "*97");
+        MainActivity main = startMain();
+        pollTimes(2);
+        DialpadFragment dialpad = openDialpad(main);
+        dialpad.getView().findViewById(R.id.one).performLongClick();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(AccountSelectionActivity.class.getName(), pick.intent.getComponent().getClassName());
+        AccountSelectionActivity picker = Robolectric.buildActivity(AccountSelectionActivity.class, pick.intent).setup().get();
+        ListView rows = picker.findViewById(R.id.select_default_account);
+        assertEquals(2, rows.getAdapter().getCount());
+        int bobRow = ((AccountRecord) rows.getAdapter().getItem(0)).getAccountId() == bob.getAccountId() ? 0 : 1;
+        rows.performItemClick(null, bobRow, bobRow);
+        assertTrue(picker.isFinishing());
+        shadowOf(main).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        drain();
+        poll();
+        ShadowSipNativeEngine.Call voicemail = ShadowSipNativeEngine.getCalls().get(0);
+        assertEquals("*97", voicemail.peer);
+        assertEquals("bob", engineAccount(voicemail.accountId).username);
+    }
+
+    /** Job 15: auto-answer, a Gold feature here, turned on in the incoming-calls settings answers a call after its delay. */
+    @Test
+    public void autoAnswerAnswersIncomingCall() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean(app.getString(R.string.pref_key_instant_auto_answer), false)
+                // No vibration: its thread's sleeps would run Robolectric's clock past the delay.
+                .putBoolean(app.getString(R.string.pref_key_call_vibration), false)
+                .putString(app.getString(R.string.pref_key_answer_after), "3").commit();
+        // Unpaid, the incoming-calls settings keep auto-answer off and offer the upgrade.
+        ValnorelPreferenceActivityContainer settings = openIncomingCallsSettings();
+        autoAnswer(settings).view.performClick();
+        drain();
+        assertFalse(autoAnswer(settings).isChecked());
+        assertNotNull(settings.getSupportFragmentManager().findFragmentByTag("GetPremiumFeaturesDialogFragment"));
+        buyGold();
+        settings = openIncomingCallsSettings();
+        autoAnswer(settings).view.performClick();
+        assertTrue(autoAnswer(settings).isChecked());
+
+        ShadowSipNativeEngine.deliverIncoming(0, "5550144", null);
+        poll();
+        assertFalse(ShadowSipNativeEngine.getCalls().get(0).answered);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        pollTimes(2);
+        assertTrue(ShadowSipNativeEngine.getCalls().get(0).answered);
+    }
+
+    /** Job 19: unpaid, record offers the upgrade; with Gold the engine records and the recordings screen lists the file. */
+    @Test
+    public void recordedCallIsListed() throws Exception {
+        call("1234");
+        pollTimes(6);
+        click(R.id.call_record_id);
+        assertNull(ShadowSipNativeEngine.getSetting("c6"));
+        assertNotNull(inCall.getSupportFragmentManager().findFragmentByTag("GetPremiumFeaturesDialogFragment"));
+
+        buyGold();
+        // A device with free external storage.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        click(R.id.call_record_id);
+        join("StartCallRecordingThread");
+        Object[] recording = ShadowSipNativeEngine.getSetting("c6");
+        assertEquals(ShadowSipNativeEngine.getCalls().get(0).id, recording[0]);
+        click(R.id.call_record_id);
+        join("StopCallRecordingThread");
+        assertEquals(recording[0], ShadowSipNativeEngine.getSetting("c7")[0]);
+        // The engine writes the file it was given.
+        File file = new File((String) recording[1]);
+        assertTrue(file.createNewFile());
+        CallRecordingPreference list = Robolectric.buildActivity(CallRecordingPreference.class).setup().get();
+        drain();
+        RecyclerView rows = list.binding.recordedCallsRecyclerView;
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.recordingsListItemLock).getVisibility());
+    }
+
+    /** Job 19: a build without the call-recording feature shows the recordings locked, and a lock offers the upgrade. */
+    @Test
+    public void recordingsLockedWithoutCallRecordingFeature() throws Exception {
+        ConfigStore.getConfiguration().putString(2319, "false");
+        File dir = new File(valnorel.StoragePathsFactory.createStoragePaths().getCallRecordingsDir());
+        dir.mkdirs();
+        assertTrue(new File(dir, "rec.wav").createNewFile());
+        CallRecordingPreference list = Robolectric.buildActivity(CallRecordingPreference.class).setup().get();
+        drain();
+        View lock = list.binding.recordedCallsRecyclerView.getChildAt(0).findViewById(R.id.recordingsListItemLock);
+        assertEquals(View.VISIBLE, lock.getVisibility());
+        lock.performClick();
+        drain();
+        assertNotNull(list.getSupportFragmentManager().findFragmentByTag("GetPremiumFeaturesDialogFragment"));
+        // The configuration outlives the test's app.
+        ConfigStore.getConfiguration().putString(2319, "true");
+    }
+
+    /** Job 20: the in-call statistics button shows the call's statistics, and the engine's reports refresh them. */
+    @Test
+    public void statisticsButtonShowsCallStatistics() throws Exception {
+        call("1234");
+        pollTimes(6);
+        click(R.id.call_statistics_id);
+        StatisticsDialog stats = (StatisticsDialog) ShadowDialog.getLatestDialog();
+        assertTrue(stats.isShowing());
+        assertTrue(stats.statisticsView.getText().toString().contains("Packets received: 0"));
+        // The engine's statistics reports for the call, local (G2) and remote (J8), reach the open dialog.
+        long id = ShadowSipNativeEngine.getCalls().get(0).id;
+        ContactServices.getInstance().G2(id, valnorel.ChannelType.E_CHANNEL_AUDIO, 1000, 2000, 10, 4321, 0, 0, 0, 0, 0, 0, 0, 0);
+        ContactServices.getInstance().J8(id, 0, 87, 0, 0);
+        drain();
+        assertTrue(stats.statisticsView.getText().toString().contains("Packets received: 4321"));
+        assertTrue(stats.statisticsView.getText().toString().contains("Round trip time: 87 ms"));
+    }
+
+    // ---- shared steps ----
+
+    private MainActivity startMain() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        drain();
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(main).getNextStartedActivityForResult()) != null) {
+            if (started.intent.getComponent() != null && started.intent.getComponent().getClassName()
+                    .equals(com.valnorel.android.login.ui.PrivacyPolicyAndTermsActivity.class.getName())) {
+                shadowOf(main).receiveResult(started.intent, 701, new Intent());
+                drain();
+            }
+        }
+        return main;
+    }
+
+    private ValnorelPreferenceActivityContainer openIncomingCallsSettings() throws Exception {
+        Intent incoming = new Intent(app, ValnorelPreferenceActivityContainer.class).putExtra("PreferenceFragmentTag", 115);
+        ValnorelPreferenceActivityContainer settings = Robolectric.buildActivity(ValnorelPreferenceActivityContainer.class, incoming).setup().get();
+        drain();
+        return settings;
+    }
+
+    private CheckBoxPreferenceWrapper autoAnswer(ValnorelPreferenceActivityContainer settings) {
+        return ((PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(com.google.android.material.R.id.container))
+                .findPreference(app.getString(R.string.pref_key_auto_answer_incoming_calls));
+    }
+
+    private DialpadFragment openDialpad(MainActivity main) throws Exception {
+        main.findViewById(R.id.floating_action_button).performClick();
+        drain();
+        return (DialpadFragment) main.getSupportFragmentManager().findFragmentByTag("dialpad");
+    }
+
+    private static void join(String thread) throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals(thread)) {
+                t.join(30000);
+            }
+        }
+    }
+
+    private static ShadowSipNativeEngine.Account engineAccount(long id) {
+        for (ShadowSipNativeEngine.Account account : ShadowSipNativeEngine.getAccounts()) {
+            if (account.id == id) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** A signed Gold purchase in the store stand-in, found by the app's own purchase query. */
+    private void buyGold() throws Exception {
+        KeyPair store = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        ConfigStore.getConfiguration().putString(2405, Base64.encodeToString(store.getPublic().getEncoded(), Base64.NO_WRAP));
+        String gold = "{\"orderId\":\"GPA.2\",\"purchaseToken\":\"tok-gold\",\"productId\":\"valnorel_gold\","
+                + "\"purchaseState\":1,\"acknowledged\":true}";
+        Signature signer = Signature.getInstance("SHA1withRSA");
+        signer.initSign(store.getPrivate());
+        signer.update(gold.getBytes(StandardCharsets.UTF_8));
+        BillingClient.addPurchase(new Purchase(gold, Base64.encodeToString(signer.sign(), Base64.NO_WRAP)));
+        LocalBillingManager.getInstance(app).queryPurchases();
+        drain();
+        assertTrue(app.isPremium());
+    }
+
+    private void call(String number) throws Exception {
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app).sendBroadcast(
+                new Intent(com.valnorel.android.context.ActionBroadcastReceiver.ACTION_CALL)
+                        .putExtra(com.valnorel.android.context.ActionBroadcastReceiver.EXTRA_NUMBER, number));
+        drain();
+        poll();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(InCallActivity.class.getName(), started.getComponent().getClassName());
+        inCallScreen = Robolectric.buildActivity(InCallActivity.class, started).setup();
+        drain();
+        inCall = inCallScreen.get();
+    }
+
+    private void click(int id) throws Exception {
+        inCall.findViewById(id).performClick();
+        drain();
+    }
+
+    private AccountRecord saveAccount(String user, String voicemail) throws Exception {
+        AccountRecord record = new AccountBuilder("sip.test", "secret", ProtocolType.PROTO_SIP,
+                TransportType.E_TRANSPORT_UDP, user).buildAccount(app);
+        record.setVoicemailExtensions(voicemail);
+        new AccountSaver(record, app, new AccountSaver.SaveCallback() {
+            public void onAccountSaved(AccountRecord saved) { }
+            public void onSaveFailed() { fail("save failed"); }
+        }, record.getCodecList()).save();
+        return record;
+    }
+
+    /** Runs the engine service that saving the account started, and polls until the account is registered. */
+    private void startEngine(AccountRecord record) throws Exception {
+        Intent start = shadowOf(app).getNextStartedService();
+        assertNotNull("PollEventsService started", start);
+        serviceController = Robolectric.buildService(PollEventsService.class, start).create().startCommand(0, 1);
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("PollEventsService$CreateWorker")) {
+                t.join(30000);
+            }
+        }
+        // Polls are driven by the test from here on.
+        ((PollEventsThread) ReflectionHelpers.getField(serviceController.get(), "pollThread")).stop();
+        SipUserAccount user = app.nativeCore.accountRegistry.findByAccountId(record.getAccountId());
+        user.initThread.join(30000);
+        if (user.registerThread != null) {
+            user.registerThread.join(30000);
+        }
+        poll();
+        assertEquals(SipUserAccount.AccountStatus.READY, user.getStatus());
+    }
+
+    private void pollTimes(int times) throws Exception {
+        for (int i = 0; i < times; i++) {
+            poll();
+        }
+    }
+
+    /** One engine poll (what PollEventsThread does), then the app's queues run dry. */
+    private void poll() throws Exception {
+        drain();
+        ContactServices.getInstance().h0();
+        drain();
+    }
+
+    private void drain() throws Exception {
+        for (int round = 0; round < 2; round++) {
+            if (TaskExecutor.instance != null) {
+                ExecutorService pool = TaskExecutor.instance.executor;
+                TaskExecutor.finish();
+                assertTrue(pool.awaitTermination(30, TimeUnit.SECONDS));
+            }
+            shadowOf(AudioModeProvider.getInstance().audioThread.handler.getLooper()).idle();
+            ActionQueue events = ReflectionHelpers.getField(ContactServices.getInstance(), "eventExecutor");
+            CountDownLatch done = new CountDownLatch(1);
+            events.enqueue(done::countDown);
+            assertTrue(done.await(30, TimeUnit.SECONDS));
+            shadowOf(Looper.getMainLooper()).idle();
+            CallManager2 screens = CallManager2.getInstance();
+            if (screens.callLogger != null && screens.callLogger.callLog.executorService != null) {
+                screens.callLogger.callLog.executorService.submit(() -> { }).get(30, TimeUnit.SECONDS);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
