@@ -3,14 +3,10 @@ package com.valnorel.android.calls;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -34,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,31 +38,19 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.TimeUnit;
 
-import valnorel.AccountBuilder;
 import valnorel.AccountInfoManager;
 import valnorel.AccountMapper;
 import valnorel.AccountRecord;
-import valnorel.AccountSaver;
-import valnorel.ActionQueue;
-import valnorel.AudioModeProvider;
-import valnorel.CallManager2;
 import valnorel.CallThrough;
 import valnorel.ConfigStore;
 import valnorel.ContactServices;
-import valnorel.PollEventsThread;
-import valnorel.ProtocolType;
 import valnorel.PushPreferences;
 import valnorel.QuitValnorelManager;
 import valnorel.ShadowSipNativeEngine;
-import valnorel.SipUserAccount;
-import valnorel.TaskExecutor;
-import valnorel.TransportType;
 import valnorel.ValnorelDatabase;
 
+import static com.valnorel.android.calls.EngineRun.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,27 +66,9 @@ public class CallEdgesTest {
 
     @Before
     public void setUp() throws Exception {
-        app = ValnorelApp.getInstance();
-        // The app starts once per process: drop what an earlier test's app left running.
-        ReflectionHelpers.setStaticField(valnorel.BackgroundStatistics.class, "instance", null);
-        ReflectionHelpers.setStaticField(PollEventsService.class, "instance", null);
-        ReflectionHelpers.setStaticField(ValnorelDatabase.class, "instance", null);
-        app.accountRegistry = ValnorelDatabase.getInstance();
-        app.nativeCore.accountStore = app.accountRegistry;
-        app.configStore.clear();
-        Thread.UncaughtExceptionHandler record = (t, e) -> {
-            synchronized (crashes) { crashes.add(e); }
-            e.printStackTrace(System.out);
-        };
-        Thread.setDefaultUncaughtExceptionHandler(record);
-        app.crashHandler = record;
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
-        startEngine();
+        app = prepareApp(crashes, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
+        account = saveAccount(app, "alice");
+        serviceController = startEngine(app, account);
         // The engine session outlives the Application that Robolectric makes per test.
         ReflectionHelpers.setField(ContactServices.getInstance(), "app", app);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
@@ -116,13 +81,7 @@ public class CallEdgesTest {
             inCallScreen.pause().stop().destroy();
         }
         if (serviceController != null) {
-            serviceController.withIntent(new Intent(app, PollEventsService.class).putExtra("internal_force_stop", true))
-                    .startCommand(0, 2).destroy();
-            for (Thread t : Thread.getAllStackTraces().keySet()) {
-                if (t.getName().equals("PollEventsService$DestroyWorker")) {
-                    t.join(30000);
-                }
-            }
+            stopEngine(app, serviceController);
         }
         // PhoneUtils keeps the process's first Application, whose receivers go with its test.
         app.startupTasks.unregister();
@@ -236,7 +195,7 @@ public class CallEdgesTest {
         drain();
         assertFalse(main.isFinishing());
         DialogFragment ask = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("KeepPushDialogFragment");
-        findText(ask.getDialog().getWindow().getDecorView(), app.getString(R.string.plain_no)).performClick();
+        EngineRun.findText(ask.getDialog().getWindow().getDecorView(), app.getString(R.string.plain_no)).performClick();
         drain();
         assertEquals("yes", ShadowSipNativeEngine.getSetting("w6")[2]);
         assertTrue(main.isFinishing());
@@ -272,85 +231,6 @@ public class CallEdgesTest {
     }
 
     private View findText(String text) {
-        return findText(inCall.getWindow().getDecorView(), text);
-    }
-
-    private static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Saves an account the way the login wizard does, runs the engine service it starts, and polls until it is registered. */
-    private void startEngine() throws Exception {
-        account = new AccountBuilder("sip.test", "secret", ProtocolType.PROTO_SIP,
-                TransportType.E_TRANSPORT_UDP, "alice").buildAccount(app);
-        new AccountSaver(account, app, new AccountSaver.SaveCallback() {
-            public void onAccountSaved(AccountRecord saved) { }
-            public void onSaveFailed() { fail("save failed"); }
-        }, account.getCodecList()).save();
-        Intent start = shadowOf(app).getNextStartedService();
-        assertNotNull("PollEventsService started", start);
-        serviceController = Robolectric.buildService(PollEventsService.class, start).create().startCommand(0, 1);
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getName().equals("PollEventsService$CreateWorker")) {
-                t.join(30000);
-            }
-        }
-        // Polls are driven by the test from here on.
-        ((PollEventsThread) ReflectionHelpers.getField(serviceController.get(), "pollThread")).stop();
-        SipUserAccount user = app.nativeCore.accountRegistry.findByAccountId(account.getAccountId());
-        user.initThread.join(30000);
-        if (user.registerThread != null) {
-            user.registerThread.join(30000);
-        }
-        poll();
-        assertEquals(SipUserAccount.AccountStatus.READY, user.getStatus());
-    }
-
-    private void pollTimes(int times) throws Exception {
-        for (int i = 0; i < times; i++) {
-            poll();
-        }
-    }
-
-    /** One engine poll (what PollEventsThread does), then the app's queues run dry. */
-    private void poll() throws Exception {
-        drain();
-        ContactServices.getInstance().h0();
-        drain();
-    }
-
-    private void drain() throws Exception {
-        for (int round = 0; round < 2; round++) {
-            if (TaskExecutor.instance != null) {
-                ExecutorService pool = TaskExecutor.instance.executor;
-                TaskExecutor.finish();
-                assertTrue(pool.awaitTermination(30, TimeUnit.SECONDS));
-            }
-            shadowOf(AudioModeProvider.getInstance().audioThread.handler.getLooper()).idle();
-            ActionQueue events = ReflectionHelpers.getField(ContactServices.getInstance(), "eventExecutor");
-            CountDownLatch done = new CountDownLatch(1);
-            events.enqueue(done::countDown);
-            assertTrue(done.await(30, TimeUnit.SECONDS));
-            shadowOf(Looper.getMainLooper()).idle();
-            CallManager2 screens = CallManager2.getInstance();
-            if (screens.callLogger != null && screens.callLogger.callLog.executorService != null) {
-                screens.callLogger.callLog.executorService.submit(() -> { }).get(30, TimeUnit.SECONDS);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        return EngineRun.findText(inCall.getWindow().getDecorView(), text);
     }
 }

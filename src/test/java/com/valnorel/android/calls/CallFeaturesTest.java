@@ -1,10 +1,7 @@
 package com.valnorel.android.calls;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.MotionEvent;
@@ -39,9 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -51,27 +46,19 @@ import java.security.Signature;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.TimeUnit;
 
 import valnorel.AccountBuilder;
 import valnorel.AccountRecord;
 import valnorel.AccountSaver;
-import valnorel.ActionQueue;
-import valnorel.AudioModeProvider;
-import valnorel.CallManager2;
 import valnorel.ConfigStore;
 import valnorel.ContactServices;
 import valnorel.LocalBillingManager;
-import valnorel.PollEventsThread;
 import valnorel.ProtocolType;
 import valnorel.ShadowSipNativeEngine;
-import valnorel.SipUserAccount;
 import valnorel.StatisticsDialog;
-import valnorel.TaskExecutor;
 import valnorel.TransportType;
 
+import static com.valnorel.android.calls.EngineRun.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,27 +73,8 @@ public class CallFeaturesTest {
 
     @Before
     public void setUp() throws Exception {
-        app = ValnorelApp.getInstance();
-        // The app starts once per process: drop what an earlier test's app left running.
-        ReflectionHelpers.setStaticField(valnorel.BackgroundStatistics.class, "instance", null);
-        ReflectionHelpers.setStaticField(PollEventsService.class, "instance", null);
-        ReflectionHelpers.setStaticField(valnorel.ValnorelDatabase.class, "instance", null);
-        app.accountRegistry = valnorel.ValnorelDatabase.getInstance();
-        app.nativeCore.accountStore = app.accountRegistry;
-        app.configStore.clear();
-        Thread.UncaughtExceptionHandler record = (t, e) -> {
-            synchronized (crashes) { crashes.add(e); }
-            e.printStackTrace(System.out);
-        };
-        Thread.setDefaultUncaughtExceptionHandler(record);
-        app.crashHandler = record;
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        startEngine(saveAccount("alice", null));
+        app = prepareApp(crashes, Manifest.permission.RECORD_AUDIO);
+        serviceController = startEngine(app, saveAccount("alice", null));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
     }
 
@@ -116,14 +84,7 @@ public class CallFeaturesTest {
         if (inCallScreen != null) {
             inCallScreen.pause().stop().destroy();
         }
-        serviceController.withIntent(new Intent(app, PollEventsService.class).putExtra("internal_force_stop", true))
-                .startCommand(0, 2).destroy();
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getName().equals("PollEventsService$DestroyWorker")) {
-                t.join(30000);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        stopEngine(app, serviceController);
         // A purchase bought in one test stays with it.
         ConfigStore.getConfiguration().putString(2405, "");
         BillingClient.clearStore();
@@ -388,60 +349,5 @@ public class CallFeaturesTest {
             public void onSaveFailed() { fail("save failed"); }
         }, record.getCodecList()).save();
         return record;
-    }
-
-    /** Runs the engine service that saving the account started, and polls until the account is registered. */
-    private void startEngine(AccountRecord record) throws Exception {
-        Intent start = shadowOf(app).getNextStartedService();
-        assertNotNull("PollEventsService started", start);
-        serviceController = Robolectric.buildService(PollEventsService.class, start).create().startCommand(0, 1);
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getName().equals("PollEventsService$CreateWorker")) {
-                t.join(30000);
-            }
-        }
-        // Polls are driven by the test from here on.
-        ((PollEventsThread) ReflectionHelpers.getField(serviceController.get(), "pollThread")).stop();
-        SipUserAccount user = app.nativeCore.accountRegistry.findByAccountId(record.getAccountId());
-        user.initThread.join(30000);
-        if (user.registerThread != null) {
-            user.registerThread.join(30000);
-        }
-        poll();
-        assertEquals(SipUserAccount.AccountStatus.READY, user.getStatus());
-    }
-
-    private void pollTimes(int times) throws Exception {
-        for (int i = 0; i < times; i++) {
-            poll();
-        }
-    }
-
-    /** One engine poll (what PollEventsThread does), then the app's queues run dry. */
-    private void poll() throws Exception {
-        drain();
-        ContactServices.getInstance().h0();
-        drain();
-    }
-
-    private void drain() throws Exception {
-        for (int round = 0; round < 2; round++) {
-            if (TaskExecutor.instance != null) {
-                ExecutorService pool = TaskExecutor.instance.executor;
-                TaskExecutor.finish();
-                assertTrue(pool.awaitTermination(30, TimeUnit.SECONDS));
-            }
-            shadowOf(AudioModeProvider.getInstance().audioThread.handler.getLooper()).idle();
-            ActionQueue events = ReflectionHelpers.getField(ContactServices.getInstance(), "eventExecutor");
-            CountDownLatch done = new CountDownLatch(1);
-            events.enqueue(done::countDown);
-            assertTrue(done.await(30, TimeUnit.SECONDS));
-            shadowOf(Looper.getMainLooper()).idle();
-            CallManager2 screens = CallManager2.getInstance();
-            if (screens.callLogger != null && screens.callLogger.callLog.executorService != null) {
-                screens.callLogger.callLog.executorService.submit(() -> { }).get(30, TimeUnit.SECONDS);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

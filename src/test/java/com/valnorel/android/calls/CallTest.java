@@ -1,7 +1,6 @@
 package com.valnorel.android.calls;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -9,15 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.AudioManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -36,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -47,27 +40,14 @@ import java.security.Signature;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.TimeUnit;
 
-import valnorel.AccountBuilder;
-import valnorel.AccountRecord;
-import valnorel.AccountSaver;
-import valnorel.ActionQueue;
-import valnorel.AudioModeProvider;
 import valnorel.CallLogTable;
 import valnorel.CallManager2;
 import valnorel.ConfigStore;
-import valnorel.ContactServices;
 import valnorel.LocalBillingManager;
-import valnorel.PollEventsThread;
-import valnorel.ProtocolType;
 import valnorel.ShadowSipNativeEngine;
-import valnorel.SipUserAccount;
-import valnorel.TaskExecutor;
-import valnorel.TransportType;
 
+import static com.valnorel.android.calls.EngineRun.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,27 +63,7 @@ public class CallTest {
 
     @Before
     public void setUp() throws Exception {
-        app = ValnorelApp.getInstance();
-        // The app starts once per process: drop what an earlier test's app left running.
-        ReflectionHelpers.setStaticField(valnorel.BackgroundStatistics.class, "instance", null);
-        ReflectionHelpers.setStaticField(PollEventsService.class, "instance", null);
-        ReflectionHelpers.setStaticField(valnorel.ValnorelDatabase.class, "instance", null);
-        app.accountRegistry = valnorel.ValnorelDatabase.getInstance();
-        app.nativeCore.accountStore = app.accountRegistry;
-        app.configStore.clear();
-        // A crash on one of the app's threads is recorded here instead of ending the JVM.
-        Thread.UncaughtExceptionHandler record = (t, e) -> {
-            synchronized (crashes) { crashes.add(e); }
-            e.printStackTrace(System.out);
-        };
-        Thread.setDefaultUncaughtExceptionHandler(record);
-        app.crashHandler = record;
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        app = prepareApp(crashes, Manifest.permission.RECORD_AUDIO);
         registerAccount();
         // The call receiver drops actions closer than two seconds to the device's start.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
@@ -123,14 +83,7 @@ public class CallTest {
     }
 
     private void forceStopService() throws Exception {
-        serviceController.withIntent(new Intent(app, PollEventsService.class).putExtra("internal_force_stop", true))
-                .startCommand(0, 2).destroy();
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getName().equals("PollEventsService$DestroyWorker")) {
-                t.join(30000);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        stopEngine(app, serviceController);
         service = null;
     }
 
@@ -329,25 +282,7 @@ public class CallTest {
     }
 
     private View findText(String text) {
-        return findText(inCall.getWindow().getDecorView(), text);
-    }
-
-    private static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return EngineRun.findText(inCall.getWindow().getDecorView(), text);
     }
 
     private int callLogRows(String number) {
@@ -365,65 +300,8 @@ public class CallTest {
 
     /** Saves an account the way the login wizard does, runs the engine service it starts, and polls until it is registered. */
     private void registerAccount() throws Exception {
-        AccountRecord record = new AccountBuilder("sip.test", "secret", ProtocolType.PROTO_SIP,
-                TransportType.E_TRANSPORT_UDP, "alice").buildAccount(app);
-        new AccountSaver(record, app, new AccountSaver.SaveCallback() {
-            public void onAccountSaved(AccountRecord saved) { }
-            public void onSaveFailed() { fail("save failed"); }
-        }, record.getCodecList()).save();
-        Intent start = shadowOf(app).getNextStartedService();
-        assertNotNull("PollEventsService started", start);
-        serviceController = Robolectric.buildService(PollEventsService.class, start).create().startCommand(0, 1);
+        serviceController = startEngine(app, saveAccount(app, "alice"));
         service = serviceController.get();
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getName().equals("PollEventsService$CreateWorker")) {
-                t.join(30000);
-            }
-        }
-        // Polls are driven by the test from here on.
-        ((PollEventsThread) ReflectionHelpers.getField(service, "pollThread")).stop();
-        SipUserAccount user = app.nativeCore.accountRegistry.findByAccountId(record.getAccountId());
-        user.initThread.join(30000);
-        if (user.registerThread != null) {
-            user.registerThread.join(30000);
-        }
-        poll();
-        // Registration (job 41): the engine registered the account and the app shows it ready.
-        assertEquals(SipUserAccount.AccountStatus.READY, user.getStatus());
         assertTrue(ShadowSipNativeEngine.getAccounts().get(0).registered);
-    }
-
-    private void pollTimes(int times) throws Exception {
-        for (int i = 0; i < times; i++) {
-            poll();
-        }
-    }
-
-    /** One engine poll (what PollEventsThread does), then the app's queues run dry. */
-    private void poll() throws Exception {
-        drain();
-        ContactServices.getInstance().h0();
-        drain();
-    }
-
-    private void drain() throws Exception {
-        for (int round = 0; round < 2; round++) {
-            if (TaskExecutor.instance != null) {
-                ExecutorService pool = TaskExecutor.instance.executor;
-                TaskExecutor.finish();
-                assertTrue(pool.awaitTermination(30, TimeUnit.SECONDS));
-            }
-            shadowOf(AudioModeProvider.getInstance().audioThread.handler.getLooper()).idle();
-            ActionQueue events = ReflectionHelpers.getField(ContactServices.getInstance(), "eventExecutor");
-            CountDownLatch done = new CountDownLatch(1);
-            events.enqueue(done::countDown);
-            assertTrue(done.await(30, TimeUnit.SECONDS));
-            shadowOf(Looper.getMainLooper()).idle();
-            CallManager2 screens = CallManager2.getInstance();
-            if (screens.callLogger != null && screens.callLogger.callLog.executorService != null) {
-                screens.callLogger.callLog.executorService.submit(() -> { }).get(30, TimeUnit.SECONDS);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

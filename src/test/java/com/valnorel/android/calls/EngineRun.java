@@ -1,0 +1,171 @@
+package com.valnorel.android.calls;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valnorel.android.phone.PollEventsService;
+import com.valnorel.android.phone.ValnorelApp;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import valnorel.AccountBuilder;
+import valnorel.AccountRecord;
+import valnorel.AccountSaver;
+import valnorel.ActionQueue;
+import valnorel.AudioModeProvider;
+import valnorel.CallManager2;
+import valnorel.ContactServices;
+import valnorel.PollEventsThread;
+import valnorel.ProtocolType;
+import valnorel.SipUserAccount;
+import valnorel.TaskExecutor;
+import valnorel.TransportType;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The call tests' run of the engine service on the engine stand-in, with the polls driven by the test. */
+final class EngineRun {
+    private EngineRun() { }
+
+    /**
+     * Drops what an earlier test's app left running (the app starts once per process), records
+     * crashes on the app's threads in crashes instead of ending the JVM, and puts the device on Wi-Fi.
+     */
+    static ValnorelApp prepareApp(List<Throwable> crashes, String... permissions) {
+        ValnorelApp app = ValnorelApp.getInstance();
+        ReflectionHelpers.setStaticField(valnorel.BackgroundStatistics.class, "instance", null);
+        ReflectionHelpers.setStaticField(PollEventsService.class, "instance", null);
+        ReflectionHelpers.setStaticField(valnorel.ValnorelDatabase.class, "instance", null);
+        app.accountRegistry = valnorel.ValnorelDatabase.getInstance();
+        app.nativeCore.accountStore = app.accountRegistry;
+        app.configStore.clear();
+        Thread.UncaughtExceptionHandler record = (t, e) -> {
+            synchronized (crashes) { crashes.add(e); }
+            e.printStackTrace(System.out);
+        };
+        Thread.setDefaultUncaughtExceptionHandler(record);
+        app.crashHandler = record;
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        shadowOf(app).grantPermissions(permissions);
+        return app;
+    }
+
+    /** Saves a SIP account the way the login wizard does. */
+    static AccountRecord saveAccount(ValnorelApp app, String user) throws Exception {
+        AccountRecord record = new AccountBuilder("sip.test", "secret", ProtocolType.PROTO_SIP,
+                TransportType.E_TRANSPORT_UDP, user).buildAccount(app);
+        new AccountSaver(record, app, new AccountSaver.SaveCallback() {
+            public void onAccountSaved(AccountRecord saved) { }
+            public void onSaveFailed() { fail("save failed"); }
+        }, record.getCodecList()).save();
+        return record;
+    }
+
+    /** Runs the engine service that saving the account started, and polls until the account is registered. */
+    static ServiceController<PollEventsService> startEngine(ValnorelApp app, AccountRecord record) throws Exception {
+        Intent start = shadowOf(app).getNextStartedService();
+        assertNotNull("PollEventsService started", start);
+        ServiceController<PollEventsService> serviceController =
+                Robolectric.buildService(PollEventsService.class, start).create().startCommand(0, 1);
+        join("PollEventsService$CreateWorker");
+        // Polls are driven by the test from here on.
+        ((PollEventsThread) ReflectionHelpers.getField(serviceController.get(), "pollThread")).stop();
+        SipUserAccount user = app.nativeCore.accountRegistry.findByAccountId(record.getAccountId());
+        user.initThread.join(30000);
+        if (user.registerThread != null) {
+            user.registerThread.join(30000);
+        }
+        poll();
+        // Registration (job 41): the engine registered the account and the app shows it ready.
+        assertEquals(SipUserAccount.AccountStatus.READY, user.getStatus());
+        return serviceController;
+    }
+
+    /** The service's own force stop, so later tests find no engine running. */
+    static void stopEngine(ValnorelApp app, ServiceController<PollEventsService> serviceController) throws Exception {
+        serviceController.withIntent(new Intent(app, PollEventsService.class).putExtra("internal_force_stop", true))
+                .startCommand(0, 2).destroy();
+        join("PollEventsService$DestroyWorker");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void join(String thread) throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals(thread)) {
+                t.join(30000);
+            }
+        }
+    }
+
+    static void pollTimes(int times) throws Exception {
+        for (int i = 0; i < times; i++) {
+            poll();
+        }
+    }
+
+    /** One engine poll (what PollEventsThread does), then the app's queues run dry. */
+    static void poll() throws Exception {
+        drain();
+        ContactServices.getInstance().h0();
+        drain();
+    }
+
+    static void drain() throws Exception {
+        for (int round = 0; round < 2; round++) {
+            if (TaskExecutor.instance != null) {
+                ExecutorService pool = TaskExecutor.instance.executor;
+                TaskExecutor.finish();
+                assertTrue(pool.awaitTermination(30, TimeUnit.SECONDS));
+            }
+            shadowOf(AudioModeProvider.getInstance().audioThread.handler.getLooper()).idle();
+            ActionQueue events = ReflectionHelpers.getField(ContactServices.getInstance(), "eventExecutor");
+            CountDownLatch done = new CountDownLatch(1);
+            events.enqueue(done::countDown);
+            assertTrue(done.await(30, TimeUnit.SECONDS));
+            shadowOf(Looper.getMainLooper()).idle();
+            CallManager2 screens = CallManager2.getInstance();
+            if (screens.callLogger != null && screens.callLogger.callLog.executorService != null) {
+                screens.callLogger.callLog.executorService.submit(() -> { }).get(30, TimeUnit.SECONDS);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The visible view under view that shows text, or null. */
+    static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
