@@ -3,7 +3,6 @@ package com.valnorel.android.calls;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -14,7 +13,6 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.Purchase;
 import com.valnorel.android.dialpad.DialpadFragment;
 import com.valnorel.android.incallui.InCallActivity;
 import com.valnorel.android.phone.PollEventsService;
@@ -39,10 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -177,7 +171,7 @@ public class CallFeaturesTest {
         drain();
         assertFalse(autoAnswer(settings).isChecked());
         assertNotNull(settings.getSupportFragmentManager().findFragmentByTag("GetPremiumFeaturesDialogFragment"));
-        buyGold();
+        buyGold(app);
         settings = openIncomingCallsSettings();
         autoAnswer(settings).view.performClick();
         assertTrue(autoAnswer(settings).isChecked());
@@ -199,7 +193,7 @@ public class CallFeaturesTest {
         assertNull(ShadowSipNativeEngine.getSetting("c6"));
         assertNotNull(inCall.getSupportFragmentManager().findFragmentByTag("GetPremiumFeaturesDialogFragment"));
 
-        buyGold();
+        buyGold(app);
         // A device with free external storage.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
@@ -305,21 +299,6 @@ public class CallFeaturesTest {
             }
         }
         return null;
-    }
-
-    /** A signed Gold purchase in the store stand-in, found by the app's own purchase query. */
-    private void buyGold() throws Exception {
-        KeyPair store = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        ConfigStore.getConfiguration().putString(2405, Base64.encodeToString(store.getPublic().getEncoded(), Base64.NO_WRAP));
-        String gold = "{\"orderId\":\"GPA.2\",\"purchaseToken\":\"tok-gold\",\"productId\":\"valnorel_gold\","
-                + "\"purchaseState\":1,\"acknowledged\":true}";
-        Signature signer = Signature.getInstance("SHA1withRSA");
-        signer.initSign(store.getPrivate());
-        signer.update(gold.getBytes(StandardCharsets.UTF_8));
-        BillingClient.addPurchase(new Purchase(gold, Base64.encodeToString(signer.sign(), Base64.NO_WRAP)));
-        LocalBillingManager.getInstance(app).queryPurchases();
-        drain();
-        assertTrue(app.isPremium());
     }
 
     private void call(String number) throws Exception {

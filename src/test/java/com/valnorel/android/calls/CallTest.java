@@ -9,14 +9,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.os.Looper;
-import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.Purchase;
 import com.valnorel.android.context.ActionBroadcastReceiver;
 import com.valnorel.android.incallui.ClearMissedCallsService;
 import com.valnorel.android.incallui.InCallActivity;
@@ -33,18 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.charset.StandardCharsets;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import valnorel.CallLogTable;
 import valnorel.CallManager2;
-import valnorel.ConfigStore;
-import valnorel.LocalBillingManager;
 import valnorel.ShadowSipNativeEngine;
 
 import static com.valnorel.android.calls.EngineRun.*;
@@ -184,7 +175,7 @@ public class CallTest {
         assertNull(shadowOf(notifications).getNotification(1287349));
 
         // Transfer and add-call (jobs 17, 18) come with Gold: a signed store purchase unlocks them.
-        buyGold();
+        buyGold(app);
         call("1234");
         pollTimes(6);
         long first = ShadowSipNativeEngine.getCalls().get(0).id;
@@ -230,21 +221,6 @@ public class CallTest {
         poll();
         // A transfer brings the in-call screen back over it; this test keeps the screen it has.
         while (shadowOf(app).getNextStartedActivity() != null) { }
-    }
-
-    /** A signed Gold purchase in the store stand-in, found by the app's own purchase query. */
-    private void buyGold() throws Exception {
-        KeyPair store = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        ConfigStore.getConfiguration().putString(2405, Base64.encodeToString(store.getPublic().getEncoded(), Base64.NO_WRAP));
-        String gold = "{\"orderId\":\"GPA.2\",\"purchaseToken\":\"tok-gold\",\"productId\":\"valnorel_gold\","
-                + "\"purchaseState\":1,\"acknowledged\":true}";
-        Signature signer = Signature.getInstance("SHA1withRSA");
-        signer.initSign(store.getPrivate());
-        signer.update(gold.getBytes(StandardCharsets.UTF_8));
-        BillingClient.addPurchase(new Purchase(gold, Base64.encodeToString(signer.sign(), Base64.NO_WRAP)));
-        LocalBillingManager.getInstance(app).queryPurchases();
-        drain();
-        assertTrue(app.isPremium());
     }
 
     private void trigger(int target) throws Exception {

@@ -5,10 +5,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.valnorel.android.phone.PollEventsService;
 import com.valnorel.android.phone.ValnorelApp;
 
@@ -17,6 +20,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -28,7 +35,9 @@ import valnorel.AccountSaver;
 import valnorel.ActionQueue;
 import valnorel.AudioModeProvider;
 import valnorel.CallManager2;
+import valnorel.ConfigStore;
 import valnorel.ContactServices;
+import valnorel.LocalBillingManager;
 import valnorel.PollEventsThread;
 import valnorel.ProtocolType;
 import valnorel.SipUserAccount;
@@ -106,6 +115,21 @@ final class EngineRun {
                 .startCommand(0, 2).destroy();
         join("PollEventsService$DestroyWorker");
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A Gold purchase signed with a key made for the test, which the test puts in as the store's key. */
+    static void buyGold(ValnorelApp app) throws Exception {
+        KeyPair store = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        ConfigStore.getConfiguration().putString(2405, Base64.encodeToString(store.getPublic().getEncoded(), Base64.NO_WRAP));
+        String gold = "{\"orderId\":\"GPA.2\",\"purchaseToken\":\"tok-gold\",\"productId\":\"valnorel_gold\","
+                + "\"purchaseState\":1,\"acknowledged\":true}";
+        Signature signer = Signature.getInstance("SHA1withRSA");
+        signer.initSign(store.getPrivate());
+        signer.update(gold.getBytes(StandardCharsets.UTF_8));
+        BillingClient.addPurchase(new Purchase(gold, Base64.encodeToString(signer.sign(), Base64.NO_WRAP)));
+        LocalBillingManager.getInstance(app).queryPurchases();
+        drain();
+        assertTrue(app.isPremium());
     }
 
     private static void join(String thread) throws InterruptedException {
