@@ -1,5 +1,6 @@
 package com.valnorel.android.accounts;
 
+import static com.valnorel.android.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +44,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 import valnorel.AccountEntryBase;
@@ -104,17 +104,6 @@ public class ProvisioningTest {
         server.stop(0);
         System.clearProperty("valnorel.www.url");
         ConfigStore.getConfiguration().putString(2501, scheme);
-    }
-
-    private static void await(String what, BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 2000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(5);
-        }
-        throw new AssertionError("timed out waiting for " + what);
     }
 
     /** Taps the QR button of the login page and lets the scanner return the given code. */

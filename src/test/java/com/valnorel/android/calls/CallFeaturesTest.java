@@ -43,7 +43,6 @@ import java.util.List;
 
 import valnorel.AccountBuilder;
 import valnorel.AccountRecord;
-import valnorel.AccountSaver;
 import valnorel.ConfigStore;
 import valnorel.ContactServices;
 import valnorel.LocalBillingManager;
@@ -52,6 +51,7 @@ import valnorel.ShadowSipNativeEngine;
 import valnorel.StatisticsDialog;
 import valnorel.TransportType;
 
+import static com.valnorel.android.AppTestSupport.*;
 import static com.valnorel.android.calls.EngineRun.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -323,10 +323,7 @@ public class CallFeaturesTest {
         AccountRecord record = new AccountBuilder("sip.test", "secret", ProtocolType.PROTO_SIP,
                 TransportType.E_TRANSPORT_UDP, user).buildAccount(app);
         record.setVoicemailExtensions(voicemail);
-        new AccountSaver(record, app, new AccountSaver.SaveCallback() {
-            public void onAccountSaved(AccountRecord saved) { }
-            public void onSaveFailed() { fail("save failed"); }
-        }, record.getCodecList()).save();
+        save(app, record, r -> { });
         return record;
     }
 }

@@ -1,9 +1,6 @@
 package com.valnorel.android.calls;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -17,7 +14,6 @@ import com.valnorel.android.phone.ValnorelApp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
@@ -31,7 +27,6 @@ import java.util.concurrent.TimeUnit;
 
 import valnorel.AccountBuilder;
 import valnorel.AccountRecord;
-import valnorel.AccountSaver;
 import valnorel.ActionQueue;
 import valnorel.AudioModeProvider;
 import valnorel.CallManager2;
@@ -44,6 +39,7 @@ import valnorel.SipUserAccount;
 import valnorel.TaskExecutor;
 import valnorel.TransportType;
 
+import static com.valnorel.android.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,17 +59,7 @@ final class EngineRun {
         app.accountRegistry = valnorel.ValnorelDatabase.getInstance();
         app.nativeCore.accountStore = app.accountRegistry;
         app.configStore.clear();
-        Thread.UncaughtExceptionHandler record = (t, e) -> {
-            synchronized (crashes) { crashes.add(e); }
-            e.printStackTrace(System.out);
-        };
-        Thread.setDefaultUncaughtExceptionHandler(record);
-        app.crashHandler = record;
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        recordCrashesOnWifi(app, crashes);
         shadowOf(app).grantPermissions(permissions);
         return app;
     }
@@ -82,10 +68,7 @@ final class EngineRun {
     static AccountRecord saveAccount(ValnorelApp app, String user) throws Exception {
         AccountRecord record = new AccountBuilder("sip.test", "secret", ProtocolType.PROTO_SIP,
                 TransportType.E_TRANSPORT_UDP, user).buildAccount(app);
-        new AccountSaver(record, app, new AccountSaver.SaveCallback() {
-            public void onAccountSaved(AccountRecord saved) { }
-            public void onSaveFailed() { fail("save failed"); }
-        }, record.getCodecList()).save();
+        save(app, record, r -> { });
         return record;
     }
 

@@ -4,8 +4,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -39,7 +36,6 @@ import java.util.concurrent.TimeUnit;
 
 import valnorel.AccountBuilder;
 import valnorel.AccountRecord;
-import valnorel.AccountSaver;
 import valnorel.ActionQueue;
 import valnorel.BackgroundStatistics;
 import valnorel.ConfigStore;
@@ -52,6 +48,7 @@ import valnorel.SipUserAccount;
 import valnorel.TaskExecutor;
 import valnorel.TransportType;
 
+import static com.valnorel.android.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,18 +65,7 @@ public class MessagingTest {
         ReflectionHelpers.setStaticField(BackgroundStatistics.class, "instance", null);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         app = ValnorelApp.getInstance();
-        // A crash on one of the app's threads is recorded here instead of ending the JVM.
-        Thread.UncaughtExceptionHandler record = (t, e) -> {
-            synchronized (crashes) { crashes.add(e); }
-            e.printStackTrace(System.out);
-        };
-        Thread.setDefaultUncaughtExceptionHandler(record);
-        app.crashHandler = record;
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        recordCrashesOnWifi(app, crashes);
         saveAccount();
     }
 
@@ -151,10 +137,7 @@ public class MessagingTest {
     private void saveAccount() throws Exception {
         AccountRecord record = new AccountBuilder("sip.test", "secret", ProtocolType.PROTO_SIP,
                 TransportType.E_TRANSPORT_UDP, "alice").buildAccount(app);
-        new AccountSaver(record, app, new AccountSaver.SaveCallback() {
-            public void onAccountSaved(AccountRecord saved) { }
-            public void onSaveFailed() { fail("save failed"); }
-        }, record.getCodecList()).save();
+        save(app, record, r -> { });
         Intent start = shadowOf(app).getNextStartedService();
         pollService = Robolectric.buildService(PollEventsService.class, start).create().startCommand(0, 1).get();
         joinThread("PollEventsService$CreateWorker");

@@ -1,5 +1,6 @@
 package com.valnorel.android.preferences;
 
+import static com.valnorel.android.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,11 +27,9 @@ import org.robolectric.util.ReflectionHelpers;
 import valnorel.AccountBuilder;
 import valnorel.AccountEntryBase;
 import valnorel.AccountRecord;
-import valnorel.AccountSaver;
 import valnorel.BackgroundStatistics;
 import valnorel.ProtocolType;
 import valnorel.TransportType;
-import valnorel.ValnorelDatabase;
 
 /** Job 40: an account's own audio codecs, with the premium codec locked while unpaid. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,17 +45,7 @@ public class CodecActivityTest {
         AccountRecord record = new AccountBuilder("pbx.example.org", "pw", ProtocolType.PROTO_SIP,
                 TransportType.E_TRANSPORT_UDP, "erin").buildAccount(app);
         record.setEnableOnStart(false);
-        new AccountSaver(record, app, new AccountSaver.SaveCallback() {
-            @Override
-            public void onAccountSaved(AccountRecord accountRecord) {
-                saved = accountRecord;
-            }
-
-            @Override
-            public void onSaveFailed() {
-                throw new AssertionError("save failed");
-            }
-        }, record.getCodecList()).save();
+        save(app, record, r -> saved = r);
     }
 
     private static View row(ListView list, String name) {

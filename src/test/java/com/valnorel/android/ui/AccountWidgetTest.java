@@ -1,5 +1,6 @@
 package com.valnorel.android.ui;
 
+import static com.valnorel.android.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,11 +28,9 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.function.BooleanSupplier;
 
 import valnorel.AccountBuilder;
 import valnorel.AccountRecord;
-import valnorel.AccountSaver;
 import valnorel.BackgroundStatistics;
 import valnorel.ProtocolType;
 import valnorel.SipUserAccount;
@@ -59,28 +58,7 @@ public class AccountWidgetTest {
         AccountRecord record = new AccountBuilder("pbx.example.org", "pw", ProtocolType.PROTO_SIP,
                 TransportType.E_TRANSPORT_UDP, "dave").buildAccount(app);
         record.setEnableOnStart(false);
-        new AccountSaver(record, app, new AccountSaver.SaveCallback() {
-            @Override
-            public void onAccountSaved(AccountRecord accountRecord) {
-                saved = accountRecord;
-            }
-
-            @Override
-            public void onSaveFailed() {
-                throw new AssertionError("save failed");
-            }
-        }, record.getCodecList()).save();
-    }
-
-    private static void await(String what, BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 2000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(5);
-        }
-        throw new AssertionError("timed out waiting for " + what);
+        save(app, record, r -> saved = r);
     }
 
     private SipUserAccount.AccountStatus status() {

@@ -30,7 +30,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import valnorel.AccountBuilder;
 import valnorel.AccountRecord;
-import valnorel.AccountSaver;
 import valnorel.BackgroundStatistics;
 import valnorel.CallLogTable;
 import valnorel.ContactsFragment;
@@ -38,6 +37,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import static com.valnorel.android.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -61,10 +61,7 @@ public class MainScreenTest {
     private MainActivity startMain() throws Exception {
         AccountRecord record = new AccountBuilder("sip.test", "secret", valnorel.ProtocolType.PROTO_SIP,
                 valnorel.TransportType.E_TRANSPORT_UDP, "alice").buildAccount(app);
-        new AccountSaver(record, app, new AccountSaver.SaveCallback() {
-            public void onAccountSaved(AccountRecord saved) { }
-            public void onSaveFailed() { fail("save failed"); }
-        }, record.getCodecList()).save();
+        save(app, record, r -> { });
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         org.robolectric.shadows.ShadowActivity.IntentForResult started;

@@ -1,5 +1,6 @@
 package com.valnorel.android.ui.accounts;
 
+import static com.valnorel.android.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,12 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.function.BooleanSupplier;
 
 import valnorel.AccountBuilder;
 import valnorel.AccountListFragment;
 import valnorel.AccountRecord;
-import valnorel.AccountSaver;
 import valnorel.BackgroundStatistics;
 import valnorel.BaseAccountPreferenceFragment;
 import valnorel.ConfigStore;
@@ -60,28 +59,7 @@ public class AccountsActivityTest {
                 TransportType.E_TRANSPORT_UDP, "carol").buildAccount(app);
         record.setName("carol " + ++runs);   // the store keeps earlier runs' accounts; names must differ
         record.setEnablePublishPresence(true);
-        new AccountSaver(record, app, new AccountSaver.SaveCallback() {
-            @Override
-            public void onAccountSaved(AccountRecord accountRecord) {
-                saved = accountRecord;
-            }
-
-            @Override
-            public void onSaveFailed() {
-                throw new AssertionError("save failed");
-            }
-        }, record.getCodecList()).save();
-    }
-
-    private static void await(String what, BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 2000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(5);
-        }
-        throw new AssertionError("timed out waiting for " + what);
+        save(app, record, r -> saved = r);
     }
 
     /** Position of the saved account in the SIP page (accounts of other runs may be listed too). */

@@ -1,5 +1,6 @@
 package com.valnorel.android.ui.login;
 
+import static com.valnorel.android.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.function.BooleanSupplier;
 
 import valnorel.AccountRecord;
 import valnorel.ContactServices;
@@ -41,18 +41,6 @@ import valnorel.ValnorelDatabase;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginWizardTest {
-
-    /** Runs the main looper until the app's background work (AsyncTasks, engine threads) meets cond. */
-    private static void await(String what, BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 2000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(5);
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
 
     private static ShadowSipNativeEngine.Account engineAccount(String host) {
         ShadowSipNativeEngine.Account found = null;

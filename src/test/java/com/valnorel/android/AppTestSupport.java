@@ -1,0 +1,67 @@
+package com.valnorel.android;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+
+import com.valnorel.android.phone.ValnorelApp;
+
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import valnorel.AccountRecord;
+import valnorel.AccountSaver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What several tests do alike: wait on the main looper, save an account, run on Wi-Fi with the app's crashes recorded. */
+public final class AppTestSupport {
+    private AppTestSupport() { }
+
+    /** Runs the main looper until cond holds, for up to ten seconds. */
+    public static void await(String what, BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 2000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(5);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Saves the account the way the login wizard does; onSaved gets the saved record. */
+    public static AccountRecord save(ValnorelApp app, AccountRecord record, Consumer<AccountRecord> onSaved) throws Exception {
+        new AccountSaver(record, app, new AccountSaver.SaveCallback() {
+            @Override
+            public void onAccountSaved(AccountRecord accountRecord) {
+                onSaved.accept(accountRecord);
+            }
+
+            @Override
+            public void onSaveFailed() {
+                throw new AssertionError("save failed");
+            }
+        }, record.getCodecList()).save();
+        return record;
+    }
+
+    /** Records crashes on the app's threads in crashes instead of ending the JVM, and puts the device on Wi-Fi. */
+    public static void recordCrashesOnWifi(ValnorelApp app, List<Throwable> crashes) {
+        Thread.UncaughtExceptionHandler record = (t, e) -> {
+            synchronized (crashes) { crashes.add(e); }
+            e.printStackTrace(System.out);
+        };
+        Thread.setDefaultUncaughtExceptionHandler(record);
+        app.crashHandler = record;
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+    }
+}
