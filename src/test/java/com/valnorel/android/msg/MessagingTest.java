@@ -119,6 +119,21 @@ public class MessagingTest {
         assertNotNull("sent conversation row", findText(conversations, "hello bob"));
         assertNotNull("received conversation row", findText(conversations, "hi there"));
 
+        // A long press on a thread offers its menu; deleting there drops the thread and its messages.
+        View row = (View) findText(conversations, "hi there").getParent();
+        android.widget.ListView list = (android.widget.ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        long threadId = list.getItemIdAtPosition(position);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, threadId);
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.delete_single_thread).performClick();
+        await("thread gone from the list", () -> findText(conversations, "hi there") == null);
+        assertNotNull(findText(conversations, "hello bob"));
+        try (Cursor rows = app.getContentResolver().query(ConversationColumns.conversationUri,
+                new String[] {"thread_id"}, "thread_id = ?", new String[] {String.valueOf(threadId)}, null)) {
+            assertEquals(0, rows.getCount());
+        }
+
         // Job 44: the engine's message-waiting report badges the main screen's button and notifies voicemail.
         ConfigStore.getConfiguration().putString(2329, "true");   // a build whose features hold MWI
         ShadowSipNativeEngine.deliverMessagesWaiting(0, 2, 1);
