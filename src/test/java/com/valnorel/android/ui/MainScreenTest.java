@@ -76,14 +76,16 @@ public class MainScreenTest {
     }
 
     /** A call row of the given type (1 answered incoming, 3 missed), as CallLogWriter inserts it. */
-    private void insertCall(String number, int type) {
+    private android.net.Uri insertCall(String number, int type) {
         ContentValues call = new ContentValues();
         call.put("number", number);
         call.put("date", System.currentTimeMillis());
         call.put("duration", 42);
         call.put("type", type);
         call.put("caller_id", "");
-        assertNotNull(app.getContentResolver().insert(CallLogTable.CALL_LOG_URI, call));
+        android.net.Uri row = app.getContentResolver().insert(CallLogTable.CALL_LOG_URI, call);
+        assertNotNull(row);
+        return row;
     }
 
     private static void idle() {
@@ -173,6 +175,23 @@ public class MainScreenTest {
             assertEquals(0, rows.getCount());
         }
         assertNull(findText(log.getWindow().getDecorView(), "5551234"));
+    }
+
+    /** Call detail's "Remove from call log" deletes the shown call and closes the screen. */
+    @Test
+    public void callDetailRemoveFromCallLogDeletesCall() throws Exception {
+        android.net.Uri row = insertCall("5551234", 1);
+        CallDetailActivity details = Robolectric.buildActivity(CallDetailActivity.class,
+                new Intent(app, CallDetailActivity.class).putParcelableArrayListExtra("EXTRA_CALL_LOG_URIS",
+                        new java.util.ArrayList<>(java.util.Collections.singletonList(row)))).setup().get();
+        idle();
+        androidx.appcompat.widget.Toolbar toolbar = details.findViewById(R.id.call_detail_toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.menu_remove_from_call_log, 0);
+        idle();
+        assertTrue(details.isFinishing());
+        try (Cursor rows = app.getContentResolver().query(row, valnorel.CallLogColumns.PROJECTION, null, null, null)) {
+            assertEquals(0, rows.getCount());
+        }
     }
 
     @Test
