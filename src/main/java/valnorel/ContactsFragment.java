@@ -16,9 +16,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.ListFragment;
+import androidx.preference.PreferenceManager;
+
+import com.valnorel.android.zoiperbeta.app.R;
 
 /**
- * The contacts tab: the device's contacts by display name. A tap hands the contact to the host
+ * The contacts tab: the device's contacts by display name, or by last name as the contacts
+ * settings choose. A tap hands the contact to the host
  * (DialpadHost.onPhoneUri), which calls its number or lets the user pick one. Without contacts
  * permission the list stays empty.
  */
@@ -66,9 +70,13 @@ public class ContactsFragment extends ListFragment {
             adapter.changeCursor(null);
             return;
         }
+        // Settings -> Contacts: "2" sorts by last name.
+        boolean byLastName = "2".equals(PreferenceManager.getDefaultSharedPreferences(requireContext())
+                .getString(getString(R.string.pref_key_contacts_sort_order), null));
         queryHandler.cancelOperation(1);
         queryHandler.startQuery(1, null, ContactsContract.Contacts.CONTENT_URI, PROJECTION, null, null,
-                ContactsContract.Contacts.DISPLAY_NAME + " ASC");
+                (byLastName ? ContactsContract.Contacts.SORT_KEY_ALTERNATIVE
+                        : ContactsContract.Contacts.DISPLAY_NAME) + " ASC");
     }
 
     @Override

@@ -230,6 +230,27 @@ public class MainScreenTest {
         assertNotNull("search result", findText(main.findViewById(R.id.main_container), "5550100"));
     }
 
+    /** Settings -> Contacts' last-name order is the order the contacts tab asks the contacts for. */
+    @Test
+    public void contactsTabSortsByLastNameWhenSet() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        RoboCursor contacts = new RoboCursor();
+        contacts.setColumnNames(java.util.Arrays.asList(valnorel.SearchCallbacks.PROJECTION));
+        contacts.setResults(new Object[][] {{7L, "Ann Example", 0, null, "ann", 0, 0, 0}});
+        shadowOf(app.getContentResolver()).setCursor(ContactsContract.Contacts.CONTENT_URI, contacts);
+        MainActivity main = startMain();
+        // The favorites tab's own query runs first, after the stored call counts load.
+        java.util.concurrent.CountDownLatch loaded = new java.util.concurrent.CountDownLatch(1);
+        app.getExecutor().execute(loaded::countDown);
+        assertTrue(loaded.await(10, java.util.concurrent.TimeUnit.SECONDS));
+        idle();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(app.getString(R.string.pref_key_contacts_sort_order), "2").commit();
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.lists_pager_header)).getChildAt(0)).getChildAt(2).performClick();
+        idle();
+        assertEquals(ContactsContract.Contacts.SORT_KEY_ALTERNATIVE + " ASC", contacts.sortOrder);
+    }
+
     /** Job 30: starred contacts fill the favorites tab; a tile dragged onto another is pinned there; the setting clears pins. */
     @Test
     public void favoritesTabPinsDraggedTileAndSettingClearsPins() throws Exception {
