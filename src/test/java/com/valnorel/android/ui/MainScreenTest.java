@@ -1,6 +1,9 @@
 package com.valnorel.android.ui;
 
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.IntentFilter;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 
 import com.valnorel.android.calllog.CallDetailActivity;
 import com.valnorel.android.calllog.CallLogActivity;
+import com.valnorel.android.context.ActionBroadcastReceiver;
 
 import com.valnorel.android.phone.ValnorelApp;
 import com.valnorel.android.zoiperbeta.app.R;
@@ -28,6 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import valnorel.AccountBuilder;
 import valnorel.AccountRecord;
 import valnorel.BackgroundStatistics;
@@ -35,9 +42,11 @@ import valnorel.CallLogTable;
 import valnorel.ContactsFragment;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.fragment.app.Fragment;
 
 import static com.valnorel.android.AppTestSupport.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -73,6 +82,38 @@ public class MainScreenTest {
             }
         }
         return main;
+    }
+
+    /**
+     * Device contacts in the favorites query's column order, which it reads by position; the contacts tab reads by
+     * name. Both tabs query this cursor, so one closing it must not end it for the other.
+     */
+    private RoboCursor deviceContacts(Object[]... rows) {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        RoboCursor contacts = new RoboCursor() {
+            @Override
+            public void close() { }
+        };
+        contacts.setColumnNames(java.util.Arrays.asList(valnorel.SearchCallbacks.PROJECTION));
+        contacts.setResults(rows);
+        shadowOf(app.getContentResolver()).setCursor(ContactsContract.Contacts.CONTENT_URI, contacts);
+        return contacts;
+    }
+
+    /** The favorites tab, once the stored call counts and pins have loaded on the app's background executor and its query ran. */
+    private valnorel.SearchCallbacks favoritesTab(MainActivity main) throws InterruptedException {
+        java.util.concurrent.CountDownLatch loaded = new java.util.concurrent.CountDownLatch(1);
+        app.getExecutor().execute(loaded::countDown);
+        assertTrue(loaded.await(10, java.util.concurrent.TimeUnit.SECONDS));
+        idle();
+        valnorel.SearchCallbacks tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                tab = child instanceof valnorel.SearchCallbacks ? (valnorel.SearchCallbacks) child : tab;
+            }
+        }
+        assertNotNull("favorites tab", tab);
+        return tab;
     }
 
     /** A call row of the given type (1 answered incoming, 3 missed), as CallLogWriter inserts it. */
@@ -233,17 +274,10 @@ public class MainScreenTest {
     /** Settings -> Contacts' last-name order is the order the contacts tab asks the contacts for. */
     @Test
     public void contactsTabSortsByLastNameWhenSet() throws Exception {
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS);
-        RoboCursor contacts = new RoboCursor();
-        contacts.setColumnNames(java.util.Arrays.asList(valnorel.SearchCallbacks.PROJECTION));
-        contacts.setResults(new Object[][] {{7L, "Ann Example", 0, null, "ann", 0, 0, 0}});
-        shadowOf(app.getContentResolver()).setCursor(ContactsContract.Contacts.CONTENT_URI, contacts);
+        RoboCursor contacts = deviceContacts(new Object[] {7L, "Ann Example", 0, null, "ann", 0, 0, 0});
         MainActivity main = startMain();
-        // The favorites tab's own query runs first, after the stored call counts load.
-        java.util.concurrent.CountDownLatch loaded = new java.util.concurrent.CountDownLatch(1);
-        app.getExecutor().execute(loaded::countDown);
-        assertTrue(loaded.await(10, java.util.concurrent.TimeUnit.SECONDS));
-        idle();
+        // The favorites tab's own query runs first.
+        favoritesTab(main);
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(app.getString(R.string.pref_key_contacts_sort_order), "2").commit();
         ((ViewGroup) ((ViewGroup) main.findViewById(R.id.lists_pager_header)).getChildAt(0)).getChildAt(2).performClick();
@@ -254,29 +288,8 @@ public class MainScreenTest {
     /** Job 30: starred contacts fill the favorites tab; a tile dragged onto another is pinned there; the setting clears pins. */
     @Test
     public void favoritesTabPinsDraggedTileAndSettingClearsPins() throws Exception {
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS);
-        // The favorites and contacts tabs both query this cursor, so one closing it must not end it for the other.
-        RoboCursor contacts = new RoboCursor() {
-            @Override
-            public void close() { }
-        };
-        contacts.setColumnNames(java.util.Arrays.asList(valnorel.SearchCallbacks.PROJECTION));
-        contacts.setResults(new Object[][] {{7L, "Ann Example", 1, null, "ann", 1, 0, 0}, {8L, "Bob Example", 1, null, "bob", 1, 0, 0}});
-        shadowOf(app.getContentResolver()).setCursor(ContactsContract.Contacts.CONTENT_URI, contacts);
-
-        MainActivity main = startMain();
-        // The stored call counts and pins load on the app's background executor, then the contacts query runs.
-        java.util.concurrent.CountDownLatch loaded = new java.util.concurrent.CountDownLatch(1);
-        app.getExecutor().execute(loaded::countDown);
-        assertTrue(loaded.await(10, java.util.concurrent.TimeUnit.SECONDS));
-        idle();
-        valnorel.SearchCallbacks tab = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            for (Fragment child : f.getChildFragmentManager().getFragments()) {
-                tab = child instanceof valnorel.SearchCallbacks ? (valnorel.SearchCallbacks) child : tab;
-            }
-        }
-        assertNotNull("favorites tab", tab);
+        deviceContacts(new Object[] {7L, "Ann Example", 1, null, "ann", 1, 0, 0}, new Object[] {8L, "Bob Example", 1, null, "bob", 1, 0, 0});
+        valnorel.SearchCallbacks tab = favoritesTab(startMain());
         assertNotNull("Ann's tile", findText(tab.gridView, "Ann Example"));
         View ann = tab.gridView.getChildAt(0);
         View bob = tab.gridView.getChildAt(1);
@@ -295,6 +308,30 @@ public class MainScreenTest {
                 .getSupportFragmentManager().findFragmentById(com.google.android.material.R.id.container);
         ((androidx.preference.PreferenceFragmentCompat) screen).findPreference(app.getString(R.string.pref_key_clear_pinned_contacts)).performClick();
         assertTrue(valnorel.PinnedContactsStore.getAllPinnedContacts().isEmpty());
+    }
+
+    /** Job 30: with two starred contacts, tapping the second tile calls that contact's number. */
+    @Test
+    public void favoriteTileTapCallsContact() throws Exception {
+        deviceContacts(new Object[] {7L, "Ann Example", 1, null, "ann", 1, 0, 0}, new Object[] {8L, "Bob Example", 1, null, "bob", 1, 0, 0});
+        // The resolver gives these rows to any phone query; the contacts provider gives them to Bob's (contact_id 8).
+        RoboCursor phones = new RoboCursor();
+        phones.setColumnNames(java.util.Arrays.asList(ContactsContract.CommonDataKinds.Phone.NUMBER));
+        phones.setResults(new Object[][] {{"5550188"}});
+        shadowOf(app.getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phones);
+        List<Intent> calls = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                calls.add(intent);
+            }
+        }, new IntentFilter(ActionBroadcastReceiver.ACTION_CALL));
+
+        favoritesTab(startMain()).gridView.getChildAt(1).performClick();
+        idle();
+        assertArrayEquals(new String[] {"8"}, phones.selectionArgs);
+        assertEquals(1, calls.size());
+        assertEquals("5550188", calls.get(0).getStringExtra(ActionBroadcastReceiver.EXTRA_NUMBER));
     }
 
     /** Job 7: the main screen's start runs the startup checks; an expired time-limited build stops at the expiry prompt. */
