@@ -318,6 +318,9 @@ public class CallDetailActivity extends BaseAppCompatActivity implements
         // Home closes the screen but is still passed on to super.
         if (menuItem.getItemId() == android.R.id.home) {
             finish();
+        } else if (menuItem.getItemId() == R.id.menu_remove_from_call_log) {
+            onMenuRemoveFromCallLog(menuItem);
+            return true;
         }
 
         return super.onOptionsItemSelected(menuItem);
