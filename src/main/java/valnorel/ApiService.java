@@ -51,7 +51,7 @@ public interface ApiService {
                                        @Path("app_version_name") String appVersion);
 
     @FormUrlEncoded
-    @POST("https://www.softphone.example/contact.php?page=contact")
+    @POST("contact.php?page=contact")
     Call<String> postContactForm(@FieldMap Map<String, String> postParams);
 
     /**
@@ -59,7 +59,7 @@ public interface ApiService {
      */
     @TimeoutInterceptor.ConnectTimeout(timeUnit = TimeUnit.SECONDS, timeout = 5)
     @TimeoutInterceptor.ReadTimeout(timeUnit = TimeUnit.SECONDS, timeout = 5)
-    @GET("https://www.softphone.example/api/privacy-policy-terms-and-conditions-version")
+    @GET("api/privacy-policy-terms-and-conditions-version")
     Call<PrivacyPolicyInfo> getPrivacyPolicyVersion();
 
     @GET("en/voip-softphone/download/getcountrylist/android/xml")

@@ -1,14 +1,24 @@
 package com.valnorel.android.login.ui;
 
+import static com.valnorel.android.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
+
+import com.sun.net.httpserver.HttpServer;
+
 import com.valnorel.android.phone.ValnorelApp;
+import com.valnorel.android.ui.MainActivity;
 import com.valnorel.android.zoiperbeta.app.R;
 
 import org.junit.Before;
@@ -18,7 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import valnorel.BackgroundStatistics;
 
@@ -41,7 +56,9 @@ public class PrivacyPolicyTest {
         PrivacyPolicyAndTermsActivity activity = Robolectric.buildActivity(PrivacyPolicyAndTermsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         TextView text = activity.findViewById(R.id.html_text);
-        assertTrue(text.getText().length() > 0);
+        URLSpan[] links = ((Spanned) text.getText()).getSpans(0, text.getText().length(), URLSpan.class);
+        assertEquals(2, links.length);
+        assertEquals("https://www.softphone.example/en/terms-and-conditions", links[1].getURL());
 
         activity.findViewById(R.id.agree_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -56,5 +73,39 @@ public class PrivacyPolicyTest {
         activity.onBackPressed();
         assertEquals(702, shadowOf(activity).getResultCode());
         assertFalse(app.getPrefs().getBoolean(app.getString(R.string.pref_key_privacy_policy_accept_clicked), false));
+    }
+
+    /** The start's version check reads the web host (valnorel.www.url); a newer version there shows the policy again on the next start. */
+    @Test
+    public void newerVersionOnTheWebHostShowsThePolicyAgain() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/api/privacy-policy-terms-and-conditions-version", exchange -> {
+            byte[] xml = "<root><version>2.0</version><status>1</status></root>".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "text/xml");
+            exchange.sendResponseHeaders(200, xml.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(xml);
+            }
+        });
+        server.start();
+        System.setProperty("valnorel.www.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        try {
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+            MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent policy = shadowOf(first).getNextStartedActivityForResult().intent;
+            assertEquals(PrivacyPolicyAndTermsActivity.class.getName(), policy.getComponent().getClassName());
+            shadowOf(first).receiveResult(policy, 701, new Intent());
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+            await("newest version read", () -> prefs.getFloat(app.getString(R.string.pref_key_newest_privacy_policy_version), 0f) == 2.0f);
+
+            MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent again = shadowOf(second).getNextStartedActivityForResult().intent;
+            assertEquals(PrivacyPolicyAndTermsActivity.class.getName(), again.getComponent().getClassName());
+        } finally {
+            server.stop(0);
+            System.clearProperty("valnorel.www.url");
+        }
     }
 }
