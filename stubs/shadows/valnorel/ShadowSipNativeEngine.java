@@ -10,6 +10,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -17,6 +18,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.function.Consumer;
 
 /**
@@ -145,6 +147,8 @@ public class ShadowSipNativeEngine {
             enabledCodecs.clear();
             settings.clear();
             events.clear();
+            transcription = null;
+            issuedTokens.clear();
         }
     }
 
@@ -409,30 +413,126 @@ public class ShadowSipNativeEngine {
         record("y15", outbound);
     }
 
+    /**
+     * The call-transcription service (y16 starts it with its scheme and authority, base path and
+     * client id; y17 stops it). It reports through the session's service-state callback (_09) on
+     * the next polls: configuring, then ready. On authenticate (y18) it reports authorizing, with a
+     * user code and a verification URI made from the configured values; the sign-in at that URI
+     * is the run's call completeTranscriptionSignIn(userCode), after which it reports authorized
+     * with new tokens. Tokens handed in (y20) are accepted when this stand-in issued them, else
+     * the service reports an error. y19 drops a waiting sign-in.
+     */
+    private static final class TranscriptionService {
+        final long id;
+        final String schemeAndAuthority;
+        final String basePath;
+        final String clientId;
+        boolean ready;
+        String userCode;
+
+        TranscriptionService(long id, String schemeAndAuthority, String basePath, String clientId) {
+            this.id = id;
+            this.schemeAndAuthority = schemeAndAuthority;
+            this.basePath = basePath;
+            this.clientId = clientId;
+        }
+    }
+
+    private static TranscriptionService transcription;
+    /** Refresh token by access token, for the tokens the stand-in issued. */
+    private static final Map<String, String> issuedTokens = new HashMap<>();
+
+    /**
+     * Completes the transcription service's waiting sign-in, as the user entering the user code
+     * at the verification URI: authorized (_09, with new tokens) on the next poll.
+     */
+    public static void completeTranscriptionSignIn(String userCode) {
+        synchronized (LOCK) {
+            TranscriptionService service = transcription;
+            if (service == null || userCode == null || !userCode.equals(service.userCode)) {
+                throw new IllegalStateException("no sign-in waits for code " + userCode);
+            }
+            service.userCode = null;
+            String accessToken = UUID.randomUUID().toString();
+            String refreshToken = UUID.randomUUID().toString();
+            issuedTokens.put(accessToken, refreshToken);
+            postServiceState(service, BanafoServiceStateType.E_BANAFO_SERVICE_STATE_AUTHORIZED, null, accessToken, refreshToken);
+        }
+    }
+
+    private static void postServiceState(TranscriptionService service, BanafoServiceStateType type, ServiceErrorType error, String... values) {
+        post(0, s -> {
+            synchronized (LOCK) {
+                if (transcription != service) {
+                    return;
+                }
+                service.ready |= type == BanafoServiceStateType.E_BANAFO_SERVICE_STATE_READY;
+            }
+            String[] v = Arrays.copyOf(values, 4);
+            s._09(service.id, new BanafoServiceState(type, 0, error, "", v[0], v[1], v[2], v[3]));
+        });
+    }
+
+    private static TranscriptionService readyTranscription(long id) throws ProbeException {
+        TranscriptionService service = transcription;
+        if (service == null || service.id != id || !service.ready) {
+            throw new ProbeException();
+        }
+        return service;
+    }
+
     @Implementation
     protected long y16(String uri, String type, String result) throws ProbeException {
         record("y16", uri, type, result);
-        return 0L;
+        synchronized (LOCK) {
+            TranscriptionService service = new TranscriptionService(nextId++, uri, type, result);
+            transcription = service;
+            postServiceState(service, BanafoServiceStateType.E_BANAFO_SERVICE_STATE_CONFIGURING, null);
+            postServiceState(service, BanafoServiceStateType.E_BANAFO_SERVICE_STATE_READY, null);
+            return service.id;
+        }
     }
 
     @Implementation
     protected void y17() throws RegistrationException {
         record("y17");
+        synchronized (LOCK) {
+            transcription = null;
+        }
     }
 
     @Implementation
     protected void y18(long argv) throws ProbeException {
         record("y18", argv);
+        synchronized (LOCK) {
+            TranscriptionService service = readyTranscription(argv);
+            String code = String.format("%08X", (service.clientId + "/" + service.id).hashCode());
+            service.userCode = code.substring(0, 4) + "-" + code.substring(4);
+            postServiceState(service, BanafoServiceStateType.E_BANAFO_SERVICE_STATE_AUTHORIZING, null, null, null,
+                    service.userCode, service.schemeAndAuthority + service.basePath + "/device?client_id=" + service.clientId);
+        }
     }
 
     @Implementation
     protected void y19(long tps) throws ProbeException {
         record("y19", tps);
+        synchronized (LOCK) {
+            readyTranscription(tps).userCode = null;
+        }
     }
 
     @Implementation
     protected void y20(long audioSubRoutine, String subRoutine, String route) throws ProbeException {
         record("y20", audioSubRoutine, subRoutine, route);
+        synchronized (LOCK) {
+            TranscriptionService service = readyTranscription(audioSubRoutine);
+            if (route != null && route.equals(issuedTokens.get(subRoutine))) {
+                postServiceState(service, BanafoServiceStateType.E_BANAFO_SERVICE_STATE_AUTHORIZED, null, subRoutine, route);
+            } else {
+                postServiceState(service, BanafoServiceStateType.E_BANAFO_SERVICE_STATE_BANAFO_ERROR,
+                        ServiceErrorType.E_BANAFO_SERVICE_ERROR_AUTHORIZATION_TOKEN);
+            }
+        }
     }
 
     @Implementation
@@ -474,7 +574,9 @@ public class ShadowSipNativeEngine {
     @Implementation
     protected long y28(BanafoContactSearchCriteriaContainer id) throws RegistrationException {
         record("y28", id);
-        return 0L;
+        // The transcription service's contact directory is not stood in for: a search fails, and
+        // the callers answer at once without it.
+        throw new RegistrationException("no transcription contact directory | NOT SUPPORTED");
     }
 
     @Implementation
