@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Typeface;
 import android.provider.ContactsContract;
 import android.os.Looper;
 import android.view.View;
@@ -41,6 +42,7 @@ import static com.valnorel.android.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -108,6 +110,8 @@ public class MainScreenTest {
         assertTrue(drawer.getAdapter().getCount() > 0);
         View item = drawer.getAdapter().getView(0, null, drawer);
         assertTrue(((TextView) item.findViewById(R.id.config_text_item_id)).getText().length() > 0);
+        // The drawer header's account name is set in the asset font (fonts/Roboto-Light.ttf).
+        assertNotSame(Typeface.DEFAULT, ((TextView) main.findViewById(R.id.account_name_id)).getTypeface());
     }
 
     @Test
