@@ -25,8 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowTypeface;
 import org.robolectric.util.ReflectionHelpers;
 
 import valnorel.AccountBuilder;
@@ -42,7 +44,6 @@ import static com.valnorel.android.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -110,8 +111,10 @@ public class MainScreenTest {
         assertTrue(drawer.getAdapter().getCount() > 0);
         View item = drawer.getAdapter().getView(0, null, drawer);
         assertTrue(((TextView) item.findViewById(R.id.config_text_item_id)).getText().length() > 0);
-        // The drawer header's account name is set in the asset font (fonts/Roboto-Light.ttf).
-        assertNotSame(Typeface.DEFAULT, ((TextView) main.findViewById(R.id.account_name_id)).getTypeface());
+        // The drawer header's account name is set in the asset font (fonts/Roboto-Light.ttf) when the account status updates.
+        main.updateAccountStatus();
+        Typeface font = ((TextView) main.findViewById(R.id.account_name_id)).getTypeface();
+        assertEquals("fonts/Roboto-Light.ttf", ((ShadowTypeface) Shadow.extract(font)).getFontDescription().getFamilyName());
     }
 
     @Test
