@@ -1,8 +1,8 @@
 package valnorel;
 
 /**
- * Base for headset button handling. The state codes are plain ints: 2 means connecting, 3 ringing,
- * 5 ended.
+ * Base for headset button handling. The state codes are CallManager2's in-call states, which
+ * BluetoothCallRouter hands on: 2 ringing, 3 connected (in call), 5 outgoing (isEnded).
  */
 public abstract class BluetoothButtonHandler {
 
@@ -29,11 +29,11 @@ public abstract class BluetoothButtonHandler {
     }
 
     public boolean isRinging() {
-        return state == 3;
+        return state == 2;
     }
 
     public boolean isConnecting() {
-        return state == 2;
+        return state == 3;
     }
 
     public void onAudioConnected() {
