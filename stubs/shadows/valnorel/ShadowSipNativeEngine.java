@@ -33,7 +33,9 @@ import java.util.function.Consumer;
  * them from PollEventsThread:
  *   - registering a user (b2) raises B7 (registered); unregistering (b3) raises B8;
  *   - an outgoing call (b5, or b6 for video) raises C2 (dialing), then J5 (remote ringing), then, five polls
- *     later, C4 (answered); a hang-up, decline or reject (b8, b9, c0) raises D0 (call ended);
+ *     later, C4 (answered); a hang-up or reject (b8, c0) raises D0 (call ended);
+ *   - holding a call (c1) raises C6 (held, which Call2.onStop reads to resume it); resuming it (b9) raises
+ *     C9 (resumed); c4 (the call's audio start) clears the held flag;
  *   - answering an incoming call (b7) raises C4; a sent message (i3) raises F8 (sent);
  *   - parsing a SIP URI (k4) fails for a plain number.
  * deliverIncoming(...) is the one call through which a run delivers an incoming call or message,
@@ -321,6 +323,13 @@ public class ShadowSipNativeEngine {
                 s.C4(callId, codec, CallDirection.OUTGOING_CALL);
             });
             return callId;
+        }
+    }
+
+    /** Whether a call is still up when its event comes due: an ended call reports nothing more. */
+    private static boolean isLive(long callId) {
+        synchronized (LOCK) {
+            return calls.containsKey(callId);
         }
     }
 
@@ -637,7 +646,14 @@ public class ShadowSipNativeEngine {
 
     @Implementation
     protected void b9(long result) throws RegistrationException {
-        endCall(result);
+        synchronized (LOCK) {
+            call(result).held = false;
+            post(0, s -> {
+                if (isLive(result)) {
+                    s.C9(result);
+                }
+            });
+        }
     }
 
     @Implementation
@@ -649,6 +665,11 @@ public class ShadowSipNativeEngine {
     protected void c1(long result) throws RegistrationException {
         synchronized (LOCK) {
             call(result).held = true;
+            post(0, s -> {
+                if (isLive(result)) {
+                    s.C6(result);
+                }
+            });
         }
     }
 
@@ -665,7 +686,7 @@ public class ShadowSipNativeEngine {
     @Implementation
     protected void c4(long rep) throws RegistrationException {
         synchronized (LOCK) {
-            call(rep);
+            call(rep).held = false;
         }
     }
 

@@ -37,6 +37,7 @@ public class ActiveState implements CallHandler  {
             }
         }
 
+        call.setRemoteOnHold(false);
         // From here on the call reports this handler's id, 2.
         call.setState(this);
 

@@ -85,6 +85,7 @@ public class CallEdgesTest {
         }
         // PhoneUtils keeps the process's first Application, whose receivers go with its test.
         app.startupTasks.unregister();
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(app.actionBroadcastReceiver);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("crashes on the app's threads", new ArrayList<Throwable>(), crashes);
     }
@@ -169,6 +170,28 @@ public class CallEdgesTest {
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "5550001");
         drain();
         assertTrue(ShadowSipNativeEngine.getCalls().get(0).held);
+        findText("End call").performClick();
+        pollTimes(2);
+    }
+
+    /** Job 16: hold, then resume, from the in-call screen: the engine's reports hold the call and bring it back, still up. */
+    @Test
+    public void holdThenResumeKeepsTheCall() throws Exception {
+        call("5550155");
+        pollTimes(6);
+        ShadowSipNativeEngine.Call engineCall = ShadowSipNativeEngine.getCalls().get(0);
+        valnorel.Call2 appCall = valnorel.CallManager.getInstance().getCallById(String.valueOf(engineCall.id));
+        inCall.findViewById(R.id.hold_button_id).performClick();
+        drain();
+        poll();
+        assertTrue(engineCall.held);
+        assertEquals(6, appCall.getState());
+        inCall.findViewById(R.id.hold_button_id).performClick();
+        drain();
+        poll();
+        assertFalse(engineCall.held);
+        assertEquals(1, ShadowSipNativeEngine.getCalls().size());
+        assertEquals(2, appCall.getState());
         findText("End call").performClick();
         pollTimes(2);
     }

@@ -188,6 +188,8 @@ public class CallTest {
         pollTimes(6);
         findText("End call").performClick();
         pollTimes(2);
+        // The ended call leaves the screen after its few seconds; the held first call shows then.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         findText("End call").performClick();
         pollTimes(2);
         assertTrue(ShadowSipNativeEngine.getCalls().isEmpty());
