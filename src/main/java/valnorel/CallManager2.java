@@ -53,7 +53,7 @@ public class CallManager2 implements CallManager.CallManagerListener, AudioModeP
 
     /** Told when the conference panel is shown or hidden. */
     public interface CallEventListener {
-        void onConferenceChanged();
+        void onConferenceVisibilityChanged();
     }
 
     /** Told when video of the current call starts or stops. */
@@ -431,7 +431,7 @@ public class CallManager2 implements CallManager.CallManagerListener, AudioModeP
             inCallActivity.setConferenceManagerVisible(visible);
         }
         for (CallEventListener listener : eventListeners) {
-            listener.onConferenceChanged();
+            listener.onConferenceVisibilityChanged();
         }
     }
 

@@ -300,7 +300,22 @@ public class CallScreenPresenter extends Presenter<CallScreenPresenter.CallScree
 		}
 	}
 
+	/**
+	 * The swap button: the current call is held and the held call resumed.
+	 */
 	public void onConferenceChanged() {
+		synchronized (this.lock) {
+			Call2 heldCall = this.callManager.getConnectedCall();
+			if (this.currentCall == null || heldCall == null) {
+				return;
+			}
+			Call2.resolveTarget(this.currentCall).onStart();
+			Call2.resolveTarget(heldCall).onStop();
+		}
+	}
+
+	@Override
+	public void onConferenceVisibilityChanged() {
 	}
 
 	/**

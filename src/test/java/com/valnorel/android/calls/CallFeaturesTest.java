@@ -79,6 +79,8 @@ public class CallFeaturesTest {
             inCallScreen.pause().stop().destroy();
         }
         stopEngine(app, serviceController);
+        // The local broadcasts outlive the test's app; its call receiver goes with it.
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app).unregisterReceiver(app.actionBroadcastReceiver);
         // A purchase bought in one test stays with it.
         ConfigStore.getConfiguration().putString(2405, "");
         BillingClient.clearStore();
@@ -248,6 +250,35 @@ public class CallFeaturesTest {
         drain();
         assertTrue(stats.statisticsView.getText().toString().contains("Packets received: 4321"));
         assertTrue(stats.statisticsView.getText().toString().contains("Round trip time: 87 ms"));
+    }
+
+    /** Job 18: with Gold, a call added from the main screen holds the first; swap resumes the held call and holds the other, in the engine. */
+    @Test
+    public void swapResumesTheHeldCall() throws Exception {
+        buyGold(app);
+        call("1234");
+        pollTimes(6);
+        click(R.id.add_button_id);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app).sendBroadcast(
+                com.valnorel.android.context.ActionBroadcastReceiver.getCallIntent(app, "5550144", "", "")
+                        .putExtra("EXTRA_PLACE_CALL_FROM_DIALER", true));
+        drain();
+        pollTimes(6);
+        ShadowSipNativeEngine.Call first = ShadowSipNativeEngine.getCalls().get(0);
+        ShadowSipNativeEngine.Call second = ShadowSipNativeEngine.getCalls().get(1);
+        assertTrue(first.held);
+        assertFalse(second.held);
+        assertTrue(inCall.findViewById(R.id.swap_button_id).isEnabled());
+        click(R.id.swap_button_id);
+        pollTimes(2);
+        assertFalse(first.held);
+        assertTrue(second.held);
+        assertEquals("1234", valnorel.CallManager.getInstance().getForegroundCall().getNumber());
+        click(R.id.swap_button_id);
+        pollTimes(2);
+        assertTrue(first.held);
+        assertFalse(second.held);
     }
 
     // ---- shared steps ----
