@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.SeekBar;
@@ -16,11 +17,14 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 
+import com.valnorel.android.AppTestSupport;
+import com.valnorel.android.phone.ValnorelApp;
 import com.valnorel.android.zoiperbeta.app.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -29,12 +33,17 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
+import valnorel.AccountBuilder;
+import valnorel.AccountRecord;
 import valnorel.BackgroundStatistics;
 import valnorel.CertRecord;
 import valnorel.ConfigStore;
+import valnorel.ProtocolType;
 import valnorel.ShadowSipNativeEngine;
+import valnorel.SipPreferencesFragment;
 import valnorel.SslCertData;
 import valnorel.StoragePathsFactory;
+import valnorel.TransportType;
 import valnorel.ValnorelDatabase;
 
 /** Jobs 56-58, 63: the dialogs that the audio, video, advanced and diagnostics screens open act on their buttons. */
@@ -124,6 +133,37 @@ public class DialogsTest {
         }
         assertTrue(db.getCertificates().isEmpty());
         assertTrue(db.getSslCertData().isEmpty());
+    }
+
+    /** Ticking SRTP on a UDP account offers TLS in plain words; accepting switches to TLS and asks about rport. */
+    @Test
+    public void srtpOnUdpAccountOffersTlsAndTlsAsksForRport() throws Exception {
+        ValnorelApp app = (ValnorelApp) RuntimeEnvironment.getApplication();
+        AccountRecord[] saved = new AccountRecord[1];
+        AppTestSupport.save(app, new AccountBuilder("sip.test", "secret", ProtocolType.PROTO_SIP,
+                TransportType.E_TRANSPORT_UDP, "dave").buildAccount(app), r -> saved[0] = r);
+        AppTestSupport.await("account saved", () -> saved[0] != null);
+        ConfigStore.getConfiguration().putString(1707, "true");
+        ConfigStore.getConfiguration().putString(2307, "true");
+        Intent edit = new Intent(app, ValnorelPreferenceActivityContainer.class).putExtra("PreferenceFragmentTag", 101)
+                .putExtra("com.valnorel.android.zoiperbeta.app.ui.preferences.accountpreferences.extra.action",
+                        "com.valnorel.android.zoiperbeta.app.ui.preferences.accountpreferences.action.edit")
+                .putExtra(Intent.EXTRA_UID, saved[0].getAccountId());
+        SipPreferencesFragment account = (SipPreferencesFragment) Robolectric.buildActivity(
+                ValnorelPreferenceActivityContainer.class, edit).setup().get()
+                .getSupportFragmentManager().findFragmentById(com.google.android.material.R.id.container);
+        shadowOf(Looper.getMainLooper()).idle();
+        account.useRportForSignalling.setChecked(false);
+        account.srtpEnable.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog srtp = ShadowDialog.getLatestDialog();
+        String message = ((TextView) srtp.findViewById(R.id.message)).getText().toString();
+        assertTrue(message, message.contains("TLS"));
+        srtp.findViewById(R.id.posButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(TransportType.E_TRANSPORT_TLS.toString(), account.transportType.getValue());
+        message = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
+        assertTrue(message, message.contains("rport"));
     }
 
     @Test
