@@ -1,6 +1,8 @@
 package com.valnorel.android.calls;
 
 import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,6 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.sun.net.httpserver.HttpServer;
 import com.valnorel.android.context.ActionBroadcastReceiver;
 import com.valnorel.android.incallui.InCallActivity;
+import com.valnorel.android.msg.ui.ComposeMessageActivity;
 import com.valnorel.android.phone.PollEventsService;
 import com.valnorel.android.phone.ValnorelApp;
 import com.valnorel.android.ui.CertErrorActivity;
@@ -214,6 +217,25 @@ public class CallEdgesTest {
         assertEquals(1, ShadowSipNativeEngine.getCalls().size());
         findText("End call").performClick();
         pollTimes(2);
+    }
+
+    /** The missed-call notification's Message button opens the compose screen for the caller, from the application context. */
+    @Test
+    public void missedCallMessageOpensComposeForCaller() throws Exception {
+        long missed = ShadowSipNativeEngine.deliverIncoming(0, "5550177", null);
+        poll();
+        ShadowSipNativeEngine.hangUpRemote(missed);
+        pollTimes(2);
+        Notification missedCall = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1287349);
+        assertEquals("Message", missedCall.actions[1].title.toString());
+        missedCall.actions[1].actionIntent.send();
+        drain();
+        Intent compose;
+        do {
+            compose = shadowOf(app).getNextStartedActivity();
+        } while (compose != null && compose.getComponent().getClassName().equals(InCallActivity.class.getName()));
+        assertEquals(ComposeMessageActivity.class.getName(), compose.getComponent().getClassName());
+        assertEquals("5550177", compose.getStringExtra(ComposeMessageActivity.EXTRA_ADDRESS));
     }
 
     // ---- shared steps ----

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.valnorel.android.phone.PollEventsService;
@@ -59,6 +61,8 @@ final class EngineRun {
         app.accountRegistry = valnorel.ValnorelDatabase.getInstance();
         app.nativeCore.accountStore = app.accountRegistry;
         app.configStore.clear();
+        // LocalBroadcastManager, one per process, hands broadcasts to its receivers with the app it was made for.
+        ReflectionHelpers.setField(LocalBroadcastManager.getInstance(app), "mAppContext", app);
         recordCrashesOnWifi(app, crashes);
         shadowOf(app).grantPermissions(permissions);
         return app;

@@ -67,6 +67,7 @@ public class ComposeMessageActivity extends BaseAppCompatActivity
     public static Intent createIntent(Context context, String address) {
         Intent intent = new Intent(context, ComposeMessageActivity.class);
         intent.putExtra(EXTRA_ADDRESS, address);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 
@@ -76,6 +77,7 @@ public class ComposeMessageActivity extends BaseAppCompatActivity
     public static Intent createThreadIntent(Context context, long threadId) {
         Intent intent = new Intent(context, ComposeMessageActivity.class);
         intent.putExtra(EXTRA_THREAD_ID, threadId);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 
