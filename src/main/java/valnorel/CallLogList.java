@@ -3,6 +3,7 @@ package valnorel;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.View;
@@ -26,7 +27,9 @@ import java.util.Map;
  * newest first, with the contact's name or the number, the call types of the run, the date, and a
  * call button. A day label heads each row whose day bucket differs from the row above. A tap on
  * the row opens the calls' details, the call button calls the number back and a long press offers
- * the number's menu. Contact names are looked up through ContactInfoLookup and cached per number.
+ * the number's menu. Beneath, the row's actions send a message, open the details, place a video
+ * call and, for a number that no contact holds, create a contact or add the number to one.
+ * Contact names are looked up through ContactInfoLookup and cached per number.
  */
 public class CallLogList extends BaseAdapter implements CallLogGrouper.GroupListener {
 
@@ -81,6 +84,7 @@ public class CallLogList extends BaseAdapter implements CallLogGrouper.GroupList
     public final ViewListener viewListener;
     public final MenuListener menuListener;
     public final CallLogRowBinder2 rowBinder;
+    public final CallLogRowBinder rowDescriber;
     public final Map<String, ContactInfo> contactInfoCache = new HashMap<>();
     public final List<Row> rows = new ArrayList<>();
     /**
@@ -104,6 +108,7 @@ public class CallLogList extends BaseAdapter implements CallLogGrouper.GroupList
         this.viewListener = viewListener;
         this.menuListener = menuListener;
         this.rowBinder = new CallLogRowBinder2(context.getResources());
+        this.rowDescriber = new CallLogRowBinder(rowBinder, rowBinder.nameFormatter, context.getResources());
     }
 
     public static CallLogList create(Context context, CallListener callListener,
@@ -235,7 +240,8 @@ public class CallLogList extends BaseAdapter implements CallLogGrouper.GroupList
 
     /**
      * Builds a row with the ids that CallLogItemViews.create and ContactRowBinder.fromView look
-     * up, and keeps its CallLogItemViews in the tag.
+     * up, and the action rows that CallLogRowBinder.setActionDescriptions names, and keeps its
+     * CallLogItemViews in the tag.
      */
     public final View newRowView() {
         LinearLayout outer = new LinearLayout(context);
@@ -287,8 +293,31 @@ public class CallLogList extends BaseAdapter implements CallLogGrouper.GroupList
         popupAnchor.setId(R.id.fake_view);
         row.addView(popupAnchor, new LinearLayout.LayoutParams(0, 0));
 
-        outer.setTag(CallLogItemViews.create(outer));
+        LinearLayout actions = new LinearLayout(context);
+        actions.setOrientation(LinearLayout.HORIZONTAL);
+        outer.addView(actions);
+
+        CallLogItemViews views = CallLogItemViews.create(outer);
+        views.rowView = actions;
+        views.primaryActionRow = newActionRow(actions, android.R.drawable.sym_action_chat);
+        views.badgeRow = newActionRow(actions, android.R.drawable.ic_menu_info_details);
+        views.detailsRow = newActionRow(actions, android.R.drawable.presence_video_online);
+        views.contactRow = newActionRow(actions, android.R.drawable.ic_menu_add);
+        views.dayGroupRow = newActionRow(actions, android.R.drawable.ic_menu_edit);
+        outer.setTag(views);
         return outer;
+    }
+
+    /**
+     * One action of the row, an icon that shares the row's width with the others.
+     */
+    public final LinearLayout newActionRow(LinearLayout actions, int icon) {
+        LinearLayout action = new LinearLayout(context);
+        ImageView image = new ImageView(context);
+        image.setImageResource(icon);
+        action.addView(image);
+        actions.addView(action, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
+        return action;
     }
 
     public final void bindView(View view, int position) {
@@ -325,7 +354,8 @@ public class CallLogList extends BaseAdapter implements CallLogGrouper.GroupList
                 TextUtils.isEmpty(name) ? shownNumber : "", cachedNumberType, cachedNumberLabel,
                 info != null ? info.photoUri : null, info != null ? info.lookupUri : null, 0.0f,
                 null, null);
-        rowBinder.bindRow(views.rowHolder, entry);
+        rowDescriber.bindRow(views, entry);
+        rowDescriber.setActionDescriptions(views);
 
         views.number = number;
         views.callType = callTypes[0];
@@ -358,6 +388,22 @@ public class CallLogList extends BaseAdapter implements CallLogGrouper.GroupList
         });
         views.primaryActionButton.setOnClickListener(
                 v -> callListener.onActionRequested(CallLogAction.dialFromCallLog(number)));
+        views.primaryActionRow.setOnClickListener(
+                v -> callListener.onActionRequested(CallLogAction.forReceiverAction(number)));
+        views.badgeRow.setOnClickListener(
+                v -> actionListener.onActionReady(CallLogAction.forCallDetail(uris)));
+        views.detailsRow.setOnClickListener(
+                v -> callListener.onActionRequested(CallLogAction.videoCallFromCallLog(number)));
+        // Both contact actions are for a number that no contact holds.
+        int contactActions = views.lookupUri == null || UriUtils.isEncodedContactUri(views.lookupUri)
+                ? View.VISIBLE : View.GONE;
+        views.contactRow.setVisibility(contactActions);
+        views.dayGroupRow.setVisibility(contactActions);
+        views.contactRow.setOnClickListener(v -> actionListener.onActionReady(CallLogAction.forUri(null,
+                number, ContactsContract.Contacts.CONTENT_URI.toString(), 0, true, number)));
+        Uri numberCard = views.lookupUri != null ? views.lookupUri : ContactInfoLookup.buildLookupUri(number);
+        views.dayGroupRow.setOnClickListener(v -> actionListener.onActionReady(CallLogAction.forUri(numberCard,
+                number, String.valueOf(numberCard), 0, false, null)));
     }
 
     /**

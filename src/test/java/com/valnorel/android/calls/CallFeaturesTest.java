@@ -1,6 +1,7 @@
 package com.valnorel.android.calls;
 
 import android.Manifest;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.billingclient.api.BillingClient;
 import com.valnorel.android.dialpad.DialpadFragment;
 import com.valnorel.android.incallui.InCallActivity;
+import com.valnorel.android.msg.ui.ComposeMessageActivity;
 import com.valnorel.android.phone.PollEventsService;
 import com.valnorel.android.phone.ValnorelApp;
 import com.valnorel.android.preferences.CallRecordingPreference;
@@ -43,6 +45,8 @@ import java.util.List;
 
 import valnorel.AccountBuilder;
 import valnorel.AccountRecord;
+import valnorel.CallLogItemViews;
+import valnorel.CallLogTable;
 import valnorel.ConfigStore;
 import valnorel.ContactServices;
 import valnorel.LocalBillingManager;
@@ -248,6 +252,33 @@ public class CallFeaturesTest {
         drain();
         assertTrue(stats.statisticsView.getText().toString().contains("Packets received: 4321"));
         assertTrue(stats.statisticsView.getText().toString().contains("Round trip time: 87 ms"));
+    }
+
+    /** Job 25: a recents row's actions open the compose screen for its number and place a video call to it. */
+    @Test
+    public void recentsRowActionsSendMessageAndPlaceVideoCall() throws Exception {
+        ContentValues call = new ContentValues();
+        call.put("number", "5550144");
+        call.put("date", System.currentTimeMillis());
+        call.put("type", 1);
+        app.getContentResolver().insert(CallLogTable.CALL_LOG_URI, call);
+        MainActivity main = startMain();
+        View row = EngineRun.findText(main.findViewById(R.id.tab_pager), "5550144");
+        while (!(row.getTag() instanceof CallLogItemViews)) {
+            row = (View) row.getParent();
+        }
+        CallLogItemViews views = (CallLogItemViews) row.getTag();
+        views.primaryActionRow.performClick();
+        drain();
+        Intent compose = shadowOf(app).getNextStartedActivity();
+        assertEquals(ComposeMessageActivity.class.getName(), compose.getComponent().getClassName());
+        assertEquals("5550144", compose.getStringExtra(ComposeMessageActivity.EXTRA_ADDRESS));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        views.detailsRow.performClick();
+        drain();
+        poll();
+        assertEquals("5550144", ShadowSipNativeEngine.getCalls().get(0).peer);
+        assertTrue(ShadowSipNativeEngine.getCalls().get(0).video);
     }
 
     // ---- shared steps ----
