@@ -344,14 +344,16 @@ public class CallLogList extends BaseAdapter implements CallLogGrouper.GroupList
         }
 
         ContactInfo info = getContactInfo(number, countryIso);
-        CharSequence name = info != null && !TextUtils.isEmpty(info.name) ? info.name : cachedName;
+        boolean known = info != null && !TextUtils.isEmpty(info.name);
+        CharSequence name = known ? info.name : cachedName;
         CharSequence shownNumber = info != null && !TextUtils.isEmpty(info.formattedNumber)
                 ? info.formattedNumber : number;
         // CallLogRowBinder2 reads numberType as the number's presentation (unknown, private,
         // payphone) and labelType as the phone type of the contact's number.
         CallLogEntry entry = new CallLogEntry(name, presentation, cachedNumberLabel, null, uris,
                 callTypes, date, duration, null,
-                TextUtils.isEmpty(name) ? shownNumber : "", cachedNumberType, cachedNumberLabel,
+                TextUtils.isEmpty(name) ? shownNumber : "", known ? info.type : cachedNumberType,
+                known ? info.label : cachedNumberLabel,
                 info != null ? info.photoUri : null, info != null ? info.lookupUri : null, 0.0f,
                 null, null);
         rowDescriber.bindRow(views, entry);

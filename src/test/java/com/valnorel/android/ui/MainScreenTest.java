@@ -157,6 +157,25 @@ public class MainScreenTest {
         assertNotNull("call log row", findText(log.getWindow().getDecorView(), "5551234"));
     }
 
+    /** A contact's mobile number shows its type from the contact lookup in the recents row. */
+    @Test
+    public void recentsRowShowsContactNumberType() throws Exception {
+        insertCall("5551234", 1);
+        RoboCursor phone = new RoboCursor();
+        phone.setColumnNames(java.util.Arrays.asList(valnorel.ContactsProjection.PROJECTION));
+        phone.setResults(new Object[][] {{7L, "Ann Example", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE, null,
+                "5551234", 0L, "ann", null, null}});
+        shadowOf(app.getContentResolver()).setCursor(android.net.Uri.withAppendedPath(
+                ContactsContract.PhoneLookup.CONTENT_FILTER_URI, "5551234"), phone);
+        MainActivity main = startMain();
+        View row = findText(main.findViewById(R.id.tab_pager), "Ann Example");
+        while (!(row.getTag() instanceof valnorel.CallLogItemViews)) {
+            row = (View) row.getParent();
+        }
+        String details = ((valnorel.CallLogItemViews) row.getTag()).rowHolder.dateView.getText().toString();
+        assertTrue(details, details.startsWith("Mobile"));
+    }
+
         @Test
     public void clearCallLogEmptiesProviderAndList() throws Exception {
         insertCall("5551234", 1);
