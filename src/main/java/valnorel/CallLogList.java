@@ -349,8 +349,9 @@ public class CallLogList extends BaseAdapter implements CallLogGrouper.GroupList
         CharSequence shownNumber = info != null && !TextUtils.isEmpty(info.formattedNumber)
                 ? info.formattedNumber : number;
         // CallLogRowBinder2 reads numberType as the number's presentation (unknown, private,
-        // payphone) and labelType as the phone type of the contact's number.
-        CallLogEntry entry = new CallLogEntry(name, presentation, cachedNumberLabel, null, uris,
+        // payphone) and labelType as the phone type of the contact's number. It shows a non-empty
+        // numberLabel in place of the name, so the cached type label is no numberLabel.
+        CallLogEntry entry = new CallLogEntry(name, presentation, null, null, uris,
                 callTypes, date, duration, null,
                 TextUtils.isEmpty(name) ? shownNumber : "", known ? info.type : cachedNumberType,
                 known ? info.label : cachedNumberLabel,

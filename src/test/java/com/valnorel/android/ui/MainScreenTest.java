@@ -157,10 +157,18 @@ public class MainScreenTest {
         assertNotNull("call log row", findText(log.getWindow().getDecorView(), "5551234"));
     }
 
-    /** A contact's mobile number shows its type from the contact lookup in the recents row. */
+    /** A contact's mobile number shows its type in the recents row, from the contact lookup or from the type that the call log cached. */
     @Test
     public void recentsRowShowsContactNumberType() throws Exception {
         insertCall("5551234", 1);
+        ContentValues cached = new ContentValues();
+        cached.put("number", "5550188");
+        cached.put("date", System.currentTimeMillis() - 60000);
+        cached.put("type", 1);
+        cached.put("cached_name", "Bob Example");
+        cached.put("cached_number_type", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
+        cached.put("cached_number_label", "Mobile");
+        app.getContentResolver().insert(CallLogTable.CALL_LOG_URI, cached);
         RoboCursor phone = new RoboCursor();
         phone.setColumnNames(java.util.Arrays.asList(valnorel.ContactsProjection.PROJECTION));
         phone.setResults(new Object[][] {{7L, "Ann Example", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE, null,
@@ -168,12 +176,15 @@ public class MainScreenTest {
         shadowOf(app.getContentResolver()).setCursor(android.net.Uri.withAppendedPath(
                 ContactsContract.PhoneLookup.CONTENT_FILTER_URI, "5551234"), phone);
         MainActivity main = startMain();
-        View row = findText(main.findViewById(R.id.tab_pager), "Ann Example");
-        while (!(row.getTag() instanceof valnorel.CallLogItemViews)) {
-            row = (View) row.getParent();
+        for (String name : new String[] {"Ann Example", "Bob Example"}) {
+            View row = findText(main.findViewById(R.id.tab_pager), name);
+            assertNotNull(name, row);
+            while (!(row.getTag() instanceof valnorel.CallLogItemViews)) {
+                row = (View) row.getParent();
+            }
+            String details = ((valnorel.CallLogItemViews) row.getTag()).rowHolder.dateView.getText().toString();
+            assertTrue(details, details.startsWith("Mobile"));
         }
-        String details = ((valnorel.CallLogItemViews) row.getTag()).rowHolder.dateView.getText().toString();
-        assertTrue(details, details.startsWith("Mobile"));
     }
 
         @Test
