@@ -395,6 +395,8 @@ public class CallLogList extends BaseAdapter implements CallLogGrouper.GroupList
                 v -> callListener.onActionRequested(CallLogAction.forReceiverAction(number)));
         views.badgeRow.setOnClickListener(
                 v -> actionListener.onActionReady(CallLogAction.forCallDetail(uris)));
+        // As on the dialpad, a video call is offered only when video is allowed.
+        views.detailsRow.setVisibility(FeatureFlags2.isVideoAllowed() ? View.VISIBLE : View.GONE);
         views.detailsRow.setOnClickListener(
                 v -> callListener.onActionRequested(CallLogAction.videoCallFromCallLog(number)));
         // Both contact actions are for a number that no contact holds.
