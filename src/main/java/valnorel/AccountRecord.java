@@ -381,9 +381,7 @@ public class AccountRecord extends AccountBase {
         this.callerNumber = object.getCallerNumber();
         this.context = object.getContext();
         this.type = object.getType();
-        // useSpecificCodecSetup is copied from isUseRportForSignaling(), not from a codec-setup
-        // getter, so the copy gets the rport signaling flag here.
-        this.useSpecificCodecSetup = object.isUseRportForSignaling();
+        this.useSpecificCodecSetup = object.isUseSpecificCodecSetup();
         this.isActive = object.isActive();
         this.isDefault = object.isDefault();
         this.enableOnStart = object.isEnableOnStart();

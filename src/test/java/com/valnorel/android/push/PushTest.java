@@ -8,6 +8,7 @@ import android.os.Vibrator;
 import android.preference.PreferenceManager;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.valnorel.android.AppTestSupport;
 import com.valnorel.android.phone.PollEventsService;
 import com.valnorel.android.phone.ValnorelApp;
 import com.valnorel.android.push.firebaseinit.PushFirebaseListenerService;
@@ -18,12 +19,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import valnorel.AccountRecord;
 import valnorel.BackgroundStatistics;
+import valnorel.ConfigStore;
 import valnorel.ContactServices;
 import valnorel.PollEventsThread;
+import valnorel.PushPreferences;
+import valnorel.ShadowSipNativeEngine;
+
+import static com.valnorel.android.calls.EngineRun.*;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,5 +109,29 @@ public class PushTest {
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
         assertEquals(1000L, shadowOf(vibrator).getMilliseconds());
+    }
+
+    /** A push registers a push-enabled account at the engine (on a copy with its push proxy), and a new token reaches the engine for it. */
+    @Test
+    public void pushRegistersPushAccountAndNewTokenReachesEngine() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        prepareApp(crashes);
+        // A build whose config turns push on, and no private-address check (sip.test doesn't resolve here).
+        ConfigStore.getConfiguration().putString(1727, "true");
+        ConfigStore.getConfiguration().putString(2327, "true");
+        ConfigStore.getConfiguration().putString(2111, "false");
+        PushPreferences.setPushEnabled(true);
+        AccountRecord record = saveAccount(app, "alice");
+        assertTrue(record.isEnablePushNotification());
+        shadowOf(app).clearStartedServices();
+
+        deliver(registerPush());
+        ServiceController<PollEventsService> engine = startEngine(app, record);
+        assertTrue(ShadowSipNativeEngine.getAccounts().get(0).registered);
+        Robolectric.buildService(PushFirebaseListenerService.class).create().get().onNewToken("token-1");
+        // The account registers again with the token as its push binding (pn-uri).
+        AppTestSupport.await("token at the engine", () -> "token-1".equals(ShadowSipNativeEngine.getSetting("j9")[3]));
+        stopEngine(app, engine);
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 }
