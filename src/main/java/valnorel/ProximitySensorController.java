@@ -2,11 +2,15 @@ package valnorel;
 
 import android.content.Context;
 import android.os.PowerManager;
+import android.preference.PreferenceManager;
+
+import com.valnorel.android.zoiperbeta.app.R;
 
 /**
  * Turns the screen off while the phone is held to the ear during a call. The proximity wake lock
  * is held while a call is in progress or going out, the audio goes to the earpiece, the DTMF pad
- * is closed and the device is upright (as the orientation sensor reports).
+ * is closed and the device is upright (as the orientation sensor reports), unless the user
+ * disabled the proximity sensor in the settings.
  */
 public class ProximitySensorController implements CallManager2.CallSettingsListener,
         AudioModeProvider.AudioModeListener, OrientationSensor.OrientationListener {
@@ -84,7 +88,9 @@ public class ProximitySensorController implements CallManager2.CallSettingsListe
         boolean earpiece = (audioMode & (2 | 4 | 8)) == 0;
         boolean dialpadOpen = callManager2.getInCallActivity() != null
                 && callManager2.getInCallActivity().isDialpadVisible();
-        boolean screenOffWanted = callActive && earpiece && !dialpadOpen && orientation != 2;
+        boolean disabled = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(
+                context.getString(R.string.pref_key_disable_proximity_sensor), ConfigStore.getConfiguration().getBoolean(509));
+        boolean screenOffWanted = callActive && earpiece && !dialpadOpen && orientation != 2 && !disabled;
         if (screenOffWanted) {
             if (!proximityWakeLock.isHeld()) {
                 proximityWakeLock.acquire();

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.preference.PreferenceManager;
 
 import com.sun.net.httpserver.HttpServer;
 import com.valnorel.android.context.ActionBroadcastReceiver;
@@ -42,6 +44,7 @@ import java.util.List;
 import valnorel.AccountInfoManager;
 import valnorel.AccountMapper;
 import valnorel.AccountRecord;
+import valnorel.CallManager2;
 import valnorel.CallThrough;
 import valnorel.ConfigStore;
 import valnorel.ContactServices;
@@ -68,6 +71,8 @@ public class CallEdgesTest {
     public void setUp() throws Exception {
         app = prepareApp(crashes, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
         account = saveAccount(app, "alice");
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE))
+                .setIsWakeLockLevelSupported(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, true);
         serviceController = startEngine(app, account);
         // The engine session outlives the Application that Robolectric makes per test.
         ReflectionHelpers.setField(ContactServices.getInstance(), "app", app);
@@ -212,6 +217,18 @@ public class CallEdgesTest {
                 .putExtra(ActionBroadcastReceiver.EXTRA_NUMBER, "5550134"));
         poll();
         assertEquals(1, ShadowSipNativeEngine.getCalls().size());
+        findText("End call").performClick();
+        pollTimes(2);
+    }
+
+    /** With "Disable proximity sensor" on, a call on the earpiece doesn't take the proximity wake lock. */
+    @Test
+    public void disabledProximitySensorTakesNoWakeLock() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean(app.getString(R.string.pref_key_disable_proximity_sensor), true).commit();
+        call("5550122");
+        pollTimes(6);
+        assertFalse(CallManager2.getInstance().proximitySensor.proximityWakeLock.isHeld());
         findText("End call").performClick();
         pollTimes(2);
     }
