@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -400,7 +399,7 @@ public class ConnectivityPreferenceFragment extends BasePreferenceFragment imple
         StateHolder.setActive(true);
 
         if (hasUnsavedChanges()) {
-            AsyncTask verificationInitTask;
+            ConfigRestartTask verificationInitTask;
 
             boolean isPushChecked = pushPreference.isChecked();
             if (!isPushChecked) {

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.preference.CheckBoxPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
@@ -27,8 +28,22 @@ import org.robolectric.util.ReflectionHelpers;
 
 import com.valnorel.android.zoiperbeta.app.R;
 
+import com.valnorel.android.phone.PollEventsService;
+import com.valnorel.android.phone.ValnorelApp;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.android.controller.ServiceController;
+
+import valnorel.AccountRecord;
 import valnorel.BackgroundStatistics;
 import valnorel.ChoiceListDialog;
+import valnorel.ConfigStore;
+import valnorel.ValnorelDatabase;
+
+import static com.valnorel.android.AppTestSupport.await;
+import static com.valnorel.android.calls.EngineRun.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -115,5 +130,34 @@ public class PreferenceScreensTest {
             assertEquals("tag " + tag, list.getEntryValues()[pick].toString(), prefs.getString(list.getKey(), null));
             assertFalse("tag " + tag, dialog.isAdded());
         }
+    }
+
+    /** Job 58: Push ticked on the connectivity screen is applied on Back: the restart task gives the accounts push, restarts the engine and closes the screen. */
+    @Test
+    public void pushTickedOnConnectivityIsAppliedOnBack() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        RuntimeEnvironment.getApplication();
+        ValnorelApp app = prepareApp(crashes);
+        // The push manager of the process's first app still holds that app's database.
+        ReflectionHelpers.setField(app.getPushManager(), "accountStore", ValnorelDatabase.getInstance());
+        // A build whose config turns push on, and no private-address check (sip.test doesn't resolve here).
+        ConfigStore.getConfiguration().putString(1727, "true");
+        ConfigStore.getConfiguration().putString(2327, "true");
+        ConfigStore.getConfiguration().putString(2111, "false");
+        AccountRecord record = saveAccount(app, "alice");
+        shadowOf(app).clearStartedServices();
+        PreferenceFragmentCompat screen = open(112);
+        CheckBoxPreference push = screen.findPreference(app.getString(R.string.preference_key_enable_push));
+        // Without Play services (none here) the box is disabled, so the tick is set on it directly.
+        push.setChecked(true);
+        screen.requireActivity().onBackPressed();
+        await("engine restart", () -> shadowOf(app).peekNextStartedService() != null);
+        ServiceController<PollEventsService> engine = startEngine(app, record);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(screen.requireActivity().isFinishing());
+        assertTrue(ValnorelDatabase.getInstance().getAccount(record.getAccountId()).isEnablePushNotification());
+        stopEngine(app, engine);
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 }
