@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.preference.Preference;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import valnorel.BackgroundStatistics;
@@ -98,9 +102,18 @@ public class ThemesTest {
         PreferenceFragmentCompat screen = (PreferenceFragmentCompat) container.getSupportFragmentManager()
                 .findFragmentById(com.google.android.material.R.id.container);
         assertTrue(screen instanceof ColorPickerPreferenceFragment);
-        // The rows have no colour picker in this tree: store a pick under the background row's (temporary) key.
-        screen.getPreferenceManager().getSharedPreferences().edit()
-                .putInt(app.getString(R.string.background_color_pref_key_temp), 0xFF123456).commit();
+        // The background row's picker: red, green and blue sliders, then OK.
+        screen.findPreference(app.getString(R.string.background_color_pref_key_temp)).performClick();
+        AlertDialog sliderDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup sliders = (ViewGroup) ((ViewGroup) sliderDialog.findViewById(android.R.id.custom)).getChildAt(0);
+        int[] rgb = {0x12, 0x34, 0x56};
+        for (int i = 0; i < 3; i++) {
+            ((SeekBar) sliders.getChildAt(i + 1)).setProgress(rgb[i]);
+        }
+        sliderDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xFF123456, screen.getPreferenceManager().getSharedPreferences()
+                .getInt(app.getString(R.string.background_color_pref_key_temp), 0));
 
         container.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         shadowOf(Looper.getMainLooper()).idle();
