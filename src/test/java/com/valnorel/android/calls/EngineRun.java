@@ -44,14 +44,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The call tests' run of the engine service on the engine stand-in, with the polls driven by the test. */
-final class EngineRun {
+public final class EngineRun {
     private EngineRun() { }
 
     /**
      * Drops what an earlier test's app left running (the app starts once per process), records
      * crashes on the app's threads in crashes instead of ending the JVM, and puts the device on Wi-Fi.
      */
-    static ValnorelApp prepareApp(List<Throwable> crashes, String... permissions) {
+    public static ValnorelApp prepareApp(List<Throwable> crashes, String... permissions) {
         ValnorelApp app = ValnorelApp.getInstance();
         ReflectionHelpers.setStaticField(valnorel.BackgroundStatistics.class, "instance", null);
         ReflectionHelpers.setStaticField(PollEventsService.class, "instance", null);
@@ -73,7 +73,7 @@ final class EngineRun {
     }
 
     /** Runs the engine service that saving the account started, and polls until the account is registered. */
-    static ServiceController<PollEventsService> startEngine(ValnorelApp app, AccountRecord record) throws Exception {
+    public static ServiceController<PollEventsService> startEngine(ValnorelApp app, AccountRecord record) throws Exception {
         Intent start = shadowOf(app).getNextStartedService();
         assertNotNull("PollEventsService started", start);
         ServiceController<PollEventsService> serviceController =
@@ -93,7 +93,7 @@ final class EngineRun {
     }
 
     /** The service's own force stop, so later tests find no engine running. */
-    static void stopEngine(ValnorelApp app, ServiceController<PollEventsService> serviceController) throws Exception {
+    public static void stopEngine(ValnorelApp app, ServiceController<PollEventsService> serviceController) throws Exception {
         serviceController.withIntent(new Intent(app, PollEventsService.class).putExtra("internal_force_stop", true))
                 .startCommand(0, 2).destroy();
         join("PollEventsService$DestroyWorker");
@@ -123,14 +123,14 @@ final class EngineRun {
         }
     }
 
-    static void pollTimes(int times) throws Exception {
+    public static void pollTimes(int times) throws Exception {
         for (int i = 0; i < times; i++) {
             poll();
         }
     }
 
     /** One engine poll (what PollEventsThread does), then the app's queues run dry. */
-    static void poll() throws Exception {
+    public static void poll() throws Exception {
         drain();
         ContactServices.getInstance().h0();
         drain();

@@ -1,12 +1,16 @@
 package com.valnorel.android.mdm;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.RestrictionsManager;
 import android.os.Bundle;
 
+import com.valnorel.android.calls.EngineRun;
 import com.valnorel.android.mdm.presentation.MdmInitActivity;
+import com.valnorel.android.phone.PollEventsService;
 import com.valnorel.android.phone.ValnorelApp;
+import com.valnorel.android.zoiperbeta.app.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,16 +19,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import valnorel.AccountRecord;
 import valnorel.BackgroundStatistics;
 import valnorel.ConfigLoaderType;
 import valnorel.ConfigStore;
 import valnorel.ShadowSipNativeEngine;
+import valnorel.ValnorelDatabase;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,5 +96,36 @@ public class MdmTest {
         assertNull(ShadowSipNativeEngine.getSetting("j7"));
         assertTrue(activity.isFinishing());
         assertEquals(701, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void managedAccountIsSavedRegisteredAndUpdatedOnChange() throws Exception {
+        app = EngineRun.prepareApp(new ArrayList<>());
+        Bundle restrictions = new Bundle();
+        restrictions.putString("hostname", "pbx.mdm.test");
+        restrictions.putString("username", "alice");
+        restrictions.putString("password", "first");
+        restrictions.putString("transport_type", "TCP");
+        manage(restrictions);
+
+        Activity activity = runMdmInit();
+
+        AccountRecord saved = ValnorelDatabase.getInstance().getAccountByName("alice@pbx.mdm.test");
+        assertEquals("E_TRANSPORT_TCP", saved.getTransportType());
+        ServiceController<PollEventsService> engine = EngineRun.startEngine(app, saved);
+        assertTrue(activity.isFinishing());
+        assertEquals(701, shadowOf(activity).getResultCode());
+
+        restrictions.putString("password", "second");
+        manage(restrictions);
+        Activity again = runMdmInit();
+        Dialog overwrite = ShadowDialog.getLatestDialog();
+        overwrite.findViewById(R.id.posButton).performClick();
+        EngineRun.pollTimes(3);
+
+        assertEquals("second", ValnorelDatabase.getInstance().getAccountByName("alice@pbx.mdm.test").getPassword());
+        assertTrue(ShadowSipNativeEngine.getAccounts().stream().anyMatch(a -> a.registered && "second".equals(a.password)));
+        assertTrue(again.isFinishing());
+        EngineRun.stopEngine(app, engine);
     }
 }

@@ -1,6 +1,7 @@
 package com.valnorel.android.mdm.presentation
 
 import android.content.Intent
+import android.database.sqlite.SQLiteException
 import android.os.Bundle
 import com.valnorel.android.phone.ValnorelApp
 import com.valnorel.android.ui.BaseAppCompatActivity
@@ -12,6 +13,7 @@ import valnorel.ActivationManager
 import valnorel.LogFlags
 import valnorel.Logger
 import valnorel.MapMdmToAccountUseCase
+import valnorel.RegistrationException
 import valnorel.SuccessResultHandler
 
 class MdmInitActivity : BaseAppCompatActivity(), AccountSaver.SaveCallback {
@@ -41,11 +43,24 @@ class MdmInitActivity : BaseAppCompatActivity(), AccountSaver.SaveCallback {
     }
 
     private fun init() {
-        // Activation runs synchronously and the activity closes right after, so a save callback
-        // arriving later finds it already finishing.
+        // The managed account is saved before activation; its save callback closes the activity,
+        // also when it comes later, after the duplicate-name dialog.
+        val account = mapMdmToAccountUseCase.mapToAccount()
+        if (account != null) {
+            try {
+                AccountSaver(account, this, this, account.codecList).save()
+            } catch (e: SQLiteException) {
+                onSaveFailed()
+            } catch (e: RegistrationException) {
+                onSaveFailed()
+            }
+        }
+
         ActivationManager.getActivator().disconnect()
 
-        close()
+        if (account == null) {
+            close()
+        }
     }
 
     private fun close() {
