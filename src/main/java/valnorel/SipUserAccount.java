@@ -233,6 +233,7 @@ public class SipUserAccount implements ContactServices.CallEventListener {
             return;
         }
         KeepAliveAccount.stopKeepAlive();
+        ValnorelApp.getInstance().nativeCore.onAccountUnregistered(userIdLong);
     }
 
     public void stopRegisterThread() {

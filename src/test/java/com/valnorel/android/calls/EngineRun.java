@@ -65,7 +65,7 @@ public final class EngineRun {
     }
 
     /** Saves a SIP account the way the login wizard does. */
-    static AccountRecord saveAccount(ValnorelApp app, String user) throws Exception {
+    public static AccountRecord saveAccount(ValnorelApp app, String user) throws Exception {
         AccountRecord record = new AccountBuilder("sip.test", "secret", ProtocolType.PROTO_SIP,
                 TransportType.E_TRANSPORT_UDP, user).buildAccount(app);
         save(app, record, r -> { });

@@ -18,6 +18,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.EditTextPreference;
 
+import com.valnorel.android.calls.EngineRun;
+import com.valnorel.android.phone.AccountManagementReceiver;
+import com.valnorel.android.phone.PollEventsService;
 import com.valnorel.android.phone.ValnorelApp;
 import com.valnorel.android.preferences.ValnorelPreferenceActivityContainer;
 import com.valnorel.android.ui.SetUserPresenceActivity;
@@ -28,9 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 
 import valnorel.AccountBuilder;
 import valnorel.AccountListFragment;
@@ -40,6 +45,7 @@ import valnorel.BaseAccountPreferenceFragment;
 import valnorel.ConfigStore;
 import valnorel.ProtocolType;
 import valnorel.ShadowSipNativeEngine;
+import valnorel.SipUserAccount;
 import valnorel.TransportType;
 import valnorel.ValnorelDatabase;
 
@@ -146,5 +152,23 @@ public class AccountsActivityTest {
         ValnorelApp.getInstance().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Away", ShadowSipNativeEngine.getSetting("n9")[2]);
+    }
+
+    /** The widget toggle's broadcasts: an account unregistered and kept registers again on REGISTER_ACCOUNT. */
+    @Test
+    public void unregisterThenRegisterBroadcastRegistersAgain() throws Exception {
+        ValnorelApp app = EngineRun.prepareApp(new ArrayList<>());
+        AccountRecord record = EngineRun.saveAccount(app, "dave");
+        ServiceController<PollEventsService> engine = EngineRun.startEngine(app, record);
+        SipUserAccount user = app.configStore.findByAccountId(record.getAccountId());
+
+        for (String action : new String[] {"UNREGISTER_ACCOUNT", "REGISTER_ACCOUNT"}) {
+            app.sendBroadcast(new Intent(app, AccountManagementReceiver.class).setAction("com.valnorel.android.phone." + action)
+                    .putExtra("account_id", record.getAccountId()).putExtra("remove_account", false));
+            EngineRun.pollTimes(3);
+            assertEquals(action.startsWith("UN") ? SipUserAccount.AccountStatus.NOT_REGISTERED
+                    : SipUserAccount.AccountStatus.READY, user.getStatus());
+        }
+        EngineRun.stopEngine(app, engine);
     }
 }

@@ -166,4 +166,23 @@ public class LoginWizardTest {
                 message.getText().toString());
         assertEquals(1, activity.viewPager.getCurrentItem());
     }
+
+    @Test
+    public void loginWithNothingTypedAsksAboutUsernameThenPassword() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.button_login_id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        androidx.fragment.app.DialogFragment anonymous = (androidx.fragment.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("AnonymousRegistrationDialogFragment");
+        assertTrue("anonymous registration dialog shown", anonymous != null && anonymous.getDialog().isShowing());
+        android.widget.TextView message = anonymous.getDialog().findViewById(R.id.message);
+        assertEquals(activity.getString(R.string.anonymous_registration_dialog_message), message.getText().toString());
+        anonymous.getDialog().findViewById(R.id.posButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull("no-password dialog shown", activity.getSupportFragmentManager()
+                .findFragmentByTag("AuthenticationWithoutPasswordDialogFragment"));
+        assertEquals(0, activity.viewPager.getCurrentItem());
+    }
 }
