@@ -14,7 +14,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.client.android.CaptureActivity;
@@ -195,12 +198,17 @@ public class ProvisioningTest {
         assertEquals("pbx.example.org", ValnorelDatabase.getInstance().getAccountByName("Acme").getHost());
     }
 
-    /** Jobs 38, 46: the main screen's QR icon provisions an account whose rate URL prices the number typed on the dialpad. */
+    /**
+     * Jobs 38, 46: the main screen's QR icon provisions an account whose balance URL gives the drawer's balance once it
+     * registers, and whose rate URL prices the number typed on the dialpad.
+     */
     @Test
-    public void mainScreenQrAccountPricesTypedNumber() throws Exception {
+    public void mainScreenQrAccountShowsBalanceAndPricesTypedNumber() throws Exception {
         pages.put("/rate", () -> "<rate><price>0.02</price><currency>EUR</currency></rate>");
+        pages.put("/balance", () -> "<balance><balance>12.50</balance><currency>EUR</currency></balance>");
         body = XML.replace("Office", "Metered").replace(">false</register", ">true</register")
-                .replace("https://billing.example.org/rate", url("/rate?to=${DESTINATION}"));
+                .replace("https://billing.example.org/rate", url("/rate?to=${DESTINATION}"))
+                .replace("https://billing.example.org/balance", url("/balance?user=${USERNAME}"));
         ValnorelApp app = ValnorelApp.getInstance();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -217,6 +225,7 @@ public class ProvisioningTest {
                 shadowOf(main).receiveResult(gate.intent, 701, new Intent());   // accepted
             }
         }
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout_id)).openDrawer(GravityCompat.START, false);
         main.findViewById(R.id.action_bar_qr_icon).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
         Activity capture = Robolectric.buildActivity(CaptureActivity.class,
@@ -227,6 +236,8 @@ public class ProvisioningTest {
                 shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
         await("account ready", () -> app.getConfigSettings() != null
                 && app.getConfigSettings().getUserAccount().getRateUrl() != null);
+
+        await("balance shown", () -> "12.50 EUR".contentEquals(((TextView) main.findViewById(R.id.balance_view)).getText()));
 
         main.findViewById(R.id.floating_action_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
