@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.valnorel.android.phone.PollEventsService;
 import com.valnorel.android.phone.ValnorelApp;
@@ -36,8 +37,10 @@ import valnorel.ConfigStore;
 import valnorel.ContactServices;
 import valnorel.LocalBillingManager;
 import valnorel.PollEventsThread;
+import valnorel.ProductFactory;
 import valnorel.ProtocolType;
 import valnorel.SipUserAccount;
+import valnorel.SubscriptionProduct;
 import valnorel.TaskExecutor;
 import valnorel.TransportType;
 
@@ -104,19 +107,31 @@ public final class EngineRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A Gold purchase signed with a key made for the test, which the test puts in as the store's key. */
-    static void buyGold(ValnorelApp app) throws Exception {
-        KeyPair store = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        ConfigStore.getConfiguration().putString(2405, Base64.encodeToString(store.getPublic().getEncoded(), Base64.NO_WRAP));
-        String gold = "{\"orderId\":\"GPA.2\",\"purchaseToken\":\"tok-gold\",\"productId\":\"valnorel_gold\","
-                + "\"purchaseState\":1,\"acknowledged\":true}";
-        Signature signer = Signature.getInstance("SHA1withRSA");
-        signer.initSign(store.getPrivate());
-        signer.update(gold.getBytes(StandardCharsets.UTF_8));
-        BillingClient.addPurchase(new Purchase(gold, Base64.encodeToString(signer.sign(), Base64.NO_WRAP)));
-        LocalBillingManager.getInstance(app).queryPurchases();
+    /** A Gold purchase, which makes the app premium, with the running engine's queues run dry. */
+    public static void buyGold(ValnorelApp app) throws Exception {
+        buy(app, "valnorel_gold");
         drain();
         assertTrue(app.isPremium());
+    }
+
+    /**
+     * A store purchase of that product (a subscription is listed in the store as one), signed with a key
+     * made for the test, which the test puts in as the store's key.
+     */
+    public static void buy(ValnorelApp app, String productId) throws Exception {
+        KeyPair store = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        ConfigStore.getConfiguration().putString(2405, Base64.encodeToString(store.getPublic().getEncoded(), Base64.NO_WRAP));
+        if (ProductFactory.createProduct(productId) instanceof SubscriptionProduct) {
+            BillingClient.addProductDetails(new ProductDetails("{\"productId\":\"" + productId + "\",\"type\":\"subs\"}"));
+        }
+        String purchase = "{\"orderId\":\"GPA.2\",\"purchaseToken\":\"tok-" + productId + "\",\"productId\":\""
+                + productId + "\",\"purchaseState\":1,\"acknowledged\":true}";
+        Signature signer = Signature.getInstance("SHA1withRSA");
+        signer.initSign(store.getPrivate());
+        signer.update(purchase.getBytes(StandardCharsets.UTF_8));
+        BillingClient.addPurchase(new Purchase(purchase, Base64.encodeToString(signer.sign(), Base64.NO_WRAP)));
+        LocalBillingManager.getInstance(app).queryPurchases();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void join(String thread) throws InterruptedException {

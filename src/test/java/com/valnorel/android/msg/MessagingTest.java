@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.valnorel.android.calls.EngineRun;
 import com.valnorel.android.msg.transaction.SipMessageReceiverService;
 import com.valnorel.android.msg.transaction.SipMessageStatusService;
 import com.valnorel.android.msg.ui.ComposeMessageActivity;
@@ -38,7 +39,6 @@ import valnorel.AccountBuilder;
 import valnorel.AccountRecord;
 import valnorel.ActionQueue;
 import valnorel.BackgroundStatistics;
-import valnorel.ConfigStore;
 import valnorel.ContactServices;
 import valnorel.ConversationColumns;
 import valnorel.PollEventsThread;
@@ -135,7 +135,7 @@ public class MessagingTest {
         }
 
         // Job 44: the engine's message-waiting report badges the main screen's button and notifies voicemail.
-        ConfigStore.getConfiguration().putString(2329, "true");   // a build whose features hold MWI
+        EngineRun.buyGold(app);   // MWI comes with Gold
         ShadowSipNativeEngine.deliverMessagesWaiting(0, 2, 1);
         poll();
         TextView badge = main.findViewById(R.id.fab_button_voicemail_indicator);

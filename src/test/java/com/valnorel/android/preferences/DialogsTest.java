@@ -18,6 +18,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 
 import com.valnorel.android.AppTestSupport;
+import com.valnorel.android.calls.EngineRun;
 import com.valnorel.android.phone.ValnorelApp;
 import com.valnorel.android.zoiperbeta.app.R;
 
@@ -37,7 +38,6 @@ import valnorel.AccountBuilder;
 import valnorel.AccountRecord;
 import valnorel.BackgroundStatistics;
 import valnorel.CertRecord;
-import valnorel.ConfigStore;
 import valnorel.ProtocolType;
 import valnorel.ShadowSipNativeEngine;
 import valnorel.SipPreferencesFragment;
@@ -108,7 +108,7 @@ public class DialogsTest {
 
     /** The advanced screen's clear rows empty their store and say so in a dialog that OK closes. */
     @Test
-    public void advancedClearRowsEmptyTheirStoresAndConfirm() {
+    public void advancedClearRowsEmptyTheirStoresAndConfirm() throws Exception {
         ValnorelDatabase db = ValnorelDatabase.getInstance();
         CertRecord cert = new CertRecord();
         cert.setId(-1);
@@ -117,10 +117,9 @@ public class DialogsTest {
         SslCertData policy = new SslCertData();
         policy.setDomainName("pbx.example.org");
         db.insertSslCertData(policy);
-        // A build whose config turns ZRTP on enables its cache row; without the poll service the
+        // ZRTP comes with Gold and enables its cache row; without the poll service the
         // cache is left alone and the dialog says so.
-        ConfigStore.getConfiguration().putString(1706, "true");
-        ConfigStore.getConfiguration().putString(2306, "true");
+        EngineRun.buy(ValnorelApp.getInstance(), "valnorel_gold");
         int[][] rows = {{R.string.pref_key_tls_clear_certificate_list, R.string.tls_clear_cert_list_dialog_msg},
                 {R.string.pref_key_clear_certification_cache, R.string.trusted_ssl_certificates_list_dialog_msg},
                 {R.string.pref_key_clear_zrtp_cache, R.string.zrtp_cache_clear_service_not_running_dialog_msg}};
@@ -143,8 +142,6 @@ public class DialogsTest {
         AppTestSupport.save(app, new AccountBuilder("sip.test", "secret", ProtocolType.PROTO_SIP,
                 TransportType.E_TRANSPORT_UDP, "dave").buildAccount(app), r -> saved[0] = r);
         AppTestSupport.await("account saved", () -> saved[0] != null);
-        ConfigStore.getConfiguration().putString(1707, "true");
-        ConfigStore.getConfiguration().putString(2307, "true");
         Intent edit = new Intent(app, ValnorelPreferenceActivityContainer.class).putExtra("PreferenceFragmentTag", 101)
                 .putExtra("com.valnorel.android.zoiperbeta.app.ui.preferences.accountpreferences.extra.action",
                         "com.valnorel.android.zoiperbeta.app.ui.preferences.accountpreferences.action.edit")

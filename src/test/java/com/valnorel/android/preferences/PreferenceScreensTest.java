@@ -140,9 +140,8 @@ public class PreferenceScreensTest {
         ValnorelApp app = prepareApp(crashes);
         // The push manager of the process's first app still holds that app's database.
         ReflectionHelpers.setField(app.getPushManager(), "accountStore", ValnorelDatabase.getInstance());
-        // A build whose config turns push on, and no private-address check (sip.test doesn't resolve here).
-        ConfigStore.getConfiguration().putString(1727, "true");
-        ConfigStore.getConfiguration().putString(2327, "true");
+        // Push comes with its subscription, and no private-address check (sip.test doesn't resolve here).
+        buy(app, "valnorel_monthly");
         ConfigStore.getConfiguration().putString(2111, "false");
         AccountRecord record = saveAccount(app, "alice");
         shadowOf(app).clearStartedServices();

@@ -14,6 +14,8 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import org.robolectric.RuntimeEnvironment;
 
+import com.valnorel.android.calls.EngineRun;
+import com.valnorel.android.phone.ValnorelApp;
 import com.valnorel.android.ui.StatisticsActivity;
 import com.valnorel.android.ui.accounts.AccountsActivity;
 
@@ -23,7 +25,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 import valnorel.BackgroundStatistics;
-import valnorel.ConfigStore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -53,7 +54,7 @@ public class SettingsNavigationTest {
     }
 
     @Test
-    public void eachSettingsItemOpensItsScreen() {
+    public void eachSettingsItemOpensItsScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
         Map<String, Class<?>> expected = new HashMap<>();
@@ -82,9 +83,8 @@ public class SettingsNavigationTest {
                 assertNull(started);
                 assertNotNull(settings.getSupportFragmentManager()
                         .findFragmentByTag("GetPremiumFeaturesDialogFragment"));
-                // A build whose config turns the feature on opens the screen.
-                ConfigStore.getConfiguration().putString(1715, "true");
-                ConfigStore.getConfiguration().putString(2315, "true");
+                // With Gold bought the screen opens.
+                EngineRun.buy((ValnorelApp) app, "valnorel_gold");
                 list.performItemClick(list.getChildAt(i), i, i);
                 started = shadowOf(settings).getNextStartedActivity();
             }

@@ -116,9 +116,8 @@ public class PushTest {
     public void pushRegistersPushAccountAndNewTokenReachesEngine() throws Exception {
         List<Throwable> crashes = new ArrayList<>();
         prepareApp(crashes);
-        // A build whose config turns push on, and no private-address check (sip.test doesn't resolve here).
-        ConfigStore.getConfiguration().putString(1727, "true");
-        ConfigStore.getConfiguration().putString(2327, "true");
+        // Push comes with its subscription, and no private-address check (sip.test doesn't resolve here).
+        buy(app, "valnorel_monthly");
         ConfigStore.getConfiguration().putString(2111, "false");
         PushPreferences.setPushEnabled(true);
         AccountRecord record = saveAccount(app, "alice");

@@ -18,6 +18,8 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.viewpager.widget.ViewPager;
 
+import com.valnorel.android.calls.EngineRun;
+import com.valnorel.android.phone.ValnorelApp;
 import com.valnorel.android.preferences.ValnorelPreferenceActivityContainer;
 import com.valnorel.android.zoiperbeta.app.R;
 
@@ -35,7 +37,6 @@ import org.robolectric.util.ReflectionHelpers;
 import valnorel.BackgroundStatistics;
 import valnorel.ColorPickerPreferenceFragment;
 import valnorel.ColorResources2;
-import valnorel.ConfigStore;
 import valnorel.ThemePrefs;
 
 /** Job 62: the theme picker and the custom colour picker recolour the app through ColorResources2. */
@@ -84,10 +85,9 @@ public class ThemesTest {
     }
 
     @Test
-    public void customColoursArePreviewedOnLeavingThePickerAndApplied() {
-        // A build whose config turns custom colours on opens the picker from the customize screen.
-        ConfigStore.getConfiguration().putString(1726, "true");
-        ConfigStore.getConfiguration().putString(2316, "true");
+    public void customColoursArePreviewedOnLeavingThePickerAndApplied() throws Exception {
+        // Custom colours come with Gold: the customize screen then opens the picker.
+        EngineRun.buy((ValnorelApp) app, "valnorel_gold");
         Intent customize = new Intent(app, ValnorelPreferenceActivityContainer.class).putExtra("PreferenceFragmentTag", 108);
         ValnorelPreferenceActivityContainer settings =
                 Robolectric.buildActivity(ValnorelPreferenceActivityContainer.class, customize).setup().get();

@@ -42,7 +42,6 @@ import valnorel.AccountListFragment;
 import valnorel.AccountRecord;
 import valnorel.BackgroundStatistics;
 import valnorel.BaseAccountPreferenceFragment;
-import valnorel.ConfigStore;
 import valnorel.ProtocolType;
 import valnorel.ShadowSipNativeEngine;
 import valnorel.SipUserAccount;
@@ -139,7 +138,7 @@ public class AccountsActivityTest {
     /** Job 43: the presence button's screen publishes the chosen status; the screen turning off sets away. */
     @Test
     public void chosenPresenceIsPublishedAndScreenOffSetsAway() throws Exception {
-        ConfigStore.getConfiguration().putString(2308, "true");   // a build whose features hold presence
+        EngineRun.buy(ValnorelApp.getInstance(), "valnorel_gold");   // presence comes with Gold
         AccountsActivity activity = Robolectric.buildActivity(AccountsActivity.class).setup().get();
         activity.findViewById(R.id.set_presence).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
