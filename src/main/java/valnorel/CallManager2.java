@@ -442,14 +442,14 @@ public class CallManager2 implements CallManager.CallManagerListener, AudioModeP
     // Calls
 
     /**
-     * Answers the call that rings here (audio only) and brings the in-call screen up.
+     * Answers the call that rings here (audio only) on the caller's thread and brings the in-call screen up.
      */
     public void answerIncomingCall(Context context) {
         Call2 call = CallManager.getInstance().getOutgoingCall();
         if (call == null) {
             return;
         }
-        new CommandPoster().submit(new AnswerAudioCommand(call));
+        new SynchronousCommandExecutor().submit(new AnswerAudioCommand(call));
         if (inCallActivity == null) {
             showInCallScreen(context);
         }

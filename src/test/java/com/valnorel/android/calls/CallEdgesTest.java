@@ -3,6 +3,7 @@ package com.valnorel.android.calls;
 import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -259,6 +260,22 @@ public class CallEdgesTest {
         } while (compose != null && compose.getComponent().getClassName().equals(InCallActivity.class.getName()));
         assertEquals(ComposeMessageActivity.class.getName(), compose.getComponent().getClassName());
         assertEquals("5550177", compose.getStringExtra(ComposeMessageActivity.EXTRA_ADDRESS));
+    }
+
+    /** Job 16: with a call up, the ringing notification's Answer for a second call answers it on the in-call screen and holds the first. */
+    @Test
+    public void secondCallAnsweredFromTheRingingNotification() throws Exception {
+        call("5550155");
+        pollTimes(6);
+        ShadowSipNativeEngine.deliverIncoming(0, "5550166", null);
+        poll();
+        Notification ringing = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1287348);
+        PendingIntent answer = ringing.extras.getParcelable(Notification.EXTRA_ANSWER_INTENT);
+        inCallScreen.newIntent(shadowOf(answer).getSavedIntent());
+        pollTimes(2);
+        assertTrue(ShadowSipNativeEngine.getCalls().get(0).held);
+        assertTrue(ShadowSipNativeEngine.getCalls().get(1).answered);
+        assertNotNull(findText("5550166"));
     }
 
     // ---- shared steps ----
