@@ -85,16 +85,9 @@ public class CallEdgesTest {
 
     @After
     public void stopEngineService() throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        if (inCallScreen != null) {
-            inCallScreen.pause().stop().destroy();
-        }
-        if (serviceController != null) {
-            stopEngine(app, serviceController);
-        }
+        endCallRun(app, inCallScreen, serviceController);
         // PhoneUtils keeps the process's first Application, whose receivers go with its test.
         app.startupTasks.unregister();
-        LocalBroadcastManager.getInstance(app).unregisterReceiver(app.actionBroadcastReceiver);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("crashes on the app's threads", new ArrayList<Throwable>(), crashes);
     }

@@ -78,13 +78,7 @@ public class CallFeaturesTest {
 
     @After
     public void stopEngineService() throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        if (inCallScreen != null) {
-            inCallScreen.pause().stop().destroy();
-        }
-        stopEngine(app, serviceController);
-        // The local broadcasts outlive the test's app; its call receiver goes with it.
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app).unregisterReceiver(app.actionBroadcastReceiver);
+        endCallRun(app, inCallScreen, serviceController);
         // A purchase bought in one test stays with it.
         ConfigStore.getConfiguration().putString(2405, "");
         BillingClient.clearStore();

@@ -12,10 +12,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
+import com.valnorel.android.incallui.InCallActivity;
 import com.valnorel.android.phone.PollEventsService;
 import com.valnorel.android.phone.ValnorelApp;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -23,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -105,6 +108,22 @@ public final class EngineRun {
                 .startCommand(0, 2).destroy();
         join("PollEventsService$DestroyWorker");
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A call test's end: the main looper runs on, the in-call screen (if any) closes, the engine (if any) stops, and
+     * the test's call receiver leaves the local broadcasts, which outlive the test's app.
+     */
+    public static void endCallRun(ValnorelApp app, ActivityController<InCallActivity> inCallScreen,
+            ServiceController<PollEventsService> serviceController) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        if (inCallScreen != null) {
+            inCallScreen.pause().stop().destroy();
+        }
+        if (serviceController != null) {
+            stopEngine(app, serviceController);
+        }
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(app.actionBroadcastReceiver);
     }
 
     /** A Gold purchase, which makes the app premium, with the running engine's queues run dry. */
