@@ -4,10 +4,14 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.valnorel.android.phone.ValnorelApp;
 
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowTypeface;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -32,6 +36,11 @@ public final class AppTestSupport {
             Thread.sleep(5);
         }
         throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** The asset that a text view's typeface was made from (Typeface.createFromAsset keeps its path as the family name). */
+    public static String assetFont(View textView) {
+        return ((ShadowTypeface) Shadow.extract(((TextView) textView).getTypeface())).getFontDescription().getFamilyName();
     }
 
     /** Saves the account the way the login wizard does; onSaved gets the saved record. */

@@ -38,6 +38,7 @@ import valnorel.CallLogTable;
 import valnorel.CallManager2;
 import valnorel.ShadowSipNativeEngine;
 
+import static com.valnorel.android.AppTestSupport.assetFont;
 import static com.valnorel.android.calls.EngineRun.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +101,9 @@ public class CallTest {
         assertTrue(((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
         click(com.valnorel.android.zoiperbeta.app.R.id.dialpad_button_id);
         View five = inCall.findViewById(com.valnorel.android.zoiperbeta.app.R.id.five);
+        // The in-call dialpad's digits field and key labels are the dialpad's own views, in their asset fonts.
+        assertEquals("fonts/Roboto-Regular.ttf", assetFont(inCall.findViewById(com.valnorel.android.zoiperbeta.app.R.id.digits)));
+        assertEquals("fonts/Roboto-Light.ttf", assetFont(five.findViewById(com.valnorel.android.zoiperbeta.app.R.id.dialpad_key_number)));
         five.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         five.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         drain();

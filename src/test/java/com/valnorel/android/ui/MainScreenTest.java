@@ -149,6 +149,9 @@ public class MainScreenTest {
         androidx.fragment.app.Fragment dialpad = main.getSupportFragmentManager().findFragmentByTag("dialpad");
         assertNotNull("dialpad shown", dialpad);
         assertTrue(dialpad.isVisible());
+        // The digits field and the key labels are the dialpad's own views, in their asset fonts.
+        assertEquals("fonts/Roboto-Regular.ttf", assetFont(dialpad.getView().findViewById(R.id.digits)));
+        assertEquals("fonts/Roboto-Light.ttf", assetFont(dialpad.getView().findViewById(R.id.five).findViewById(R.id.dialpad_key_number)));
 
         ListView drawer = main.findViewById(R.id.navigation_list_id);
         assertTrue(drawer.getAdapter().getCount() > 0);
