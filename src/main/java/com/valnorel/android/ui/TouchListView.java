@@ -2,6 +2,7 @@ package com.valnorel.android.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -21,12 +22,23 @@ public class TouchListView extends ListView {
     public View dragView;
     public int dragFrom = INVALID_POSITION;
     public float downY;
+    /** The rows' checkbox and name take the touch, so the list's own item long-click never fires there. */
+    public final GestureDetector longPress;
 
     public TouchListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnItemLongClickListener((parent, view, position, id) -> {
             startDrag(view, position);
             return true;
+        });
+        longPress = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public void onLongPress(MotionEvent e) {
+                int position = pointToPosition((int) e.getX(), (int) e.getY());
+                if (position != INVALID_POSITION && dragView == null) {
+                    startDrag(getChildAt(position - getFirstVisiblePosition()), position);
+                }
+            }
         });
     }
 
@@ -41,10 +53,22 @@ public class TouchListView extends ListView {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = ev.getY();
         }
+        longPress.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
+    }
+
+    /** Once a row is picked up, the list takes the touch from the row's views. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return dragView != null ? onTouchEvent(ev) : super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
         if (dragView == null) {
             return super.onTouchEvent(ev);
         }
@@ -54,13 +78,14 @@ public class TouchListView extends ListView {
                 dragView.setTranslationY(ev.getY() - downY);
                 break;
             case MotionEvent.ACTION_UP:
+                int from = dragFrom;
+                // The dragged row goes back to its place first, so that the row under the finger is found.
+                endDrag();
                 int to = pointToPosition((int) ev.getX(), (int) ev.getY());
                 // Dropped past the ends of the list: the row goes to the first or the last place.
                 if (to == INVALID_POSITION) {
                     to = ev.getY() < downY ? 0 : getCount() - 1;
                 }
-                int from = dragFrom;
-                endDrag();
                 if (to != from && dropListener != null) {
                     dropListener.onItemDropped(from, to);
                 }

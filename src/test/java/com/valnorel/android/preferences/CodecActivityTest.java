@@ -9,12 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.preference.Preference;
+
+import com.valnorel.android.calls.EngineRun;
 import com.valnorel.android.context.database.model.ParcelEntry;
+import com.valnorel.android.phone.PollEventsService;
 import com.valnorel.android.phone.ValnorelApp;
+import com.valnorel.android.ui.accounts.AccountsActivity;
 import com.valnorel.android.zoiperbeta.app.R;
 
 import org.junit.Before;
@@ -22,14 +32,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import valnorel.AccountBuilder;
 import valnorel.AccountEntryBase;
+import valnorel.AccountListFragment;
 import valnorel.AccountRecord;
 import valnorel.BackgroundStatistics;
+import valnorel.BaseAccountPreferenceFragment;
+import valnorel.CodecType;
 import valnorel.ProtocolType;
+import valnorel.ShadowSipNativeEngine;
 import valnorel.TransportType;
+import valnorel.ValnorelDatabase;
 
 /** Job 40: an account's own audio codecs, with the premium codec locked while unpaid. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +106,59 @@ public class CodecActivityTest {
         assertNotNull(ulaw);
         assertFalse("uLaw turned off", ulaw.isActive);
         assertTrue(activity.isFinishing());
+    }
+
+    /** A touch at the middle of view, in the window's coordinates, sent through the activity. */
+    private static void touch(Activity activity, long downTime, int action, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        MotionEvent ev = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action,
+                at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+        activity.dispatchTouchEvent(ev);
+        ev.recycle();
+    }
+
+    /** Job 40: a codec held by its name and dropped on a row above it moves there; the account and the engine get the order. */
+    @Test
+    public void codecDraggedByItsNameOntoAnotherRowMovesThere() throws Exception {
+        ValnorelApp app = EngineRun.prepareApp(new ArrayList<>());
+        AccountRecord record = EngineRun.saveAccount(app, "frank");
+        ServiceController<PollEventsService> engine = EngineRun.startEngine(app, record);
+        AccountsActivity accounts = Robolectric.buildActivity(AccountsActivity.class).setup().get();
+        accounts.onEditAccount(record, AccountListFragment.SIP_EDITOR_TAG);
+        ShadowActivity.IntentForResult edit = shadowOf(accounts).getNextStartedActivityForResult();
+        ValnorelPreferenceActivityContainer editor =
+                Robolectric.buildActivity(ValnorelPreferenceActivityContainer.class, edit.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseAccountPreferenceFragment prefs = null;
+        for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BaseAccountPreferenceFragment) {
+                prefs = (BaseAccountPreferenceFragment) f;
+            }
+        }
+        prefs.useSpecificCodecPref.performClick();
+        ((Preference) prefs.findPreference(editor.getString(R.string.pref_key_audio_codec_settings))).performClick();
+        ShadowActivity.IntentForResult codecs = shadowOf(editor).getNextStartedActivityForResult();
+        CodecActivity activity = Robolectric.buildActivity(CodecActivity.class, codecs.intent).setup().get();
+        ListView list = activity.findViewById(R.id.codec_list);
+        // GSM, the engine's third codec, held by its name and dropped on uLaw, the first that the engine gets.
+        long down = SystemClock.uptimeMillis();
+        touch(activity, down, MotionEvent.ACTION_DOWN, row(list, "GSM").findViewById(R.id.codecItemNameId));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        touch(activity, down, MotionEvent.ACTION_MOVE, row(list, "uLaw"));
+        touch(activity, down, MotionEvent.ACTION_UP, row(list, "uLaw"));
+
+        activity.onBackPressed();
+        shadowOf(editor).receiveResult(codecs.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        editor.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(accounts).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        EngineRun.drain();
+
+        List<AccountEntryBase> stored = ValnorelDatabase.getInstance().getAudioCodecs(record.getAccountId());
+        assertEquals("CODEC_GSM", stored.get(3).enumName);
+        assertEquals("CODEC_PCMU", stored.get(4).enumName);
+        assertEquals(CodecType.CODEC_GSM, ShadowSipNativeEngine.getAccounts().get(0).codecs.iterator().next());
+        EngineRun.stopEngine(app, engine);
     }
 }
