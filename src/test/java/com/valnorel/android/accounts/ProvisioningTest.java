@@ -163,22 +163,24 @@ public class ProvisioningTest {
         assertEquals(before, ValnorelDatabase.getInstance().countAccounts());
     }
 
-    /** Job 37: a provider picked from the directory of the web host provisions its account by QR id. */
-    @Test
-    public void providerFromDirectoryProvisionsAccount() throws Exception {
+    /** Serves the directory: the United States with the given providers, each of which gives QR id 42. */
+    private void serveDirectory(String... names) {
         String dir = "/en/voip-softphone/download/";
         pages.put(dir + "getcountrylist/android/xml", () -> "<countries><country><name>United States</name>"
                 + "<display_name>United States</display_name><iso2>US</iso2><iso3>USA</iso3><country_sid>1</country_sid>"
-                + "<providers_count>1</providers_count><country_flag>%s.png</country_flag></country></countries>");
-        pages.put(dir + "getproviderlist/US/android/xml/account/1.0", () -> "<providers><provider><id>7</id>"
-                + "<provider_name>Acme VoIP</provider_name><url_rates>r</url_rates><url_signup>s</url_signup>"
-                + "<url_download>d</url_download><url_logo>l</url_logo>"
-                + "<url_get_qr_id>" + url("/qr") + "</url_get_qr_id></provider></providers>");
+                + "<providers_count>" + names.length + "</providers_count><country_flag>%s.png</country_flag></country></countries>");
+        StringBuilder providers = new StringBuilder("<providers>");
+        for (String name : names) {
+            providers.append("<provider><id>7</id><provider_name>").append(name).append("</provider_name><url_rates>r</url_rates>")
+                    .append("<url_signup>s</url_signup><url_download>d</url_download><url_logo>l</url_logo><url_get_qr_id>")
+                    .append(url("/qr")).append("</url_get_qr_id></provider>");
+        }
+        pages.put(dir + "getproviderlist/US/android/xml/account/1.0", () -> providers + "</providers>");
         pages.put("/qr", () -> "{\"qr_id\":\"42\"}");
-        ConfigStore.getConfiguration().putString(2501, url("/prov.xml?id="));
-        body = XML.replace("Office", "Acme");
+    }
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    /** Opens the login wizard's provider directory and waits for the United States row to list its providers. */
+    private View openDirectory(LoginActivity login) throws Exception {
         login.findViewById(R.id.button_create_account_id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AccountInfoAdapter wizard = (AccountInfoAdapter) login.pagerAdapter;
@@ -186,16 +188,45 @@ public class ProvisioningTest {
         RecyclerView countries = wizard.codecsPage.countryRecyclerView;
         await("providers of US listed", () -> countries.getChildCount() == 1 && countries.getChildAt(0)
                 .findViewById(R.id.country_providers_list).getVisibility() == View.VISIBLE);
-        RecyclerView providers = countries.getChildAt(0).findViewById(R.id.country_providers_list);
+        return countries.getChildAt(0);
+    }
+
+    /** Job 37: a provider picked from the directory of the web host provisions its account by QR id. */
+    @Test
+    public void providerFromDirectoryProvisionsAccount() throws Exception {
+        serveDirectory("Acme VoIP");
+        ConfigStore.getConfiguration().putString(2501, url("/prov.xml?id="));
+        body = XML.replace("Office", "Acme");
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        RecyclerView providers = openDirectory(login).findViewById(R.id.country_providers_list);
         await("provider row", () -> providers.getChildCount() == 1);
         providers.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, login.viewPager.getCurrentItem());
+        AccountInfoAdapter wizard = (AccountInfoAdapter) login.pagerAdapter;
         wizard.advancedPage.configurationButton.performClick();
 
         await("login finished", login::isFinishing);
         assertEquals(LoginActivity.RESULT_ACCOUNT_SAVED, shadowOf(login).getResultCode());
         assertEquals("pbx.example.org", ValnorelDatabase.getInstance().getAccountByName("Acme").getHost());
+    }
+
+    /** Job 37: a country with four providers lists three, and a tap on its "show more" lists the fourth. */
+    @Test
+    public void showMoreListsTheFourthProvider() throws Exception {
+        serveDirectory("One", "Two", "Three", "Four");
+        View country = openDirectory(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        RecyclerView providers = country.findViewById(R.id.country_providers_list);
+        await("three provider rows", () -> providers.getChildCount() == 3);
+        TextView more = country.findViewById(R.id.show_more);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        assertEquals("Show more", more.getText().toString());
+        assertTrue("show more has width", more.getWidth() > 0);
+        more.performClick();
+        await("four provider rows", () -> providers.getChildCount() == 4);
+        assertEquals("Four", ((TextView) providers.getChildAt(3).findViewById(R.id.provider_display_name)).getText().toString());
+        assertEquals(View.GONE, more.getVisibility());
     }
 
     /**

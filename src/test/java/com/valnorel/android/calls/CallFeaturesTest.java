@@ -23,6 +23,7 @@ import com.valnorel.android.preferences.CallRecordingPreference;
 import com.valnorel.android.preferences.ValnorelPreferenceActivityContainer;
 import com.valnorel.android.preferences.api.CheckBoxPreferenceWrapper;
 import com.valnorel.android.ui.MainActivity;
+import com.valnorel.android.ui.RecordingsHelpActivity;
 import com.valnorel.android.ui.accounts.AccountSelectionActivity;
 import com.valnorel.android.zoiperbeta.app.R;
 
@@ -230,6 +231,22 @@ public class CallFeaturesTest {
         assertNotNull(list.getSupportFragmentManager().findFragmentByTag("GetPremiumFeaturesDialogFragment"));
         // The configuration outlives the test's app.
         ConfigStore.getConfiguration().putString(2319, "true");
+    }
+
+    /** Job 19: the recordings screen's Help item opens the help, which tells in the screen's colours where recordings are kept. */
+    @Test
+    public void recordingsHelpTellsWhereRecordingsAreKept() throws Exception {
+        CallRecordingPreference list = Robolectric.buildActivity(CallRecordingPreference.class).setup().get();
+        drain();
+        assertTrue(list.binding.myToolbar.getMenu().performIdentifierAction(CallRecordingPreference.MENU_HELP, 0));
+        Intent started = shadowOf(list).getNextStartedActivity();
+        assertEquals(RecordingsHelpActivity.class.getName(), started.getComponent().getClassName());
+        RecordingsHelpActivity help = Robolectric.buildActivity(RecordingsHelpActivity.class, started).setup().get();
+        drain();
+        String page = new String(android.util.Base64.decode(shadowOf((android.webkit.WebView)
+                help.findViewById(R.id.help_activity_webview)).getLastLoadData().data, 0), "UTF-8");
+        assertTrue(page, page.endsWith(help.getString(R.string.call_recordings_location_description_help_text)));
+        assertTrue(page, page.contains("CallRecordings") && page.contains("background-color: #") && !page.contains("PlaceHolder"));
     }
 
     /** Job 20: the in-call statistics button shows the call's statistics, and the engine's reports refresh them. */
