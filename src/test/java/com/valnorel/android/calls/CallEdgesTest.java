@@ -291,14 +291,7 @@ public class CallEdgesTest {
     // ---- shared steps ----
 
     private void call(String number) throws Exception {
-        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(ActionBroadcastReceiver.ACTION_CALL)
-                .putExtra(ActionBroadcastReceiver.EXTRA_NUMBER, number));
-        drain();
-        poll();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(InCallActivity.class.getName(), started.getComponent().getClassName());
-        inCallScreen = Robolectric.buildActivity(InCallActivity.class, started).setup();
-        drain();
+        inCallScreen = callOut(app, number);
         inCall = inCallScreen.get();
     }
 

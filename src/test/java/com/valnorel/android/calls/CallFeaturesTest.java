@@ -375,15 +375,7 @@ public class CallFeaturesTest {
     }
 
     private void call(String number) throws Exception {
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app).sendBroadcast(
-                new Intent(com.valnorel.android.context.ActionBroadcastReceiver.ACTION_CALL)
-                        .putExtra(com.valnorel.android.context.ActionBroadcastReceiver.EXTRA_NUMBER, number));
-        drain();
-        poll();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(InCallActivity.class.getName(), started.getComponent().getClassName());
-        inCallScreen = Robolectric.buildActivity(InCallActivity.class, started).setup();
-        drain();
+        inCallScreen = callOut(app, number);
         inCall = inCallScreen.get();
     }
 

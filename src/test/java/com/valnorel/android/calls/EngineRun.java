@@ -12,6 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
+import com.valnorel.android.context.ActionBroadcastReceiver;
 import com.valnorel.android.incallui.InCallActivity;
 import com.valnorel.android.phone.PollEventsService;
 import com.valnorel.android.phone.ValnorelApp;
@@ -124,6 +125,19 @@ public final class EngineRun {
             stopEngine(app, serviceController);
         }
         LocalBroadcastManager.getInstance(app).unregisterReceiver(app.actionBroadcastReceiver);
+    }
+
+    /** Dials number through the app's call broadcast and opens the in-call screen that it starts. */
+    public static ActivityController<InCallActivity> callOut(ValnorelApp app, String number) throws Exception {
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(ActionBroadcastReceiver.ACTION_CALL)
+                .putExtra(ActionBroadcastReceiver.EXTRA_NUMBER, number));
+        drain();
+        poll();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(InCallActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<InCallActivity> inCallScreen = Robolectric.buildActivity(InCallActivity.class, started).setup();
+        drain();
+        return inCallScreen;
     }
 
     /** A Gold purchase, which makes the app premium, with the running engine's queues run dry. */
