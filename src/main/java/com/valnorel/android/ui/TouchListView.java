@@ -22,20 +22,16 @@ public class TouchListView extends ListView {
     public View dragView;
     public int dragFrom = INVALID_POSITION;
     public float downY;
-    /** The rows' checkbox and name take the touch, so the list's own item long-click never fires there. */
+    /** Watches every touch for the long press: the rows' checkbox and name take the touch, so the list's item long-click never fires there. */
     public final GestureDetector longPress;
 
     public TouchListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOnItemLongClickListener((parent, view, position, id) -> {
-            startDrag(view, position);
-            return true;
-        });
         longPress = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public void onLongPress(MotionEvent e) {
                 int position = pointToPosition((int) e.getX(), (int) e.getY());
-                if (position != INVALID_POSITION && dragView == null) {
+                if (position != INVALID_POSITION) {
                     startDrag(getChildAt(position - getFirstVisiblePosition()), position);
                 }
             }
