@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Typeface;
 import android.provider.ContactsContract;
 import android.os.Looper;
 import android.view.View;
@@ -29,10 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowTypeface;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -159,8 +156,7 @@ public class MainScreenTest {
         assertTrue(((TextView) item.findViewById(R.id.config_text_item_id)).getText().length() > 0);
         // The drawer header's account name is set in the asset font (fonts/Roboto-Light.ttf) when the account status updates.
         main.updateAccountStatus();
-        Typeface font = ((TextView) main.findViewById(R.id.account_name_id)).getTypeface();
-        assertEquals("fonts/Roboto-Light.ttf", ((ShadowTypeface) Shadow.extract(font)).getFontDescription().getFamilyName());
+        assertEquals("fonts/Roboto-Light.ttf", assetFont(main.findViewById(R.id.account_name_id)));
     }
 
     @Test
