@@ -4,6 +4,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -142,9 +144,19 @@ public class MessagingTest {
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("2", badge.getText().toString());
         assertNotNull("voicemail notification", shadowOf(nm).getNotification(1287401));
+        // The dialpad's key 1 shows the count once the dialpad draws.
+        main.findViewById(R.id.floating_action_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialpad = main.getSupportFragmentManager().findFragmentByTag("dialpad").getView();
+        TextView count = dialpad.findViewById(R.id.dialpad_voicemail_indicator);
+        dialpad.draw(new Canvas(Bitmap.createBitmap(dialpad.getWidth(), dialpad.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertEquals("2", count.getText().toString());
         ShadowSipNativeEngine.deliverMessagesWaiting(0, 0, 3);
         poll();
         assertEquals(View.GONE, badge.getVisibility());
+        dialpad.draw(new Canvas(Bitmap.createBitmap(dialpad.getWidth(), dialpad.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(View.GONE, count.getVisibility());
         assertNull("voicemail notification cleared", shadowOf(nm).getNotification(1287401));
     }
 
