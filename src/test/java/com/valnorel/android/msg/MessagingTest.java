@@ -149,13 +149,14 @@ public class MessagingTest {
         shadowOf(Looper.getMainLooper()).idle();
         View dialpad = main.getSupportFragmentManager().findFragmentByTag("dialpad").getView();
         TextView count = dialpad.findViewById(R.id.dialpad_voicemail_indicator);
-        dialpad.draw(new Canvas(Bitmap.createBitmap(dialpad.getWidth(), dialpad.getHeight(), Bitmap.Config.ARGB_8888)));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(dialpad.getWidth(), dialpad.getHeight(), Bitmap.Config.ARGB_8888));
+        dialpad.draw(canvas);
         assertEquals(View.VISIBLE, count.getVisibility());
         assertEquals("2", count.getText().toString());
         ShadowSipNativeEngine.deliverMessagesWaiting(0, 0, 3);
         poll();
         assertEquals(View.GONE, badge.getVisibility());
-        dialpad.draw(new Canvas(Bitmap.createBitmap(dialpad.getWidth(), dialpad.getHeight(), Bitmap.Config.ARGB_8888)));
+        dialpad.draw(canvas);
         assertEquals(View.GONE, count.getVisibility());
         assertNull("voicemail notification cleared", shadowOf(nm).getNotification(1287401));
     }
