@@ -5,9 +5,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import com.valnorel.android.phone.ValnorelApp;
+import com.valnorel.android.ui.MainActivity;
+import com.valnorel.android.zoiperbeta.app.R;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -20,9 +26,10 @@ import java.util.function.Consumer;
 import valnorel.AccountRecord;
 import valnorel.AccountSaver;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What several tests do alike: wait on the main looper, save an account, run on Wi-Fi with the app's crashes recorded. */
+/** What several tests do alike: wait on the main looper, save an account, run on Wi-Fi with the app's crashes recorded, pick a drawer item. */
 public final class AppTestSupport {
     private AppTestSupport() { }
 
@@ -72,5 +79,22 @@ public final class AppTestSupport {
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+    }
+
+    /** Taps the main screen's drawer item of the given configIndex in the open drawer, then closes the drawer. */
+    public static void chooseDrawerItem(MainActivity main, String configIndex) {
+        ListView drawer = main.findViewById(R.id.navigation_list_id);
+        int item = -1;
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            item = configIndex.equals(((java.util.Map<?, ?>) drawer.getAdapter().getItem(i)).get("configIndex")) ? i : item;
+        }
+        assertTrue("drawer item " + configIndex, item >= 0);
+        DrawerLayout drawerLayout = main.findViewById(R.id.drawer_layout_id);
+        drawerLayout.openDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        drawer.performItemClick(drawer.getAdapter().getView(item, null, drawer), item, item);
+        // The item's action runs once the drawer has closed; the click started its slide, which ends here.
+        drawerLayout.closeDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -10,10 +10,7 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.widget.ListView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.PreferenceManager;
@@ -57,6 +54,7 @@ import valnorel.QuitValnorelManager;
 import valnorel.ShadowSipNativeEngine;
 import valnorel.ValnorelDatabase;
 
+import static com.valnorel.android.AppTestSupport.chooseDrawerItem;
 import static com.valnorel.android.calls.EngineRun.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -207,16 +205,7 @@ public class CallEdgesTest {
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         drain();
-        ListView drawer = main.findViewById(R.id.navigation_list_id);
-        int exit = -1;
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            exit = "9".equals(((java.util.Map<?, ?>) drawer.getAdapter().getItem(i)).get("configIndex")) ? i : exit;
-        }
-        DrawerLayout drawerLayout = main.findViewById(R.id.drawer_layout_id);
-        drawerLayout.openDrawer(GravityCompat.START, false);
-        drain();
-        drawer.performItemClick(drawer.getAdapter().getView(exit, null, drawer), exit, exit);
-        drawerLayout.closeDrawer(GravityCompat.START, false);
+        chooseDrawerItem(main, "9");
         drain();
         assertFalse(main.isFinishing());
         DialogFragment ask = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("KeepPushDialogFragment");

@@ -2,11 +2,7 @@ package com.valnorel.android.calls;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.valnorel.android.phone.PollEventsService;
 import com.valnorel.android.phone.ValnorelApp;
@@ -28,6 +24,7 @@ import valnorel.AccountRecord;
 import valnorel.ContactServices;
 import valnorel.ShadowSipNativeEngine;
 
+import static com.valnorel.android.AppTestSupport.chooseDrawerItem;
 import static com.valnorel.android.calls.EngineRun.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,17 +43,7 @@ public class TranscriptionLoginTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         drain();
-        ListView drawer = main.findViewById(R.id.navigation_list_id);
-        int item = -1;
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            item = "5".equals(((java.util.Map<?, ?>) drawer.getAdapter().getItem(i)).get("configIndex")) ? i : item;
-        }
-        assertTrue("transcription login in drawer", item >= 0);
-        DrawerLayout drawerLayout = main.findViewById(R.id.drawer_layout_id);
-        drawerLayout.openDrawer(GravityCompat.START, false);
-        drain();
-        drawer.performItemClick(drawer.getAdapter().getView(item, null, drawer), item, item);
-        drawerLayout.closeDrawer(GravityCompat.START, false);
+        chooseDrawerItem(main, "5");
         drain();
         Intent started;
         do {

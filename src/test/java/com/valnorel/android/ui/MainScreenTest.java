@@ -40,8 +40,6 @@ import valnorel.AccountRecord;
 import valnorel.BackgroundStatistics;
 import valnorel.CallLogTable;
 import valnorel.ContactsFragment;
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.fragment.app.Fragment;
 
@@ -162,19 +160,7 @@ public class MainScreenTest {
     @Test
     public void exitFromDrawerFinishesMainScreen() throws Exception {
         MainActivity main = startMain();
-        ListView drawer = main.findViewById(R.id.navigation_list_id);
-        int exit = -1;
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            exit = "9".equals(((java.util.Map<?, ?>) drawer.getAdapter().getItem(i)).get("configIndex")) ? i : exit;
-        }
-        assertTrue("exit item in drawer", exit >= 0);
-        DrawerLayout drawerLayout = main.findViewById(R.id.drawer_layout_id);
-        drawerLayout.openDrawer(GravityCompat.START, false);
-        idle();
-        drawer.performItemClick(drawer.getAdapter().getView(exit, null, drawer), exit, exit);
-        // The item's action runs once the drawer has closed; the click started its slide, which ends here.
-        drawerLayout.closeDrawer(GravityCompat.START, false);
-        idle();
+        chooseDrawerItem(main, "9");
         assertTrue(main.isFinishing());
     }
 
