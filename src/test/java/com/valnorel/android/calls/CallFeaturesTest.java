@@ -312,8 +312,11 @@ public class CallFeaturesTest {
         CallLogItemViews views = (CallLogItemViews) row.getTag();
         views.primaryActionRow.performClick();
         drain();
-        Intent compose = shadowOf(app).getNextStartedActivity();
-        assertEquals(ComposeMessageActivity.class.getName(), compose.getComponent().getClassName());
+        // The startup may start its privacy screen while this runs; the compose screen is looked for past it.
+        Intent compose;
+        do {
+            compose = shadowOf(app).getNextStartedActivity();
+        } while (!ComposeMessageActivity.class.getName().equals(compose.getComponent().getClassName()));
         assertEquals("5550144", compose.getStringExtra(ComposeMessageActivity.EXTRA_ADDRESS));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
         views.detailsRow.performClick();

@@ -190,6 +190,8 @@ public final class EngineRun {
 
     public static void drain() throws Exception {
         for (int round = 0; round < 2; round++) {
+            // An account cache reload empties the cache before it refills it, on a thread of its own.
+            join("AccountCache");
             if (TaskExecutor.instance != null) {
                 ExecutorService pool = TaskExecutor.instance.executor;
                 TaskExecutor.finish();
