@@ -27,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import valnorel.AccountRecord;
 import valnorel.BackgroundStatistics;
@@ -122,9 +123,16 @@ public class MdmTest {
         Dialog overwrite = ShadowDialog.getLatestDialog();
         overwrite.findViewById(R.id.posButton).performClick();
         EngineRun.pollTimes(3);
+        // The account registers again on threads of its own; the engine is polled until it has.
+        BooleanSupplier reregistered = () -> ShadowSipNativeEngine.getAccounts().stream()
+                .anyMatch(a -> a.registered && "second".equals(a.password));
+        for (int i = 0; i < 300 && !reregistered.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            EngineRun.poll();
+        }
 
         assertEquals("second", ValnorelDatabase.getInstance().getAccountByName("alice@pbx.mdm.test").getPassword());
-        assertTrue(ShadowSipNativeEngine.getAccounts().stream().anyMatch(a -> a.registered && "second".equals(a.password)));
+        assertTrue(reregistered.getAsBoolean());
         assertTrue(again.isFinishing());
         EngineRun.stopEngine(app, engine);
     }
