@@ -1,33 +1,43 @@
 package valnorel;
 
 /**
- * The account's MWI subscription setting: NEVER, BEFORE (registration), AFTER (registration) or
- * BOTH, compared without regard to case.
+ * Controls whether something applies before, after or on both sides.
  */
-public final class MwiTiming
-{
-    public static final String NEVER = "NEVER";
-    public static final String BEFORE = "BEFORE";
-    public static final String AFTER = "AFTER";
-    public static final String BOTH = "BOTH";
+public enum MwiTiming {
+    DISABLED,
+    BEFORE,
+    AFTER,
+    BOTH;
 
-    private MwiTiming()
-    {
+    /**
+     * Returns true for BEFORE or BOTH; an unknown name gives false, but null throws
+     * NullPointerException from valueOf.
+     */
+    public static boolean affectsBefore(String str) {
+        try {
+            MwiTiming mode = valueOf(str);
+            if (mode.equals(BEFORE) || mode.equals(BOTH)) {
+                return true;
+            }
+            return false;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
     /**
-     * BEFORE and BOTH subscribe before registration.
+     * Returns true for AFTER or BOTH; an unknown name gives false, but null throws
+     * NullPointerException from valueOf.
      */
-    public static boolean affectsBefore(String mwiTiming)
-    {
-        return BEFORE.equalsIgnoreCase(mwiTiming) || BOTH.equalsIgnoreCase(mwiTiming);
-    }
-
-    /**
-     * AFTER and BOTH subscribe after registration.
-     */
-    public static boolean affectsAfter(String mwiTiming)
-    {
-        return AFTER.equalsIgnoreCase(mwiTiming) || BOTH.equalsIgnoreCase(mwiTiming);
+    public static boolean affectsAfter(String str) {
+        try {
+            MwiTiming mode = valueOf(str);
+            if (mode.equals(AFTER) || mode.equals(BOTH)) {
+                return true;
+            }
+            return false;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 }

@@ -16,14 +16,15 @@ import com.valnorel.android.zoiperbeta.app.R;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import kotlin.Unit;
 import valnorel.ActivityUtils;
+import valnorel.AudioFilesKt;
 import valnorel.CallRecordingBinding;
 import valnorel.DeleteCallRecordItemDialog;
 import valnorel.FeatureFlags2;
+import valnorel.FileNamesKt;
 import valnorel.RecordingsAdapter;
 import valnorel.StoragePathsFactory;
 import valnorel.ThemeUtils;
@@ -61,19 +62,19 @@ public class CallRecordingPreference extends BaseAppCompatActivity implements
     }
 
     /**
-     * File names start with the recording's date and time, so a reverse sort puts the newest first.
+     * The folder's audio files, newest first.
      */
     public final void loadRecordings() {
-        List<String> names = new ArrayList<>();
+        List<File> audioFiles = new ArrayList<>();
         File[] files = recordingsDir.listFiles();
         if (files != null) {
             for (File file : files) {
-                if (file.isFile()) {
-                    names.add(file.getName());
+                if (AudioFilesKt.isAudioFile(file)) {
+                    audioFiles.add(file);
                 }
             }
         }
-        Collections.sort(names, Collections.reverseOrder());
+        List<String> names = FileNamesKt.sortedFileNames(audioFiles);
 
         hasSelection = false;
         adapter = new RecordingsAdapter(this, names,

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
@@ -208,10 +209,15 @@ public class CallFeaturesTest {
         // The engine writes the file it was given.
         File file = new File((String) recording[1]);
         assertTrue(file.createNewFile());
+        // Beside it an older recording and a file that is no audio: only the audio shows, newest first.
+        File older = new File(file.getParentFile(), "older.MP3");
+        assertTrue(older.createNewFile() && older.setLastModified(file.lastModified() - 60000));
+        assertTrue(new File(file.getParentFile(), "notes.txt").createNewFile());
         CallRecordingPreference list = Robolectric.buildActivity(CallRecordingPreference.class).setup().get();
         drain();
         RecyclerView rows = list.binding.recordedCallsRecyclerView;
-        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals(file.getName(), ((TextView) rows.getChildAt(0).findViewById(R.id.recordingsListItemName)).getText().toString());
         assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.recordingsListItemLock).getVisibility());
     }
 
