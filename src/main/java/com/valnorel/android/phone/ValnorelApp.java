@@ -70,6 +70,7 @@ import valnorel.LocalBillingManager;
 import valnorel.LogFlags;
 import valnorel.Logger;
 import valnorel.LibraryFileLogger;
+import valnorel.CertSchedulerKt;
 import valnorel.MissedCallNotifier;
 import valnorel.NetworkConnection;
 import valnorel.NotificationChannelSetup;
@@ -319,6 +320,7 @@ public class ValnorelApp extends DaggerApplication {
         MissedCallNotifier.Companion.init(this, CoroutineScopes.getDefaultScope());
         appState = PresenceManager.getInstance();
         MessagingNotification.init(this);
+        CertSchedulerKt.scheduleCertCheck(getApplicationContext());
 
         if (!ConfigStore.getConfiguration().getBoolean(2603)) {
             // Always disable app widgets if the feature is

@@ -1,15 +1,21 @@
 package com.valnorel.android.mdm;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.RestrictionsManager;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import com.valnorel.android.calls.EngineRun;
+import com.valnorel.android.cert.CertReceiver;
 import com.valnorel.android.mdm.presentation.MdmInitActivity;
 import com.valnorel.android.phone.PollEventsService;
 import com.valnorel.android.phone.ValnorelApp;
+import com.valnorel.android.ui.enterprise.EnterpriseActivity;
 import com.valnorel.android.zoiperbeta.app.R;
 
 import org.junit.After;
@@ -19,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -30,9 +38,11 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import valnorel.AccountRecord;
+import valnorel.ActivationStatus;
 import valnorel.BackgroundStatistics;
 import valnorel.ConfigLoaderType;
 import valnorel.ConfigStore;
+import valnorel.ContactServices;
 import valnorel.ShadowSipNativeEngine;
 import valnorel.ValnorelDatabase;
 
@@ -134,6 +144,42 @@ public class MdmTest {
         assertEquals("second", ValnorelDatabase.getInstance().getAccountByName("alice@pbx.mdm.test").getPassword());
         assertTrue(reregistered.getAsBoolean());
         assertTrue(again.isFinishing());
+        EngineRun.stopEngine(app, engine);
+    }
+
+    /** Job 48: enterprise activation from its screen, and the certificate check that the app schedules at start asks again. */
+    @Test
+    public void enterpriseActivationIsCheckedAgainByTheScheduledAlarm() throws Exception {
+        app = EngineRun.prepareApp(new ArrayList<>());
+        ServiceController<PollEventsService> engine = EngineRun.startEngine(app, EngineRun.saveAccount(app, "alice"));
+        ActivityController<EnterpriseActivity> screen = Robolectric.buildActivity(EnterpriseActivity.class).setup();
+        View activate = screen.get().findViewById(R.id.enterprise_activity_activate_button);
+        activate.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(screen.get().getSupportFragmentManager()
+                .findFragmentByTag(app.getString(R.string.enterprise_activity_missing_username_password)));
+        assertNull(ShadowSipNativeEngine.getSetting("j7"));
+
+        ((EditText) screen.get().findViewById(R.id.enterprise_activity_username_edittext)).setText("ent-user");
+        ((EditText) screen.get().findViewById(R.id.enterprise_activity_password_edittext)).setText("ent-pass");
+        activate.performClick();
+        Object[] request = ShadowSipNativeEngine.getSetting("j7");
+        assertTrue(Arrays.asList(request).containsAll(Arrays.asList("ent-user", "ent-pass")));
+
+        ContactServices.getInstance().F1(ActivationStatus.SUCCESS, "", "", "", "", "", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.enterprise_activity_activated_container).getVisibility());
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm check = alarms.getScheduledAlarms().stream()
+                .filter(a -> CertReceiver.class.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName()))
+                .findFirst().get();
+        assertEquals(86_400_000L, check.getIntervalMs());
+        alarms.fireAlarm(check);
+        shadowOf(Looper.getMainLooper()).idle();
+        Object[] again = ShadowSipNativeEngine.getSetting("j7");
+        assertNotSame(request, again);
+        assertArrayEquals(request, again);
         EngineRun.stopEngine(app, engine);
     }
 }
