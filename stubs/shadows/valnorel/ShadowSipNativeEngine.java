@@ -42,7 +42,8 @@ import java.util.function.Consumer;
  *   - parsing a SIP URI (k4) fails for a plain number.
  * deliverIncoming(...) is the one call through which a run delivers an incoming call or message,
  * hangUpRemote(...) ends a call from the far end;
- * deliverMessagesWaiting(...) raises a voicemail message-waiting report.
+ * deliverMessagesWaiting(...) raises a voicemail message-waiting report; failTlsSetUp() makes the
+ * TLS transport set-up fail for one run.
  *
  * Which native does which work was worked out from the Java callers (ContactServices,
  * AbstractAccountSession, SipUserAccount, the *Command classes, PollEventsThread and others).
@@ -67,6 +68,8 @@ public class ShadowSipNativeEngine {
     private static final Set<CodecType> enabledCodecs = new LinkedHashSet<>();
     private static final Map<String, Object[]> settings = new HashMap<>();
     private static final List<Event> events = new ArrayList<>();
+    /** Set by failTlsSetUp: the TLS transport set-up (l9) fails until the engine is destroyed (a7). */
+    private static boolean tlsSetUpFails;
 
     @RealObject
     private SipNativeEngine realObject;
@@ -151,6 +154,14 @@ public class ShadowSipNativeEngine {
             events.clear();
             transcription = null;
             issuedTokens.clear();
+            tlsSetUpFails = false;
+        }
+    }
+
+    /** Makes the TLS transport set-up (l9) fail, as on a device without TLS support, until the engine is destroyed. */
+    public static void failTlsSetUp() {
+        synchronized (LOCK) {
+            tlsSetUpFails = true;
         }
     }
 
@@ -658,6 +669,7 @@ public class ShadowSipNativeEngine {
             settings.clear();
             enabledCodecs.clear();
             initialized = false;
+            tlsSetUpFails = false;
         }
     }
 
@@ -1310,6 +1322,9 @@ public class ShadowSipNativeEngine {
 
     @Implementation
     protected void l9(boolean disable, SecureProtocol byteArray, String selectedCipher, String key, String value) throws RegistrationException {
+        if (tlsSetUpFails) {
+            throw new RegistrationException("TLS transport set-up failed | NOT SUPPORTED");
+        }
         record("l9", disable, byteArray, selectedCipher, key, value);
     }
 

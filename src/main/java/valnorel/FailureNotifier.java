@@ -31,16 +31,24 @@ public final class FailureNotifier {
     }
 
     /**
-     * Shows the failures recorded since the last call and clears them.
+     * Shows the failures recorded since the last call and clears them; a TLS set-up failure gets
+     * SipTlsFailedDialog.
      */
     public static void showFailureInfo(Activity activity) {
         String message;
+        boolean tlsFailed;
         synchronized (failures) {
-            if (failures.isEmpty()) {
-                return;
-            }
+            tlsFailed = failures.removeIf("sipInitTls"::equals);
             message = TextUtils.join("\n", failures);
             failures.clear();
+        }
+        // The TLS set-up has a dialog of its own, which offers to restart the engine.
+        if (tlsFailed) {
+            new SipTlsFailedDialog(activity)
+                    .show(ActivityUtils.findAppCompatActivity(activity).getSupportFragmentManager());
+        }
+        if (message.isEmpty()) {
+            return;
         }
         new AlertDialog.Builder(activity)
                 .setTitle(android.R.string.dialog_alert_title)

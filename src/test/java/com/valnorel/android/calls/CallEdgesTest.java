@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -49,6 +50,7 @@ import valnorel.CallManager2;
 import valnorel.CallThrough;
 import valnorel.ConfigStore;
 import valnorel.ContactServices;
+import valnorel.PhoneUtils;
 import valnorel.PushPreferences;
 import valnorel.QuitValnorelManager;
 import valnorel.ShadowSipNativeEngine;
@@ -275,6 +277,36 @@ public class CallEdgesTest {
         assertTrue(ShadowSipNativeEngine.getCalls().get(0).held);
         assertTrue(ShadowSipNativeEngine.getCalls().get(1).answered);
         assertNotNull(findText("5550166"));
+    }
+
+    /** Engine start: when the TLS transport can't be set up, the main screen offers to restart the engine, and Restart asks the engine service to stop. */
+    @Test
+    public void tlsSetUpFailureOffersEngineRestart() throws Exception {
+        stopEngine(app, serviceController);
+        ShadowSipNativeEngine.failTlsSetUp();
+        PhoneUtils.startPollEventsService();
+        serviceController = startEngine(app, account);
+        Intent failed;
+        do {
+            failed = shadowOf(app).getNextStartedActivity();
+        } while (!failed.hasExtra("failed_info"));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.newIntent(failed);
+        drain();
+        assertNull("no bare failure list", ShadowAlertDialog.getLatestAlertDialog());
+        DialogFragment dialog = (DialogFragment) main.get().getSupportFragmentManager().findFragmentByTag("SipInitTlsFailedDialogFragment");
+        View window = dialog.getDialog().getWindow().getDecorView();
+        assertNotNull(EngineRun.findText(window, app.getString(R.string.init_lib_failed_dialog_title)));
+        assertNotNull(EngineRun.findText(window, app.getString(R.string.sip_tls_failed_message)));
+        assertNotNull(EngineRun.findText(window, app.getString(R.string.proceed)));
+        EngineRun.findText(window, app.getString(R.string.restart)).performClick();
+        Intent stop = null;
+        for (int i = 0; i < 100 && stop == null; i++) {
+            Thread.sleep(20);
+            drain();
+            stop = shadowOf(app).getNextStartedService();
+        }
+        assertTrue(stop.getBooleanExtra("internal_force_stop", false));
     }
 
     // ---- shared steps ----
