@@ -7,8 +7,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.valnorel.android.zoiperbeta.app.R;
 
-import java.util.Collections;
-
 /**
  * Menu for deleting this conversation thread or all threads. The standard buttons are replaced by
  * menu rows.
@@ -48,13 +46,12 @@ public class ConversationListMenuDialogController extends BaseDialog2 implements
 
     switch (v.getId()) {
       case R.id.delete_single_thread: {
-        MessagesContract.startDelete(this.deleteListener, 1801, Collections.singletonList(threadId));
+        ConversationThreads.deleteThreads(threadId, this.deleteListener, appCompatActivity);
         break;
       }
       case R.id.delete_all_threads: {
-        // Deletes all threads, as DeleteThreadsDialog does for a null collection.
-        MessagesContract.startDelete(this.deleteListener, 1801);
-        DraftCache.getInstance().refresh();
+        // -1 stands for all threads
+        ConversationThreads.deleteThreads(-1L, this.deleteListener, appCompatActivity);
         break;
       }
     }

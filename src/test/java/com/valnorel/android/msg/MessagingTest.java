@@ -121,7 +121,7 @@ public class MessagingTest {
         assertNotNull("sent conversation row", findText(conversations, "hello bob"));
         assertNotNull("received conversation row", findText(conversations, "hi there"));
 
-        // A long press on a thread offers its menu; deleting there drops the thread and its messages.
+        // A long press on a thread offers its menu; deleting there, once confirmed, drops the thread and its messages.
         View row = (View) findText(conversations, "hi there").getParent();
         android.widget.ListView list = (android.widget.ListView) row.getParent();
         int position = list.getPositionForView(row);
@@ -129,6 +129,10 @@ public class MessagingTest {
         list.getOnItemLongClickListener().onItemLongClick(list, row, position, threadId);
         shadowOf(Looper.getMainLooper()).idle();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.delete_single_thread).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Delete conversation", ((TextView) confirm.findViewById(R.id.alertTitle)).getText().toString());
+        confirm.findViewById(R.id.posButton).performClick();
         await("thread gone from the list", () -> findText(conversations, "hi there") == null);
         assertNotNull(findText(conversations, "hello bob"));
         try (Cursor rows = app.getContentResolver().query(ConversationColumns.conversationUri,
