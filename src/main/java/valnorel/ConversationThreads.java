@@ -11,10 +11,12 @@ public class ConversationThreads {
 
   public static void deleteThreads(long threadId, MessagesContract.ThreadActionCallback listener,
       AppCompatActivity activity) {
-    DeleteThreadsDialog dialog = new DeleteThreadsDialog(
-        threadId == -1L ? null : Collections.singletonList(threadId), listener);
+    boolean all = threadId == -1L;
+    DeleteThreadsDialog dialog =
+        new DeleteThreadsDialog(all ? null : Collections.singletonList(threadId), listener);
     dialog.getConfig()
-        .setTitle(activity.getString(threadId == -1L ? R.string.delete_all_conversations : R.string.delete_conversation))
+        .setTitle(activity.getString(
+            all ? R.string.delete_all_conversations : R.string.delete_conversation))
         .setNegativeText(activity.getString(android.R.string.cancel));
     dialog.show(activity.getSupportFragmentManager());
   }
