@@ -81,9 +81,8 @@ class BPHeadsetImpl implements BPHeadsetInt, BPHeadset {
 					Log.d(TAG, "ACL_DISCONNECTED btd null ");
 
 				}
-				// Disconnects for other devices are ignored. mHeadsetDevice must be set before
-				// this receiver is registered, or the comparison throws.
-				if (btd == null
+				// Disconnects for other devices, or before any headset is chosen, are ignored.
+				if (btd == null || mHeadsetDevice == null
 						|| !btd.getAddress()
 								.equals(mHeadsetDevice.getAddress())) {
 
@@ -724,6 +723,7 @@ class BPHeadsetImpl implements BPHeadsetInt, BPHeadset {
 
 	private Handler mBLETimeoutHandler = new Handler();
 	private BPHeadsetOperationQueueInt mOperationQueue = new BPHeadsetOperationQueueInt();
+	private boolean mOperationPending = false;
 	private BluetoothGatt mBluetoothGatt;
 
 	private void connectBLE() {
@@ -938,6 +938,7 @@ class BPHeadsetImpl implements BPHeadsetInt, BPHeadset {
 		mBLETimeoutHandler.removeCallbacks(mBLETimeoutTask);
 		BPHeadsetOperationQueueInt.BLEOperation localBLEOperation = mOperationQueue
 				.poll();
+		mOperationPending = (localBLEOperation != null);
 		
 		if (localBLEOperation != null) {
 			
@@ -956,8 +957,8 @@ class BPHeadsetImpl implements BPHeadsetInt, BPHeadset {
 
 				break;
 
-			// Ops 6, 8 and 9 complete synchronously, so they recurse straight into the next op. Op
-			// 7 ends the chain without advancing.
+			// Ops 6, 7, 8 and 9 complete synchronously, so they recurse straight into the next op,
+			// which may be a mode change queued while the chain ran.
 			case 6: // connected
 				setConnectedState(2);
 				mBLETimeoutHandler.removeCallbacks(mBLETimeoutTask);
@@ -994,6 +995,7 @@ class BPHeadsetImpl implements BPHeadsetInt, BPHeadset {
 
 				Log.d(TAG, "BLE OPERATION COMPLETE calling l.onModeUpdate");
 				mCallbacks.onModeUpdate();
+				handleNextOperation("after mode update");
 				break;
 
 			case 3: // write characteristic, string value if present, else int
@@ -1251,6 +1253,11 @@ class BPHeadsetImpl implements BPHeadsetInt, BPHeadset {
 	}
 
 	private void processOperations(boolean paramBoolean) {
+		// A mode change only starts the queue when no operation is in flight; otherwise the
+		// running chain picks up the new operations.
+		if (paramBoolean && mOperationPending) {
+			return;
+		}
 
 		handleNextOperation("processOperations");
 	}
@@ -1674,7 +1681,7 @@ class BPHeadsetImpl implements BPHeadsetInt, BPHeadset {
 								// This handles the work profile case where the proxy lists no
 								// devices although HEADSET reports connected. Receivers are still
 								// registered so AT events arrive, and it reports code 14. When not
-								// in a work profile nothing is reported and the attempt waits.
+								// in a work profile it fails with code 5, as when no headset is found.
 								if ((hfpOpenSize == 0) && hfpOpen) {
 									if (isWorkProfile()) {
 
@@ -1688,6 +1695,10 @@ class BPHeadsetImpl implements BPHeadsetInt, BPHeadset {
 
 										setConnectedState(0);
 
+									} else {
+										setConnectedState(0);
+										mCallbacks
+												.onConnectFailure(5);
 									}
 								} else {
 
