@@ -184,12 +184,12 @@ public class ProvisioningConfig {
                     stunType = getStunType("", app.getString(R.string.pref_label_use_stun), unavailableValues);
                 accountRecord.setUseStun(stunType.toString());
 
-                // USE_CUSTOM can only come from a present stun element, since the "" path never
-                // yields it, so getStun() is non-null here.
+                // USE_CUSTOM can also come from configuration 228 when the stun element is absent;
+                // the stun values are then treated as missing and use the configured defaults.
                 if (stunType.equals(StunMode.USE_CUSTOM)) {
-                    accountRecord.setStunServer(getPrimaryValue(curAcc.getStun().getStunHost(), app.getString(R.string.pref_label_stun_server), unavailableValues, configuration.getString(229)));
-                    accountRecord.setStunPort(getStunPort(curAcc.getStun().getStunPort(), app.getString(R.string.pref_label_stun_port), unavailableValues));
-                    accountRecord.setStunRefreshPeriod(getTime(curAcc.getStun().getStunRefreshPeriod(), app.getString(R.string.pref_label_stun_refresh_period), unavailableValues));
+                    accountRecord.setStunServer(getPrimaryValue(curAcc.getStun() != null ? curAcc.getStun().getStunHost() : null, app.getString(R.string.pref_label_stun_server), unavailableValues, configuration.getString(229)));
+                    accountRecord.setStunPort(getStunPort(curAcc.getStun() != null ? curAcc.getStun().getStunPort() : null, app.getString(R.string.pref_label_stun_port), unavailableValues));
+                    accountRecord.setStunRefreshPeriod(getTime(curAcc.getStun() != null ? curAcc.getStun().getStunRefreshPeriod() : null, app.getString(R.string.pref_label_stun_refresh_period), unavailableValues));
                 }
 
                 // use rport for signaling
@@ -260,8 +260,8 @@ public class ProvisioningConfig {
             //rate url
             accountRecord.setRateUrl(configuration.getBoolean(1717) ? curAcc.getRateUrl() : null);
 
-            accountRecord.setBalanceUrl(getStringValue(curAcc.getBalanceUrl()));
-            accountRecord.setRateUrl(getStringValue(curAcc.getRateUrl()));
+            if (configuration.getBoolean(1716)) accountRecord.setBalanceUrl(getStringValue(curAcc.getBalanceUrl()));
+            if (configuration.getBoolean(1717)) accountRecord.setRateUrl(getStringValue(curAcc.getRateUrl()));
 
             //voicemail check extensions
             accountRecord.setVoicemailExtensions(getStringValue(curAcc.getVoicemailCheckExtension()));
