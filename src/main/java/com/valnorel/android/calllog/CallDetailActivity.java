@@ -181,6 +181,9 @@ public class CallDetailActivity extends BaseAppCompatActivity implements
                     }
                 }
             }
+            if (extraCallInfoCursor != null && !extraCallInfoCursor.isClosed()) {
+                extraCallInfoCursor.close();
+            }
 
 
             return new CallLogEntry(number,
@@ -521,7 +524,7 @@ public class CallDetailActivity extends BaseAppCompatActivity implements
                 String displayName = TextUtils.isEmpty(firstEntry.formattedName) ? firstEntry.displayName.toString()
                         : firstEntry.formattedName.toString();
 
-                updateContactBadge(photoUri, contactUri, displayName, lookupKey);
+                updateContactBadge(contactUri, photoUri, displayName, lookupKey);
             }
         }
 
