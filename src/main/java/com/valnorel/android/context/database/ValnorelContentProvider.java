@@ -216,7 +216,7 @@ public class ValnorelContentProvider extends ContentProvider {
                 break;
 
             case 20:
-                count = db.delete("call_log", null, null);
+                count = db.delete("call_log", selection, selectionArgs);
                 break;
             case 22:
                 selection = buildSelection(uri, "_id", selection);
@@ -512,15 +512,15 @@ public class ValnorelContentProvider extends ContentProvider {
 
             case 9:
                 selection = appendSelection("type=4", selection);
-                result = db.update("im_conversation", values, selection, selectionArgs);
                 int outgoingThreadId = queryThreadId(selection);
+                result = db.update("im_conversation", values, selection, selectionArgs);
                 notifyUpdated(result, outgoingThreadId);
                 break;
 
             case 5:
                 selection = appendSelection("type=1", selection);
-                result = db.update("im_conversation", values, selection, selectionArgs);
                 int inboxThreadId = queryThreadId(selection);
+                result = db.update("im_conversation", values, selection, selectionArgs);
                 notifyUpdated(result, inboxThreadId);
                 break;
             case 20:
