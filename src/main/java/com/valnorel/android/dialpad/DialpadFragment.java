@@ -681,12 +681,14 @@ public class DialpadFragment
                 // Each ACTION_DOWN clears dismiss and posts a fresh delayed check. ACTION_UP
                 // within 3000 ms sets dismiss, so the pending check does nothing when it runs.
                 dismiss = false;
+                handler.removeCallbacksAndMessages(null);
                 handler.postDelayed(
                         () -> runLongPressAction(),
                         longPressDelay
                 );
 
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 dismiss = true;
             }
             // Returning false lets the view's normal click handling continue.
