@@ -126,6 +126,8 @@ public class DialpadKeyButton extends CustomFrameLayout implements View.OnClickL
                             // Long hover events do not normally generate a click event, so
                             // manually perform a long click.
                             performLongClick();
+                        } else {
+                            performPressFeedback();
                         }
                     }
                     // This always runs on exit, so clickability is restored even when no long
