@@ -45,12 +45,11 @@ public class AnswerFragment extends BaseFragment<ActiveCallPresenter, ActiveCall
   @Override
   public void onAnswerVideo(Context context) {
     if (videoPermission.hasPermissions(context) && audioPermission.hasPermissions(context)) {
-      getPresenter().onCallRejected(context);
+      getPresenter().onCallAnswered(context);
     } else {
-      // The two groups go out as separate requests with codes 10 and 11, so each result can be
-      // told apart.
-      requestPermission(audioPermission, 10);
-      requestPermission(videoPermission, 11);
+      // Both groups go out in a single request with code 11, since only one request can be
+      // pending at a time.
+      requestPermissionPair(audioPermission, videoPermission, 11);
     }
   }
 
@@ -120,6 +119,18 @@ public class AnswerFragment extends BaseFragment<ActiveCallPresenter, ActiveCall
     // Marked only after the request is sent, so the helper records that the system dialog was
     // shown.
     permission.markPermissionsRequested();
+  }
+
+  @TargetApi(Build.VERSION_CODES.M)
+  private void requestPermissionPair(PermissionHelper first, PermissionHelper second, int requestCode) {
+    String[] a = first.getPermissions();
+    String[] b = second.getPermissions();
+    String[] all = new String[a.length + b.length];
+    System.arraycopy(a, 0, all, 0, a.length);
+    System.arraycopy(b, 0, all, a.length, b.length);
+    requestPermissions(all, requestCode);
+    first.markPermissionsRequested();
+    second.markPermissionsRequested();
   }
 
   @Override
