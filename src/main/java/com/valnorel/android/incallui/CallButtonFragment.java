@@ -151,13 +151,12 @@ public class CallButtonFragment extends BaseFragment<CallScreenPresenter, CallSc
     public final AdapterView.OnItemClickListener overflowItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // The popup is dismissed before the action runs. Every overflow view must carry a
-            // Boolean tag, since a null tag would throw when unboxed. True shows the upgrade
-            // dialog instead of the action.
+            // The popup is dismissed before the action runs. A Boolean tag of true shows the
+            // upgrade dialog instead of the action; any other tag, or none, runs the action.
             overflowPopup.dismiss();
             View item = overflowViews.get(position);
             if (item != null) {
-                if ((Boolean)item.getTag()) {
+                if (Boolean.TRUE.equals(item.getTag())) {
                     UiUtils.showUpgradeDialog(getActivity());
                 } else {
                     // The view is GONE but keeps its click listener, so this reaches onClick just
