@@ -216,7 +216,9 @@ public class CallStateChangedReceiver extends BroadcastReceiver {
                         }
                         // Runs whether or not the call became active, so a pending hold request is
                         // consumed by this event.
-                        call.setHoldRequested(false);
+                        if (call != null) {
+                            call.setHoldRequested(false);
+                        }
                     }
                     break;
                     case 12: {
@@ -342,6 +344,9 @@ public class CallStateChangedReceiver extends BroadcastReceiver {
                         // Method 16 replaces the call named by "oldCallId" with a new one under
                         // "newCallId".
                         call = callManager.getCallById(oldCallId);
+                        if (call == null) {
+                            break;
+                        }
 
                         // The replacement is registered and made busy before the old session is
                         // closed. Listeners therefore never see a moment with neither call.
@@ -359,6 +364,9 @@ public class CallStateChangedReceiver extends BroadcastReceiver {
                     break;
                     case 13: {
                         call = findCallFromIntent(callManager, intent);
+                        if (call == null) {
+                            break;
+                        }
                         String name = intent.getStringExtra("transfer_name");
                         String number = intent.getStringExtra("transfer_number");
                         // Methods 13 and 14 only update transfer progress and refresh; no state
@@ -369,6 +377,9 @@ public class CallStateChangedReceiver extends BroadcastReceiver {
                     break;
                     case 14: {
                         call = findCallFromIntent(callManager, intent);
+                        if (call == null) {
+                            break;
+                        }
                         call.getPendingAction().finish();
                         callManager.refreshCall(call);
                     }
@@ -382,6 +393,9 @@ public class CallStateChangedReceiver extends BroadcastReceiver {
                         if (FeatureFlags2.isVideoAllowed()) {
                             CallSetup.prepareCall();
                             call = findCallFromIntent(callManager, intent);
+                            if (call == null) {
+                                break;
+                            }
                             // Calls that support it are handled by the hold handler. The others
                             // end the session synchronously before video is cleared and listeners
                             // are refreshed.
@@ -527,6 +541,9 @@ public class CallStateChangedReceiver extends BroadcastReceiver {
             String peerName = intent.getStringExtra("peer");
             String peerNumber = intent.getStringExtra("peer_number");
             call = findCallFromIntent(callManager, intent);
+            if (call == null) {
+                return;
+            }
             // Number and name are replaced as sent, including with null when an extra is missing.
             call.setNumber(peerNumber);
             call.setRemoteName(peerName);
