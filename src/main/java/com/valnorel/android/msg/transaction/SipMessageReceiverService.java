@@ -184,8 +184,8 @@ public class SipMessageReceiverService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Only the latest start command's "result" is kept. The sent handler reads it later on the
-        // worker thread, so a newer start can replace it before an earlier message is handled.
+        // Only the latest start command's "result" is kept here. The sent handler reads the result
+        // from its own intent on the worker thread.
         this.resultCode = intent != null ? intent.getIntExtra("result", 0) : 0;
 
         Message msg = handler.obtainMessage();
@@ -288,7 +288,7 @@ public class SipMessageReceiverService extends Service {
         sendingQueued = false;
 
         // if sending was successful
-        if (resultCode == 1) {
+        if (intent.getIntExtra("result", 0) == 1) {
             // Move the message to Sent state
             if (!ConversationColumns.moveMessageToFolder(this, stringUri, 2,
                     error)) {
