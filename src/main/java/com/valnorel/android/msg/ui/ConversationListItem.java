@@ -57,6 +57,10 @@ public class ConversationListItem extends CustomRelativeLayout {
     public PresenceIconView presenceIcon;
     public ViewStub presenceStub;
 
+    private ColorStateList defaultFromColors;
+    private ColorStateList defaultDateColors;
+    private ColorStateList defaultSubjectColors;
+
 
     public boolean quickContactEnabled = false;
     public boolean showAvatar = true;
@@ -102,8 +106,14 @@ public class ConversationListItem extends CustomRelativeLayout {
         relativeSubjectParams.addRule(
                 RelativeLayout.LEFT_OF, R.id.conversation_item_date_id);
 
-        // The highlight colour is only ever set, never put back. A recycled view that once showed
-        // an unread or draft row keeps that colour.
+        // The original colours are kept from the first bind so a recycled view that once showed
+        // an unread or draft row can be put back to them.
+        if (defaultFromColors == null) {
+            defaultFromColors = fromView.getTextColors();
+            defaultDateColors = dateView.getTextColors();
+            defaultSubjectColors = subjectView.getTextColors();
+        }
+
         if (conversation.hasUnread() || conversation.hasDraft()) {
             ColorResources2 resources = ColorResources2.getInstance();
 
@@ -113,6 +123,10 @@ public class ConversationListItem extends CustomRelativeLayout {
             fromView.setTextColor(list);
             dateView.setTextColor(list);
             subjectView.setTextColor(list);
+        } else {
+            fromView.setTextColor(defaultFromColors);
+            dateView.setTextColor(defaultDateColors);
+            subjectView.setTextColor(defaultSubjectColors);
         }
 
         if (isQuickContactEnabled()) {
