@@ -141,6 +141,7 @@ public class ValnorelApp extends DaggerApplication {
     public ReceiverRegistrar startupTasks;
     public ValnorelDatabase accountRegistry;
     public boolean startupDone = false;
+    private boolean receiversUnregistered = false;
     public Set<Long> activeUserIds = new HashSet<Long>();
     public boolean trackingEnabled = true;
     public ActionBroadcastReceiver actionBroadcastReceiver;
@@ -388,14 +389,20 @@ public class ValnorelApp extends DaggerApplication {
             new Handler(Looper.getMainLooper()).post(() -> showOverlay());
             connectivityMonitor.acquireWifiLock();
             backgroundState.onAccountChanged();
+            if (receiversUnregistered) {
+                setNetworkCallbackEnabled(true);
+                this.startupTasks.register();
+                receiversUnregistered = false;
+            }
         } else {
             new Handler(Looper.getMainLooper()).post(() -> hideOverlay());
             connectivityMonitor.releaseWifiLock();
             backgroundState.onAccountRemoved();
             // Going inactive also drops the network callback and the receivers registered in
-            // initAppServices(). Going active does not re-register them here.
+            // initAppServices(). Going active registers them again.
             setNetworkCallbackEnabled(false);
             this.startupTasks.unregister();
+            receiversUnregistered = true;
         }
         // Any pending sync is cleared whichever way the state changed.
         syncPending = false;
@@ -473,7 +480,7 @@ public class ValnorelApp extends DaggerApplication {
         // The argument must be a SipUserAccount. Any other type throws ClassCastException here.
         SipUserAccount user = (SipUserAccount) obj;
 
-        if (LogFlags.isTracingLogging()) {
+        if (LogFlags.isTracingLogging() && user != null) {
             Logger.log("ValnorelApp", Logger.format(
                     "onUserStateChanged: userId=%s, status=%s", user.getCurrentUserId(), user.getStatus()));
         }
