@@ -107,10 +107,12 @@ public class CodecActivity extends BaseAppCompatActivity {
 	public boolean itemClicked = false;
 	public boolean itemMoved = false;
 
+	private boolean finishAfterPersist = true;
+
 	/**
 	 * Also runs after every click and drop with pressedBack false, so the result intent always
-	 * reflects the latest edit. Only the back path finishes the activity. persistCodecs ends with
-	 * finish() on its own.
+	 * reflects the latest edit. Only the back path finishes the activity, including through
+	 * persistCodecs.
 	 */
 	public final void setResultAndFinish(boolean pressedBack) {
 		if (hasChanges()) {
@@ -168,7 +170,9 @@ public class CodecActivity extends BaseAppCompatActivity {
 					finish();
 				}
 			} else {
+				finishAfterPersist = pressedBack;
 				persistCodecs();
+				finishAfterPersist = true;
 			}
 		} else {
 			if (pressedBack) {
@@ -421,11 +425,12 @@ public class CodecActivity extends BaseAppCompatActivity {
 	}
 
 	/**
-	 * Keeps the input order. Entries whose enum name is not in iaxCodecs are appended to
-	 * hiddenCodecs.
+	 * Keeps the input order. hiddenCodecs is cleared, then entries whose enum name is not in
+	 * iaxCodecs are appended to it.
 	 */
 	public final List<AccountEntryBase> filterIaxCodecs(List<AccountEntryBase> codecsList) {
 		List<AccountEntryBase> list = new ArrayList<>();
+		hiddenCodecs.clear();
         for (int i = 0; i < codecsList.size(); i++) {
             AccountEntryBase entry = codecsList.get(i);
             for (int index = 0; index < iaxCodecs.size(); index++) {
@@ -442,7 +447,8 @@ public class CodecActivity extends BaseAppCompatActivity {
 
     /**
      * Writes 1-based positions into the entries in place. A failed update is only logged and the
-     * loop continues. finish() runs whether or not applying the changes throws.
+     * loop continues. When finishing is requested, finish() runs whether or not applying the
+     * changes throws.
      */
     public void persistCodecs() {
         AccountEntryBase entry;
@@ -464,7 +470,9 @@ public class CodecActivity extends BaseAppCompatActivity {
         } catch (RegistrationException e) {
             PhoneUtils.handleException("CodecActivity", e);
         } finally {
-            finish();
+            if (finishAfterPersist) {
+                finish();
+            }
         }
     }
 
