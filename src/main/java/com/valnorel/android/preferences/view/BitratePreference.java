@@ -105,6 +105,7 @@ public class BitratePreference extends PreferenceWrapper
         ThemedDialog.DialogButton cancel = PreferenceStyles.createCancelButton(context);
         String msg = context.getString(R.string.video_bitrate);
         int bitrate = getStoredBitrate();
+        this.bitrate = bitrate;
         // The seek bar runs from 256 to 2000 in Kbits, which matches the progress units used by
         // onProgress.
         dialog = new SeekBarDialog(context, msg, 256, 2000);
@@ -142,7 +143,7 @@ public class BitratePreference extends PreferenceWrapper
         public void onButtonClick(Dialog dialog) {
             SeekBarDialog dB = (SeekBarDialog)dialog;
             // Saves the last value produced by onProgress. If the user never moved the bar, this
-            // saves the field's current value, not the value shown when the dialog opened.
+            // saves the value shown when the dialog opened.
             BitratePreference.setBitrate(BitratePreference.this, BitratePreference.getBitrate(BitratePreference.this));
             onSummaryChanged();
             dB.dismiss();
