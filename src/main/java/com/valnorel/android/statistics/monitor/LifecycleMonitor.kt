@@ -1,5 +1,7 @@
 package com.valnorel.android.statistics.monitor
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.ProcessLifecycleOwner
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -22,6 +24,8 @@ fun lifecycleEvents(): Flow<LifecycleEvent> = callbackFlow {
     }
 
     awaitClose {
-        ProcessLifecycleOwner.get().lifecycle.removeObserver(observer)
+        Handler(Looper.getMainLooper()).post {
+            ProcessLifecycleOwner.get().lifecycle.removeObserver(observer)
+        }
     }
 }
