@@ -43,16 +43,10 @@ class BanafoLoginActivity : BaseAppCompatActivity() {
         setSupportActionBar(findViewById(R.id.banafo_login_activity_toolbar))
         supportActionBar?.let { ThemeUtils.setupHomeIndicator(it, this) }
 
-        // On recreation the fragment manager restores the existing fragments, so adding them again
-        // would stack duplicates; the flag observer is also not attached in that case.
-        if (savedInstanceState != null) {
-            return
-        }
-
         // When flag turns true, the first login fragment is dropped and BanafoLoginFragment2 added
         // under its class name tag, which is the same tag lookup used here.
         viewModel.flag().observe(this) {
-            if (it) {
+            if (it && supportFragmentManager.findFragmentByTag(BanafoLoginFragment2::class.java.simpleName) == null) {
                 val fragment =
                     supportFragmentManager.findFragmentByTag(BanafoLoginFragment::class.java.simpleName)
                 // The fragment may be absent if the activity started directly on
@@ -72,6 +66,12 @@ class BanafoLoginActivity : BaseAppCompatActivity() {
                     )
                     .commit()
             }
+        }
+
+        // On recreation the fragment manager restores the existing fragments, so adding them again
+        // would stack duplicates; the flag observer above is still attached in that case.
+        if (savedInstanceState != null) {
+            return
         }
 
         // Only one of the two fragments is added at start, depending on whether authorization can
