@@ -58,5 +58,23 @@ public class MaterialColorMapUtils {
         public int describeContents() {
             return 0;
         }
+
+        private MaterialPalette(Parcel in) {
+            this.primaryColor = in.readInt();
+            this.accentColor = in.readInt();
+        }
+
+        public static final Parcelable.Creator<MaterialPalette> CREATOR =
+                new Parcelable.Creator<MaterialPalette>() {
+                    @Override
+                    public MaterialPalette createFromParcel(Parcel in) {
+                        return new MaterialPalette(in);
+                    }
+
+                    @Override
+                    public MaterialPalette[] newArray(int size) {
+                        return new MaterialPalette[size];
+                    }
+                };
     }
 }
