@@ -43,9 +43,11 @@ public class CustomSeekBar extends SeekBar {
         DrawableUtils.tintDrawable(getProgressDrawable(), progressDrawable);
 
         // The thumb resource id is used both to load the drawable and as its tint key.
-        Drawable drawable = ContextCompat.getDrawable(getContext(), thumb);
-        DrawableUtils.tintDrawable(drawable, thumb);
-        setThumb(drawable);
+        if (thumb != 0) {
+            Drawable drawable = ContextCompat.getDrawable(getContext(), thumb);
+            DrawableUtils.tintDrawable(drawable, thumb);
+            setThumb(drawable);
+        }
     }
 
 }
