@@ -72,7 +72,10 @@ public class VideoCallSurfaceView extends GLSurfaceView
 	@Override 
 	public void surfaceChanged(SurfaceHolder holder, int format, int w, int h)
 	{
-		super.surfaceChanged( holder, format, w, h );
+		if( renderer != null )
+		{
+			super.surfaceChanged( holder, format, w, h );
+		}
 		
 		if ( LogFlags.isDebugLogging() )
 		{ 
@@ -84,7 +87,10 @@ public class VideoCallSurfaceView extends GLSurfaceView
 	@Override
 	public void surfaceCreated( SurfaceHolder holder )
 	{
-		super.surfaceCreated( holder );
+		if( renderer != null )
+		{
+			super.surfaceCreated( holder );
+		}
 		
 		if ( LogFlags.isDebugLogging() )
 		{
@@ -98,7 +104,10 @@ public class VideoCallSurfaceView extends GLSurfaceView
 	@Override
 	public void surfaceDestroyed( SurfaceHolder holder )
 	{
-		super.surfaceDestroyed( holder );
+		if( renderer != null )
+		{
+			super.surfaceDestroyed( holder );
+		}
 		
 		if ( LogFlags.isDebugLogging() )
 		{
