@@ -175,7 +175,7 @@ public class TextInputLayoutHelper extends CustomTextInputLayout implements View
             // is turned off instead.
             if (errorText == null) {
                 setErrorEnabled(false);
-            } else {
+            } else if (this.helperContainer.getParent() != null) {
                 removeView(this.helperContainer);
                 addView(this.helperContainer, -1, -2);
             }
