@@ -29,9 +29,9 @@ public class AccountRecordHelper {
             NamedItem entry = removeCodecById(allCodecs, codecs.get(i).confId);
             if (entry != null) {
                 entry.order = codecs.get(i).order;
-                // Holds the order of the last matched list entry, and the leftover codecs are
-                // numbered on from it.
-                index = codecs.get(i).order;
+                // Counts the matched list entries, and the leftover codecs are numbered on from
+                // it.
+                index++;
                 entry.isActive = codecs.get(i).isActive;
                 updatedCodecs.add(entry);
             }
