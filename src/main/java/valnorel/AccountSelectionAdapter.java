@@ -130,7 +130,9 @@ public class AccountSelectionAdapter extends ArrayAdapter<AccountRecord> impleme
 
     @Override
     public void onDrawerOpened(@NonNull View drawerView) {
-
+        ListenerRegistry.getInstance().remove(callback);
+        ListenerRegistry.getInstance().add(callback);
+        refreshAccounts();
     }
 
     @Override
