@@ -31,9 +31,9 @@ public class ActiveCallPresenter extends Presenter<ActiveCallPresenter.ActiveCal
     if (callId == null) {
       return;
     }
-    // A rejection submits AnswerRemoteCommand, and only the null callId guard applies here, so
+    // A rejection submits UserRejectCommand, and only the null callId guard applies here, so
     // activeCall is passed as it stands.
-    callManager.submit(new AnswerRemoteCommand(activeCall));
+    callManager.submit(new UserRejectCommand(activeCall));
   }
 
   public void onCallSwitched(Context activity) {
