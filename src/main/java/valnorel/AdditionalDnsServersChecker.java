@@ -31,6 +31,8 @@ public class AdditionalDnsServersChecker implements ConnectivityController {
 
     @Override
     public void clear() {
+        connectedNetworkDnsLists.clear();
+        dnsServerAddresses.clear();
         collectConnectedDnsServers();
         collectDnsHostAddresses();
     }
