@@ -33,8 +33,8 @@ public abstract class AnswerCallCommand extends CallAwareCommand {
                 Logger.log("Answer", "execute - onAudioModeChange");
             }
             AudioModeProvider.getInstance().getAudioMode();
-            // Mute is set right after the call is accepted.
-            AudioModeProvider.getInstance().setMuteAsync(ValnorelApp.getContext(), true, false);
+            // Mute is cleared right after the call is accepted.
+            AudioModeProvider.getInstance().setMuteAsync(ValnorelApp.getContext(), false, false);
         }
         catch (RegistrationException ex) {
             if (LogFlags.isDebugLogging()) {
