@@ -29,12 +29,14 @@ public abstract class ApiRequest<T> {
     }
 
     public void validateCertificate() {
+        boolean trusted = true;
         try {
             String host = UrlUtils.extractHost(getUrl());
             for (SslCertData certData : ValnorelDatabase.getInstance().getSslCertData()) {
                 if (certData.getDomainName().contains(host) && !certData.isAccepted()) {
                     listener.onError(this, ValnorelApp.getContext()
                             .getString(R.string.certificate_is_not_trusted));
+                    trusted = false;
                     break;
                 }
             }
@@ -43,7 +45,9 @@ public abstract class ApiRequest<T> {
                 Logger.log("SSLRequest", "URI syntax error: " + e.getMessage());
             }
         } finally {
-            execute();
+            if (trusted) {
+                execute();
+            }
         }
     }
 
@@ -60,7 +64,11 @@ public abstract class ApiRequest<T> {
                 T body = response.body();
                 if (body != null) {
                     listener.onSuccess(body);
+                } else {
+                    listener.onError(ApiRequest.this, response.message());
                 }
+            } else {
+                listener.onError(ApiRequest.this, response.message());
             }
         }
 
