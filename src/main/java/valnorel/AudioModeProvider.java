@@ -264,9 +264,9 @@ public class AudioModeProvider {
 
   private void applyCurrentAudioState(Context context, boolean isMuted,
                               boolean forceUpdate) {
-    // Argument order matters here. The fourth slot is forceUpdate and receives isMuted, and the
-    // mute slot receives the current muted value.
-    applyAudioState(context, audioMode.get(), muted.get(), isMuted, forceUpdate);
+    // Argument order matters here. The mute slot receives isMuted, and the fourth slot receives
+    // forceUpdate.
+    applyAudioState(context, audioMode.get(), isMuted, forceUpdate, false);
   }
 
   /**
@@ -549,10 +549,10 @@ public class AudioModeProvider {
       Logger.log(TAG, "requestAudioFocusRingOrInCall");
     }
     AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-    // Mode RINGTONE is applied when not ringing. When ringing, the mode comes from the diagnostic
+    // Mode RINGTONE is applied when ringing. When not ringing, the mode comes from the diagnostic
     // preference. The mode is set after requesting focus, whatever the result.
     int result = AudioManager.MODE_RINGTONE;
-    if (isRinging) {
+    if (!isRinging) {
       result = DiagnosticPreferenceFragment.getAudioMode();
     }
     if (audioManager == null) {
@@ -562,9 +562,8 @@ public class AudioModeProvider {
     // Request audio focus
     int focus;
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      // Ringing uses voice-communication usage and the voice stream, and in-call uses ringtone
-      // usage and the ring stream, exactly as written.
-      int usage = isRinging ? AudioAttributes.USAGE_VOICE_COMMUNICATION : AudioAttributes.USAGE_NOTIFICATION_RINGTONE;
+      // Ringing uses ringtone usage, and in-call uses voice-communication usage.
+      int usage = isRinging ? AudioAttributes.USAGE_NOTIFICATION_RINGTONE : AudioAttributes.USAGE_VOICE_COMMUNICATION;
       AudioAttributes mAudioAttributes = new AudioAttributes.Builder()
           .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
           .setUsage(usage)
@@ -582,7 +581,7 @@ public class AudioModeProvider {
       }
       return focus;
     }
-    int streamType = isRinging ? AudioManager.STREAM_VOICE_CALL : AudioManager.STREAM_RING;
+    int streamType = isRinging ? AudioManager.STREAM_RING : AudioManager.STREAM_VOICE_CALL;
     focus = audioManager.requestAudioFocus(focusListener, streamType,
         AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE);
     audioManager.setMode(result);
