@@ -125,9 +125,11 @@ internal class BanafoServiceImpl(
                         wrapper.y18(serviceId)
                     }
                 }
-                // Ends in Working because replaying tokens or authentication leads to further
-                // state changes.
-                stateObservable.value = AuthState.Working()
+                // Ends in Working only when tokens or authentication were replayed, because that
+                // leads to further state changes.
+                if (tokensSet || authRequested) {
+                    stateObservable.value = AuthState.Working()
+                }
             }
             E_BANAFO_SERVICE_STATE_AUTHORIZING -> {
                 stateObservable.value =
