@@ -171,7 +171,7 @@ public abstract class BaseAccountPreferenceFragment extends BasePreferenceFragme
             account.setPassword(passwordText.trim());
         } else {
             Logger.log("AccountPreFragment", "Text is null, property " + (account.getPassword() == null));
-            account.setPassword(passwordText.trim());
+            account.setPassword("");
         }
 
         String callerIdText = callerIdPref.getText();
@@ -748,7 +748,12 @@ public abstract class BaseAccountPreferenceFragment extends BasePreferenceFragme
                 }
 
                 String trimPortNumber = portNumber.trim().replaceAll("[^0-9.]", "");
-                int tempPort = Integer.valueOf(trimPortNumber);
+                int tempPort;
+                try {
+                    tempPort = Integer.valueOf(trimPortNumber);
+                } catch (NumberFormatException e) {
+                    tempPort = 0;
+                }
 
                 if (tempPort < 1) {
                     PhoneUtils.showShortToast(R.string.toast_min_port_number);
