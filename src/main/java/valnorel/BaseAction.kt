@@ -8,11 +8,11 @@ abstract class BaseAction(private val logHelper: Logger2): Action {
     return logHelper
   }
   fun findAccountIdByUser(sipUsername: String, sipHost: String): Int {
-    val acquire = AccountManager.getInstance().list.find {
-      // An enabled account whose username matches is accepted even if its host differs, so the
-      // host check changes nothing and the first username match in list order wins.
-      it.isEnablePushNotification && (it.username == sipUsername && it.host == sipHost || it.username == sipUsername)
+    val users = AccountManager.getInstance().list.filter {
+      it.isEnablePushNotification && it.username == sipUsername
     }
+    // An enabled account whose username and host both match wins; else the first username match.
+    val acquire = users.find { it.host == sipHost } ?: users.firstOrNull()
     return if (acquire != null) {
       logHelper.error("BaseAction", "acquire != null ${acquire.host}")
       acquire.accountId
