@@ -44,6 +44,15 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat im
     }
 
     @Override
+    public void onDetach() {
+        FragmentActivity activity = getActivity();
+        if (activity instanceof ValnorelPreferenceActivityContainer) {
+            ((ValnorelPreferenceActivityContainer) activity).listeners.remove(this);
+        }
+        super.onDetach();
+    }
+
+    @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         setPreferencesFromResource(getPreferencesResId(), rootKey);
     }
