@@ -366,10 +366,10 @@ public abstract class BluetoothManager2 {
         } else {
             List<BluetoothDevice> devices = headset.getConnectedDevices();
 
-            // Compare the device name from the list of connected devices.
+            // Compare the device with the list of connected devices.
             for (BluetoothDevice i : devices) {
                 // Skip null entries.
-                if(i!=null && i.getName().equals(device.getName())) {
+                if(i!=null && i.equals(device)) {
                     return true;
                 }
             }
@@ -418,6 +418,11 @@ public abstract class BluetoothManager2 {
         public void onServiceConnected(int profile, BluetoothProfile proxy) {
             if (LogFlags.isDebugLogging()) {
                 Logger.log("BluetoothManager", "Profile listener onServiceConnected");
+            }
+            // The manager was terminated before the proxy arrived, so release it.
+            if (!initialized) {
+                adapter.closeProfileProxy(BluetoothProfile.HEADSET, proxy);
+                return;
             }
             setHeadset(BluetoothManager2.this, (BluetoothHeadset) proxy);
 
