@@ -307,6 +307,11 @@ public final class Call2 implements Comparable<Call2>, PresenterCallback {
         return other.getId().equals(this.getId());
     }
 
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
+
     public long getDuration(){
 
         // A timer value of 0 means it has not started. Example: started at 10,000 ms and now
