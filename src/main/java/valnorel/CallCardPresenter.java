@@ -132,7 +132,7 @@ public class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
     @Override
     public void onConnected() {
         CallCardView view = getModel();
-        if (view != null && this.primaryCall != null) {
+        if (view != null && this.primaryCall != null && this.primaryCall.getEventLog() != null) {
             view.setPrimaryAvatar(IconCache.getInstance().getIcon(this.context, this.primaryCall.getEventLog().getChannelStatistics(ChannelType.E_CHANNEL_AUDIO).getIconId()));
         }
     }
@@ -140,8 +140,8 @@ public class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
     @Override
     public void onStatusChanged() {
         CallCardView view = getModel();
-        if (view != null) {
-            // Reads primaryCall without a null check, so this must only be called while a primary
+        if (view != null && this.primaryCall != null) {
+            // Reads the recording state of the primary call; nothing is shown while no primary
             // call is set.
             view.setSpeakerphoneOn(CallRecordingSession.isRecordingCall(Long.valueOf(this.primaryCall.getId())));
         }
@@ -251,7 +251,7 @@ public class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
     @Override
     public void onRinging() {
         CallCardView view = getModel();
-        if (view != null) {
+        if (view != null && this.primaryCall.getEventLog() != null) {
             view.setSecurityIcon(SecurityIconCache.getInstance().getIcon(this.context, this.primaryCall.getEventLog().getChannelStatistics(ChannelType.E_CHANNEL_AUDIO).getSecurityLevel()));
         }
     }
