@@ -23,7 +23,7 @@ public class CallHoldHandler {
      * The far end asks for video: the call is flagged so the call screen offers the upgrade.
      */
     public void handleHold() {
-        call.forceDisconnect();
+        call.setActive(true);
     }
 
     /**
