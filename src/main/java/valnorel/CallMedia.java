@@ -69,8 +69,10 @@ public final class CallMedia implements ContactLookups.LookupCallback {
             Logger.log("CallMedia", "stopRinger");
         }
 
-        ringerStopRequested = true;
-        ringer.stopRinging();
+        synchronized (this) {
+            ringerStopRequested = true;
+            ringer.stopRinging();
+        }
     }
 
     public void stopInCallTonePlayer() {
@@ -188,7 +190,11 @@ public final class CallMedia implements ContactLookups.LookupCallback {
         // A lookup started from playInCallTone alone does not ring, because only startRinger sets
         // this flag.
         if (ringerActive) {
-            ringer.ring();
+            synchronized (this) {
+                if (!ringerStopRequested) {
+                    ringer.ring();
+                }
+            }
         }
     }
 }
