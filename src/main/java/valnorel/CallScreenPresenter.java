@@ -186,13 +186,13 @@ public class CallScreenPresenter extends Presenter<CallScreenPresenter.CallScree
 		boolean canSwap = call.hasCallFlag(4) && !isTransitioning && this.callManager.hasMultipleCalls() && !isActive;
 
 		SipUserAccount account = call.getAccount();
-		// This requires a SIP account. A null account makes this false, but an account with null
-		// info would throw here.
+		// This requires a SIP account. A null account or null account info makes this false.
 		boolean isRegistered = !this.onHold
 				&& (call.hasCallFlag(64) && call.hasCallFlag(128))
 				&& !isTransitioning
 				&& !isActive
 				&& account != null
+				&& account.getAccountInfo() != null
 				&& account.getAccountInfo().getType().equals(ProtocolType.PROTO_SIP);
 		boolean isEnabled = this.onHold && !isActive;
 
@@ -306,6 +306,9 @@ public class CallScreenPresenter extends Presenter<CallScreenPresenter.CallScree
 	public void onConferenceChanged() {
 		synchronized (this.lock) {
 			Call2 heldCall = this.callManager.getConnectedCall();
+			if (heldCall == this.currentCall) {
+				heldCall = this.callManager.getSecondConnectedCall();
+			}
 			if (this.currentCall == null || heldCall == null) {
 				return;
 			}
