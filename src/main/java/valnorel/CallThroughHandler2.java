@@ -95,12 +95,14 @@ public class CallThroughHandler2 {
             return;
         }
 
-        // The response is parsed as text by substring, not as XML; a reply without the expected
-        // tags makes the substring calls throw.
+        // The response is parsed as text by substring, not as XML; a reply without the number
+        // tags is reported as a failed request.
         if (result.contains("<error>")) {
             listener.onError(extractError(result));
-        } else {
+        } else if (result.contains("<number_to_dial>") && result.contains("</number_to_dial>")) {
             listener.onDialNumber(extractDialNumber(result));
+        } else {
+            listener.onRequestFailed();
         }
     }
 
