@@ -3,10 +3,11 @@ package valnorel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.util.concurrent.CopyOnWriteArrayList
 
 class CodecStore {
 
-    private val codecs = mutableListOf<AccountEntryBase>()
+    private val codecs = CopyOnWriteArrayList<AccountEntryBase>()
 
     /**
      * Returns the live backing list, not a copy, so callers see entries appear as the background
