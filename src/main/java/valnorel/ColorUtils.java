@@ -26,6 +26,6 @@ public class ColorUtils {
         // Weighted luminance: white gives darkness 0 and black gives 1. Exactly 0.5 counts as
         // light.
         double darkness = 1-(0.299*Color.red(color) + 0.587*Color.green(color) + 0.114*Color.blue(color))/255;
-        return !(darkness < 0.5);
+        return !(darkness > 0.5);
     }
 }
