@@ -40,7 +40,7 @@ public class Conference implements PresenterCallback {
         if (members.contains(call)) {
             return;
         }
-        onStop();
+        call.onStop();
         taskQueue.submit(new SwapCallCommand(this, call));
         new ConferenceState().handleCall(CallManager.getInstance(), call);
         members.add(call);
