@@ -15,12 +15,12 @@ public class ConferenceCallPresenter extends CallPresenter {
          return;
       }
 
-      Call2 call = manager.getRingingCall();
+      Call2 call = manager.getPrimaryCall();
       Collection<Call2> calls = null;
       ConferenceManager conferenceManager = ConferenceManager.getInstance();
 
       try {
-         // If the ringing call is in no conference, the view receives no call list.
+         // If the primary call is in no conference, the view receives no call list.
          Conference conference = conferenceManager.findConferenceByCall(call);
 
          calls = conference.getMembers();
