@@ -482,9 +482,14 @@ public class ConnectivityPreferenceFragment extends BasePreferenceFragment imple
             } else {
                 portValue = portValue.trim();
                 // Non-digit characters other than '.' are removed, so " 50a60" becomes 5060. A
-                // leftover '.' or an empty result makes Integer.valueOf throw
-                // NumberFormatException.
-                int p = Integer.valueOf(portValue.replaceAll("[^0-9.]", ""));
+                // leftover '.' or an empty result cannot be parsed and is treated as an invalid
+                // port.
+                int p;
+                try {
+                    p = Integer.valueOf(portValue.replaceAll("[^0-9.]", ""));
+                } catch (NumberFormatException e) {
+                    p = 0;
+                }
                 // Valid ports run from 1 to 65535. An out-of-range value is replaced by the
                 // configured default.
                 if (p < 1) {
