@@ -27,8 +27,11 @@ public class ContactEntry {
 			// Subtraction can overflow for sortOrder values of opposite sign far apart, flipping
 			// the order.
 			int result = entry1.sortOrder - entry2.sortOrder;
-			// Ties fall back to name, which throws NullPointerException if either name is null.
-			return result == 0 ? entry1.name.compareTo(entry2.name) : result;
+			// Ties fall back to name; a null name sorts first.
+			if (result != 0) return result;
+			if (entry1.name == null) return entry2.name == null ? 0 : -1;
+			if (entry2.name == null) return 1;
+			return entry1.name.compareTo(entry2.name);
 		}
 	}
 }
