@@ -13,7 +13,7 @@ public class Country implements Comparable<Country> {
     private String name;
 
     /**
-     * Optional, so it may be null after parsing, while compareTo reads it directly.
+     * Optional, so it may be null after parsing; compareTo sorts a null one first.
      */
     @Element(name = "display_name", required = false)
     private String displayName;
@@ -47,10 +47,16 @@ public class Country implements Comparable<Country> {
 
     /**
      * Orders by display name using String.compareTo, which is case-sensitive. A null displayName
-     * on this side throws NullPointerException.
+     * sorts before any non-null one.
      */
     @Override
     public int compareTo(Country comparedCountry) {
+        if (displayName == null) {
+            return comparedCountry.displayName == null ? 0 : -1;
+        }
+        if (comparedCountry.displayName == null) {
+            return 1;
+        }
         return displayName.compareTo(comparedCountry.displayName);
     }
 
