@@ -29,9 +29,9 @@ internal class DefaultAction(private val completedListener: CompletedListener,
     if (accountId == -1) {
       reinitAllAccounts(accountManager, callManager)
     } else {
-      // first() throws NoSuchElementException when no account has this id.
-      val account = accountManager.list.first { it.accountId == accountId }
-      reinitAccount(accountManager, callManager, account)
+      // firstOrNull() returns null when no account has this id, and nothing is reinitialized.
+      val account = accountManager.list.firstOrNull { it.accountId == accountId }
+      if (account != null) reinitAccount(accountManager, callManager, account)
     }
     completedListener.onCompleted()
   }
