@@ -383,6 +383,10 @@ public class DetectionFragment extends Fragment implements HostnameNotResolvedDi
          * hence volatile.
          */
         public volatile boolean         isRegistered      = false;
+        /**
+         * Set under lock once the SIP probe has reported success or failure.
+         */
+        private         boolean         probeFinished     = false;
 
         private void refreshAdapter() {
             if (DetectionFragment.this.adapter != null) {
@@ -430,9 +434,11 @@ public class DetectionFragment extends Fragment implements HostnameNotResolvedDi
                 if (transportResult) {
                     // Do the blocking waiting
                     synchronized (lock) {
-                        // A notify issued before this wait begins is lost, since nothing records
-                        // it; the thread then waits until a later notify arrives.
-                        lock.wait();
+                        // probeFinished records a result reported before this wait begins, so
+                        // such a notify is not lost.
+                        while (!probeFinished && !isCancelled()) {
+                            lock.wait();
+                        }
                     }
                     if (isCancelled()) {
                         return null;
@@ -768,6 +774,7 @@ public class DetectionFragment extends Fragment implements HostnameNotResolvedDi
             // Must be set before notify so the woken thread sees the result.
             transportType = newTransportType;
             synchronized (lock) {
+                probeFinished = true;
                 lock.notify();
             }
         }
@@ -777,10 +784,13 @@ public class DetectionFragment extends Fragment implements HostnameNotResolvedDi
             if (LogFlags.isDebugLogging()) {
                 Logger.log(TAG, Logger.format("onProbeFailed q931Message=%s", resultMessage));
             }
-            // Unlike the other callbacks this one runs even after the task stops, and it wakes the
-            // waiting thread.
-            markAllTransportsNotFound();
+            // Unlike the other callbacks this one runs even after the task stops, though only the
+            // current task marks rows, and it wakes the waiting thread.
+            if (DetectionFragment.this.detectionTask == this) {
+                markAllTransportsNotFound();
+            }
             synchronized (lock) {
+                probeFinished = true;
                 lock.notify();
             }
         }
