@@ -74,7 +74,7 @@ public class DuplicateAccountDialog extends BaseDialog2 {
     public final String findAvailableName(String baseName) {
         AccountBase duplicate = accountStore.getAccountByName(baseName);
         if (duplicate != null) {
-            Matcher matchSuffix = Pattern.compile("\\(([0-9])+\\)$").matcher(duplicate.getName());
+            Matcher matchSuffix = Pattern.compile("\\(([0-9]+)\\)$").matcher(duplicate.getName());
             int nameOffset = 0;
             if (matchSuffix.find()) {
                 nameOffset = Integer.valueOf(matchSuffix.group(1));
