@@ -103,11 +103,15 @@ public class EventProvider implements CallManager2.CallSettingsListener, CallMan
 
     // CALL HANDLING
     public void observeCall(Call2 call2) {
-        // Every load or name change posts a missed-call notification, and each post raises
-        // missedCallCount. The lookup key is passed as the number.
+        // Every load or name change posts a missed-call notification. A photo that follows the
+        // contact info updates the same call without raising missedCallCount again. The lookup
+        // key is passed as the number.
         callList.requestContactInfo(call2, new ContactInfoCache.ContactInfoListener() {
+            private boolean infoPosted;
+
             @Override
             public void onContactInfoLoaded(String id, ContactInfoCache.ContactInfo contactInfo) {
+                infoPosted = true;
                 showMissedCallNotification(contactInfo.name, contactInfo.lookupKey, 1, contactInfo.photo, null,
                         call2.getCreatedAt(), call2.getRemoteName());
             }
@@ -119,6 +123,9 @@ public class EventProvider implements CallManager2.CallSettingsListener, CallMan
                     return;
                 }
                 lastCallerName = id;
+                if (infoPosted) {
+                    missedCallCount--;
+                }
                 showMissedCallNotification(contactInfo.name, contactInfo.lookupKey, 1, contactInfo.photo, null,
                         call2.getCreatedAt(), call2.getRemoteName());
             }
@@ -218,6 +225,7 @@ public class EventProvider implements CallManager2.CallSettingsListener, CallMan
             try {
                 updateOngoingNotification(call2, contactInfo, true);
             } catch (IllegalArgumentException e) {
+                lastIconRes = 0;
                 updateOngoingNotification(call2, contactInfo, false);
             }
             return;
