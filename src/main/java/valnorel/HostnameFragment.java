@@ -236,6 +236,9 @@ public class HostnameFragment extends Fragment
             if (!TextUtils.isEmpty(host)) {
                 validateHostname(host);
             } else {
+                stopValidator(mHostnameValidator);
+                cancelCheck();
+                nextEnabled = false;
                 setNextColorAsync(colorResolver.getColor(R.color.hostname_next_disabled));
             }
         }
