@@ -156,10 +156,10 @@ public class KeepAliveAccount implements Account {
             if (accountRecord.getType() == ProtocolType.PROTO_SIP) {
                 String transportType = PushHelper.getTransportForAccount(accountRecord);
 
-                if (transportType.equals(TransportType.E_TRANSPORT_UDP.toString())) {
+                if (TransportType.E_TRANSPORT_UDP.toString().equals(transportType)) {
                     interval = 30;
                 } else {
-                    interval = transportType.equals(TransportType.E_TRANSPORT_TCP.toString()) ? 600 : 60;
+                    interval = TransportType.E_TRANSPORT_TCP.toString().equals(transportType) ? 600 : 60;
                 }
             } else {
                 interval = 60;
