@@ -90,12 +90,13 @@ public final class ListenerRegistry implements MessageDispatcher {
                 firstNullIndex = i;
             }
 
-            // A duplicate entry is cleared each time it matches, lowering currentIndex once per
-            // copy.
+            // One copy is cleared per pass, lowering currentIndex once; further copies are
+            // removed by repeating the pass.
             if (null != entry && entry.equals(e)) {
                 listeners[i] = null;
                 currentIndex--;
                 removedIndex = i;
+                break;
             }
         }
 
@@ -112,7 +113,7 @@ public final class ListenerRegistry implements MessageDispatcher {
 
         // Get the entire array's length
         if (firstNullIndex < 0) {
-            // With no null slot, the array is full and shifting runs to its end.
+            // With no null slot before the removed entry, shifting runs to the array's end.
             firstNullIndex = listeners.length;
         }
 
@@ -125,6 +126,8 @@ public final class ListenerRegistry implements MessageDispatcher {
 
         // The last shifted slot is now a duplicate and is cleared.
         listeners[firstNullIndex - 1] = null;
+
+        remove(e);
     }
 
     /**
