@@ -19,8 +19,8 @@ public final class LogLevelConfig
 
     public void disableTracingLevel()
     {
-        // Goes down to 0, which also turns debug logging off.
-        level = 0;
+        // Goes down to 1 at most, which keeps debug logging as it was.
+        level = Math.min(level, 1);
     }
 
     public boolean isDebugEnabled()
