@@ -76,7 +76,7 @@ public class MessageListAdapter extends CursorAdapter {
 
         /**
          * A missing column is only logged and its index stays 0, so reads fall back to the _id
-         * column. readColumn is never resolved here and also stays 0.
+         * column.
          */
         public ColumnIndexes(Cursor cursor) {
             try {
@@ -101,6 +101,11 @@ public class MessageListAdapter extends CursorAdapter {
             }
             try {
                 this.dateSentColumn = cursor.getColumnIndexOrThrow("date_sent");
+            } catch (IllegalArgumentException e) {
+                Logger.log("MessageListAdapter", "colsMap " + e);
+            }
+            try {
+                this.readColumn = cursor.getColumnIndexOrThrow("read");
             } catch (IllegalArgumentException e) {
                 Logger.log("MessageListAdapter", "colsMap " + e);
             }
