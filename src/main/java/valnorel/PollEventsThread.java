@@ -57,10 +57,10 @@ public class PollEventsThread implements Runnable {
     }
 
     public void start() {
-        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(ValnorelApp.getInstance());
+        Context context = ValnorelApp.getInstance();
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_SCREEN_ON);
-        localBroadcastManager.registerReceiver(screenReceiver = new ScreenStateReceiver(),  filter);
+        context.registerReceiver(screenReceiver = new ScreenStateReceiver(),  filter);
         thread.start();
     }
 
@@ -70,7 +70,11 @@ public class PollEventsThread implements Runnable {
      */
     public void stop() {
         synchronized(this) {
-            LocalBroadcastManager.getInstance(ValnorelApp.getInstance()).unregisterReceiver(screenReceiver);
+            // A second stop finds the receiver already gone, which the context would refuse.
+            if (screenReceiver != null) {
+                ValnorelApp.getInstance().unregisterReceiver(screenReceiver);
+                screenReceiver = null;
+            }
             isRunning = false;
         }
     }
