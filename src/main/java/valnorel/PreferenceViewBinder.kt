@@ -24,6 +24,7 @@ class PreferenceViewBinder {
                 summaryView.visibility = View.GONE
             } else {
                 summaryView.text = preference.summary
+                summaryView.visibility = View.VISIBLE
             }
         }
     }
