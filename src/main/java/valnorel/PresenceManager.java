@@ -400,7 +400,14 @@ public class PresenceManager extends Handler implements Runnable, SessionEventLi
 
     @Override
     public void onContactTerminated(long accountId, long subscriptionId, RejectionType type, String info) {
-        resetWatcher(accountId, subscriptionId, info);
+        PresenceState watcherState = findWatcherBySubscription(accountId, subscriptionId);
+
+        if (watcherState != null) {
+            watcherState.contactId  = -1L;
+            watcherState.timestamp  = -1;
+            watcherState.presenceStatus = 0;
+            sendUpdate(watcherState);
+        }
     }
 
     @Override
@@ -687,10 +694,12 @@ public class PresenceManager extends Handler implements Runnable, SessionEventLi
     public final void handleSubscribeError(long accountId, long timestamp) {
         PresenceState watcherState = findWatcherBySubscription(accountId, timestamp);
         boolean retry = false;
+        long releaseId = -1L;
 
         if (watcherState != null) {
             // give up on the subscription after repeated errors
             if (watcherState.counter++ > 3) {
+                releaseId = watcherState.contactId;
                 watcherState.contactId  = -1L;
                 watcherState.timestamp  = -1;
                 watcherState.presenceStatus = 0;
@@ -701,7 +710,7 @@ public class PresenceManager extends Handler implements Runnable, SessionEventLi
 
         if (retry) {
             try {
-                presenceService.i1(watcherState.contactId);
+                presenceService.i1(releaseId);
             } catch (RegistrationException e) {
                 Logger.log("UserPresenceWatcher", e.getMessage());
             }
