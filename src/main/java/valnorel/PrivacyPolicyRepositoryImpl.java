@@ -100,11 +100,10 @@ public class PrivacyPolicyRepositoryImpl implements PrivacyPolicyRepository {
             @Override
             public void onResponse(@NonNull Call<PrivacyPolicyInfo> call, @NonNull Response<PrivacyPolicyInfo> response)
             {
-                if (response.isSuccessful())
+                if (response.isSuccessful() && response.body() != null)
                 {
                     PrivacyPolicyInfo policyInfo = response.body();
-                    // response.body() can be null for an empty successful response, which would
-                    // throw here.
+                    // An empty successful response is handled like an error below.
                     prefs.putFloatRes(R.string.pref_key_newest_privacy_policy_version, policyInfo.getVersion());
                 }
                 else
