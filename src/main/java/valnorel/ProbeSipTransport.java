@@ -139,7 +139,7 @@ public final class ProbeSipTransport {
      * The callbacks enqueue and then try to run one event. While paused, the event waits for
      * resume.
      */
-    public void onProbeState(long probeId, ProbeType newState) {
+    public synchronized void onProbeState(long probeId, ProbeType newState) {
         if (LogFlags.isDebugLogging()) {
             Logger.log("ProbeSipTransport", Logger.format("onProbeState probeId=%d newState=%s", probeId, newState));
         }
@@ -153,7 +153,7 @@ public final class ProbeSipTransport {
         runNextEvent();
     }
 
-    public void onProbeSuccess(long probeId, TransportType transportType) {
+    public synchronized void onProbeSuccess(long probeId, TransportType transportType) {
         if (LogFlags.isDebugLogging()) {
             Logger.log("ProbeSipTransport", Logger.format("onProbeSuccess probeId=%d transportType=%s", probeId, transportType));
         }
@@ -168,10 +168,9 @@ public final class ProbeSipTransport {
     }
 
     /**
-     * Only onProbeError is synchronized; the other callbacks touch the queue without holding the
-     * lock.
+     * All callbacks are synchronized, so they touch the queue only while holding the lock.
      */
-    public void onProbeFailed(long probeId, ResultMessage q931Message) {
+    public synchronized void onProbeFailed(long probeId, ResultMessage q931Message) {
         if (LogFlags.isDebugLogging()) {
             Logger.log("ProbeSipTransport", Logger.format("onProbeFailed probeId=%d q931Message=%s", probeId, q931Message));
         }
