@@ -207,9 +207,10 @@ public class ProviderFragment extends Fragment implements View.OnClickListener, 
                 providerName = pref.getString("key_provider_name", "");
                 logoUrl = pref.getString("key_provider_url_logo", "");
             }
-            // Brings back the loading state saved under PROGRESS_BAR_VISIBILITY.
-            if (progressVisible) {
-                setLoading(true);
+            // A loading state saved under PROGRESS_BAR_VISIBILITY has no request behind it once no
+            // dialog exists, so it is cleared rather than shown again.
+            if (progressVisible && progressDialog == null) {
+                progressVisible = false;
             }
         }
     }
@@ -272,8 +273,10 @@ public class ProviderFragment extends Fragment implements View.OnClickListener, 
                     String jsonString = response.body();
                     if (jsonString != null) {
                         parseQrResponse(jsonString);
+                        return;
                     }
                 }
+                setLoading(false);
             }
 
             @Override
