@@ -22,8 +22,8 @@ public class ProvisioningErrorHandler {
     }
 
     public static void parseProvisioningError(Response response) throws AccountException {
-        // Looks for the tag in Response.toString(), not in the body.
-        String errorResponse = response.toString();
+        // Looks for the tag in the response body.
+        String errorResponse = String.valueOf(response.body());
         if (errorResponse.contains("<error>")) {
             final Pattern pattern = Pattern.compile("<error>(.+?)</error>");
             // Newlines are stripped so '.' can match an error text spread over several lines.
