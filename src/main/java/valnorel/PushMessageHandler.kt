@@ -191,8 +191,8 @@ class PushMessageHandler(
 
     val audio = ValnorelApp.getInstance().applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
     val ringerMode = audio.ringerMode
-    // Both silent and vibrate modes vibrate for 1 second. Any other ringer mode makes no sound.
-    if (ringerMode == AudioManager.RINGER_MODE_SILENT || ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
+    // Vibrate mode vibrates for 1 second. Silent mode makes no sound.
+    if (ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
       val vibrator = ValnorelApp.getInstance().applicationContext.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
       vibrator.vibrate(1000)
     } else if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
