@@ -66,6 +66,7 @@ class RecordingsAdapter(
 
         fun bind(itemName: String, showCheckbox: Boolean) {
 
+            itemViewBinding.lockIcon.visibility = View.GONE
             if (showCheckbox && !locked) {
                 itemViewBinding.checkBox.visibility = View.VISIBLE
                 // Set before the listener is attached so restoring the checked state does not
