@@ -320,6 +320,7 @@ public class Ringer {
                             Logger.log("Ringer", "IllegalStateException instancePlayer.stop() " + ex);
                         }
                         player.release();
+                        ringer.mediaPlayer = null;
                     }
                     this.getLooper().quit();
                 }
