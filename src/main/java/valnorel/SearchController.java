@@ -38,12 +38,14 @@ public abstract class SearchController {
             ft.setTransition(FragmentTransaction.TRANSIT_NONE);
         }
 
-        if (currentFragment != null)
-            ft.remove(currentFragment);
-
         // Finding the fragment by tag reuses one left by the FragmentManager instead of stacking
         // duplicates.
-        currentFragment = (PageFragment) fragmentManager.findFragmentByTag(getTag());
+        PageFragment<?> foundFragment = (PageFragment) fragmentManager.findFragmentByTag(getTag());
+
+        if (currentFragment != null && currentFragment != foundFragment)
+            ft.remove(currentFragment);
+
+        currentFragment = foundFragment;
 
         if (currentFragment == null) {
             currentFragment = createFragment();
