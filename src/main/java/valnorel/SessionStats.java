@@ -97,8 +97,8 @@ public class SessionStats {
             }
             this.sleepTime += sleepEvent.duration;
             // Each sleep counts only the part beyond 30 s as excess. For example, 45000 ms gives
-            // 15000, and sleeps shorter than 30 s reduce the total.
-            this.excessSleepTime += sleepEvent.duration - 30000L;
+            // 15000, and sleeps of 30 s or less add nothing.
+            this.excessSleepTime += Math.max(0L, sleepEvent.duration - 30000L);
             this.lastTime = j3;
         }
 
