@@ -893,7 +893,13 @@ public class SipPreferencesFragment extends BaseAccountPreferenceFragment implem
         // An empty or whitespace-only entry is refused, so the refresh period cannot be cleared
         // from this field.
         if (!refreshPeriod.isEmpty()) {
-            int value = Integer.valueOf(refreshPeriod);
+            int value;
+            try {
+                value = Integer.valueOf(refreshPeriod);
+            } catch (NumberFormatException e) {
+                PhoneUtils.showShortToast(R.string.stun_refresh_period_value);
+                return false;
+            }
             // Only periods from 20 to 3600 inclusive are accepted; for example 15 and 3601 are
             // refused with a toast, while 20 and 3600 are kept. On success the trimmed text is
             // remembered, so a later switch back to custom STUN restores it.
@@ -957,6 +963,12 @@ public class SipPreferencesFragment extends BaseAccountPreferenceFragment implem
 
         @Override
         public void onPostExecute(Boolean isPrivate) {
+            if (isPrivate) {
+                enablePushPerAccount.setChecked(false);
+
+            } else if (PushPreferences.isPushEnabled()) {
+                enablePushPerAccount.setChecked(true);
+            }
             // The toast is shown only when the host is private and the configuration flag allows
             // the warning.
             boolean showWarning = configuration.getBoolean(2608);
@@ -971,13 +983,6 @@ public class SipPreferencesFragment extends BaseAccountPreferenceFragment implem
                     ().getTracker());
             String address = params[0];
             boolean isPrivate = pushIpValidator.isPrivateAddress(address);
-
-            if (isPrivate) {
-                enablePushPerAccount.setChecked(false);
-
-            } else if (PushPreferences.isPushEnabled()) {
-                enablePushPerAccount.setChecked(true);
-            }
             return isPrivate;
         }
     }
