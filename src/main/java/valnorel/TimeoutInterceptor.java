@@ -31,8 +31,11 @@ public class TimeoutInterceptor implements Interceptor {
         TimeUnit defaultTimeUnit = TimeUnit.MILLISECONDS;
 
         // The Invocation tag exists only for requests built by Retrofit; other requests give null
-        // and the lookup below would throw.
+        // and pass through with the client's timeouts.
         Invocation invocation = request.tag(Invocation.class);
+        if (invocation == null) {
+            return chain.proceed(request);
+        }
 
         ConnectTimeout connectTimeAnnotation = invocation.method().getAnnotation(ConnectTimeout.class);
 
