@@ -50,8 +50,8 @@ public class UiUtils {
 
         // FLAG_IMMUTABLE is only available from API 23
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            // Both tab intents share request code 1287401, so with FLAG_UPDATE_CURRENT the latest
-            // one replaces the other's extras.
+            // Each tab intent has its own request code, so FLAG_UPDATE_CURRENT only refreshes
+            // this tab's extras.
             return PendingIntent.getActivity(context, 1287401, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             return PendingIntent.getActivity(context, 1287401, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -69,9 +69,9 @@ public class UiUtils {
 
         // FLAG_IMMUTABLE is only available from API 23
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            return PendingIntent.getActivity(context, 1287401, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            return PendingIntent.getActivity(context, 1287402, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            return PendingIntent.getActivity(context, 1287401, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            return PendingIntent.getActivity(context, 1287402, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
     }
 
