@@ -127,12 +127,14 @@ public class VideoCallRenderer implements GLSurfaceView.Renderer
                 Logger.log("VideoCallRenderer", "onDrawFrame: callId: "+videoCall.callId);
 
             // The render source is drawn first, so the capture preview ends up on top of it.
-            if ( videoCall.renderSource != null) {
-                videoCall.renderSource.drawFrame();
+            LibrarySource renderSource = videoCall.renderSource;
+            if ( renderSource != null) {
+                renderSource.drawFrame();
             }
 
-            if ( videoCall.captureSource != null) {
-                videoCall.captureSource.drawFrame();
+            CameraVideoSource captureSource = videoCall.captureSource;
+            if ( captureSource != null) {
+                captureSource.drawFrame();
             }
         }
 
