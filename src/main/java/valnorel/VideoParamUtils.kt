@@ -91,7 +91,11 @@ fun getVideoHeight(): Int {
     val application = ValnorelApp.getInstance()
     val preferences = application.prefs
     val defaultValue = 0.toString()
-    val entriesValue = preferences.getString(application.getText(R.string.pref_key_video_size).toString(), defaultValue)!!.toInt()
+    var entriesValue = preferences.getString(application.getText(R.string.pref_key_video_size).toString(), defaultValue)!!.toInt()
+    if (entriesValue >= sizes.size) {
+        preferences.edit().putString(application.getText(R.string.pref_key_video_size).toString(), "0").apply()
+        entriesValue = 0
+    }
     return sizes[entriesValue].height
 }
 
