@@ -243,7 +243,7 @@ public class WorkingMessage {
         if (draftUri != null) {
             bundle.putParcelable("msg_uri", draftUri);
         } else if (hasText()) {
-            bundle.putString("sip_message_body", text.toString());
+            bundle.putString("sip_message", text.toString());
         }
     }
 
