@@ -44,6 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -161,6 +162,30 @@ public class ProvisioningTest {
         assertFalse(login.isFinishing());
         assertEquals(login.getString(R.string.provisioning_version_is_missing), ShadowToast.getTextOfLatestToast());
         assertEquals(before, ValnorelDatabase.getInstance().countAccounts());
+    }
+
+    /** With custom STUN as the configured default, an account without a stun element gets the configured STUN server. */
+    @Test
+    public void accountWithoutStunTakesTheConfiguredCustomStun() throws Exception {
+        String stunDefault = ConfigStore.getConfiguration().getString(228);
+        ConfigStore.getConfiguration().putString(228, "USE_CUSTOM");
+        Thread.UncaughtExceptionHandler exitOnCrash = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> crashes = new ArrayList<>();
+        recordCrashesOnWifi(ValnorelApp.getInstance(), crashes);
+        try {
+            body = XML.replace("Office", "Lobby");
+            LoginActivity login = scan(url());
+            await("login finished", login::isFinishing);
+
+            AccountRecord saved = ValnorelDatabase.getInstance().getAccountByName("Lobby");
+            assertEquals("USE_CUSTOM", saved.getUseStun());
+            assertEquals(ConfigStore.getConfiguration().getString(229), saved.getStunServer());
+            assertTrue(crashes.isEmpty());
+        } finally {
+            ConfigStore.getConfiguration().putString(228, stunDefault);
+            Thread.setDefaultUncaughtExceptionHandler(exitOnCrash);
+            ValnorelDatabase.getInstance().deleteAllAccounts();   // the first account saved becomes the default one
+        }
     }
 
     /** Serves the directory: the United States with the given providers, each of which gives QR id 42. */
