@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.client.android.CaptureActivity;
@@ -50,12 +51,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
+import valnorel.AccountBuilder;
 import valnorel.AccountEntryBase;
 import valnorel.AccountInfoAdapter;
 import valnorel.AccountRecord;
 import valnorel.BackgroundStatistics;
 import valnorel.ConfigStore;
 import valnorel.PollEventsThread;
+import valnorel.ProtocolType;
+import valnorel.TransportType;
 import valnorel.ValnorelDatabase;
 
 /** Provisioning from XML served on this machine: scanned QR codes, the provider directory, and the rate URL it sets. */
@@ -184,6 +188,29 @@ public class ProvisioningTest {
         } finally {
             ConfigStore.getConfiguration().putString(228, stunDefault);
             Thread.setDefaultUncaughtExceptionHandler(exitOnCrash);
+            ValnorelDatabase.getInstance().deleteAllAccounts();   // the first account saved becomes the default one
+        }
+    }
+
+    /** Keeping both accounts when the scanned name is taken up to "Desk (10)" saves the new one as "Desk (11)". */
+    @Test
+    public void createNewAfterTenNumberedDuplicatesTakesTheNextNumber() throws Exception {
+        body = XML.replace("Office", "Desk");
+        for (int i = 0; i <= 10; i++) {
+            AccountRecord taken = new AccountBuilder("pbx.example.org", "pw", ProtocolType.PROTO_SIP,
+                    TransportType.E_TRANSPORT_TCP, "carol").buildAccount(ValnorelApp.getInstance());
+            taken.setName(i == 0 ? "Desk" : "Desk (" + i + ")");
+            ValnorelDatabase.getInstance().insertAccount(taken);
+        }
+        try {
+            LoginActivity login = scan(url());
+            await("duplicate dialog", () -> login.getSupportFragmentManager().findFragmentByTag("DuplicateAccountDialogFragment") != null);
+            DialogFragment duplicate = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("DuplicateAccountDialogFragment");
+            duplicate.getDialog().findViewById(R.id.negButton).performClick();
+
+            await("login finished", login::isFinishing);
+            assertEquals("bob", ValnorelDatabase.getInstance().getAccountByName("Desk (11)").getUsername());
+        } finally {
             ValnorelDatabase.getInstance().deleteAllAccounts();   // the first account saved becomes the default one
         }
     }
