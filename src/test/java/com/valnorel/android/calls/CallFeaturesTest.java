@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
 import com.valnorel.android.dialpad.DialpadFragment;
+import com.valnorel.android.incallui.CallButtonFragment;
 import com.valnorel.android.incallui.InCallActivity;
 import com.valnorel.android.msg.ui.ComposeMessageActivity;
 import com.valnorel.android.phone.PollEventsService;
@@ -271,6 +272,20 @@ public class CallFeaturesTest {
         drain();
         assertTrue(stats.statisticsView.getText().toString().contains("Packets received: 4321"));
         assertTrue(stats.statisticsView.getText().toString().contains("Round trip time: 87 ms"));
+    }
+
+    /** An in-call button moved to the overflow menu runs its action when picked there. */
+    @Test
+    public void overflowMenuItemRunsItsButtonsAction() throws Exception {
+        call("1234");
+        pollTimes(6);
+        CallButtonFragment buttons = inCall.callButtonFragment;
+        click(R.id.overflow_button_id);
+        int statistics = buttons.overflowViews.indexOf(inCall.findViewById(R.id.call_statistics_id));
+        assertTrue("statistics in the overflow menu", statistics >= 0);
+        assertTrue(buttons.overflowPopup.performItemClick(statistics));
+        drain();
+        assertTrue(((StatisticsDialog) ShadowDialog.getLatestDialog()).isShowing());
     }
 
     /** Job 18: with Gold, a call added from the main screen holds the first; swap resumes the held call and holds the other, in the engine. */
