@@ -251,6 +251,19 @@ public class CallEdgesTest {
         assertEquals("5550177", compose.getStringExtra(ComposeMessageActivity.EXTRA_ADDRESS));
     }
 
+    /** An answered report that the engine raises after the caller has hung up, for a call the app no longer holds, is ignored. */
+    @Test
+    public void answeredReportForEndedCallIsIgnored() throws Exception {
+        long missed = ShadowSipNativeEngine.deliverIncoming(0, "5550178", null);
+        poll();
+        ShadowSipNativeEngine.hangUpRemote(missed);
+        pollTimes(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(valnorel.CallManager.getInstance().getCallById(String.valueOf(missed)));
+        ContactServices.getInstance().C9(missed);
+        drain();
+    }
+
     /** With "Disable proximity sensor" on, a call on the earpiece doesn't take the proximity wake lock. */
     @Test
     public void disabledProximitySensorTakesNoWakeLock() throws Exception {
