@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
@@ -106,6 +107,37 @@ public class CodecActivityTest {
         assertNotNull(ulaw);
         assertFalse("uLaw turned off", ulaw.isActive);
         assertTrue(activity.isFinishing());
+    }
+
+    /** An IAX account's codec screen that comes back from the upgrade offer returns each codec once. */
+    @Test
+    public void iaxCodecsComeBackOnceAfterTheUpgradeOffer() throws Exception {
+        ValnorelApp app = ValnorelApp.getInstance();
+        AccountRecord record = new AccountBuilder("iax.example.org", "pw", ProtocolType.PROTO_IAX,
+                TransportType.E_TRANSPORT_UDP, "gina").buildAccount(app);
+        record.setEnableOnStart(false);
+        AccountRecord[] iax = new AccountRecord[1];
+        save(app, record, r -> iax[0] = r);
+        Intent intent = new Intent(app, CodecActivity.class)
+                .putExtra("account_id", iax[0].getAccountId())
+                .putExtra("codec_type", "audio_codec")
+                .putExtra("account_type", ProtocolType.PROTO_IAX.toString());
+        ActivityController<CodecActivity> screen = Robolectric.buildActivity(CodecActivity.class, intent).setup();
+        CodecActivity activity = screen.get();
+        ListView list = activity.findViewById(R.id.codec_list);
+        row(list, "g729").findViewById(R.id.codecItemNameId).performClick();
+        screen.pause().resume();
+        row(list, "uLaw").findViewById(R.id.codecItemIsActiveId).performClick();
+        activity.onBackPressed();
+
+        ParcelEntry result = shadowOf(activity).getResultIntent().getParcelableExtra(
+                "com.valnorel.android.zoiperbeta.app.ui.CodecActivity.CodecEntryList");
+        List<String> names = new ArrayList<>();
+        for (AccountEntryBase entry : result.getList()) {
+            assertFalse(entry.enumName, names.contains(entry.enumName));
+            names.add(entry.enumName);
+        }
+        assertEquals(ValnorelDatabase.getInstance().getAudioCodecs(iax[0].getAccountId()).size(), names.size());
     }
 
     /** A touch at the middle of view, in the window's coordinates, sent through the activity. */
