@@ -132,6 +132,23 @@ public class PreferenceScreensTest {
         }
     }
 
+    /** A SIP port typed with a dot on the connectivity screen is put back to the default port. */
+    @Test
+    public void sipPortWithDotFallsBackToDefault() {
+        PreferenceFragmentCompat screen = open(112);
+        androidx.preference.EditTextPreference port = screen.findPreference(
+                RuntimeEnvironment.getApplication().getString(R.string.pref_key_sip_port));
+        CheckBoxPreference random = screen.findPreference(
+                RuntimeEnvironment.getApplication().getString(R.string.pref_key_random_port_sip));
+        if (random.isChecked()) {
+            random.performClick();
+        }
+        assertTrue(port.isEnabled());
+        port.setText("50.60");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(String.valueOf(ConfigStore.getConfiguration().getInteger(1108)), port.getText());
+    }
+
     /** Job 58: Push ticked on the connectivity screen is applied on Back: the restart task gives the accounts push, restarts the engine and closes the screen. */
     @Test
     public void pushTickedOnConnectivityIsAppliedOnBack() throws Exception {
