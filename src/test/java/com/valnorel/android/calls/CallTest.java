@@ -130,6 +130,8 @@ public class CallTest {
         trigger(com.valnorel.android.zoiperbeta.app.R.drawable.ic_lockscreen_answer);
         pollTimes(2);
         assertTrue(ShadowSipNativeEngine.getCalls().get(0).answered);
+        // The answered call's microphone is on, so the caller hears the user.
+        assertFalse(((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).isMicrophoneMute());
         findText("End call").performClick();
         pollTimes(2);
         assertEquals(1, callLogRows("5550100"));
