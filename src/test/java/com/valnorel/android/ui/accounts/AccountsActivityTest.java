@@ -2,6 +2,7 @@ package com.valnorel.android.ui.accounts;
 
 import static com.valnorel.android.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,6 +112,9 @@ public class AccountsActivityTest {
         if (host.callChangeListener("sip2.example.org")) {
             host.setText("sip2.example.org");
         }
+        // A STUN refresh period too long for a number is refused, as one out of range is.
+        EditTextPreference refresh = prefs.findPreference(editor.getString(R.string.pref_key_stun_refresh_period));
+        assertFalse(refresh.callChangeListener("99999999999"));
         editor.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
