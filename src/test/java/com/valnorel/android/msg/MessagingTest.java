@@ -88,6 +88,18 @@ public class MessagingTest {
         find(compose.getWindow().getDecorView(), EditText.class, 1).setText("hello bob");
         find(compose.getWindow().getDecorView(), ImageButton.class, 0).performClick();
         joinThread("WorkingMessage.send SIP message");
+        // Job 33: a start that reaches the service before its worker handles the sent report leaves the report's result alone.
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent sendRequest = shadowOf(app).getNextStartedService();
+        messageService = Robolectric.buildService(SipMessageReceiverService.class, sendRequest).create().get();
+        Looper worker = ReflectionHelpers.getField(messageService, "looper");
+        messageService.onStartCommand(sendRequest, 0, 1);
+        shadowOf(worker).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(worker).pause();
+        messageService.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+        messageService.onStartCommand(new Intent(sendRequest), 0, 3);
+        shadowOf(worker).unPause();
         runMessageService();
         poll();
         runMessageService();
