@@ -215,6 +215,15 @@ public class ProvisioningTest {
         }
     }
 
+    /** A provisioning page the server doesn't have (404) ends the scan with the network error. */
+    @Test
+    public void missingProvisioningPageEndsWithError() throws Exception {
+        LoginActivity login = scan(url("/missing.xml"));
+        await("provisioning ended", () -> login.qrPresenter == null);
+        assertFalse(login.isFinishing());
+        assertEquals(login.getString(R.string.toast_network_connection_error), ShadowToast.getTextOfLatestToast());
+    }
+
     /** Serves the directory: the United States with the given providers, each of which gives QR id 42. */
     private void serveDirectory(String... names) {
         String dir = "/en/voip-softphone/download/";
