@@ -156,6 +156,18 @@ public class CallTest {
         assertTrue(ShadowSipNativeEngine.getCalls().isEmpty());
         closesWhenLastCallEnds();
 
+        // Answering with video, microphone and camera allowed, answers the ringing call.
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ShadowSipNativeEngine.deliverIncoming(0, "5550113", null);
+        poll();
+        inCall = startedInCallScreen();
+        inCall.answerFragment.onAnswerVideo(inCall);
+        pollTimes(2);
+        assertTrue(ShadowSipNativeEngine.getCalls().get(0).answered);
+        findText("End call").performClick();
+        pollTimes(2);
+        closesWhenLastCallEnds();
+
         // Missed call (job 24): the caller hangs up while it rings; the notification's button calls back, dismissing clears it.
         long missed = ShadowSipNativeEngine.deliverIncoming(0, "5550177", null);
         poll();
