@@ -167,6 +167,30 @@ public class LoginWizardTest {
         assertEquals(1, activity.viewPager.getCurrentItem());
     }
 
+    /** A host typed and then cleared asks for a host instead of going on with none. */
+    @Test
+    public void clearedHostnameAsksForOne() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.edittext_username_id)).setText("alice");
+        ((EditText) activity.findViewById(R.id.edittext_password_id)).setText("secret");
+        activity.findViewById(R.id.button_login_id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        valnorel.HostnameAdapter adapter = (valnorel.HostnameAdapter) activity.pagerAdapter;
+        adapter.generalPage.hostnameInput.setText("127.0.0.1");
+        await("hostname resolved", () -> adapter.generalPage.nextEnabled);
+        adapter.generalPage.hostnameInput.setText("");
+        adapter.generalPage.nextButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("HostnameEmptyDialogFragment");
+        assertNotNull("empty host dialog shown", dialog);
+        android.widget.TextView message = dialog.getDialog().findViewById(R.id.message);
+        assertEquals(activity.getString(R.string.hostname_empty_dialog_message), message.getText().toString());
+        assertEquals(1, activity.viewPager.getCurrentItem());
+    }
+
     @Test
     public void loginWithNothingTypedAsksAboutUsernameThenPassword() throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
