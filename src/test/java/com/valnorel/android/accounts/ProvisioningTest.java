@@ -252,7 +252,7 @@ public class ProvisioningTest {
         return countries.getChildAt(0);
     }
 
-    /** Job 37: a provider picked from the directory of the web host provisions its account by QR id. */
+    /** A provider picked from the directory of the web host provisions its account by QR id. */
     @Test
     public void providerFromDirectoryProvisionsAccount() throws Exception {
         serveDirectory("Acme VoIP");
@@ -273,7 +273,7 @@ public class ProvisioningTest {
         assertEquals("pbx.example.org", ValnorelDatabase.getInstance().getAccountByName("Acme").getHost());
     }
 
-    /** Job 37: a country with four providers lists three, and a tap on its "show more" lists the fourth. */
+    /** A country with four providers lists three, and a tap on its "show more" lists the fourth. */
     @Test
     public void showMoreListsTheFourthProvider() throws Exception {
         serveDirectory("One", "Two", "Three", "Four");
@@ -291,7 +291,7 @@ public class ProvisioningTest {
     }
 
     /**
-     * Jobs 38, 46: the main screen's QR icon provisions an account whose balance URL gives the drawer's balance once it
+     * The main screen's QR icon provisions an account whose balance URL gives the drawer's balance once it
      * registers, and whose rate URL prices the number typed on the dialpad.
      */
     @Test

@@ -36,7 +36,7 @@ import valnorel.LocalBillingManager;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 65: premium products on PremiumFeaturesActivity, unpaid by default, unlocked by a signed store purchase. */
+/** Premium products on PremiumFeaturesActivity, unpaid by default, unlocked by a signed store purchase. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PremiumFeaturesTest {

@@ -22,7 +22,7 @@ import valnorel.BackgroundStatistics;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 66: a code typed in the dialer and dialled (as DialpadFragment sends it) unlocks nothing the shipped config does not allow. */
+/** A code typed in the dialer and dialled (as DialpadFragment sends it) unlocks nothing the shipped config does not allow. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class UnlockCodeTest {

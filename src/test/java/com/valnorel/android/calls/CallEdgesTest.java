@@ -61,7 +61,7 @@ import static com.valnorel.android.calls.EngineRun.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Call edges on the engine stand-in: call-through, busy during a cellular call, a certificate error, hold for a cellular call, exit with push, the call receiver's window (jobs 5, 12, 14, 21, 22). */
+/** Call edges on the engine stand-in: call-through, busy during a cellular call, a certificate error, hold for a cellular call, exit with push, the call receiver's window. */
 @RunWith(RobolectricTestRunner.class)
 public class CallEdgesTest {
     private final List<Throwable> crashes = new ArrayList<>();
@@ -92,7 +92,7 @@ public class CallEdgesTest {
         assertEquals("crashes on the app's threads", new ArrayList<Throwable>(), crashes);
     }
 
-    /** Job 12: with an access number, the call goes to the call-through service, and the number it answers is dialled on the phone. */
+    /** With an access number, the call goes to the call-through service, and the number it answers is dialled on the phone. */
     @Test
     public void callThroughDialsTheNumberTheServiceAnswers() throws Exception {
         List<String> posted = new ArrayList<>();
@@ -134,7 +134,7 @@ public class CallEdgesTest {
         }
     }
 
-    /** Job 14: a SIP call that arrives while the phone is in a cellular call is released as busy, without ringing. */
+    /** A SIP call that arrives while the phone is in a cellular call is released as busy, without ringing. */
     @Test
     public void incomingCallDuringCellularCallIsReleased() throws Exception {
         TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
@@ -145,7 +145,7 @@ public class CallEdgesTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** Job 21: the engine reports a bad TLS certificate; Proceed on the error screen hands it back to the engine as accepted. */
+    /** The engine reports a bad TLS certificate; Proceed on the error screen hands it back to the engine as accepted. */
     @Test
     public void certificateErrorProceedAcceptsTheCertificate() throws Exception {
         byte[] cert = "-----BEGIN CERTIFICATE-----".getBytes(StandardCharsets.UTF_8);
@@ -161,7 +161,7 @@ public class CallEdgesTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** Job 22: a cellular call going off-hook puts the SIP call on hold. */
+    /** A cellular call going off-hook puts the SIP call on hold. */
     @Test
     public void cellularCallHoldsTheSipCall() throws Exception {
         call("5550122");
@@ -176,7 +176,7 @@ public class CallEdgesTest {
         pollTimes(2);
     }
 
-    /** Job 16: hold, then resume, from the in-call screen: the engine's reports hold the call and bring it back, still up. */
+    /** Hold, then resume, from the in-call screen: the engine's reports hold the call and bring it back, still up. */
     @Test
     public void holdThenResumeKeepsTheCall() throws Exception {
         call("5550155");
@@ -198,7 +198,7 @@ public class CallEdgesTest {
         pollTimes(2);
     }
 
-    /** Job 5: with push on, exit from the drawer asks first; "No" stops push, finishes the main screen and, after the grace period, stops the engine service. */
+    /** With push on, exit from the drawer asks first; "No" stops push, finishes the main screen and, after the grace period, stops the engine service. */
     @Test
     public void exitWithPushAsksThenStopsEngineService() throws Exception {
         PushPreferences.setPushEnabled(true);
@@ -276,7 +276,7 @@ public class CallEdgesTest {
         pollTimes(2);
     }
 
-    /** Job 16: with a call up, the ringing notification's Answer for a second call answers it on the in-call screen and holds the first. */
+    /** With a call up, the ringing notification's Answer for a second call answers it on the in-call screen and holds the first. */
     @Test
     public void secondCallAnsweredFromTheRingingNotification() throws Exception {
         call("5550155");

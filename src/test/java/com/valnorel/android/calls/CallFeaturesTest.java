@@ -63,7 +63,7 @@ import static com.valnorel.android.calls.EngineRun.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** In-call features on the engine stand-in: video call, number rewriting, account choice and voicemail, auto-answer, recording, statistics (jobs 9, 11, 13, 15, 19, 20). */
+/** In-call features on the engine stand-in: video call, number rewriting, account choice and voicemail, auto-answer, recording, statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class CallFeaturesTest {
     private final List<Throwable> crashes = new ArrayList<>();
@@ -89,7 +89,7 @@ public class CallFeaturesTest {
         assertEquals("crashes on the app's threads", new ArrayList<Throwable>(), crashes);
     }
 
-    /** Job 9: a long press on the dialpad's call button places a video call. */
+    /** A long press on the dialpad's call button places a video call. */
     @Test
     public void longPressOnDialButtonPlacesVideoCall() throws Exception {
         DialpadFragment dialpad = openDialpad(startMain());
@@ -103,7 +103,7 @@ public class CallFeaturesTest {
         assertTrue(ShadowSipNativeEngine.getCalls().get(0).video);
     }
 
-    /** Job 11: rules set on the account's number rewriting screen (tag 103) change the number the engine dials. */
+    /** Rules set on the account's number rewriting screen (tag 103) change the number the engine dials. */
     @Test
     public void numberRewritingReachesEngine() throws Exception {
         int accountId = valnorel.AccountInfoManager.getInstance().getDefaultAccount().getAccountId();
@@ -136,7 +136,7 @@ public class CallFeaturesTest {
         assertEquals("0049301234567", ShadowSipNativeEngine.getCalls().get(0).peer);
     }
 
-    /** Job 13: with two accounts, a long press on "1" asks which account's voicemail to dial, and dials it from that account. */
+    /** With two accounts, a long press on "1" asks which account's voicemail to dial, and dials it from that account. */
     @Test
     public void voicemailDialsFromPickedAccount() throws Exception {
         AccountRecord bob = saveAccount("bob", "*97");
@@ -160,7 +160,7 @@ public class CallFeaturesTest {
         assertEquals("bob", engineAccount(voicemail.accountId).username);
     }
 
-    /** Job 15: auto-answer, a Gold feature here, turned on in the incoming-calls settings answers a call after its delay. */
+    /** Auto-answer, a Gold feature here, turned on in the incoming-calls settings answers a call after its delay. */
     @Test
     public void autoAnswerAnswersIncomingCall() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
@@ -187,7 +187,7 @@ public class CallFeaturesTest {
         assertTrue(ShadowSipNativeEngine.getCalls().get(0).answered);
     }
 
-    /** Job 19: unpaid, record offers the upgrade; with Gold the engine records and the recordings screen lists the file. */
+    /** Unpaid, record offers the upgrade; with Gold the engine records and the recordings screen lists the file. */
     @Test
     public void recordedCallIsListed() throws Exception {
         call("1234");
@@ -222,7 +222,7 @@ public class CallFeaturesTest {
         assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.recordingsListItemLock).getVisibility());
     }
 
-    /** Job 19: a build without the call-recording feature shows the recordings locked, and a lock offers the upgrade. */
+    /** A build without the call-recording feature shows the recordings locked, and a lock offers the upgrade. */
     @Test
     public void recordingsLockedWithoutCallRecordingFeature() throws Exception {
         ConfigStore.getConfiguration().putString(2319, "false");
@@ -240,7 +240,7 @@ public class CallFeaturesTest {
         ConfigStore.getConfiguration().putString(2319, "true");
     }
 
-    /** Job 19: the recordings screen's Help item opens the help, which tells in the screen's colours where recordings are kept. */
+    /** The recordings screen's Help item opens the help, which tells in the screen's colours where recordings are kept. */
     @Test
     public void recordingsHelpTellsWhereRecordingsAreKept() throws Exception {
         CallRecordingPreference list = Robolectric.buildActivity(CallRecordingPreference.class).setup().get();
@@ -256,7 +256,7 @@ public class CallFeaturesTest {
         assertTrue(page, page.contains("CallRecordings") && page.contains("background-color: #") && !page.contains("PlaceHolder"));
     }
 
-    /** Job 20: the in-call statistics button shows the call's statistics, and the engine's reports refresh them. */
+    /** The in-call statistics button shows the call's statistics, and the engine's reports refresh them. */
     @Test
     public void statisticsButtonShowsCallStatistics() throws Exception {
         call("1234");
@@ -288,7 +288,7 @@ public class CallFeaturesTest {
         assertTrue(((StatisticsDialog) ShadowDialog.getLatestDialog()).isShowing());
     }
 
-    /** Job 18: with Gold, a call added from the main screen holds the first; swap resumes the held call and holds the other, in the engine. */
+    /** With Gold, a call added from the main screen holds the first; swap resumes the held call and holds the other, in the engine. */
     @Test
     public void swapResumesTheHeldCall() throws Exception {
         buyGold(app);
@@ -317,7 +317,7 @@ public class CallFeaturesTest {
         assertFalse(second.held);
     }
 
-    /** Job 25: a recents row's actions open the compose screen for its number and place a video call to it. */
+    /** A recents row's actions open the compose screen for its number and place a video call to it. */
     @Test
     public void recentsRowActionsSendMessageAndPlaceVideoCall() throws Exception {
         ContentValues call = new ContentValues();

@@ -43,7 +43,7 @@ import static com.valnorel.android.calls.EngineRun.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Registration and calls through the engine stand-in: out, in, declined, missed, the in-call controls, transfer, add-call and the call log (jobs 2, 8, 14, 16, 17, 18, 24, 28, 41). */
+/** Registration and calls through the engine stand-in: out, in, declined, missed, the in-call controls, transfer, add-call and the call log. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
     private final List<Throwable> crashes = new ArrayList<>();
@@ -85,14 +85,14 @@ public class CallTest {
      */
     @Test
     public void registeredAccountCallsOutAndIn() throws Exception {
-        // Outgoing (jobs 8, 10): the app's call intent reaches the in-call screen.
+        // Outgoing: the app's call intent reaches the in-call screen.
         call("1234");
         assertNotNull(findText("1234"));
         assertNotNull(findText("Dialing (alice@sip.test)"));
         pollTimes(6);
         assertNotNull(findText("Ongoing call (alice@sip.test)"));
 
-        // In-call controls (job 16) reach the engine.
+        // In-call controls reach the engine.
         click(com.valnorel.android.zoiperbeta.app.R.id.mute_button_id);
         assertArrayEquals(new Object[] {true}, ShadowSipNativeEngine.getSetting("g2"));
         click(com.valnorel.android.zoiperbeta.app.R.id.hold_button_id);
@@ -108,20 +108,20 @@ public class CallTest {
         five.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         drain();
         assertEquals("DTMF_5", String.valueOf(ShadowSipNativeEngine.getSetting("c5")[1]));
-        // Unpaid, transfer and add-call (jobs 17, 18) offer the upgrade instead of the main screen.
+        // Unpaid, transfer and add-call offer the upgrade instead of the main screen.
         click(com.valnorel.android.zoiperbeta.app.R.id.transfer_button_id);
         click(com.valnorel.android.zoiperbeta.app.R.id.add_button_id);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNotNull(inCall.getSupportFragmentManager().findFragmentByTag("GetPremiumFeaturesDialogFragment"));
 
-        // Hang-up ends the call in the engine and in the call log (job 28).
+        // Hang-up ends the call in the engine and in the call log.
         findText("End call").performClick();
         pollTimes(2);
         assertTrue(ShadowSipNativeEngine.getCalls().isEmpty());
         assertEquals(1, callLogRows("1234"));
         closesWhenLastCallEnds();
 
-        // Incoming (job 14): the engine's call rings on AnswerFragment and is answered there.
+        // Incoming: the engine's call rings on AnswerFragment and is answered there.
         ShadowSipNativeEngine.deliverIncoming(0, "5550100", null);
         poll();
         inCall = startedInCallScreen();
@@ -137,7 +137,7 @@ public class CallTest {
         assertEquals(1, callLogRows("5550100"));
         closesWhenLastCallEnds();
 
-        // Declining (job 14) on AnswerFragment, or from the ringing notification, ends the call in the engine and the log.
+        // Declining on AnswerFragment, or from the ringing notification, ends the call in the engine and the log.
         ShadowSipNativeEngine.deliverIncoming(0, "5550111", null);
         poll();
         inCall = startedInCallScreen();
@@ -168,7 +168,7 @@ public class CallTest {
         pollTimes(2);
         closesWhenLastCallEnds();
 
-        // Missed call (job 24): the caller hangs up while it rings; the notification's button calls back, dismissing clears it.
+        // Missed call: the caller hangs up while it rings; the notification's button calls back, dismissing clears it.
         long missed = ShadowSipNativeEngine.deliverIncoming(0, "5550177", null);
         poll();
         inCall = startedInCallScreen();
@@ -192,7 +192,7 @@ public class CallTest {
         shadowOf((Looper) ReflectionHelpers.getField(clearing, "mServiceLooper")).idle();
         assertNull(shadowOf(notifications).getNotification(1287349));
 
-        // Transfer and add-call (jobs 17, 18) come with Gold: a signed store purchase unlocks them.
+        // Transfer and add-call come with Gold: a signed store purchase unlocks them.
         buyGold(app);
         call("1234");
         pollTimes(6);

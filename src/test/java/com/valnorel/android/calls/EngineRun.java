@@ -98,7 +98,7 @@ public final class EngineRun {
             user.registerThread.join(30000);
         }
         poll();
-        // Registration (job 41): the engine registered the account and the app shows it ready.
+        // Registration: the engine registered the account and the app shows it ready.
         assertEquals(SipUserAccount.AccountStatus.READY, user.getStatus());
         return serviceController;
     }

@@ -35,7 +35,7 @@ import valnorel.ThrowableReportCollector;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 67: a stored Java crash report is posted to the OEM report server when the app next sends reports. */
+/** A stored Java crash report is posted to the OEM report server when the app next sends reports. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class CrashReportTest {

@@ -41,7 +41,7 @@ import static com.valnorel.android.calls.EngineRun.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 52 and 53: headset button events reach ButtonHandlerRennoTia (BlueParrott) and ButtonHandlerPlantronics through the app's Bluetooth manager. */
+/** Headset button events reach ButtonHandlerRennoTia (BlueParrott) and ButtonHandlerPlantronics through the app's Bluetooth manager. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class HeadsetButtonTest {

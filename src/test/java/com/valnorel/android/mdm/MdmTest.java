@@ -49,7 +49,7 @@ import valnorel.ValnorelDatabase;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 47 (with 48's certificate request): MdmInitActivity activates with the managed configuration's credentials. */
+/** MdmInitActivity activates with the managed configuration's credentials, and requests the enterprise certificate. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MdmTest {
@@ -147,7 +147,7 @@ public class MdmTest {
         EngineRun.stopEngine(app, engine);
     }
 
-    /** Job 48: enterprise activation from its screen, and the certificate check that the app schedules at start asks again. */
+    /** Enterprise activation from its screen, and the certificate check that the app schedules at start asks again. */
     @Test
     public void enterpriseActivationIsCheckedAgainByTheScheduledAlarm() throws Exception {
         app = EngineRun.prepareApp(new ArrayList<>());

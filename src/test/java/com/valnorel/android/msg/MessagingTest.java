@@ -54,7 +54,7 @@ import static com.valnorel.android.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 32 (send), 33 (sent status), 34 (receive), 35 (conversation list) and 44 (voicemail waiting). */
+/** Messages sent, their sent status, received, the conversation list, and voicemail waiting. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingTest {
     private final List<Throwable> crashes = new ArrayList<>();
@@ -88,7 +88,7 @@ public class MessagingTest {
         find(compose.getWindow().getDecorView(), EditText.class, 1).setText("hello bob");
         find(compose.getWindow().getDecorView(), ImageButton.class, 0).performClick();
         joinThread("WorkingMessage.send SIP message");
-        // Job 33: a start that reaches the service before its worker handles the sent report leaves the report's result alone.
+        // A start that reaches the service before its worker handles the sent report leaves the report's result alone.
         shadowOf(Looper.getMainLooper()).idle();
         Intent sendRequest = shadowOf(app).getNextStartedService();
         messageService = Robolectric.buildService(SipMessageReceiverService.class, sendRequest).create().get();
@@ -108,7 +108,7 @@ public class MessagingTest {
             sent |= !m.incoming && m.text.equals("hello bob");
         }
         assertTrue("engine sent the message", sent);
-        // Job 33: the engine's report, on the next poll, reaches SipMessageStatusService through the delivery intent.
+        // The engine's report, on the next poll, reaches SipMessageStatusService through the delivery intent.
         poll();
         runMessageService();
         try (Cursor row = app.getContentResolver().query(ConversationColumns.conversationUri,
@@ -152,7 +152,7 @@ public class MessagingTest {
             assertEquals(0, rows.getCount());
         }
 
-        // Job 44: the engine's message-waiting report badges the main screen's button and notifies voicemail.
+        // The engine's message-waiting report badges the main screen's button and notifies voicemail.
         EngineRun.buyGold(app);   // MWI comes with Gold
         ShadowSipNativeEngine.deliverMessagesWaiting(0, 2, 1);
         poll();

@@ -53,7 +53,7 @@ import valnorel.ShadowSipNativeEngine;
 import valnorel.TransportType;
 import valnorel.ValnorelDatabase;
 
-/** Job 40: an account's own audio codecs, with the premium codec locked while unpaid. */
+/** An account's own audio codecs, with the premium codec locked while unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class CodecActivityTest {
 
@@ -150,7 +150,7 @@ public class CodecActivityTest {
         ev.recycle();
     }
 
-    /** Job 40: a codec held by its name and dropped on a row above it moves there; the account and the engine get the order. */
+    /** A codec held by its name and dropped on a row above it moves there; the account and the engine get the order. */
     @Test
     public void codecDraggedByItsNameOntoAnotherRowMovesThere() throws Exception {
         ValnorelApp app = EngineRun.prepareApp(new ArrayList<>());

@@ -46,7 +46,7 @@ import valnorel.StoragePathsFactory;
 import valnorel.TransportType;
 import valnorel.ValnorelDatabase;
 
-/** Jobs 56-58, 63: the dialogs that the audio, video, advanced and diagnostics screens open act on their buttons. */
+/** The dialogs that the audio, video, advanced and diagnostics screens open act on their buttons. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class DialogsTest {

@@ -50,7 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 56-61, 63: each settings screen the container shows inflates, and a switch flipped on it is
+ * Each settings screen the container shows inflates, and a switch flipped on it is
  * stored in the app's preferences.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -149,7 +149,7 @@ public class PreferenceScreensTest {
         assertEquals(String.valueOf(ConfigStore.getConfiguration().getInteger(1108)), port.getText());
     }
 
-    /** Job 58: Push ticked on the connectivity screen is applied on Back: the restart task gives the accounts push, restarts the engine and closes the screen. */
+    /** Push ticked on the connectivity screen is applied on Back: the restart task gives the accounts push, restarts the engine and closes the screen. */
     @Test
     public void pushTickedOnConnectivityIsAppliedOnBack() throws Exception {
         List<Throwable> crashes = new ArrayList<>();

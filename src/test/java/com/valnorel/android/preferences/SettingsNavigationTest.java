@@ -42,7 +42,7 @@ import valnorel.CustomizePreferenceFragment;
 import valnorel.IncomingCallsPreferenceFragment;
 import valnorel.VideoSettingsFragment;
 
-/** Job 55: each row of the settings list opens its own screen. */
+/** Each row of the settings list opens its own screen. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SettingsNavigationTest {

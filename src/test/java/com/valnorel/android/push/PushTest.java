@@ -39,7 +39,7 @@ import static com.valnorel.android.calls.EngineRun.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 49: a push delivered to the Firebase listener wakes the engine through PushMessageHandler. */
+/** A push delivered to the Firebase listener wakes the engine through PushMessageHandler. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PushTest {

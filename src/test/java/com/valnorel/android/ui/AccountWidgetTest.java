@@ -38,7 +38,7 @@ import valnorel.SingletonEventHandler;
 import valnorel.TransportType;
 import valnorel.ValnorelDatabase;
 
-/** Jobs 45 (home-screen account widget) and 41 (register/unregister through AccountManagementReceiver). */
+/** The home-screen account widget, and register/unregister through AccountManagementReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountWidgetTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 (app start) and 6 (first-run gate). */
+/** App start and the first-run gate. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private final ValnorelApp app = (ValnorelApp) RuntimeEnvironment.getApplication();

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 25-31: the main screen past the first-run gate, its tabs, the call log and contacts. */
+/** The main screen past the first-run gate, its tabs, the call log and contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private final ValnorelApp app = (ValnorelApp) RuntimeEnvironment.getApplication();
@@ -170,7 +170,7 @@ public class MainScreenTest {
         insertCall("5550177", 3);
 
         MainActivity main = startMain();
-        // The unseen missed call badges the recents tab (job 24).
+        // The unseen missed call badges the recents tab.
         TextView badge = ((com.valnorel.android.tabs.ViewPagerTabs) main.findViewById(R.id.lists_pager_header)).missedCallsBadge.badgeView;
         assertEquals("1", badge.getText().toString());
         View row = findText(main.findViewById(R.id.tab_pager), "5551234");
@@ -307,7 +307,7 @@ public class MainScreenTest {
         assertEquals(ContactsContract.Contacts.SORT_KEY_ALTERNATIVE + " ASC", contacts.sortOrder);
     }
 
-    /** Job 30: starred contacts fill the favorites tab; a tile dragged onto another is pinned there; the setting clears pins. */
+    /** Starred contacts fill the favorites tab; a tile dragged onto another is pinned there; the setting clears pins. */
     @Test
     public void favoritesTabPinsDraggedTileAndSettingClearsPins() throws Exception {
         deviceContacts(new Object[] {7L, "Ann Example", 1, null, "ann", 1, 0, 0}, new Object[] {8L, "Bob Example", 1, null, "bob", 1, 0, 0});
@@ -332,7 +332,7 @@ public class MainScreenTest {
         assertTrue(valnorel.PinnedContactsStore.getAllPinnedContacts().isEmpty());
     }
 
-    /** Job 30: with two starred contacts, tapping the second tile calls that contact's number. */
+    /** With two starred contacts, tapping the second tile calls that contact's number. */
     @Test
     public void favoriteTileTapCallsContact() throws Exception {
         deviceContacts(new Object[] {7L, "Ann Example", 1, null, "ann", 1, 0, 0}, new Object[] {8L, "Bob Example", 1, null, "bob", 1, 0, 0});
@@ -356,7 +356,7 @@ public class MainScreenTest {
         assertEquals("5550188", calls.get(0).getStringExtra(ActionBroadcastReceiver.EXTRA_NUMBER));
     }
 
-    /** Job 7: the main screen's start runs the startup checks; an expired time-limited build stops at the expiry prompt. */
+    /** The main screen's start runs the startup checks; an expired time-limited build stops at the expiry prompt. */
     @Test
     public void expiredBuildShowsExpiryPromptAndStopsStartupChecks() throws Exception {
         valnorel.ConfigStore.getConfiguration().putString(1801, "true");

@@ -39,7 +39,7 @@ import valnorel.ColorPickerPreferenceFragment;
 import valnorel.ColorResources2;
 import valnorel.ThemePrefs;
 
-/** Job 62: the theme picker and the custom colour picker recolour the app through ColorResources2. */
+/** The theme picker and the custom colour picker recolour the app through ColorResources2. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ThemesTest {

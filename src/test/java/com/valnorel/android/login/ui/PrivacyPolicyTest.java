@@ -37,7 +37,7 @@ import java.nio.charset.StandardCharsets;
 
 import valnorel.BackgroundStatistics;
 
-/** Job 69: the privacy policy screen of the startup gate reports accept (701) or decline (702). */
+/** The privacy policy screen of the startup gate reports accept (701) or decline (702). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PrivacyPolicyTest {

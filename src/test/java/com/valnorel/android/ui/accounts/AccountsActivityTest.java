@@ -49,7 +49,7 @@ import valnorel.SipUserAccount;
 import valnorel.TransportType;
 import valnorel.ValnorelDatabase;
 
-/** Job 39: the account list, editing and deleting accounts (adding: LoginWizardTest, ProvisioningTest). */
+/** The account list, editing and deleting accounts (adding: LoginWizardTest, ProvisioningTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsActivityTest {
 
@@ -139,7 +139,7 @@ public class AccountsActivityTest {
         await("row removed", () -> position(list) == -1);
     }
 
-    /** Job 43: the presence button's screen publishes the chosen status; the screen turning off sets away. */
+    /** The presence button's screen publishes the chosen status; the screen turning off sets away. */
     @Test
     public void chosenPresenceIsPublishedAndScreenOffSetsAway() throws Exception {
         EngineRun.buy(ValnorelApp.getInstance(), "valnorel_gold");   // presence comes with Gold

@@ -30,7 +30,7 @@ import valnorel.ConnectivityPreferenceFragment;
 import valnorel.IncomingScreenMissingFragment;
 import valnorel.StatisticsFragment;
 
-/** Job 64: the warnings list, and the detail screen or settings each warning opens. */
+/** The warnings list, and the detail screen or settings each warning opens. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class WarningsTest {
