@@ -1,7 +1,0 @@
-package valnorel;
-
-/**
- * Empty final class with no members.
- */
-public final class EmptyHolderB1 {
-}

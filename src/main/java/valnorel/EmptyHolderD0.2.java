@@ -1,6 +1,0 @@
-package valnorel;
-
-public final class EmptyHolderD0 {
-    public static void init() {
-    }
-}
