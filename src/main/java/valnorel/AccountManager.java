@@ -394,7 +394,7 @@ public class AccountManager {
 		}
 	}
 
-	public void activateSipAccounts() {
+	public void disconnectActiveAccounts() {
 		// Each active account that has a wrapper is disconnected with its socket kept and a change
 		// notification.
 		List<AccountRecord> activeAccounts = accountStore.getAccounts("is_active = 1");

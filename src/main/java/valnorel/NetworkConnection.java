@@ -347,7 +347,7 @@ public class NetworkConnection {
                 return;
             }
             recoveryPending = true;
-            app.nativeCore.activateSipAccounts();
+            app.nativeCore.disconnectActiveAccounts();
         }
 
         // Can also run right after a pause within the same call, but the two conditions exclude
