@@ -6,13 +6,13 @@ package valnorel;
 public class BusyCallHandler extends AbstractTerminatedState {
     @Override
     public void handleCall(CallManager callManager, Call2 call) {
-        // A null call or one already disconnecting is ignored, so the base handler never runs for
+        // A null call or a conference is ignored, so the base handler never runs for
         // it.
         if (call == null) {
             return;
         }
 
-        if (call.isDisconnecting()) {
+        if (call.isConference()) {
             return;
         }
 

@@ -527,7 +527,7 @@ public final class Call2 implements Comparable<Call2>, PresenterCallback {
         return timeTracker;
     }
 
-    public boolean isDisconnecting() {
+    public boolean isConference() {
         return state != null && state.getId() == 9;
     }
 

@@ -207,7 +207,7 @@ public class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
         if (view != null) {
             if (this.primaryCall == null) {
                 view.setPrimaryCallInfo(null, null, false, null, null, false, null);
-            } else if (this.primaryCall.isDisconnecting()) {
+            } else if (this.primaryCall.isConference()) {
                 view.setPrimaryCallInfo(null, getConferenceTitle(), false, null, getConferenceIcon(), false, null);
             } else if (this.primaryCallInfo != null) {
                 String name = getCallerDisplayName(this.primaryCallInfo);
@@ -244,7 +244,7 @@ public class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
         if (getModel() != null && this.primaryCall != null) {
             // The pending action is read only when hasPendingAction is true; otherwise null is
             // passed.
-            getModel().setCallState(this.primaryCall.getState(), this.primaryCall.isLocalOnHold(), this.primaryCall.isRemoteOnHold(), this.primaryCall.getDisplayState(), this.primaryCall.getDisconnectCause(), getAccountName(), this.primaryCall.isActive(), this.primaryCall.isDisconnecting(), this.primaryCall.hasPendingAction(), this.primaryCall.hasPendingAction() ? this.primaryCall.getPendingAction() : null);
+            getModel().setCallState(this.primaryCall.getState(), this.primaryCall.isLocalOnHold(), this.primaryCall.isRemoteOnHold(), this.primaryCall.getDisplayState(), this.primaryCall.getDisconnectCause(), getAccountName(), this.primaryCall.isActive(), this.primaryCall.isConference(), this.primaryCall.hasPendingAction(), this.primaryCall.hasPendingAction() ? this.primaryCall.getPendingAction() : null);
         }
     }
 
@@ -300,7 +300,7 @@ public class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
         if (view != null) {
             if (this.secondaryCall == null) {
                 view.setSecondaryCallInfo(false, null, false, null, false, false, null);
-            } else if (this.secondaryCall.isDisconnecting()) {
+            } else if (this.secondaryCall.isConference()) {
                 view.setSecondaryCallInfo(true, getConferenceTitle(), false, null, true, this.secondaryCall.isActive(), null);
             } else if (this.secondaryCallInfo != null) {
                 String name = getCallerDisplayName(this.secondaryCallInfo);
@@ -327,7 +327,7 @@ public class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
     }
 
     public final boolean isConferenceCall() {
-        return this.primaryCall != null && this.primaryCall.isDisconnecting();
+        return this.primaryCall != null && this.primaryCall.isConference();
     }
 
     public final void updateHeldCallList() {
@@ -477,7 +477,7 @@ public class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
             this.primaryCall.setMergeListener((Call2.MergeListener) this);
             this.primaryCall.addStatusListener((Call2.StatusListener) this);
             CallManager.getInstance().addCallListener(primaryCall.getId(), this);
-            if (primaryCall.isDisconnecting()) {
+            if (primaryCall.isConference()) {
                 setCallerInfo(null, true);
             } else {
                 loadCallerInfo(primaryCall, true);
@@ -785,22 +785,22 @@ public class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
     }
 
     public final void loadCallerInfoIfNeeded(Call2 call, boolean isPrimary) {
-        if (call != null && !call.isDisconnecting()) {
+        if (call != null && !call.isConference()) {
             loadCallerInfo(call, isPrimary);
         }
     }
 
     public final boolean isSingleCallState(CallManager callManager, Call2 call) {
-        boolean isCallDisconnected;
+        boolean isConference;
         Collection<Call2> connectedCalls = callManager.getConnectedCalls();
-        if (call == null || !call.isDisconnecting()) {
-            isCallDisconnected = false;
+        if (call == null || !call.isConference()) {
+            isConference = false;
         } else {
-            isCallDisconnected = true;
+            isConference = true;
         }
-        // True with exactly one connected call, or with a held conference while the call is not
-        // disconnecting.
-        return connectedCalls.size() == 1 || (isConferenceOnHold() && !isCallDisconnected);
+        // True with exactly one connected call, or with a held conference while the call is not a
+        // conference.
+        return connectedCalls.size() == 1 || (isConferenceOnHold() && !isConference);
     }
 
     public final boolean isStateActive(Call2 call, int displayState) {

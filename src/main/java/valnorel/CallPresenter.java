@@ -42,11 +42,11 @@ public abstract class CallPresenter
     @Override
     public void onStateChange(int oldState, int newState, CallManager mgr) {
         if (getModel().isAttached()) {
-            // In state 3, a disconnecting primary call makes the presenter rebind the whole
+            // In state 3, a conference primary call makes the presenter rebind the whole
             // manager instead of just refreshing the display.
             if (newState == 3) {
                 Call2 call = mgr.getPrimaryCall();
-                if (call != null && call.isDisconnecting()) {
+                if (call != null && call.isConference()) {
                     bindCallManager(mgr);
                 } else {
                     updateDisplay(false);

@@ -161,11 +161,11 @@ public class CallScreenPresenter extends Presenter<CallScreenPresenter.CallScree
 	 */
 	public final void updateCallControls(Call2 call) {
 		CallScreenView model = this.getModel();
-		boolean isTransitioning = call.isDisconnecting();
+		boolean isConference = call.isConference();
 		boolean isActive = call.getState() == 6;
 		boolean isRemoteHeld;
-		if (isTransitioning) {
-			// While the call is disconnecting, the remote-hold indicator comes from the first
+		if (isConference) {
+			// While the call is a conference, the remote-hold indicator comes from the first
 			// conference rather than from the call.
 			Conference conference = ConferenceManager.getInstance().getFirstConference();
 			isRemoteHeld = conference != null ? conference.isHolding() : false;
@@ -182,14 +182,14 @@ public class CallScreenPresenter extends Presenter<CallScreenPresenter.CallScree
 				CallManager.getInstance().getConnectedCall().isLocalOnHold() :
 				false;
 
-		boolean canJoin = call.hasCallFlag(4096) && !isTransitioning && !call.isLocalOnHold() && !isOtherCallOnHold;
-		boolean canSwap = call.hasCallFlag(4) && !isTransitioning && this.callManager.hasMultipleCalls() && !isActive;
+		boolean canJoin = call.hasCallFlag(4096) && !isConference && !call.isLocalOnHold() && !isOtherCallOnHold;
+		boolean canSwap = call.hasCallFlag(4) && !isConference && this.callManager.hasMultipleCalls() && !isActive;
 
 		SipUserAccount account = call.getAccount();
 		// This requires a SIP account. A null account or null account info makes this false.
 		boolean isRegistered = !this.onHold
 				&& (call.hasCallFlag(64) && call.hasCallFlag(128))
-				&& !isTransitioning
+				&& !isConference
 				&& !isActive
 				&& account != null
 				&& account.getAccountInfo() != null

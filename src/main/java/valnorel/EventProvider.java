@@ -277,9 +277,9 @@ public class EventProvider implements CallManager2.CallSettingsListener, CallMan
     }
 
     public final String getCallDisplayName(ContactInfoCache.ContactInfo contactInfo, Call2 call2) {
-        // A disconnecting call is titled with the card_title_conf_call string, whatever the
+        // A conference call is titled with the card_title_conf_call string, whatever the
         // contact is.
-        if (call2.isDisconnecting()) {
+        if (call2.isConference()) {
             return context.getResources().getString(R.string.card_title_conf_call);
         }
 
@@ -302,7 +302,7 @@ public class EventProvider implements CallManager2.CallSettingsListener, CallMan
     public final Bitmap getCallAvatar(ContactInfoCache.ContactInfo contactInfo, Call2 call2) {
         Bitmap avatarBm = null;
 
-        if (call2.isDisconnecting()) {
+        if (call2.isConference()) {
             Resources res = context.getResources();
             // A BitmapDrawable contact photo below overrides this default. Any other drawable type
             // leaves the default, or null.
