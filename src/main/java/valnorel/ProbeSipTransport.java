@@ -33,7 +33,7 @@ public final class ProbeSipTransport {
     }
 
     // true when the given id does not belong to the running probe
-    public final boolean isCurrentProbe(long probeId) {
+    public final boolean isOtherProbe(long probeId) {
         return this.probeId != probeId;
     }
 
@@ -144,7 +144,7 @@ public final class ProbeSipTransport {
             Logger.log("ProbeSipTransport", Logger.format("onProbeState probeId=%d newState=%s", probeId, newState));
         }
 
-        if (isCurrentProbe(probeId)) {
+        if (isOtherProbe(probeId)) {
             return;
         }
 
@@ -158,7 +158,7 @@ public final class ProbeSipTransport {
             Logger.log("ProbeSipTransport", Logger.format("onProbeSuccess probeId=%d transportType=%s", probeId, transportType));
         }
 
-        if (isCurrentProbe(probeId)) {
+        if (isOtherProbe(probeId)) {
             return;
         }
 
@@ -175,7 +175,7 @@ public final class ProbeSipTransport {
             Logger.log("ProbeSipTransport", Logger.format("onProbeFailed probeId=%d q931Message=%s", probeId, q931Message));
         }
 
-        if (isCurrentProbe(probeId)) {
+        if (isOtherProbe(probeId)) {
             return;
         }
 
@@ -189,7 +189,7 @@ public final class ProbeSipTransport {
             Logger.log("ProbeSipTransport", Logger.format("onProbeError probeId=%d currentState=%s q931Message=%s", probeId, currentState, q931Message));
         }
 
-        if (isCurrentProbe(probeId)) {
+        if (isOtherProbe(probeId)) {
             return;
         }
 
