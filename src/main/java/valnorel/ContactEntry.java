@@ -10,7 +10,7 @@ public class ContactEntry {
 	public String phoneNumber;
 	public String label;
 	public Uri thumbnailUri;
-	public Uri photoUri;
+	public Uri lookupUri;
 	public int frequency = 0;
 	public long id;
 	public Drawable photo;

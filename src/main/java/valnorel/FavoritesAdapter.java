@@ -291,7 +291,7 @@ public class FavoritesAdapter extends BaseAdapter implements ScrollableTab {
                     R.string.missing_name) : name;
             entry.thumbnailUri = photoUri != null ? Uri.parse(photoUri) : null;
             entry.lookupKey = lookupKey;
-            entry.photoUri = ContentUris.withAppendedId(
+            entry.lookupUri = ContentUris.withAppendedId(
                     Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, lookupKey), id);
             entry.starred = favorite > 0;
             entry.sortOrder = sort;
@@ -347,11 +347,11 @@ public class FavoritesAdapter extends BaseAdapter implements ScrollableTab {
         list.addAll(freeList);
     }
 
-    public final void unstarContact(Uri photoUri) {
+    public final void unstarContact(Uri lookupUri) {
         ContentValues values = new ContentValues(1);
         values.put("starred", false);
         try {
-            this.context.getContentResolver().update(photoUri, values, null,
+            this.context.getContentResolver().update(lookupUri, values, null,
                     null);
         } catch (SecurityException e) {
             ToastHelper.show(this.context, "Permission Denial");
@@ -406,9 +406,9 @@ public class FavoritesAdapter extends BaseAdapter implements ScrollableTab {
         // Removes the contact from favorites: it is unstarred, its stored records are deleted, and
         // the next cursor load is marked as a removal.
         if (this.dragEntry != null) {
-            unstarContact(this.dragEntry.photoUri);
-            this.removeFavoriteRecord(this.dragEntry.photoUri);
-            this.removeFavoriteContact(this.dragEntry.photoUri);
+            unstarContact(this.dragEntry.lookupUri);
+            this.removeFavoriteRecord(this.dragEntry.lookupUri);
+            this.removeFavoriteContact(this.dragEntry.lookupUri);
             this.dataChangePending = true;
             FavoritesManager.sendUpdateBroadcast(this.context);
         }

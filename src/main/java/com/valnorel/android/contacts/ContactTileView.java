@@ -76,8 +76,8 @@ public abstract class ContactTileView extends FrameLayout {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null && contactEntry != null && contactEntry.photoUri != null) {
-                    listener.onContactSelected(contactEntry.photoUri);
+                if (listener != null && contactEntry != null && contactEntry.lookupUri != null) {
+                    listener.onContactSelected(contactEntry.lookupUri);
                 }
             }
         };
