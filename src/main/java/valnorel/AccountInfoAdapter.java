@@ -26,7 +26,7 @@ public class AccountInfoAdapter extends LoginPagerAdapter {
   }
 
   @Override
-  public int getPageCount() {
+  public int getAdapterKind() {
     // This is 101, separate from the 4 pages getCount reports. HostnameAdapter returns 100.
     return 101;
   }

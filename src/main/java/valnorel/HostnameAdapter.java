@@ -26,7 +26,7 @@ public class HostnameAdapter extends LoginPagerAdapter {
   }
 
   @Override
-  public int getPageCount() {
+  public int getAdapterKind() {
     // This is 100, separate from the 4 pages getCount reports. AccountInfoAdapter returns 101.
     return 100;
   }

@@ -15,7 +15,7 @@ public abstract class LoginPagerAdapter extends FragmentStatePagerAdapter {
         loginFragment = loginNavigator;
     }
 
-    public abstract int getPageCount();
+    public abstract int getAdapterKind();
 
     public LoginNavigator getLoginFragment() {
         return loginFragment;

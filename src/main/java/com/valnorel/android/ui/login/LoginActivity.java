@@ -154,7 +154,7 @@ public class LoginActivity extends BaseAppCompatActivity implements LoginNavigat
     }
 
     public final void showAdapter(LoginPagerAdapter adapter) {
-        if (pagerAdapter != null && pagerAdapter.getPageCount() == adapter.getPageCount()) {
+        if (pagerAdapter != null && pagerAdapter.getAdapterKind() == adapter.getAdapterKind()) {
             return;
         }
         pagerAdapter = adapter;
@@ -168,7 +168,7 @@ public class LoginActivity extends BaseAppCompatActivity implements LoginNavigat
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt(STATE_ADAPTER, pagerAdapter.getPageCount());
+        outState.putInt(STATE_ADAPTER, pagerAdapter.getAdapterKind());
         outState.putInt(STATE_PAGE, viewPager.getCurrentItem());
     }
 
