@@ -163,7 +163,7 @@ public class CallDetailActivity extends BaseAppCompatActivity implements
             // matches.
             float callScore = 0;
             String sipCode = null;
-            String sipReason = null;
+            String accountName = null;
 
             if (extraCallInfoCursor != null && extraCallInfoCursor.getCount() > 0) {
                 if (extraCallInfoCursor.moveToFirst()) {
@@ -171,11 +171,10 @@ public class CallDetailActivity extends BaseAppCompatActivity implements
                         callScore = extraCallInfoCursor.getLong(1);
                         sipCode = extraCallInfoCursor.getString(2);
                         int accountID = extraCallInfoCursor.getInt(3);
-                        // sipReason receives the account's name. It stays null when no account has
-                        // the stored id.
+                        // It stays null when no account has the stored id.
                         AccountBase accountBase = AccountInfoManager.getInstance().getAccount(accountID);
                         if (accountBase != null)
-                            sipReason = accountBase.getName();
+                            accountName = accountBase.getName();
                     } finally {
                         extraCallInfoCursor.close();
                     }
@@ -193,7 +192,7 @@ public class CallDetailActivity extends BaseAppCompatActivity implements
                     new Uri[]{callUri},
                     new int[]{numberType},
                     timestamp, duration, transcription, contactName, contactType, contactLabel, lookupUri, photoUri,
-                    callScore, sipCode, sipReason);
+                    callScore, sipCode, accountName);
         } finally {
             // Closes the main cursor on the normal return and on the throw above.
             if (cursor != null) {
