@@ -56,7 +56,7 @@ public class EventProvider implements CallManager2.CallSettingsListener, CallMan
     /**
      * Holds the id last seen by onPhotoLoaded in observeCall, not a caller name.
      */
-    public String lastCallerName;
+    public String lastPhotoCallId;
 
     public EventProvider(Context context, ContactInfoCache callList) {
         this.context = context;
@@ -119,10 +119,10 @@ public class EventProvider implements CallManager2.CallSettingsListener, CallMan
             @Override
             public void onPhotoLoaded(String id, ContactInfoCache.ContactInfo contactInfo) {
                 // A repeated change for the same id is dropped, so one call is not counted twice.
-                if (id.equals(lastCallerName)) {
+                if (id.equals(lastPhotoCallId)) {
                     return;
                 }
-                lastCallerName = id;
+                lastPhotoCallId = id;
                 if (infoPosted) {
                     missedCallCount--;
                 }
