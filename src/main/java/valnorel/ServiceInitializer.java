@@ -157,7 +157,7 @@ public class ServiceInitializer {
         values.put("seen", 1);
         context.getContentResolver().update(ConversationColumns.InboxColumns.inboxUri, values,
                 "thread_id = ? AND read = 0", new String[] { String.valueOf(threadId) });
-        ValnorelApp.getInstance().getActiveUserIds().remove(threadId);
+        ValnorelApp.getInstance().getUnreadThreadIds().remove(threadId);
         com.valnorel.android.msg.transaction.MessagingNotification.updateNotification(context,
                 com.valnorel.android.msg.transaction.MessagingNotification.THREAD_NONE, false);
     }

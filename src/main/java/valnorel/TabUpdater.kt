@@ -53,7 +53,7 @@ class TabUpdater(
 
     private fun refresh() {
         scope.launch(Dispatchers.Main) {
-            badge.setCount(app.activeUserIds.size)
+            badge.setCount(app.unreadThreadIds.size)
         }
     }
 

@@ -142,7 +142,7 @@ public class ValnorelApp extends DaggerApplication {
     public ValnorelDatabase accountRegistry;
     public boolean startupDone = false;
     private boolean receiversUnregistered = false;
-    public Set<Long> activeUserIds = new HashSet<Long>();
+    public Set<Long> unreadThreadIds = new HashSet<Long>();
     public boolean trackingEnabled = true;
     public ActionBroadcastReceiver actionBroadcastReceiver;
     public long startTime = System.currentTimeMillis();
@@ -643,8 +643,8 @@ public class ValnorelApp extends DaggerApplication {
         return appState;
     }
 
-    public Set<Long> getActiveUserIds() {
-        return activeUserIds;
+    public Set<Long> getUnreadThreadIds() {
+        return unreadThreadIds;
     }
 
     public StateHolder getEventDispatcher() {

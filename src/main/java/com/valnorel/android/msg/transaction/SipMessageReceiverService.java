@@ -341,8 +341,8 @@ public class SipMessageReceiverService extends Service {
 
             // Each thread is broadcast as missed only once. The id stays in the active set after
             // it is added.
-            if (!app.getActiveUserIds().contains(threadId)) {
-                app.getActiveUserIds().add(threadId);
+            if (!app.getUnreadThreadIds().contains(threadId)) {
+                app.getUnreadThreadIds().add(threadId);
 
                 final Intent i
                         = new Intent("com.valnorel.android.ui.ValnorelTab.MISSED_MSG_UPDATE");
