@@ -6,8 +6,7 @@ package valnorel;
 public class BusyCallHandler extends AbstractTerminatedState {
     @Override
     public void handleCall(CallManager callManager, Call2 call) {
-        // A null call or a conference is ignored, so the base handler never runs for
-        // it.
+        // A null call or a conference is ignored, so the base handler never runs for it.
         if (call == null) {
             return;
         }

@@ -28,10 +28,9 @@ public class ContactEntry {
 			// the order.
 			int result = entry1.sortOrder - entry2.sortOrder;
 			// Ties fall back to name; a null name sorts first.
-			if (result != 0) return result;
-			if (entry1.name == null) return entry2.name == null ? 0 : -1;
-			if (entry2.name == null) return 1;
-			return entry1.name.compareTo(entry2.name);
+			return result == 0
+					? Comparator.nullsFirst(Comparator.<String>naturalOrder()).compare(entry1.name, entry2.name)
+					: result;
 		}
 	}
 }

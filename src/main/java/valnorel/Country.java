@@ -1,5 +1,7 @@
 package valnorel;
 
+import java.util.Comparator;
+
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -51,13 +53,8 @@ public class Country implements Comparable<Country> {
      */
     @Override
     public int compareTo(Country comparedCountry) {
-        if (displayName == null) {
-            return comparedCountry.displayName == null ? 0 : -1;
-        }
-        if (comparedCountry.displayName == null) {
-            return 1;
-        }
-        return displayName.compareTo(comparedCountry.displayName);
+        return Comparator.nullsFirst(Comparator.<String>naturalOrder())
+                .compare(displayName, comparedCountry.displayName);
     }
 
     public String getDisplayName() {

@@ -54,7 +54,7 @@ public class EventProvider implements CallManager2.CallSettingsListener, CallMan
     public String lastCallerNumber;
     public boolean callStarted;
     /**
-     * Holds the id last seen by onPhotoLoaded in observeCall, not a caller name.
+     * Holds the id last seen by onPhotoLoaded in observeCall.
      */
     public String lastPhotoCallId;
 

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.common.collect.ObjectArrays;
 import com.valnorel.android.zoiperbeta.app.R;
 
 import valnorel.ActiveCallPresenter;
@@ -123,12 +124,8 @@ public class AnswerFragment extends BaseFragment<ActiveCallPresenter, ActiveCall
 
   @TargetApi(Build.VERSION_CODES.M)
   private void requestPermissionPair(PermissionHelper first, PermissionHelper second, int requestCode) {
-    String[] a = first.getPermissions();
-    String[] b = second.getPermissions();
-    String[] all = new String[a.length + b.length];
-    System.arraycopy(a, 0, all, 0, a.length);
-    System.arraycopy(b, 0, all, a.length, b.length);
-    requestPermissions(all, requestCode);
+    requestPermissions(ObjectArrays.concat(first.getPermissions(), second.getPermissions(), String.class),
+        requestCode);
     first.markPermissionsRequested();
     second.markPermissionsRequested();
   }
