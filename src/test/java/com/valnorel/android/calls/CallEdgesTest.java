@@ -235,10 +235,7 @@ public class CallEdgesTest {
     /** The missed-call notification's Message button opens the compose screen for the caller, from the application context. */
     @Test
     public void missedCallMessageOpensComposeForCaller() throws Exception {
-        long missed = ShadowSipNativeEngine.deliverIncoming(0, "5550177", null);
-        poll();
-        ShadowSipNativeEngine.hangUpRemote(missed);
-        pollTimes(2);
+        long missed = missedCall("5550177");
         Notification missedCall = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1287349);
         assertEquals("Message", missedCall.actions[1].title.toString());
         missedCall.actions[1].actionIntent.send();
@@ -254,10 +251,7 @@ public class CallEdgesTest {
     /** An answered report that the engine raises after the caller has hung up, for a call the app no longer holds, is ignored. */
     @Test
     public void answeredReportForEndedCallIsIgnored() throws Exception {
-        long missed = ShadowSipNativeEngine.deliverIncoming(0, "5550178", null);
-        poll();
-        ShadowSipNativeEngine.hangUpRemote(missed);
-        pollTimes(2);
+        long missed = missedCall("5550178");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertNull(valnorel.CallManager.getInstance().getCallById(String.valueOf(missed)));
         ContactServices.getInstance().C9(missed);
@@ -331,5 +325,14 @@ public class CallEdgesTest {
 
     private View findText(String text) {
         return EngineRun.findText(inCall.getWindow().getDecorView(), text);
+    }
+
+    /** A call from the number that rings and is hung up by the caller before it is answered. */
+    private long missedCall(String number) throws Exception {
+        long missed = ShadowSipNativeEngine.deliverIncoming(0, number, null);
+        poll();
+        ShadowSipNativeEngine.hangUpRemote(missed);
+        pollTimes(2);
+        return missed;
     }
 }

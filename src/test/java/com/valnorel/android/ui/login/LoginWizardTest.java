@@ -148,11 +148,7 @@ public class LoginWizardTest {
 
     @Test
     public void hostnameInWrongFormatIsRefused() throws Exception {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.edittext_username_id)).setText("alice");
-        ((EditText) activity.findViewById(R.id.edittext_password_id)).setText("secret");
-        activity.findViewById(R.id.button_login_id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        LoginActivity activity = hostnamePage();
 
         valnorel.HostnameAdapter adapter = (valnorel.HostnameAdapter) activity.pagerAdapter;
         adapter.generalPage.nextButton.performClick();   // nothing entered
@@ -170,11 +166,7 @@ public class LoginWizardTest {
     /** A host typed and then cleared asks for a host instead of going on with none. */
     @Test
     public void clearedHostnameAsksForOne() throws Exception {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.edittext_username_id)).setText("alice");
-        ((EditText) activity.findViewById(R.id.edittext_password_id)).setText("secret");
-        activity.findViewById(R.id.button_login_id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        LoginActivity activity = hostnamePage();
 
         valnorel.HostnameAdapter adapter = (valnorel.HostnameAdapter) activity.pagerAdapter;
         adapter.generalPage.hostnameInput.setText("127.0.0.1");
@@ -208,5 +200,15 @@ public class LoginWizardTest {
         assertNotNull("no-password dialog shown", activity.getSupportFragmentManager()
                 .findFragmentByTag("AuthenticationWithoutPasswordDialogFragment"));
         assertEquals(0, activity.viewPager.getCurrentItem());
+    }
+
+    /** Types a username and password and goes on to the hostname page. */
+    private static LoginActivity hostnamePage() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.edittext_username_id)).setText("alice");
+        ((EditText) activity.findViewById(R.id.edittext_password_id)).setText("secret");
+        activity.findViewById(R.id.button_login_id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 }
