@@ -186,9 +186,9 @@ public class AccountListAdapter extends ArrayAdapter<AccountRecord> implements V
 
     // description for TalkBack
     holder.statusIcon.setContentDescription(context
-        .getString(R.string.cont_desc_set_default_account, accountName));
-    holder.defaultRadio.setContentDescription(context
         .getString(R.string.cont_desc_register_unregister_button, accountName));
+    holder.defaultRadio.setContentDescription(context
+        .getString(R.string.cont_desc_set_default_account, accountName));
 
     holder.accountName.setTextColor(nameTextColor);
     holder.statusView.setTextColor(statusTextColor);

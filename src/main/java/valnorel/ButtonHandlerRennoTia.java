@@ -35,7 +35,7 @@ public class ButtonHandlerRennoTia extends BluetoothButtonHandler {
             getActions().hold();
         }
         if (isRinging()) {
-            getActions().hangupOutgoingCall();
+            getActions().hangupIncomingCall();
         }
     }
 }

@@ -51,7 +51,7 @@ public class CallActions {
     }
 
     public static void endOutgoingCall() {
-        // Takes the incoming or waiting call, although the method name says outgoing.
+        // The manager's incoming-or-waiting lookup finds states 5 and 10, dialing and ringing.
         Call2 call = CallManager.getInstance().getIncomingOrWaitingCall();
         if (call != null) {
             Call2.resolveTarget(call).onDestroy();
@@ -59,7 +59,7 @@ public class CallActions {
     }
 
     public static void endIncomingCall() {
-        // Takes the outgoing call, although the method name says incoming.
+        // The manager's outgoing lookup finds states 3 and 4, incoming and call waiting.
         Call2 call = CallManager.getInstance().getOutgoingCall();
         if (call != null) {
             Call2.resolveTarget(call).onDestroy();

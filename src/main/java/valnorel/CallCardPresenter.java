@@ -16,6 +16,7 @@ import com.valnorel.android.zoiperbeta.app.R;
 
 import java.lang.ref.WeakReference;
 import java.util.Collection;
+import java.util.Collections;
 
 /**
  * Presenter for the in-call card, showing one primary and at most one secondary call, and
@@ -488,6 +489,18 @@ public class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
         CallManager.getInstance().addObserver(this);
     }
 
+    /**
+     * Takes this presenter off the call's connect, error, ring, merge and status listeners, so a
+     * call that it no longer shows can't reach it.
+     */
+    private void releaseCall(Call2 call) {
+        call.setConnectListener(null);
+        call.setErrorListener(null);
+        call.setRingListener(null);
+        call.setMergeListener(null);
+        call.statusListeners.removeAll(Collections.singleton(this));
+    }
+
     @Override
     public void detach(CallCardView view) {
         super.detach(view);
@@ -500,6 +513,7 @@ public class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
         CallManager.getInstance().removeObserver(this);
         if (this.primaryCall != null) {
             CallManager.getInstance().removeCallListener(this.primaryCall.getId(), this);
+            releaseCall(this.primaryCall);
         }
         this.primaryCall = null;
         this.primaryCallInfo = null;
@@ -656,6 +670,7 @@ public class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
             if (this.primaryCall != null && primaryChanged) {
                 if (oldPrimaryCall != null) {
                     CallManager.getInstance().removeCallListener(oldPrimaryCall.getId(), this);
+                    releaseCall(oldPrimaryCall);
                 }
                 CallManager.getInstance().addCallListener(this.primaryCall.getId(), this);
                 this.primaryCallInfo = ContactInfoCache.lookupContactInfo(this.context, this.primaryCall);
@@ -668,6 +683,7 @@ public class CallCardPresenter extends Presenter<CallCardPresenter.CallCardView>
             }
             if (!(oldPrimaryCall == null || this.primaryCall != null || oldPrimaryCall == null)) {
                 CallManager.getInstance().removeCallListener(oldPrimaryCall.getId(), this);
+                releaseCall(oldPrimaryCall);
             }
             if (this.secondaryCall == null) {
                 this.secondaryCallInfo = null;

@@ -446,13 +446,13 @@ public final class DatabaseMigrations {
             // The tables above must exist before the call log import runs.
             CallLogImporter.getInstance(context, db).importCallLog();
             // call_statistics_table exists only from version 12 on. Below that, the version 12
-            // step in this run creates it.
-            if (oldVersion > 12) {
+            // step in this run creates it, with the column.
+            if (oldVersion >= 12) {
                 db.execSQL("ALTER TABLE call_statistics_table ADD COLUMN local_call_log_id INTEGER");
             }
             // network_statistic_table exists only from version 16 on. Below that, the version 16
-            // step in this run creates it.
-            if (oldVersion > 16) {
+            // step in this run creates it, with the column.
+            if (oldVersion >= 16) {
                 db.execSQL("ALTER TABLE network_statistic_table ADD COLUMN local_call_log_id INTEGER");
             }
         }

@@ -197,17 +197,17 @@ public class DetectionPrefs extends Fragment {
             optionalChecked = useCheckBox.isChecked();
         }
 
-        // Preferences are written only while the box is checked. Unchecking leaves earlier saved
-        // values in place.
+        // The values are written only while the box is checked. Unchecking keeps earlier saved
+        // values, but the box's state is always stored.
+        SharedPreferences prefs = ValnorelApp.getInstance().getPrefs();
+        SharedPreferences.Editor editor = prefs.edit();
         if (optionalChecked) {
-            SharedPreferences prefs = ValnorelApp.getInstance().getPrefs();
-            SharedPreferences.Editor editor = prefs.edit();
             editor.putString("login_authentication_username",
                     authenticationUsername);
             editor.putString("login_outbound_proxy", outboundProxy);
-            editor.putBoolean("login_optional_is_checked", optionalChecked);
-            editor.apply();
         }
+        editor.putBoolean("login_optional_is_checked", optionalChecked);
+        editor.apply();
     }
 
     @Override

@@ -551,7 +551,7 @@ public class PresenceManager extends Handler implements Runnable, SessionEventLi
 
     public final void saveWatcher(PresenceState watcherState) {
         try {
-            if (watcherState.published)
+            if (!watcherState.published)
                 return;
             SQLiteDatabase db = ValnorelDatabase.getInstance().getDatabase();
             // A row already stored under the same primary key makes insertOrThrow throw, and the

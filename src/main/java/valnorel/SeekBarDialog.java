@@ -30,10 +30,9 @@ public class SeekBarDialog extends ThemedDialog {
         valueText = (TextView)view.findViewById(com.rarepebble.colorpicker.R.id.seekbar_value);
 
         seekBar.setOnSeekBarChangeListener(new SeekBarListener());
-        // Progress is set before max, so a value above the default max is clamped to that max
-        // first, and raising max later does not restore it.
-        seekBar.setProgress(value);
+        // Max is set before progress, so a value above the default max of 100 is kept.
         seekBar.setMax(max);
+        seekBar.setProgress(value);
 
         setCustomView(view);
     }

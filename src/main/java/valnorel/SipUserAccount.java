@@ -768,6 +768,8 @@ public class SipUserAccount implements ContactServices.CallEventListener {
                 }
                 elapsed = System.currentTimeMillis() - startTime;
             }
+            // A finished thread no longer counts as running, so register() can start a new one.
+            running.set(false);
         }
 
         /**

@@ -530,7 +530,7 @@ class BPHeadsetImpl implements BPHeadsetInt, BPHeadset {
 						String curUUID = characteristic.getUuid().toString();
 						// The enterprise key is the last two hex digits of the characteristic
 						// UUID. For example "...1313" becomes "0x13", which is 19, mirroring the
-						// "%02d" used when writing in setConfigValue.
+						// "%02x" used when writing in setConfigValue.
 						if (curUUID.length() > 2) {
 							curUUID = "0x"
 									+ curUUID.substring(curUUID.length() - 2,
@@ -2108,11 +2108,11 @@ class BPHeadsetImpl implements BPHeadsetInt, BPHeadset {
 	public void setConfigValue(final Integer paramInteger, String paramString) {
 		Log.d("setConfigValue", "key:" + paramInteger + "value:" + paramString);
 		if (this.mUsingBLE) {
-			// The enterprise characteristic UUID ends in the key as two decimal digits. For
-			// example key 5 becomes "...13113a281305". Keys above 99 would give an over-long,
-			// invalid UUID.
+			// The enterprise characteristic UUID ends in the key as two hex digits, as reads
+			// decode it. For example key 10 becomes "...13113a28130a". Keys above 255 would give
+			// an over-long, invalid UUID.
 			String str2 = "088dfe09-e428-4dc4-aba5-13113a2813"
-					+ String.format("%02d", new Object[] { paramInteger });
+					+ String.format("%02x", new Object[] { paramInteger });
 
 			this.mOperationQueue
 					.addOperation(

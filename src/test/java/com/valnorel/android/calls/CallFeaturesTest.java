@@ -274,6 +274,17 @@ public class CallFeaturesTest {
         assertTrue(stats.statisticsView.getText().toString().contains("Round trip time: 87 ms"));
     }
 
+    /** The engine's reports for a call that goes on after its in-call screen is gone reach no closed screen. */
+    @Test
+    public void callReportsAfterTheScreenClosedAreIgnored() throws Exception {
+        call("1234");
+        pollTimes(6);
+        inCallScreen.pause().stop().destroy();
+        inCallScreen = null;
+        ContactServices.getInstance().I0(ShadowSipNativeEngine.getCalls().get(0).id, 1);
+        drain();
+    }
+
     /** An in-call button moved to the overflow menu runs its action when picked there. */
     @Test
     public void overflowMenuItemRunsItsButtonsAction() throws Exception {

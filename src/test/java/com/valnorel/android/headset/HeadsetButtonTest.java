@@ -130,6 +130,12 @@ public class HeadsetButtonTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         app.sendBroadcast(blueParrott("ENDINIT", ""));
         press(blueParrott("PTT", "t"));
+        // A long press rejects a ringing call.
+        ShadowSipNativeEngine.deliverIncoming(0, "5550103", null);
+        poll();
+        app.sendBroadcast(blueParrott("PTT", "l"));
+        pollTimes(2);
+        assertTrue("rejected", ShadowSipNativeEngine.getCalls().isEmpty());
         // Plantronics: HOOK (2) does the same.
         shadowOf(headset).setName("PLT Voyager 5200");
         ShadowSipNativeEngine.deliverIncoming(0, "5550101", null);

@@ -43,6 +43,7 @@ import valnorel.AccountListFragment;
 import valnorel.AccountRecord;
 import valnorel.BackgroundStatistics;
 import valnorel.BaseAccountPreferenceFragment;
+import valnorel.ContactServices;
 import valnorel.ProtocolType;
 import valnorel.ShadowSipNativeEngine;
 import valnorel.SipUserAccount;
@@ -95,6 +96,11 @@ public class AccountsActivityTest {
         AccountsActivity activity = Robolectric.buildActivity(AccountsActivity.class).setup().get();
         ListView list = sipList(activity);
         int at = position(list);
+        // TalkBack names each row button by what it does: the status icon registers, the radio button makes default.
+        assertEquals(activity.getString(R.string.cont_desc_register_unregister_button, saved.getName()),
+                list.getChildAt(at).findViewById(R.id.statusIcon).getContentDescription());
+        assertEquals(activity.getString(R.string.cont_desc_set_default_account, saved.getName()),
+                list.getChildAt(at).findViewById(R.id.isDefaultAccount).getContentDescription());
         list.performItemClick(list.getChildAt(at), at, at);
         ShadowActivity.IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ValnorelPreferenceActivityContainer.class.getName(), edit.intent.getComponent().getClassName());
@@ -172,6 +178,14 @@ public class AccountsActivityTest {
             assertEquals(action.startsWith("UN") ? SipUserAccount.AccountStatus.NOT_REGISTERED
                     : SipUserAccount.AccountStatus.READY, user.getStatus());
         }
+        // A registration the server refuses is tried again on the next REGISTER_ACCOUNT.
+        ContactServices.getInstance().B9(user.getCurrentUserId(), 403, 0);
+        EngineRun.pollTimes(1);
+        assertEquals(SipUserAccount.AccountStatus.FAILED, user.getStatus());
+        app.sendBroadcast(new Intent(app, AccountManagementReceiver.class).setAction("com.valnorel.android.phone.REGISTER_ACCOUNT")
+                .putExtra("account_id", record.getAccountId()).putExtra("remove_account", false));
+        EngineRun.pollTimes(3);
+        assertEquals(SipUserAccount.AccountStatus.READY, user.getStatus());
         EngineRun.stopEngine(app, engine);
     }
 }

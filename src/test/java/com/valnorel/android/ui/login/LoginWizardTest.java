@@ -202,9 +202,25 @@ public class LoginWizardTest {
         assertEquals(0, activity.viewPager.getCurrentItem());
     }
 
+    /** The optional parameters' box, checked or unchecked when the user leaves the wizard, is so when it opens again. */
+    @Test
+    public void optionalParametersBoxKeepsItsStateWhenLeft() throws Exception {
+        for (boolean checked : new boolean[] {true, false}) {
+            ActivityController<LoginActivity> wizard = Robolectric.buildActivity(LoginActivity.class).setup();
+            ((valnorel.HostnameAdapter) hostnamePage(wizard).pagerAdapter).mediaPage.useCheckBox.setChecked(checked);
+            wizard.pause().stop().saveInstanceState(new android.os.Bundle());
+            ActivityController<LoginActivity> again = Robolectric.buildActivity(LoginActivity.class).setup();
+            assertEquals(checked, ((valnorel.HostnameAdapter) hostnamePage(again).pagerAdapter).mediaPage.useCheckBox.isChecked());
+        }
+    }
+
     /** Types a username and password and goes on to the hostname page. */
     private static LoginActivity hostnamePage() {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return hostnamePage(Robolectric.buildActivity(LoginActivity.class).setup());
+    }
+
+    private static LoginActivity hostnamePage(ActivityController<LoginActivity> wizard) {
+        LoginActivity activity = wizard.get();
         ((EditText) activity.findViewById(R.id.edittext_username_id)).setText("alice");
         ((EditText) activity.findViewById(R.id.edittext_password_id)).setText("secret");
         activity.findViewById(R.id.button_login_id).performClick();
