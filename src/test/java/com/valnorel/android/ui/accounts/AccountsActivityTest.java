@@ -163,7 +163,7 @@ public class AccountsActivityTest {
         assertEquals("Away", ShadowSipNativeEngine.getSetting("n9")[2]);
     }
 
-    /** The widget toggle's broadcasts: an account unregistered and kept registers again on REGISTER_ACCOUNT. */
+    /** The widget toggle's broadcasts: an account unregistered and kept, or refused by the server, registers again on REGISTER_ACCOUNT. */
     @Test
     public void unregisterThenRegisterBroadcastRegistersAgain() throws Exception {
         ValnorelApp app = EngineRun.prepareApp(new ArrayList<>());

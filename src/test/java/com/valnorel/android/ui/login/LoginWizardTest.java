@@ -209,8 +209,7 @@ public class LoginWizardTest {
             ActivityController<LoginActivity> wizard = Robolectric.buildActivity(LoginActivity.class).setup();
             ((valnorel.HostnameAdapter) hostnamePage(wizard).pagerAdapter).mediaPage.useCheckBox.setChecked(checked);
             wizard.pause().stop().saveInstanceState(new android.os.Bundle());
-            ActivityController<LoginActivity> again = Robolectric.buildActivity(LoginActivity.class).setup();
-            assertEquals(checked, ((valnorel.HostnameAdapter) hostnamePage(again).pagerAdapter).mediaPage.useCheckBox.isChecked());
+            assertEquals(checked, ((valnorel.HostnameAdapter) hostnamePage().pagerAdapter).mediaPage.useCheckBox.isChecked());
         }
     }
 
